@@ -1,0 +1,87 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+/**
+ * Maps seven fare views from slots 1 to 7 under a LinearLayout root.
+ */
+public class FareBreakdownBindingImpl extends com.telteren.bookingnormal.databinding.FareBreakdownBinding  {
+
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    private static final android.util.SparseIntArray viewIds;
+
+    private long dirtyFlags = -1L;
+
+    static {
+        // tvFare is slot 1 and tvDiscount is slot 7. The constructor casts rely on these numbers.
+        viewIds = new android.util.SparseIntArray();
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvFare, 1);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvHypeFee, 2);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTax, 3);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTollsAmount, 4);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.relSurge, 5);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvSurge, 6);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDiscount, 7);
+
+    }
+    // views
+    private final android.widget.LinearLayout rootLayout;
+    
+public FareBreakdownBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // Size 8 is the root plus seven mapped views.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, includes, viewIds));
+
+    }
+
+    private FareBreakdownBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // relSurge comes from slot 5 and tvDiscount from slot 7, ordered to match the base
+        // parameters.
+        super(bindingComponent, root, 0
+            , (android.widget.RelativeLayout) bindings[5]
+            , (com.telteren.core.widget.CustomTextView) bindings[7]
+            , (com.telteren.core.widget.CustomTextView) bindings[1]
+            , (com.telteren.core.widget.CustomTextView) bindings[2]
+            , (com.telteren.core.widget.CustomTextView) bindings[6]
+            , (com.telteren.core.widget.CustomTextView) bindings[3]
+            , (com.telteren.core.widget.CustomTextView) bindings[4]
+
+            );
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        // Clears the root's tag after mapping.
+        this.rootLayout.setTag(null);
+
+        a(root);
+        c();
+    }
+
+    @Override
+    public void c() {
+        synchronized(this) {
+                // One dirty bit, since no variables are bound.
+                dirtyFlags = 0x1L;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Reads and resets the flags in one locked step.
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.telteren.bookingnormal.AppResources.IdRes;
+import com.telteren.core.widget.CustomTextView;
+
+/**
+ * Binds a LinearLayout root and thirteen child views into BaseRideStatsBinding; it has no
+ * variables, so binding only clears the flag.
+ */
+public class IncentiveDetailBinding extends BaseRideStatsBinding {
+
+	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+	private static final SparseIntArray sViewsWithIds;
+	static {
+		sViewsWithIds = new SparseIntArray();
+		// Slots 1 to 13 follow the ids below; slot 0 stays reserved for the root.
+		sViewsWithIds.put(IdRes.ivMinimumRides, 1);
+		sViewsWithIds.put(IdRes.tvTotalMinimumRides, 2);
+		sViewsWithIds.put(IdRes.tvTotalMinimumRidesOnRight, 3);
+		sViewsWithIds.put(IdRes.tvTargetMinimumRidesOnRight, 4);
+		sViewsWithIds.put(IdRes.ivTimeOnline, 5);
+		sViewsWithIds.put(IdRes.tvTimeOnline, 6);
+		sViewsWithIds.put(IdRes.tvTimeOnlineOnRight, 7);
+		sViewsWithIds.put(IdRes.tvTimeOnlineTarget, 8);
+		sViewsWithIds.put(IdRes.llRating, 9);
+		sViewsWithIds.put(IdRes.ivRatingOnline, 10);
+		sViewsWithIds.put(IdRes.tvRatingOnline, 11);
+		sViewsWithIds.put(IdRes.tvRatingOnlineOnRight, 12);
+		sViewsWithIds.put(IdRes.tvRatingOnlineTarget, 13);
+	}
+	private long mDirtyFlags = -1L;
+	// views
+	private final LinearLayout rootLayout;
+
+	public IncentiveDetailBinding(DataBindingComponent bindingComponent, View root) {
+		// Array size 14 is the root slot plus thirteen mapped ids.
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+	}
+	private IncentiveDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		// Views are passed in superclass parameter order, which differs from slot order; for
+		// example slot 10 goes second and slot 2 goes twelfth.
+		super(bindingComponent, root, 0
+			, (android.widget.ImageView) bindings[1]
+			, (android.widget.ImageView) bindings[10]
+			, (android.widget.ImageView) bindings[5]
+			, (android.widget.LinearLayout) bindings[9]
+			, (CustomTextView) bindings[11]
+			, (CustomTextView) bindings[12]
+			, (CustomTextView) bindings[13]
+			, (CustomTextView) bindings[4]
+			, (CustomTextView) bindings[6]
+			, (CustomTextView) bindings[7]
+			, (CustomTextView) bindings[8]
+			, (CustomTextView) bindings[2]
+			, (CustomTextView) bindings[3]
+			);
+		this.rootLayout = (android.widget.LinearLayout) bindings[0];
+		this.rootLayout.setTag(null);
+		setRootTag(root);
+		// Starts fully dirty so the first binding pass runs.
+		invalidateAll();
+	}
+
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			mDirtyFlags = 1L;
+		}
+		requestRebind();
+	}
+	@Override
+	public boolean hasPendingBindings() {
+		synchronized (this) {
+			if (mDirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+	@Override
+	protected void executeBindings() {
+		long dirtyFlags;
+		synchronized (this) {
+			// Read and clear together under the lock so that a concurrent invalidation is not
+			// lost.
+			dirtyFlags = this.mDirtyFlags;
+			this.mDirtyFlags = 0;
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.telteren.bookingnormal.AppResources.IdRes;
+
+/**
+ * The FrameLayout root is slot 0 and is also the public rootLayout; the map view is slot 1.
+ */
+public class MapBinding extends AbstractMapBinding {
+
+	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+	private static final SparseIntArray sViewsWithIds;
+	static {
+		sViewsWithIds = new SparseIntArray();
+		sViewsWithIds.put(IdRes.view_map, 1);
+	}
+	private long mDirtyFlags = -1L;
+
+	public MapBinding(DataBindingComponent bindingComponent, View root) {
+		// Size 2 is the root plus the map id.
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+	}
+	private MapBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		super(bindingComponent, root, 0
+			, (android.widget.FrameLayout) bindings[0]
+			, (android.view.View) bindings[1]
+			);
+		// rootLayout is the root view, so clearing its tag before setRootTag leaves only the
+		// binding tag.
+		this.rootLayout.setTag(null);
+		setRootTag(root);
+		// Starts fully dirty so the first pass runs.
+		invalidateAll();
+	}
+
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			mDirtyFlags = 1L;
+		}
+		requestRebind();
+	}
+	@Override
+	public boolean hasPendingBindings() {
+		synchronized (this) {
+			if (mDirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+	@Override
+	protected void executeBindings() {
+		long dirtyFlags;
+		synchronized (this) {
+			// Read and clear under the lock; nothing is bound.
+			dirtyFlags = this.mDirtyFlags;
+			this.mDirtyFlags = 0;
+		}
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.telteren.bookingnormal.AppResources.IdRes;
+import com.telteren.core.widget.CustomButton;
+import com.telteren.core.widget.CustomTextView;
+
+/**
+ * Slot 0 is the LinearLayout root and slots 1 to 17 are the mapped detail views.
+ */
+public class TripDetailBindingImpl2 extends TripDetailBinding3 {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+
+    public TripDetailBindingImpl2(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view,
+                mapBindings(bindingComponent, view, 18, sIncludes, sViewsWithIds));
+    }
+
+    private TripDetailBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        // Casts follow the constructor's parameter order: btnPaymentDone takes slot 17 and
+        // ivDriverImage slot 1. Reordering either side breaks the field mapping.
+        super(bindingComponent, view, 0
+                , (CustomButton) bindings[17]
+                , (AppCompatImageView) bindings[1]
+                , (AppCompatImageView) bindings[10]
+                , (CustomTextView) bindings[7]
+                , (CustomTextView) bindings[4]
+                , (CustomTextView) bindings[9]
+                , (CustomTextView) bindings[2]
+                , (CustomTextView) bindings[15]
+                , (CustomTextView) bindings[8]
+                , (CustomTextView) bindings[6]
+                , (CustomTextView) bindings[5]
+                , (CustomTextView) bindings[16]
+                , (CustomTextView) bindings[13]
+                , (CustomTextView) bindings[14]
+                , (CustomTextView) bindings[12]
+                , (CustomTextView) bindings[3]
+                , (View) bindings[11]
+        );
+        this.rootLayout = (LinearLayout) bindings[0];
+        // The root tag is cleared so it is not read as a binding tag.
+        this.rootLayout.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(IdRes.ivDriverImage, 1);
+        sViewsWithIds.put(IdRes.tvDriverName, 2);
+        sViewsWithIds.put(IdRes.tvTripType, 3);
+        sViewsWithIds.put(IdRes.tvDateTime, 4);
+        sViewsWithIds.put(IdRes.tvPayment, 5);
+        sViewsWithIds.put(IdRes.tvFare, 6);
+        sViewsWithIds.put(IdRes.tvCabType, 7);
+        sViewsWithIds.put(IdRes.tvDuration, 8);
+        sViewsWithIds.put(IdRes.tvDistance, 9);
+        // The id name differs from the field ivPickup, yet it still maps to slot 10, which feeds
+        // that field.
+        sViewsWithIds.put(IdRes.iv_pickup, 10);
+        sViewsWithIds.put(IdRes.viewPickupLine, 11);
+        sViewsWithIds.put(IdRes.tvTimePickUpLocation, 12);
+        sViewsWithIds.put(IdRes.tvPickUpLocation, 13);
+        sViewsWithIds.put(IdRes.tvTimeDropOffLocation, 14);
+        sViewsWithIds.put(IdRes.tvDropOffLocation, 15);
+        sViewsWithIds.put(IdRes.tvPaymentMadeBy, 16);
+        sViewsWithIds.put(IdRes.btnPaymentDone, 17);
+    }
+
+    // fields
+    private long dirtyFlags = -1L;
+    private final LinearLayout rootLayout;
+
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // Flags are swapped under the lock; nothing is bound yet.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        // batch finished
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // One dirty bit covers the whole layout.
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,88 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.telteren.core.widget.CustomTextView;
+
+/**
+ * Holds every view of the trip details screen; subclasses supply them in this constructor's
+ * parameter order.
+ */
+public abstract class TripDetailsBaseBinding extends ViewDataBinding {
+    public final AppCompatImageView ivDriverImage;
+    public final AppCompatImageView ivPickup;
+    public final LinearLayout llMain;
+    public final AbstractCardToolbarBinding toolbarLayout;
+    public final CustomTextView tvAmount;
+    public final CustomTextView tvCabType;
+    public final CustomTextView tvDateTime;
+    public final CustomTextView tvDiscount;
+    public final CustomTextView tvDistance;
+    public final CustomTextView tvDriverName;
+    public final CustomTextView tvDropOffLocation;
+    public final CustomTextView tvDuration;
+    public final CustomTextView tvHelp;
+    public final CustomTextView tvPayment;
+    public final CustomTextView tvPickUpLocation;
+    public final CustomTextView tvServiceTax;
+    public final CustomTextView tvTax;
+    public final CustomTextView tvTaxPlus;
+    public final CustomTextView tvTimeDropOffLocation;
+    public final CustomTextView tvTimePickUpLocation;
+    public final CustomTextView tvTopup;
+    public final CustomTextView tvTotal;
+    public final CustomTextView tvTotalCashCollected;
+    public final CustomTextView tvTripFare;
+    public final CustomTextView tvTripId;
+    public final View viewPickupLine;
+
+    /**
+     * Parameters are alphabetical, not layout order, so callers must map each slot to the matching
+     * parameter by name.
+     */
+    protected TripDetailsBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+            AppCompatImageView ivDriverImage, AppCompatImageView ivPickup, LinearLayout llMain,
+            AbstractCardToolbarBinding toolbarLayout, CustomTextView tvAmount, CustomTextView tvCabType,
+            CustomTextView tvDateTime, CustomTextView tvDiscount, CustomTextView tvDistance,
+            CustomTextView tvDriverName, CustomTextView tvDropOffLocation, CustomTextView tvDuration,
+            CustomTextView tvHelp, CustomTextView tvPayment, CustomTextView tvPickUpLocation,
+            CustomTextView tvServiceTax, CustomTextView tvTax, CustomTextView tvTaxPlus,
+            CustomTextView tvTimeDropOffLocation, CustomTextView tvTimePickUpLocation, CustomTextView tvTopup,
+            CustomTextView tvTotal, CustomTextView tvTotalCashCollected, CustomTextView tvTripFare,
+            CustomTextView tvTripId, View viewPickupLine) {
+        super(bindingComponent, root, localFieldCount);
+        this.ivDriverImage = ivDriverImage;
+        this.ivPickup = ivPickup;
+        this.llMain = llMain;
+        this.toolbarLayout = toolbarLayout;
+        // The toolbar include is registered as contained right away so invalidating this binding
+        // reaches it.
+        setContainedBinding(this.toolbarLayout);
+        this.tvAmount = tvAmount;
+        this.tvCabType = tvCabType;
+        this.tvDateTime = tvDateTime;
+        this.tvDiscount = tvDiscount;
+        this.tvDistance = tvDistance;
+        this.tvDriverName = tvDriverName;
+        this.tvDropOffLocation = tvDropOffLocation;
+        this.tvDuration = tvDuration;
+        this.tvHelp = tvHelp;
+        this.tvPayment = tvPayment;
+        this.tvPickUpLocation = tvPickUpLocation;
+        this.tvServiceTax = tvServiceTax;
+        this.tvTax = tvTax;
+        this.tvTaxPlus = tvTaxPlus;
+        this.tvTimeDropOffLocation = tvTimeDropOffLocation;
+        this.tvTimePickUpLocation = tvTimePickUpLocation;
+        this.tvTopup = tvTopup;
+        this.tvTotal = tvTotal;
+        this.tvTotalCashCollected = tvTotalCashCollected;
+        this.tvTripFare = tvTripFare;
+        this.tvTripId = tvTripId;
+        this.viewPickupLine = viewPickupLine;
+    }
+}

@@ -1,0 +1,140 @@
+package com.telteren.bookingnormal.ui.broadcast;
+
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telteren.bookingnormal.AppResources.LayoutRes;
+import com.telteren.bookingnormal.AppResources.StringRes;
+import com.telteren.bookingnormal.databinding.ErrorRecyclerBaseBinding;
+import com.telteren.bookingnormal.ui.adapter.TargetProgressAdapter;
+import com.telteren.bookingnormal.ui.model.Incentives;
+import com.telteren.bookingnormal.ui.model.Incentives.IncentiveTarget;
+import com.telteren.core.config.ApiRequest;
+import com.telteren.core.listener.ResultCallback;
+import com.telteren.core.ui.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Lists ended incentive targets and loads more pages while scrolling, pageLimit items at a time
+ * from offset.
+ */
+public class IncentivesEndedFragment extends BaseFragment {
+
+  private ErrorRecyclerBaseBinding binding;
+  private TargetProgressAdapter incentiveAdapter;
+
+  private LinearLayoutManager layoutManager;
+  /**
+   * offset starts at 0 and grows by pageLimit (10) for each extra page: 0, 10, 20, and so on.
+   */
+  private int offset = 0, pageLimit = 10, visibleThreshold = 5, lastVisible, firstVisible;
+  private boolean loading;
+  /**
+   * hasMore is "Y" until something changes it; the scroll listener loads more only when it equals
+   * "N" ignoring case.
+   */
+  private String hasMore = "Y";
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
+      LayoutRes.fragment_incentives_ended, parent, false);
+    setupList();
+    fetchIncentives();
+    return binding.getRoot();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+  }
+
+  private void setupList() {
+
+    layoutManager = new LinearLayoutManager(activity);
+
+    binding.recycler.setLayoutManager(layoutManager);
+
+    binding.recycler.a(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        firstVisible = layoutManager.F();
+        lastVisible = layoutManager.n();
+
+        // loading is set after the request is sent, so only one extra page is requested per scroll
+        // event. It is never set back to false.
+        if (!loading && (firstVisible <= (lastVisible + visibleThreshold))
+            && hasMore.equalsIgnoreCase("N")) {
+          offset = offset + pageLimit;
+          fetchIncentives();
+          loading = true;
+        }
+      }
+    });
+
+    incentiveAdapter = new TargetProgressAdapter(new ArrayList<>(),
+      LayoutRes.raw_item_incentives_ended, activity) {
+      @Override public void onTargetClicked(IncentiveTarget target) {
+        // Do nothing
+      }
+    };
+    binding.recycler.setAdapter(incentiveAdapter);
+  }
+
+  private void showIncentives(Incentives incentives) {
+    // New targets are appended, never replaced. The error text is shown only when the adapter
+    // holds no items at all.
+    incentiveAdapter.addTargets(incentives.getIncentives());
+    binding.tvError.setVisibility(incentiveAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+  }
+
+  private void fetchIncentives() {
+    final ApiRequest request = new ApiRequest(context, "driver/incentivelist");
+    request.setResponseListener(new ResultCallback() {
+      @Override public void onComplete() {
+        showProgress(getString(StringRes.please_wait));
+      }
+
+      @Override public void onError(int code, String message) {
+        hideProgress();
+        helper.a(binding.getRoot(), message);
+      }
+
+      // The response is parsed with a default Gson into Incentives before it is shown.
+      @Override public void onSuccess(int code, JSONObject response) {
+        hideProgress();
+        Incentives incentives = new com.google.gson.GsonBuilder().create()
+                .fromJson(response.toString(), Incentives.class);
+        showIncentives(incentives);
+      }
+    });
+
+    HashMap<String, String> params = new HashMap<>();
+    // start and limit give the page window, for example start "10" and limit "10" for the second
+    // page.
+    params.put("start", String.valueOf(offset));
+    params.put("limit", String.valueOf(pageLimit));
+    request.sendWithoutFiles(params);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+}
