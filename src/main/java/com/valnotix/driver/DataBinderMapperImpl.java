@@ -175,7 +175,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public List<DataBinderMapper> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Lists the mappers of the dependent modules, three entries, so their layouts can be resolved
     // alongside this module's own.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);

@@ -1,7 +1,7 @@
 package com.valnotix.driver;
 
 import android.content.res.Configuration;
-import android.support.e.b_2;
+import android.support.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.valnotix.driver.ui.activity.LoginActivity;
@@ -16,7 +16,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
-public class YelowTaxiApp extends b_2 {
+public class YelowTaxiApp extends MultiDexApplication {
 
     private static YelowTaxiApp instance;
 
@@ -44,7 +44,7 @@ public class YelowTaxiApp extends b_2 {
         boolean enabled = appContext.getBoolean("is_language_enabled", false);
         if (enabled) {
             String languageKeyword = "en";
-            String languageId = appContext.readString("language_id", "1");
+            String languageId = appContext.getString("language_id", "1");
             if ("1".equalsIgnoreCase(languageId)) {
                 languageKeyword = "en";
             } else {

@@ -17,7 +17,7 @@ public abstract class a_2 implements com.daimajia.swipe.b.a_2 {
     public final int a = -1;
     protected Set<Integer> c = new HashSet<>();
     protected Set<SwipeLayout> d = new HashSet<>();
-    private com.daimajia.swipe.c.a_2.a_3 f = com.daimajia.swipe.c.a_2.a_3.Single;
+    private com.daimajia.swipe.util.Attributes.Mode f = com.daimajia.swipe.util.Attributes.Mode.Single;
     protected RecyclerView.Adapter e;
 
     public a_2(RecyclerView.Adapter adapter) {

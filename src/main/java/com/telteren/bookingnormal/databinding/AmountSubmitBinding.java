@@ -52,11 +52,11 @@ public class AmountSubmitBinding extends InputFormBinding {
 		mRootLayout.setTag(null);
 		setRootTag(root);
 		// Marks everything dirty so the first pass rebinds this view and the included toolbar.
-		c();
+		invalidateAll();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		synchronized (this) {
 			long dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
@@ -67,27 +67,38 @@ public class AmountSubmitBinding extends InputFormBinding {
 	}
 
 	@Override
-	public void c() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Setting the flags to 2 marks this binding dirty; d() then reports pending work until
 			// b() resets them to zero.
 			mDirtyFlags = 2;
 		}
-		toolbar.c();
-		f();
+		toolbar.invalidateAll();
+		requestRebind();
 	}
 
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (mDirtyFlags != 0) {
 				return true;
 			}
 		}
 		// Pending work in the included toolbar also counts as pending work for this binding.
-		if (toolbar.d()) {
+		if (toolbar.hasPendingBindings()) {
 			return true;
 		}
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 }

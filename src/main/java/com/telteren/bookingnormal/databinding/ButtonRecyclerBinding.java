@@ -25,7 +25,7 @@ public abstract class ButtonRecyclerBinding extends ViewDataBinding {
     super(bindingComponent, root_, localFieldCount);
     this.doneButton = doneButton;
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.recycler = recycler;
   }
 }

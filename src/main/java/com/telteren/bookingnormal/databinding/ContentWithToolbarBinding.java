@@ -18,10 +18,10 @@ public abstract class ContentWithToolbarBinding extends ViewDataBinding {
     public final RecyclerView recycler;
     public final CustomTextView tvDescription;
     public final CustomTextView tvError;
-    public final LayoutToolbarWithElevationBinding toolbar;
+    public final AbstractCardToolbarBinding toolbar;
 
     protected ContentWithToolbarBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                                        CustomButton btnRegister, LayoutToolbarWithElevationBinding toolbar,
+                                        CustomButton btnRegister, AbstractCardToolbarBinding toolbar,
                                         RecyclerView recycler, CustomTextView tvDescription, CustomTextView tvError) {
         super(_bindingComponent, _root, _localFieldCount);
         this.btnRegister = btnRegister;

@@ -14,7 +14,7 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Binding with no included layouts, so sIncludes is null and only id-tagged views are mapped.
  */
-public class DriverDetailsBinding2 extends DriverDetailsBaseBinding {
+public class DriverDetailsBinding2 extends OnlineIdentityBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags;
@@ -81,5 +81,16 @@ public class DriverDetailsBinding2 extends DriverDetailsBaseBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

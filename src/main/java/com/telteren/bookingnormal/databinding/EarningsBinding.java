@@ -115,4 +115,15 @@ public class EarningsBinding extends EarningsBaseBinding {
         executeBindingsOn(bottomLayout);
         executeBindingsOn(receivedPayment);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

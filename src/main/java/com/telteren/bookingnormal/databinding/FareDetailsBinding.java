@@ -69,11 +69,11 @@ public class FareDetailsBinding extends OutStationReceiptBinding {
 		mRootLayout.setTag(null);
 		setRootTag(root);
 		// Marks the binding dirty for the first execution.
-		c();
+		invalidateAll();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		synchronized (this) {
 			long dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
@@ -81,21 +81,32 @@ public class FareDetailsBinding extends OutStationReceiptBinding {
 	}
 
 	@Override
-	public void c() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Only one dirty value is used; no variables are observed.
 			mDirtyFlags = 1;
 		}
-		f();
+		requestRebind();
 	}
 
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (mDirtyFlags != 0) {
 				return true;
 			}
 		}
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 }

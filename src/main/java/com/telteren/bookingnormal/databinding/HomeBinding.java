@@ -130,4 +130,15 @@ public class HomeBinding extends HomeBaseBinding {
         // The child rebind runs within this pass.
         executeBindingsOn(incentives);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

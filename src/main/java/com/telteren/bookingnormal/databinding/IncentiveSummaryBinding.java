@@ -85,4 +85,14 @@ public class IncentiveSummaryBinding extends PaymentBreakdownBinding {
 		}
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

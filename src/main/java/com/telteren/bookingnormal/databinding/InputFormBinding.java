@@ -35,7 +35,7 @@ public abstract class InputFormBinding extends ViewDataBinding {
     this.inputField = inputField;
     this.toolbar = toolbar;
     // The toolbar goes to b before the remaining fields are assigned.
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.inputLayout = inputLayout;
     this.titleText = titleText;
   }

@@ -21,7 +21,7 @@ public abstract class IssueBinding extends ViewDataBinding {
       AbstractCardToolbarBinding toolbar, RecyclerView recycler) {
     super(bindingComponent, root_, localFieldCount);
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.recycler = recycler;
   }
 }

@@ -50,36 +50,36 @@ public ListScreenBinding(DataBindingComponent bindingComponent, View root) {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Uses bit 0x2 rather than 0x1 for this binding's own dirty state.
                 dirtyFlags = 0x2L;
         }
         // Marks the included toolbar binding as well, so both are refreshed together.
-        includedBinding.c();
-        f();
+        includedBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Checks its own flags first, then the included binding's.
             if (dirtyFlags != 0) {
                 return true;
             }
-        }if (includedBinding.d()) {
+        }if (includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -87,6 +87,17 @@ public ListScreenBinding(DataBindingComponent bindingComponent, View root) {
             this.dirtyFlags = 0;
         }
 
-        a(includedBinding);
+        executeBindingsOn(includedBinding);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

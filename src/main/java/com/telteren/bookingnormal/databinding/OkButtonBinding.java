@@ -36,11 +36,11 @@ public class OkButtonBinding extends AbstractOkButtonBinding {
 		mRootLayout.setTag(null);
 		setRootTag(root);
 		// Marks the binding dirty so the first pass executes.
-		c();
+		invalidateAll();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		synchronized (this) {
 			long dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
@@ -48,21 +48,32 @@ public class OkButtonBinding extends AbstractOkButtonBinding {
 	}
 
 	@Override
-	public void c() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Only one dirty value is used; no variables are observed.
 			mDirtyFlags = 1;
 		}
-		f();
+		requestRebind();
 	}
 
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (mDirtyFlags != 0) {
 				return true;
 			}
 		}
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 }

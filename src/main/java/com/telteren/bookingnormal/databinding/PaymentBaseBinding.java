@@ -13,13 +13,13 @@ import com.telteren.core.widget.CustomTextView;
 public abstract class PaymentBaseBinding extends ViewDataBinding {
 
     public final CustomTextView btnPaymentDone;
-    public final LayoutToolbarWithElevationBinding toolbar;
+    public final AbstractCardToolbarBinding toolbar;
     public final CustomTextView tvCollectCash;
     public final CustomTextView tvFare;
     public final CustomTextView tvMoreDetails;
 
     protected PaymentBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                                 CustomTextView btnPaymentDone, LayoutToolbarWithElevationBinding toolbar, CustomTextView tvCollectCash,
+                                 CustomTextView btnPaymentDone, AbstractCardToolbarBinding toolbar, CustomTextView tvCollectCash,
                                  CustomTextView tvFare, CustomTextView tvMoreDetails) {
         super(_bindingComponent, _root, _localFieldCount);
         this.btnPaymentDone = btnPaymentDone;

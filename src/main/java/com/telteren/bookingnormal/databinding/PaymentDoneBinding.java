@@ -46,7 +46,7 @@ public class PaymentDoneBinding extends PaymentBaseBinding {
         // order.
         super(bindingComponent, root, 1,
                 (CustomTextView) bindings[5],
-                (LayoutToolbarWithElevationBinding) bindings[1],
+                (AbstractCardToolbarBinding) bindings[1],
                 (CustomTextView) bindings[3],
                 (CustomTextView) bindings[2],
                 (CustomTextView) bindings[4]
@@ -90,6 +90,17 @@ public class PaymentDoneBinding extends PaymentBaseBinding {
         // Bindings are pending if this binding or the toolbar is dirty.
         if (toolbar.hasPendingBindings())
             return true;
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

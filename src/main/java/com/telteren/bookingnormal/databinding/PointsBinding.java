@@ -86,4 +86,15 @@ public class PointsBinding extends PointsBaseBinding {
         // There are no child bindings to consult, so only this binding's own flags count.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -24,7 +24,7 @@ public abstract class RecyclerErrorBinding extends ViewDataBinding {
       AbstractCardToolbarBinding toolbar, RecyclerView recycler, CustomTextView errorText) {
     super(bindingComponent, root_, localFieldCount);
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.recycler = recycler;
     this.errorText = errorText;
   }

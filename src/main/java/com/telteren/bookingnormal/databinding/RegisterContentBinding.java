@@ -48,7 +48,7 @@ public class RegisterContentBinding extends ContentWithToolbarBinding {
         // base constructor's parameters.
         super(bindingComponent, root, 1,
                 (CustomButton) bindings[5],
-                (LayoutToolbarWithElevationBinding) bindings[1],
+                (AbstractCardToolbarBinding) bindings[1],
                 (RecyclerView) bindings[3],
                 (CustomTextView) bindings[2],
                 (CustomTextView) bindings[4]
@@ -92,6 +92,17 @@ public class RegisterContentBinding extends ContentWithToolbarBinding {
         // Bindings are pending if either this binding or the included toolbar is dirty.
         if (toolbar.hasPendingBindings())
             return true;
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -47,20 +47,20 @@ public SeekBarsBinding(DataBindingComponent bindingComponent, View root) {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         // The tag on the root view is cleared once mapping is done.
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 // A single bit, because this layout has one dirty state and no variables.
                 dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,7 +70,7 @@ public SeekBarsBinding(DataBindingComponent bindingComponent, View root) {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reads and clears the flags under the lock, so a flag set by a later c() is not lost.
@@ -78,5 +78,16 @@ public SeekBarsBinding(DataBindingComponent bindingComponent, View root) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -26,7 +26,7 @@ public abstract class ToolbarRecyclerErrorBinding extends ViewDataBinding {
     super(bindingComponent, root_, localFieldCount);
     this.recycler = recycler;
     this.toolbar = toolbar;
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.errorText = errorText;
   }
 }

@@ -81,7 +81,7 @@ public abstract class TripDetailBinding2 extends ViewDataBinding {
     this.mainLayout = mainLayout;
     this.toolbar = toolbar;
     // The toolbar is passed to b right after it is stored and before any other field is assigned.
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.amountText = amountText;
     this.dateTimeText = dateTimeText;
     this.discountText = discountText;

@@ -142,4 +142,15 @@ public class TripInfoBinding2 extends CardSummaryBinding {
         // batch finished
         executeBindingsOn(mapLayout);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

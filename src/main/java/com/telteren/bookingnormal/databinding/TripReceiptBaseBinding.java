@@ -17,7 +17,7 @@ public abstract class TripReceiptBaseBinding extends ViewDataBinding {
     public final AppCompatImageView ivDriverImage;
     public final AppCompatImageView ivPickup;
     public final LinearLayout llMain;
-    public final LayoutToolbarWithElevationBinding toolbar;
+    public final AbstractCardToolbarBinding toolbar;
     public final CustomTextView tvAmount;
     public final CustomTextView tvCabType;
     public final CustomTextView tvDateTime;
@@ -46,7 +46,7 @@ public abstract class TripReceiptBaseBinding extends ViewDataBinding {
      * type CustomTextView, so a swapped argument still compiles and silently binds the wrong view.
      */
     protected TripReceiptBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                                     AppCompatImageView ivDriverImage, AppCompatImageView ivPickup, LinearLayout llMain, LayoutToolbarWithElevationBinding toolbar, CustomTextView tvAmount,
+                                     AppCompatImageView ivDriverImage, AppCompatImageView ivPickup, LinearLayout llMain, AbstractCardToolbarBinding toolbar, CustomTextView tvAmount,
                                      CustomTextView tvCabType, CustomTextView tvDateTime, CustomTextView tvDiscount,
                                      CustomTextView tvDistance, CustomTextView tvDriverName, CustomTextView tvDropOffLocation, CustomTextView tvDuration,
                                      CustomTextView tvHelp, CustomTextView tvPayment, CustomTextView tvPickUpLocation,

@@ -71,7 +71,7 @@ public class TripReceiptBinding extends TripReceiptBaseBinding {
                 (AppCompatImageView) bindings[17],
                 (AppCompatImageView) bindings[21],
                 (LinearLayout) bindings[2],
-                (LayoutToolbarWithElevationBinding) bindings[1],
+                (AbstractCardToolbarBinding) bindings[1],
                 (CustomTextView) bindings[3],
                 (CustomTextView) bindings[5],
                 (CustomTextView) bindings[4],
@@ -134,6 +134,17 @@ public class TripReceiptBinding extends TripReceiptBaseBinding {
         // Bindings are pending if this binding or the toolbar is dirty.
         if (toolbar.hasPendingBindings())
             return true;
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

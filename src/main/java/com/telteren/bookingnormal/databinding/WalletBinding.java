@@ -54,7 +54,7 @@ public abstract class WalletBinding extends ViewDataBinding {
     super(bindingComponent, root_, localFieldCount);
     this.toolbar = toolbar;
     // The toolbar is handed to b immediately after it is assigned.
-    b(this.toolbar);
+    setContainedBinding(this.toolbar);
     this.emptyImage = emptyImage;
     this.lowBalanceLayout = lowBalanceLayout;
     this.progress = progress;

@@ -120,4 +120,15 @@ public class WeeklyEarningsBinding extends WeeklyEarningsBaseBinding {
         executeBindingsOn(bottomLayout);
         executeBindingsOn(receivedPaymentLayout);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

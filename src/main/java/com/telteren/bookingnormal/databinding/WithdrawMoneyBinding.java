@@ -63,11 +63,11 @@ public class WithdrawMoneyBinding extends AbstractFormBinding {
 		mRootLayout = (LinearLayout) bindings[0];
 		mRootLayout.setTag(null);
 		setRootTag(root);
-		c();
+		invalidateAll();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		synchronized (this) {
 			long dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
@@ -77,27 +77,38 @@ public class WithdrawMoneyBinding extends AbstractFormBinding {
 	}
 
 	@Override
-	public void c() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Setting the flags to 2 marks this binding dirty, and the toolbar is invalidated
 			// alongside it.
 			mDirtyFlags = 2;
 		}
-		toolbar.c();
-		f();
+		toolbar.invalidateAll();
+		requestRebind();
 	}
 
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (mDirtyFlags != 0) {
 				return true;
 			}
 		}
 		// Also reports dirty while the toolbar has pending bindings.
-		if (toolbar.d()) {
+		if (toolbar.hasPendingBindings()) {
 			return true;
 		}
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 }

@@ -426,7 +426,7 @@ public class Events {
         }
 
         /**
-         * Returns text such as {"type":2,"position":"abc"}, or null if JSONException is thrown.
+         * Returns text such as {"type":2,"message":"abc"}, or null if JSONException is thrown.
          */
         public String toJson() {
             try {
@@ -434,7 +434,7 @@ public class Events {
                 jsonObject.put("type", this.type);
                 // A null position is left out of the object by JSONObject.put, so the result may
                 // hold only "type".
-                jsonObject.put("position", this.position);
+                jsonObject.put("message", this.position);
                 return jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -662,6 +662,33 @@ public class Events {
 
         public String getWebhook() {
             return webhook;
+        }
+    }
+
+    //LowBalanceEvent
+    public static class LowBalanceEvent {
+        private String message;
+
+        public LowBalanceEvent(String message) {
+            this.message = message;
+        }
+    }
+
+    //SubscriptionExpiredEvent
+    public static class SubscriptionExpiredEvent {
+
+    }
+
+    //RentalArrivedEvent
+    public static class RentalArrivedEvent {
+        private String data;
+
+        public RentalArrivedEvent(String data) {
+            this.data = data;
+        }
+
+        public String getData() {
+            return data;
         }
     }
 }

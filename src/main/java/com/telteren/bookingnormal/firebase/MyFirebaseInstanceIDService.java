@@ -31,7 +31,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             public void onSuccess(int requestCode, JSONObject response) {
                 // The synced flag is set only on a successful response; on error it stays false as
                 // set in onTokenRefresh.
-                preferenceStore.setTokenSynced(true);
+                preferenceStore.setTokenSentToServer(true);
             }
 
             @Override
@@ -58,13 +58,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         DebugLog.logError("Refreshed token : " + refreshedToken);
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
-        preferenceStore.saveFcmToken(refreshedToken);
+        preferenceStore.setFcmToken(refreshedToken);
         // Marks the stored token as not yet sent, so a failed or skipped upload leaves the flag
         // false.
-        preferenceStore.setTokenSynced(false);
+        preferenceStore.setTokenSentToServer(false);
         registerDeviceToken(refreshedToken, preferenceStore);
     }
 }

@@ -168,8 +168,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "ride_cancelled":
                     // Local ride state is cleared before the socket check, so it is reset whether
                     // the cancel is posted on the bus or shown as a notification.
-                    store.setRideInProgress(false);
-                    store.clearRideDetails();
+                    store.setTripStarted(false);
+                    store.clearTripData();
                     // With a live socket the open screens learn of the cancel through the bus;
                     // otherwise the driver is told by notification.
                     if (SocketManager.isConnected()) {
@@ -189,8 +189,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     break;
                 case "rental_ride_cancelled":
-                    store.setRideInProgress(false);
-                    store.clearRideDetails();
+                    store.setTripStarted(false);
+                    store.clearTripData();
                     if (SocketManager.isConnected()) {
                         String trip_id = "";
                         try {

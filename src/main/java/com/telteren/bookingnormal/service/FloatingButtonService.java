@@ -77,8 +77,8 @@ public class FloatingButtonService extends Service {
         if (buttonLayoutParams != null && !isDismissed) {
             // The position is saved only when the service stops without a drop on the close
             // target, so a dismissed button's last spot is not kept.
-            preferences.saveInt("position_x", buttonLayoutParams.x);
-            preferences.saveInt("position_y", buttonLayoutParams.y);
+            preferences.setAppInt("position_x", buttonLayoutParams.x);
+            preferences.setAppInt("position_y", buttonLayoutParams.y);
         }
 
         // Both bindings are created together in onStartCommand, so a non-null binding means its

@@ -29,9 +29,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.c.b.b_2;
-import b.c.b.e_2;
-import b.c.c.a_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -41,7 +41,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.telteren.bookingnormal.AppResources;
 import com.telteren.bookingnormal.database.TableNames;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
@@ -72,6 +72,7 @@ import com.telteren.bookingnormal.ui.model.TripLocation;
 import com.telteren.bookingnormal.ui.model.TripResponse;
 import com.telteren.core.config.ApiClient;
 import com.telteren.core.config.ApiRequest;
+import com.telteren.core.config.SocketManager;
 import com.telteren.core.utils.AppUtils;
 import com.telteren.core.utils.DebugLog;
 import com.telteren.core.utils.PreferenceStore;
@@ -88,7 +89,7 @@ import org.json.JSONObject;
 public class PingService extends Service {
 
     private PreferenceStore session;
-    private e_2 socket;
+    private Socket socket;
     private final int idleIntervalMs = 30 * 1000;
     private final int activeIntervalMs = 10 * 1000;
 
@@ -179,12 +180,12 @@ public class PingService extends Service {
     }
 
     private void openNewRequest(String response) {
-        f gson = new f();
-        TripResponse modalLogin = gson.a(response, new com.google.b.c.a_2<TripResponse>() {
-        }.b());
+        Gson gson = new Gson();
+        TripResponse modalLogin = gson.fromJson(response, new com.google.gson.reflect.TypeToken<TripResponse>() {
+        }.getType());
 
         Bundle bundle = new Bundle();
-        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getRideId()));
+        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getTripId()));
         bundle.putString("pickup_location", modalLogin.getTrip().getPickupLocation());
         bundle.putString("pickup_latitude", modalLogin.getTrip().getPickupLatitude());
         bundle.putString("pickup_longitude", modalLogin.getTrip().getPickupLongitude());
@@ -213,41 +214,42 @@ public class PingService extends Service {
     private void connectSocket() {
 
         try {
-            b_2.a_2 opts = new b_2.a_2();
-            opts.j = 3000;
-            opts.c = true;
-            opts.a = true;
-            opts.l = false;
-            opts.k = new String[]{"websocket"};
-            opts.d = 4;
+            IO.Options opts = new IO.Options();
+            opts.timeout = 3000;
+            opts.reconnection = true;
+            opts.forceNew = true;
+            opts.upgrade = false;
+            opts.transports = new String[]{"websocket"};
+            opts.reconnectionAttempts = 4;
 
-            String URL = "https://realtime.example";
+            String URL = SocketManager.socketUrl;
 
             // When required_join is false, identity goes in the query string. When it is true (the
             // default), the plain URL is used and identity is sent by the "join" emit in the
             // connect handler. Exactly one of the two paths carries the identity.
             if (!session.getBoolean("required_join", true)) {
-                URL += "?user_id=" + session.getString("id");
-                URL += "&company_id=" + session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID);
+                URL += "?user_id=" + session.getStringOrEmpty("id");
+                URL += "&company_id=" + session.getString("company_id", AppUtils.defaultCompanyId);
                 URL += "&user_type=" + AppUtils.USER_TYPE;
             }
 
-            socket = b_2.a(URL, opts);
+            socket = IO.socket(URL, opts);
+            SocketManager.setSocket(socket);
 
             DebugLog.logError("Connecting Socket... : " + URL);
 
-            socket.a("connect", new a_2.a_3() {
+            socket.on("connect", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     // This mirrors the URL branch above. Join is emitted only when the identity
                     // was not already in the query string. The driver room name is DRIVER_PREFIX +
                     // "-" + firebase_driver_id.
                     if (session.getBoolean("required_join", true)) {
-                        socket.a("join", AppUtils.DRIVER_PREFIX + "-" + session.getString("firebase_driver_id"), session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID), AppUtils.USER_TYPE);
-                        DebugLog.logError("Socket Connected : " + AppUtils.DRIVER_PREFIX + "-" + session.getString("firebase_driver_id"));
+                        socket.emit("join", AppUtils.DRIVER_PREFIX + "-" + session.getStringOrEmpty("firebase_driver_id"), session.getString("company_id", AppUtils.defaultCompanyId), AppUtils.USER_TYPE);
+                        DebugLog.logError("Socket Connected : " + AppUtils.DRIVER_PREFIX + "-" + session.getStringOrEmpty("firebase_driver_id"));
 
                     } else
-                        DebugLog.logError("Socket Connected : " + session.getString("id"));
+                        DebugLog.logError("Socket Connected : " + session.getStringOrEmpty("id"));
 
                     // On every (re)connect, the last known position is pushed at once through
                     // handleLocation. The server therefore gets a location without waiting for the
@@ -261,43 +263,43 @@ public class PingService extends Service {
 
 
                 }
-            }).a("disconnect", new a_2.a_3() {
+            }).on("disconnect", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket Dis-Connected");
                     try {
                         // A disconnect wakes the screen only for a verified, on-duty driver.
                         // wakeScreen also tries to reconnect. Exceptions are swallowed so a
                         // failing session read cannot break the socket callback.
-                        if (SessionUtils.isUserVerified(session) && session.isOnDuty()) {
+                        if (SessionUtils.isUserVerified(session) && session.isOnlineStatus()) {
                             wakeScreen();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }).a("error", new a_2.a_3() {
+            }).on("error", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket Error : " + args[0]);
                 }
-            }).a("401", new a_2.a_3() {
+            }).on("401", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket Session Expired");
                     // Event "401" clears the whole session and sends the user to the login
                     // activity.
                     forceRelogin();
                 }
-            }).a("onError", new a_2.a_3() {
+            }).on("onError", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On Error : " + args[0]);
                     handleSocketError(String.valueOf(args[0]));
                 }
-            }).a("newRequest", new a_2.a_3() {
+            }).on("newRequest", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On New Request");
                     // args[0] is cast to String. The empty check only guards against an empty or
                     // null string; a non-string payload would throw at the cast.
@@ -310,16 +312,16 @@ public class PingService extends Service {
                     // screen was opened.
                     acknowledgeEvent(args, "newRequest");
                 }
-            }).a("onAccept", new a_2.a_3() {
+            }).on("onAccept", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On Accept Ride");
                     session.setWaitingForResponse(false);
 
                     // The ride status is moved to 4 only from -1 or 1. Any other status is left
                     // unchanged, so a repeated onAccept does not roll back a later state.
-                    if (session.getRideStatus() == -1 || session.getRideStatus() == 1) {
-                        session.setRideStatus(4);
+                    if (session.getTripScreen() == -1 || session.getTripScreen() == 1) {
+                        session.setTripScreen(4);
                     }
                     String response = (String) args[0];
                     DebugLog.logError("Trip Json : " + response);
@@ -332,9 +334,9 @@ public class PingService extends Service {
 
 
                 }
-            }).a("onArriving", new a_2.a_3() {
+            }).on("onArriving", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On Arriving");
                     session.setWaitingForResponse(false);
                     Events.OrderEvent busEvent = new Events.OrderEvent("");
@@ -342,21 +344,21 @@ public class PingService extends Service {
 
                     acknowledgeEvent(args, "onArriving");
                 }
-            }).a("onArrived", new a_2.a_3() {
+            }).on("onArrived", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On Arrived");
                     session.setWaitingForResponse(false);
 
-                    session.setRideStatus(2);
+                    session.setTripScreen(2);
                     Events.AvatarEvent busEvent = new Events.AvatarEvent("");
                     BusHolder.getBus().post(busEvent);
 
                     acknowledgeEvent(args, "onArrived");
                 }
-            }).a("onReject", new a_2.a_3() {
+            }).on("onReject", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     // On reject, the acknowledgement is sent before the payload is logged and
                     // posted. On accept and arrive it comes last. Acknowledgement order differs
                     // between handlers.
@@ -371,9 +373,9 @@ public class PingService extends Service {
 
 
                 }
-            }).a("onStart", new a_2.a_3() {
+            }).on("onStart", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On Start Ride");
                     session.setWaitingForResponse(false);
                     String response = (String) args[0];
@@ -385,9 +387,9 @@ public class PingService extends Service {
                     acknowledgeEvent(args, "onStart");
 
                 }
-            }).a("onEnd", new a_2.a_3() {
+            }).on("onEnd", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On End Ride");
                     // Here too the acknowledgement is sent before the session is updated.
                     acknowledgeEvent(args, "onEnd");
@@ -399,17 +401,17 @@ public class PingService extends Service {
                     BusHolder.getBus().post(busEvent);
 
                 }
-            }).a("cancelRide", new a_2.a_3() {
+            }).on("cancelRide", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     acknowledgeEvent(args, "cancelRide");
 
                     // A queued trip takes priority. If one exists, only the queue is cleared and
                     // the current trip is kept. Otherwise the current trip itself is cleared.
                     if (session.hasQueuedTrip()) {
-                        session.clearQueuedTrip();
+                        session.clearNextRide();
                     } else
-                        session.clearTrip();
+                        session.clearTripData();
 
                     session.setWaitingForResponse(false);
                     DebugLog.logError("Socket On CancelRequestBy User : " + args[0]);
@@ -431,20 +433,20 @@ public class PingService extends Service {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     showRideNotification(getApplicationContext(), getString(AppResources.StringRes.cancel_by_user), getString(AppResources.StringRes.app_name), intent);
                 }
-            }).a("onDriverCancel", new a_2.a_3() {
+            }).on("onDriverCancel", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     acknowledgeEvent(args, "onDriverCancel");
 
                     session.setWaitingForResponse(false);
-                    session.clearTrip();
+                    session.clearTripData();
                     DebugLog.logError("Socket On CancelRequestBy Driver");
                     Events.VoucherEvent busEvent = new Events.VoucherEvent("");
                     BusHolder.getBus().post(busEvent);
                 }
-            }).a("ReceiveMessage", new a_2.a_3() {
+            }).on("ReceiveMessage", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     acknowledgeEvent(args, "ReceiveMessage");
 
                     try {
@@ -463,41 +465,41 @@ public class PingService extends Service {
                         Events.ContactEvent contactEvent = new Events.ContactEvent(jsonObject.toString());
                         BusHolder.getBus().post(contactEvent);
 
-                        saveChatMessage((String) args[0], session.getStringOrDefault("id", "0"), (String) args[1], (String) args[2]);
+                        saveChatMessage((String) args[0], session.getString("id", "0"), (String) args[1], (String) args[2]);
 
                         // A notification is built only when the chat screen is not open. The
                         // target screen depends on status 5 (drop-off screens) versus any other
                         // status (pickup screens), and on the ride-type flags, checked in this
                         // fixed order: pool, rental, outstation, corporate, booking.
-                        if (!session.isChatOpen()) {
+                        if (!session.isOnChatScreen()) {
                             Intent intent;
 
                             // For status 5 the booking branch and the default branch open the same
                             // DropOffActivity.
-                            if (session.getRideStatus() == 5) {
-                                if (session.isPoolRide())
+                            if (session.getTripScreen() == 5) {
+                                if (session.isPoolRequest())
                                     intent = new Intent(getApplicationContext(), PoolDropOffActivity.class);
-                                else if (session.isRentalRide())
+                                else if (session.isRentalRequest())
                                     intent = new Intent(getApplicationContext(), RentalDropOffActivity.class);
-                                else if (session.isOutstationRide())
+                                else if (session.isOutStationRequest())
                                     intent = new Intent(getApplicationContext(), OutStationDropOffActivity.class);
-                                else if (session.isCorporateRide())
+                                else if (session.isCorporateRequest())
                                     intent = new Intent(getApplicationContext(), CorporateDropOffActivity.class);
-                                else if (session.isBookingRide())
+                                else if (session.isBookingRequest())
                                     intent = new Intent(getApplicationContext(), DropOffActivity.class);
                                 else
                                     intent = new Intent(getApplicationContext(), DropOffActivity.class);
 
                             } else {
-                                if (session.isPoolRide())
+                                if (session.isPoolRequest())
                                     intent = new Intent(getApplicationContext(), PoolTripPickupActivity.class);
-                                else if (session.isRentalRide())
+                                else if (session.isRentalRequest())
                                     intent = new Intent(getApplicationContext(), RentalTripPickupActivity.class);
-                                else if (session.isOutstationRide())
+                                else if (session.isOutStationRequest())
                                     intent = new Intent(getApplicationContext(), OutStationTripPickupActivity.class);
-                                else if (session.isCorporateRide())
+                                else if (session.isCorporateRequest())
                                     intent = new Intent(getApplicationContext(), CorporateTripPickupActivity.class);
-                                else if (session.isBookingRide())
+                                else if (session.isBookingRequest())
                                     intent = new Intent(getApplicationContext(), BookingTripPickupActivity.class);
                                 else
                                     intent = new Intent(getApplicationContext(), TripPickupActivity.class);
@@ -517,9 +519,9 @@ public class PingService extends Service {
                         e.printStackTrace();
                     }
                 }
-            }).a("PnewRequest", new a_2.a_3() {
+            }).on("PnewRequest", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Pool Socket On New Request");
                     String response = (String) args[0];
                     DebugLog.logError("Request Json : " + response);
@@ -527,9 +529,9 @@ public class PingService extends Service {
                         openPoolRequest(response);
 
                 }
-            }).a("PonAccept", new a_2.a_3() {
+            }).on("PonAccept", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Pool Socket On Accept Ride");
                     session.setWaitingForResponse(false);
                     String response = (String) args[0];
@@ -539,18 +541,18 @@ public class PingService extends Service {
                     BusHolder.getBus().post(busEvent);
 
                 }
-            }).a("PonArriving", new a_2.a_3() {
+            }).on("PonArriving", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     session.setWaitingForResponse(false);
                     DebugLog.logError("Pool Socket On Arriving");
                     Events.OrderEvent busEvent = new Events.OrderEvent("");
                     BusHolder.getBus().post(busEvent);
 
                 }
-            }).a("PonArrived", new a_2.a_3() {
+            }).on("PonArrived", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     session.setWaitingForResponse(false);
                     DebugLog.logError("Pool Socket On Arrived");
                     String response = (String) args[0];
@@ -559,9 +561,9 @@ public class PingService extends Service {
                     BusHolder.getBus().post(busEvent);
 
                 }
-            }).a("PonReject", new a_2.a_3() {
+            }).on("PonReject", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     session.setWaitingForResponse(false);
                     DebugLog.logError("Pool Socket On Cancelled Ride");
                     String response = (String) args[0];
@@ -569,9 +571,9 @@ public class PingService extends Service {
                     Events.TripEvent busEvent = new Events.TripEvent(response);
                     BusHolder.getBus().post(busEvent);
                 }
-            }).a("PonStart", new a_2.a_3() {
+            }).on("PonStart", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     session.setWaitingForResponse(false);
                     DebugLog.logError("Pool Socket On Start Ride");
                     String response = (String) args[0];
@@ -579,9 +581,9 @@ public class PingService extends Service {
                     Events.VehicleEvent busEvent = new Events.VehicleEvent(response);
                     BusHolder.getBus().post(busEvent);
                 }
-            }).a("PonEnd", new a_2.a_3() {
+            }).on("PonEnd", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     session.setWaitingForResponse(false);
                     DebugLog.logError("Pool Socket On End Ride");
                     String response = (String) args[0];
@@ -589,9 +591,9 @@ public class PingService extends Service {
                     Events.UrlEvent busEvent = new Events.UrlEvent(response);
                     BusHolder.getBus().post(busEvent);
                 }
-            }).a("PcancelRide", new a_2.a_3() {
+            }).on("PcancelRide", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
 
                     DebugLog.logError("Pool Socket On CancelRequestBy User : " + args[0]);
                     String tripId = "";
@@ -627,9 +629,9 @@ public class PingService extends Service {
                     // notification.
                     session.setWaitingForResponse(false);
                 }
-            }).a("PonDriverCancel", new a_2.a_3() {
+            }).on("PonDriverCancel", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Pool Socket On CancelRequestBy Driver");
                     String tripId = "";
                     try {
@@ -641,16 +643,16 @@ public class PingService extends Service {
                     Events.VoucherEvent busEvent = new Events.VoucherEvent(tripId);
                     BusHolder.getBus().post(busEvent);
                 }
-            }).a("assignRequest", new a_2.a_3() {
+            }).on("assignRequest", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     DebugLog.logError("Socket On Ride Assign");
                     session.setWaitingForResponse(false);
 
                     // This uses the same guarded status move as onAccept. An assigned request also
                     // moves the status to 4 only from -1 or 1.
-                    if (session.getRideStatus() == -1 || session.getRideStatus() == 1) {
-                        session.setRideStatus(4);
+                    if (session.getTripScreen() == -1 || session.getTripScreen() == 1) {
+                        session.setTripScreen(4);
                     }
                     String response = (String) args[0];
                     DebugLog.logError("Trip Json : " + response);
@@ -673,7 +675,7 @@ public class PingService extends Service {
             registerOutstationListeners();
             registerCorporateListeners();
 
-            socket.b();
+            socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -685,7 +687,7 @@ public class PingService extends Service {
      * to the main looper because socket callbacks may arrive on another thread.
      */
     private void forceRelogin() {
-        session.clearSession();
+        session.resetPreferences();
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -705,7 +707,7 @@ public class PingService extends Service {
             // Only code 2 becomes an ErrorMessageEvent. Every other code, and a missing code,
             // becomes a TypedPositionEvent of type 1 with the same message.
             if (object.has("code") && object.optInt("code") == 2) {
-                BusHolder.getBus().post(new Events.ErrorMessageEvent(message));
+                BusHolder.getBus().post(new Events.ZoneEvent(message));
             } else
                 BusHolder.getBus().post(new Events.TypedPositionEvent(1, message));
 
@@ -721,7 +723,7 @@ public class PingService extends Service {
      */
     private void finishPoolRide() {
         Cursor cursor = getApplicationContext().getContentResolver()
-                .query(YelowTaxiDBProvider.POOL_ROUTE_URI, null, "completed=?",
+                .query(YelowTaxiDBProvider.poolOrderUri, null, "completed=?",
                         new String[]{"N"}, "sort_order LIMIT 1");
 
         // The cursor is closed only in this branch. A non-null cursor with zero rows is not closed
@@ -733,23 +735,23 @@ public class PingService extends Service {
             cursor.close();
         } else {
 
-            if (socket != null && socket.e()) {
+            if (socket != null && socket.connected()) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("pool_id", String.valueOf(session.getPoolId()));
                     // The inner getString supplies the fallback to the outer one, so the result is
                     // the stored company_id or DEFAULT_COMPANY_ID.
-                    object.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                    object.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
                     DebugLog.logError("Socket Pool Complete " + object.toString());
 
-                    socket.a("PComplete", session.getToken(), object.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                    socket.emit("PComplete", session.getToken(), object.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            session.clearPoolData();
+            session.clearRideState();
         }
 
 
@@ -760,10 +762,10 @@ public class PingService extends Service {
      * delete, on the pool-ride table.
      */
     private int deleteTripData(String tripId) {
-        int nowRowDeleted = getContentResolver().delete(YelowTaxiDBProvider.POOL_ROUTE_URI,
+        int nowRowDeleted = getContentResolver().delete(YelowTaxiDBProvider.poolOrderUri,
                 "trip_id=?", new String[]{String.valueOf(tripId)});
 
-        nowRowDeleted = getContentResolver().delete(YelowTaxiDBProvider.POOL_RIDE_URI,
+        nowRowDeleted = getContentResolver().delete(YelowTaxiDBProvider.poolDetailUri,
                 "trip_id=?", new String[]{String.valueOf(tripId)});
 
         DebugLog.logError("User Cancel nowRowDeleted : " + nowRowDeleted);
@@ -806,7 +808,7 @@ public class PingService extends Service {
      */
     private void sendLocationUpdate(Location location, String tripId, double distance, String company_id) {
 
-        if (socket != null && socket.e()) {
+        if (socket != null && socket.connected()) {
 
             // The time is sent in whole seconds. For example, 1700000000987 ms becomes 1700000000.
             long time = Calendar.getInstance().getTimeInMillis() / 1000;
@@ -814,23 +816,23 @@ public class PingService extends Service {
             // The vehicle type sent defaults to "1". Rental overrides it to "2", outstation to "5"
             // and corporate to "3", checked in that order. Pool and booking rides keep "1".
             String vehicleType = String.valueOf(1);
-            if (session.isRentalRide())
+            if (session.isRentalRequest())
                 vehicleType = String.valueOf(2);
-            else if (session.isOutstationRide())
+            else if (session.isOutStationRequest())
                 vehicleType = String.valueOf(5);
-            else if (session.isCorporateRide())
+            else if (session.isCorporateRequest())
                 vehicleType = String.valueOf(3);
 
             // Speed from the Location, truncated to whole units. For example, 8.9 becomes "8".
             String speed = String.valueOf((int) location.getSpeed());
 
-            DebugLog.logError("On Event updateLocation : " + AppUtils.DRIVER_PREFIX + "-" + session.getString("firebase_driver_id") + "  " + location.getLatitude() + "  " + location.getLongitude() + "  " + time + " " + tripId + " " + distance + " " + company_id + " " + vehicleType + " Company _id "
-                    + session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID) + " " + speed);
+            DebugLog.logError("On Event updateLocation : " + AppUtils.DRIVER_PREFIX + "-" + session.getStringOrEmpty("firebase_driver_id") + "  " + location.getLatitude() + "  " + location.getLongitude() + "  " + time + " " + tripId + " " + distance + " " + company_id + " " + vehicleType + " Company _id "
+                    + session.getString("company_id", AppUtils.defaultCompanyId) + " " + speed);
 
-            socket.a("updateLocation", AppUtils.DRIVER_PREFIX + "-" + session.getString("firebase_driver_id"), location.getLatitude(), location.getLongitude(), time, tripId, distance, company_id, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID), vehicleType, speed);
+            socket.emit("updateLocation", AppUtils.DRIVER_PREFIX + "-" + session.getStringOrEmpty("firebase_driver_id"), location.getLatitude(), location.getLongitude(), time, tripId, distance, company_id, session.getString("company_id", AppUtils.defaultCompanyId), vehicleType, speed);
         } else {
-            if (socket != null && !socket.e()) {
-                socket.b();
+            if (socket != null && !socket.connected()) {
+                socket.connect();
             }
         }
 
@@ -853,8 +855,8 @@ public class PingService extends Service {
             wl_cpu.acquire(10000);
         }
 
-        if (socket != null && !socket.e()) {
-            socket.b();
+        if (socket != null && !socket.connected()) {
+            socket.connect();
         }
 
     }
@@ -868,7 +870,7 @@ public class PingService extends Service {
         // DESC with LIMIT 1 returns a single row, the newest by id, so moveToLast lands on that
         // same row.
         String sortOrder = TableNames.idColumn + " DESC LIMIT 1";
-        Cursor cursor = getApplicationContext().getContentResolver().query(YelowTaxiDBProvider.TRIP_LOCATION_URI, null, null, null, sortOrder);
+        Cursor cursor = getApplicationContext().getContentResolver().query(YelowTaxiDBProvider.tripLocationUri, null, null, null, sortOrder);
 
         double previousDistance = 0;
         if (cursor != null && cursor.getCount() > 0) {
@@ -890,7 +892,7 @@ public class PingService extends Service {
         values.put("latitude", tripLocation.getLatitude());
         values.put("longitude", tripLocation.getLongitude());
         values.put("distance", previousDistance);
-        getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.TRIP_LOCATION_URI, values);
+        getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.tripLocationUri, values);
 
         DebugLog.logError("Trip Location Added to DB");
 
@@ -906,12 +908,12 @@ public class PingService extends Service {
         values.put("trip_id", session.getTripId());
         values.put("latitude", locationResult.getLatitude());
         values.put("longitude", locationResult.getLongitude());
-        values.put("driver_id", session.getString("firebase_driver_id"));
-        values.put("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        values.put("driver_id", session.getStringOrEmpty("firebase_driver_id"));
+        values.put("company_id", session.getString("company_id", AppUtils.defaultCompanyId));
         values.put("date_time", System.currentTimeMillis() / 1000);
         values.put("is_connected", 0);
 
-        getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.OFFLINE_LOCATION_URI, values);
+        getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.offlineTripLocationUri, values);
 
         DebugLog.logError("Offline Trip location updated.");
 
@@ -1040,7 +1042,7 @@ public class PingService extends Service {
     private void refreshTripStatus(String tripId) {
         int riderStatus = 0;
         Cursor cursor = getApplicationContext().getContentResolver()
-                .query(YelowTaxiDBProvider.POOL_RIDE_URI, null, "trip_id=?",
+                .query(YelowTaxiDBProvider.poolDetailUri, null, "trip_id=?",
                         new String[]{String.valueOf(tripId)}, null);
 
         if (cursor != null && cursor.getCount() > 0) {
@@ -1049,7 +1051,7 @@ public class PingService extends Service {
             cursor.close();
         }
 
-        session.setRideStatus(riderStatus);
+        session.setTripScreen(riderStatus);
     }
 
     /**
@@ -1058,7 +1060,7 @@ public class PingService extends Service {
     private void markTripCompleted(String tripId) {
         ContentValues values = new ContentValues();
         values.put("status", 4);
-        getApplicationContext().getContentResolver().update(YelowTaxiDBProvider.POOL_RIDE_URI,
+        getApplicationContext().getContentResolver().update(YelowTaxiDBProvider.poolDetailUri,
                 values, "trip_id=?", new String[]{String.valueOf(tripId)});
     }
 
@@ -1075,8 +1077,8 @@ public class PingService extends Service {
     @Subscribe
     public void RequestCancelByDriver(Events.UserEvent driver) {
         DebugLog.logError("Event Bus Request Cancel By Driver: " + driver.getUser());
-        if (socket != null && socket.e()) {
-            socket.a("driverCancel", session.getToken(), driver.getUser(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("driverCancel", session.getToken(), driver.getUser(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1087,7 +1089,7 @@ public class PingService extends Service {
         values.put("to_id", to);
         values.put("message", message);
         values.put("timestamp", Calendar.getInstance().getTimeInMillis());
-        getContentResolver().insert(YelowTaxiDBProvider.CHAT_URI, values);
+        getContentResolver().insert(YelowTaxiDBProvider.chatUri, values);
     }
 
     /**
@@ -1101,14 +1103,14 @@ public class PingService extends Service {
                 JSONObject mainObject = new JSONObject();
                 mainObject.put("event", event);
                 mainObject.put("timestamp", System.currentTimeMillis() / 1000);
-                mainObject.put("user_id", session.getString("firebase_driver_id"));
-                mainObject.put("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                mainObject.put("user_id", session.getStringOrEmpty("firebase_driver_id"));
+                mainObject.put("company_id", session.getString("company_id", AppUtils.defaultCompanyId));
 
                 if (!TextUtils.isEmpty(session.getTripId()) && !"-1".equalsIgnoreCase(session.getTripId()))
                     mainObject.put("trip_id", session.getTripId());
 
                 // The last argument is the server's acknowledgement callback
-                ((b.c.b.a_2) args[args.length - 1]).a(mainObject.toString());
+                ((io.socket.client.Ack) args[args.length - 1]).call(mainObject.toString());
                 DebugLog.logError("Acknowledged");
 
             } catch (Exception e) {
@@ -1124,21 +1126,21 @@ public class PingService extends Service {
      */
     private void checkArrivingNormal(Location locationResult) {
         try {
-            JSONObject jsonObject = new JSONObject(session.getTripJson());
+            JSONObject jsonObject = new JSONObject(session.getNewRequestData());
             LatLng latLng = new LatLng(Double.parseDouble(jsonObject.getString("pickup_latitude")), Double.parseDouble(jsonObject.getString("pickup_longitude")));
             double radius = Double.parseDouble(jsonObject.getString("arriving_radius"));
 
             if (isWithinRadius(locationResult, latLng, radius)) {
-                session.setRideStatus(4);
+                session.setTripScreen(4);
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
                 BusHolder.getBus().post(busEvent);
 
-                if (socket != null && socket.e()) {
+                if (socket != null && socket.connected()) {
                     JSONObject obj = new JSONObject();
                     obj.put("trip_id", jsonObject.getString("ride_id"));
-                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                    socket.a("Arriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                    socket.emit("Arriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                 }
 
             }
@@ -1155,23 +1157,23 @@ public class PingService extends Service {
      */
     private void checkArrivingPool(Location locationResult) {
         try {
-            JSONObject jsonObject = new JSONObject(session.getTripJson());
+            JSONObject jsonObject = new JSONObject(session.getNewRequestData());
             LatLng latLng = new LatLng(Double.parseDouble(jsonObject.getString("pickup_latitude")), Double.parseDouble(jsonObject.getString("pickup_longitude")));
             double radius = Double.parseDouble(jsonObject.getString("arriving_radius"));
 
             if (isWithinRadius(locationResult, latLng, radius)) {
-                session.setRideStatus(4);
+                session.setTripScreen(4);
                 markTripCompleted(session.getTripId());
 
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
                 BusHolder.getBus().post(busEvent);
 
-                if (socket != null && socket.e()) {
+                if (socket != null && socket.connected()) {
                     JSONObject obj = new JSONObject();
                     obj.put("trip_id", jsonObject.getString("ride_id"));
-                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                    socket.a("PArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                    socket.emit("PArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                 }
 
             }
@@ -1187,12 +1189,12 @@ public class PingService extends Service {
      * driver position is copied into that object just before the start.
      */
     private void openPoolRequest(String response) {
-        f gson = new f();
-        TripResponse modalLogin = gson.a(response, new com.google.b.c.a_2<TripResponse>() {
-        }.b());
+        Gson gson = new Gson();
+        TripResponse modalLogin = gson.fromJson(response, new com.google.gson.reflect.TypeToken<TripResponse>() {
+        }.getType());
 
         Bundle bundle = new Bundle();
-        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getRideId()));
+        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getTripId()));
         bundle.putString("drop_off_location", modalLogin.getTrip().getDropoffLocation());
         bundle.putString("pickup_location", modalLogin.getTrip().getPickupLocation());
         bundle.putString("pickup_latitude", modalLogin.getTrip().getPickupLatitude());
@@ -1212,10 +1214,10 @@ public class PingService extends Service {
         if (lastLatLng == null) {
             lastLatLng = new LatLng(Double.parseDouble(modalLogin.getTrip().getPickupLatitude()), Double.parseDouble(modalLogin.getTrip().getPickupLongitude()));
         }
-        modalLogin.getTrip().setDriverLatitude(lastLatLng.latitude);
-        modalLogin.getTrip().setDriverLongitude(lastLatLng.longitude);
+        modalLogin.getTrip().setCurrentLatitude(lastLatLng.latitude);
+        modalLogin.getTrip().setCurrentLongitude(lastLatLng.longitude);
 
-        PoolNewRequestActivity.start(getBaseContext(), modalLogin.getTrip());
+        PoolNewRequestActivity.launch(getBaseContext(), modalLogin.getTrip());
 
     }
 
@@ -1226,7 +1228,7 @@ public class PingService extends Service {
      */
     private void checkArrivingScheduled(Location locationResult) {
         try {
-            JSONObject jsonObject = new JSONObject(session.getTripJson());
+            JSONObject jsonObject = new JSONObject(session.getNewRequestData());
             LatLng latLng = new LatLng(Double.parseDouble(jsonObject.getString("pickup_latitude")), Double.parseDouble(jsonObject.getString("pickup_longitude")));
             double radius = Double.parseDouble(jsonObject.getString("arriving_radius"));
 
@@ -1237,36 +1239,36 @@ public class PingService extends Service {
                     Calendar now = Calendar.getInstance();
                     now.add(Calendar.MINUTE, session.getInt("start_window", 0));
 
-                    long tripRequestTime = session.getTripRequestTime();
+                    long tripRequestTime = session.getRideTime();
                     // This compares milliseconds, so getTripRequestTime must be in epoch
                     // milliseconds for the window to line up.
                     if ((now.getTimeInMillis()) >= tripRequestTime) {
 
-                        session.setRideStatus(4);
+                        session.setTripScreen(4);
                         Events.OrderEvent busEvent = new Events.OrderEvent("");
                         BusHolder.getBus().post(busEvent);
 
-                        if (socket != null && socket.e()) {
+                        if (socket != null && socket.connected()) {
                             JSONObject obj = new JSONObject();
                             obj.put("trip_id", jsonObject.getString("ride_id"));
-                            obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                            obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                            socket.a("Arriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                            socket.emit("Arriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                         }
                     }
 
                 } else {
 
-                    session.setRideStatus(4);
+                    session.setTripScreen(4);
                     Events.OrderEvent busEvent = new Events.OrderEvent("");
                     BusHolder.getBus().post(busEvent);
 
-                    if (socket != null && socket.e()) {
+                    if (socket != null && socket.connected()) {
                         JSONObject obj = new JSONObject();
                         obj.put("trip_id", jsonObject.getString("ride_id"));
-                        obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                        obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                        socket.a("Arriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                        socket.emit("Arriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                     }
                 }
             }
@@ -1368,26 +1370,26 @@ public class PingService extends Service {
             // status: 3 for normal or booking, 17 for rental, 21 for outstation and 25 for
             // corporate. Any other status skips the arriving check but still sends the position
             // below.
-            if (session.isPoolRide()) {
-                if (session.getRideStatus() == 3) {
+            if (session.isPoolRequest()) {
+                if (session.getTripScreen() == 3) {
                     checkArrivingPool(location);
                 }
 
             } else {
-                if (session.getRideStatus() == 3) {
+                if (session.getTripScreen() == 3) {
 
-                    if (session.isBookingRide())
+                    if (session.isBookingRequest())
                         checkArrivingScheduled(location);
                     else
                         checkArrivingNormal(location);
 
-                } else if (session.getRideStatus() == 17) {
+                } else if (session.getTripScreen() == 17) {
                     checkArrivingRental(location);
 
-                } else if (session.getRideStatus() == 21) {
+                } else if (session.getTripScreen() == 21) {
                     checkArrivingOutstation(location);
 
-                } else if (session.getRideStatus() == 25) {
+                } else if (session.getTripScreen() == 25) {
                     checkArrivingCorporate(location);
                 }
             }
@@ -1399,7 +1401,7 @@ public class PingService extends Service {
 
                 saveTripLocation(location);
 
-                if (socket != null && !socket.e()) {
+                if (socket != null && !socket.connected()) {
                     saveOfflineLocation(location);
                 }
             }
@@ -1417,12 +1419,12 @@ public class PingService extends Service {
             // stays 0.
             String tripId = "0";
             double distance = 0;
-            if (session.getRideStatus() == 5) {
+            if (session.getTripScreen() == 5) {
                 tripId = session.getTripId();
-                if (!session.getDropOffLatitude().equalsIgnoreCase("-1")) {
+                if (!session.getSaveCurrentTripDestinationLat().equalsIgnoreCase("-1")) {
                     Location dropOffLocation = new Location("DropOff Location");
-                    dropOffLocation.setLatitude(Double.parseDouble(session.getDropOffLatitude()));
-                    dropOffLocation.setLongitude(Double.parseDouble(session.getDropOffLongitude()));
+                    dropOffLocation.setLatitude(Double.parseDouble(session.getSaveCurrentTripDestinationLat()));
+                    dropOffLocation.setLongitude(Double.parseDouble(session.getCurrentTripDestinationLong()));
                     distance = location.distanceTo(dropOffLocation);
                 }
             }
@@ -1450,8 +1452,8 @@ public class PingService extends Service {
         }
 
         try {
-            if (socket != null && socket.e()) {
-                socket.d();
+            if (socket != null && socket.connected()) {
+                socket.disconnect();
             }
 
             if (locationClient != null && locationCallback != null) {
@@ -1483,16 +1485,16 @@ public class PingService extends Service {
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, restartPendingIntent);
 
         try {
-            if (socket != null && socket.e()) {
-                socket.d();
+            if (socket != null && socket.connected()) {
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (socket != null && socket.e()) {
-                socket.d();
+            if (socket != null && socket.connected()) {
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1512,8 +1514,8 @@ public class PingService extends Service {
     public void onSendDriverArrived(Events.WalletEvent message) {
         DebugLog.logError("Event Bus SendDriverArrived: " + message.getWallet());
 
-        if (socket != null && socket.e()) {
-            socket.a("Arrived", session.getToken(), message.getWallet(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("Arrived", session.getToken(), message.getWallet(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(2, ""));
     }
@@ -1522,8 +1524,8 @@ public class PingService extends Service {
     public void onDriverCancelRequest(Events.PaymentEvent message) {
         DebugLog.logError("Event Bus DriverCancelRequest : " + message.getPayment());
 
-        if (socket != null && socket.e()) {
-            socket.a("rejectRequest", session.getToken(), message.getPayment(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("rejectRequest", session.getToken(), message.getPayment(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(5, ""));
     }
@@ -1532,8 +1534,8 @@ public class PingService extends Service {
     public void onDriverAcceptRequest(Events.NotificationEvent message) {
         DebugLog.logError("Event Bus On Service : " + message.getNotification());
 
-        if (socket != null && socket.e()) {
-            socket.a("acceptRequest", session.getToken(), message.getNotification(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("acceptRequest", session.getToken(), message.getNotification(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1541,8 +1543,8 @@ public class PingService extends Service {
     public void onDriverStartRide(Events.PlateEvent message) {
         DebugLog.logError("Event Bus onDriverStartRide : " + message.getPlate());
 
-        if (socket != null && socket.e()) {
-            socket.a("Start", session.getToken(), message.getPlate(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("Start", session.getToken(), message.getPlate(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(3, ""));
     }
@@ -1551,8 +1553,8 @@ public class PingService extends Service {
     public void onDriverEndRide(Events.QueryEvent message) {
         DebugLog.logError("Event Bus onDriverEndRide : " + message.getQuery());
 
-        if (socket != null && socket.e()) {
-            socket.a("End", session.getToken(), message.getQuery(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("End", session.getToken(), message.getQuery(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(4, message.getQuery()));
     }
@@ -1565,8 +1567,8 @@ public class PingService extends Service {
     public void onDriverAcceptRequest(Events.TargetEvent message) {
         DebugLog.logError("Event Bus On Service : " + message.getTarget());
 
-        if (socket != null && socket.e()) {
-            socket.a("PacceptRequest", session.getToken(), message.getTarget(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PacceptRequest", session.getToken(), message.getTarget(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1574,8 +1576,8 @@ public class PingService extends Service {
     public void onPoolDriverStartRide(Events.SourceEvent message) {
         DebugLog.logError("Event Bus onDriverStartRide : " + message.getSource());
 
-        if (socket != null && socket.e()) {
-            socket.a("PStart", session.getToken(), message.getSource(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PStart", session.getToken(), message.getSource(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(3, ""));
     }
@@ -1584,8 +1586,8 @@ public class PingService extends Service {
     public void onPoolDriverEndRide(Events.SizeEvent message) {
         DebugLog.logError("Pool Event Bus onDriverEndRide : " + message.getSize());
 
-        if (socket != null && socket.e()) {
-            socket.a("PEnd", session.getToken(), message.getSize(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PEnd", session.getToken(), message.getSize(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(4, message.getSize()));
     }
@@ -1594,8 +1596,8 @@ public class PingService extends Service {
     public void onPoolSendDriverArrived(Events.MediaEvent message) {
         DebugLog.logError("Event Bus SendDriverArrived: " + message.getMedia());
 
-        if (socket != null && socket.e()) {
-            socket.a("PArrived", session.getToken(), message.getMedia(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PArrived", session.getToken(), message.getMedia(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(2, ""));
     }
@@ -1604,8 +1606,8 @@ public class PingService extends Service {
     public void onPoolRequestCancelByDriver(Events.LinkEvent message) {
         DebugLog.logError("Event Bus Request Cancel By Driver: " + message.getLink());
 
-        if (socket != null && socket.e()) {
-            socket.a("PdriverCancel", session.getToken(), message.getLink(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PdriverCancel", session.getToken(), message.getLink(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1613,8 +1615,8 @@ public class PingService extends Service {
     public void onPoolDriverCancelRequest(Events.ColorEvent message) {
         DebugLog.logError("Event Bus DriverCancelRequest : " + message.getColor());
 
-        if (socket != null && socket.e()) {
-            socket.a("PrejectRequest", session.getToken(), message.getColor(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PrejectRequest", session.getToken(), message.getColor(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(5, ""));
     }
@@ -1623,8 +1625,8 @@ public class PingService extends Service {
     public void onPoolComplete(Events.TimeEvent message) {
         DebugLog.logError("Event Bus Pool Complete " + message.getTime());
 
-        if (socket != null && socket.e()) {
-            socket.a("PComplete", session.getToken(), message.getTime(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("PComplete", session.getToken(), message.getTime(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1636,15 +1638,15 @@ public class PingService extends Service {
     public void onChatMessageSend(Events.DriverEvent message) {
         DebugLog.logError("Socket Chat Message Send : " + message.getDriver());
 
-        if (socket != null && socket.e()) {
+        if (socket != null && socket.connected()) {
             try {
                 JSONObject obj = new JSONObject(message.getDriver());
                 String to_id = obj.getString("to_id");
                 String trip_id = obj.getString("trip_id");
                 String message_ = obj.getString("message");
                 String company_id = obj.getString("company_id");
-                socket.a("ChatMessage", to_id, trip_id, message_, company_id);
-                saveChatMessage(session.getStringOrDefault("id", "0"), to_id, trip_id, message_);
+                socket.emit("ChatMessage", to_id, trip_id, message_, company_id);
+                saveChatMessage(session.getString("id", "0"), to_id, trip_id, message_);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1653,9 +1655,9 @@ public class PingService extends Service {
     }
 
     private void registerOutstationListeners() {
-        socket.a("OnewRequest", new a_2.a_3() {
+        socket.on("OnewRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Outstation New Request");
                 String response = (String) args[0];
                 DebugLog.logError("Request Json : " + response);
@@ -1665,16 +1667,16 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OonAccept", new a_2.a_3() {
+        socket.on("OonAccept", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Accept Ride");
                 session.setWaitingForResponse(false);
 
                 // Outstation accept moves the status to 21 only from -1 or 19. Status 21 is what
                 // handleLocation uses to run checkArrivingOutstation.
-                if (session.getRideStatus() == -1 || session.getRideStatus() == 19) {
-                    session.setRideStatus(21);
+                if (session.getTripScreen() == -1 || session.getTripScreen() == 19) {
+                    session.setTripScreen(21);
                 }
                 String response = (String) args[0];
                 DebugLog.logError("Trip Json : " + response);
@@ -1685,9 +1687,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OonArriving", new a_2.a_3() {
+        socket.on("OonArriving", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Arriving");
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
@@ -1695,22 +1697,22 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OonArrived", new a_2.a_3() {
+        socket.on("OonArrived", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 // Outstation arrival sets status 20. checkArrivingOutstation sets 22 on its own
                 // radius hit.
-                session.setRideStatus(20);
+                session.setTripScreen(20);
                 DebugLog.logError("Socket On Arrived");
                 Events.AvatarEvent busEvent = new Events.AvatarEvent("");
                 BusHolder.getBus().post(busEvent);
             }
         });
 
-        socket.a("OonReject", new a_2.a_3() {
+        socket.on("OonReject", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Accept Ride");
                 String response = (String) args[0];
@@ -1722,9 +1724,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OonStart", new a_2.a_3() {
+        socket.on("OonStart", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Start Ride");
                 String response = (String) args[0];
@@ -1736,9 +1738,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OonEnd", new a_2.a_3() {
+        socket.on("OonEnd", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On End Ride");
                 String response = (String) args[0];
@@ -1749,14 +1751,14 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OcancelRide", new a_2.a_3() {
+        socket.on("OcancelRide", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
 
                 if (session.hasQueuedTrip()) {
-                    session.clearQueuedTrip();
+                    session.clearNextRide();
                 } else
-                    session.clearTrip();
+                    session.clearTripData();
 
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On CancelRequestBy User : " + args[0]);
@@ -1779,11 +1781,11 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("OonDriverCancel", new a_2.a_3() {
+        socket.on("OonDriverCancel", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
-                session.clearTrip();
+                session.clearTripData();
                 DebugLog.logError("Socket On CancelRequestBy Driver");
                 Events.VoucherEvent busEvent = new Events.VoucherEvent("");
                 BusHolder.getBus().post(busEvent);
@@ -1796,8 +1798,8 @@ public class PingService extends Service {
     public void onOutstationSendDriverArrived(Events.EmailEvent message) {
         DebugLog.logError("Event Bus SendDriverArrived: " + message.getEmail());
 
-        if (socket != null && socket.e()) {
-            socket.a("OArrived", session.getToken(), message.getEmail(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("OArrived", session.getToken(), message.getEmail(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(2, ""));
     }
@@ -1806,8 +1808,8 @@ public class PingService extends Service {
     public void onOutstationDriverCancelRequest(Events.StatusEvent message) {
         DebugLog.logError("Event Bus DriverCancelRequest : " + message.getStatus());
 
-        if (socket != null && socket.e()) {
-            socket.a("OrejectRequest", session.getToken(), message.getStatus(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("OrejectRequest", session.getToken(), message.getStatus(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(5, ""));
     }
@@ -1816,8 +1818,8 @@ public class PingService extends Service {
     public void onOutstationDriverAcceptRequest(Events.LabelEvent message) {
         DebugLog.logError("Event Bus On Service : " + message.getLabel());
 
-        if (socket != null && socket.e()) {
-            socket.a("OacceptRequest", session.getToken(), message.getLabel(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("OacceptRequest", session.getToken(), message.getLabel(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1825,8 +1827,8 @@ public class PingService extends Service {
     public void onOutstationDriverStartRide(Events.ReasonEvent message) {
         DebugLog.logError("Event Bus onDriverStartRide : " + message.getReason());
 
-        if (socket != null && socket.e()) {
-            socket.a("OStart", session.getToken(), message.getReason(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("OStart", session.getToken(), message.getReason(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(3, ""));
     }
@@ -1835,28 +1837,28 @@ public class PingService extends Service {
     public void onOutstationDriverEndRide(Events.MessageEvent message) {
         DebugLog.logError("Outstation Event Bus onDriverEndRide : " + message.getMessage());
 
-        if (socket != null && socket.e()) {
-            socket.a("OEnd", session.getToken(), message.getMessage(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("OEnd", session.getToken(), message.getMessage(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(4, message.getMessage()));
     }
 
     @Subscribe
-    public void onOutstationRequestCancelByDriver(Events.OutstationDriverCancelEvent message) {
-        DebugLog.logError("Event Bus Request Cancel By Driver: " + message.getData());
+    public void onOutstationRequestCancelByDriver(Events.TitleEvent message) {
+        DebugLog.logError("Event Bus Request Cancel By Driver: " + message.getTitle());
 
-        if (socket != null && socket.e()) {
-            socket.a("OdriverCancel", session.getToken(), message.getData(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("OdriverCancel", session.getToken(), message.getTitle(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
     private void openOutstationRequest(String response) {
-        f gson = new f();
-        TripResponse modalLogin = gson.a(response, new com.google.b.c.a_2<TripResponse>() {
-        }.b());
+        Gson gson = new Gson();
+        TripResponse modalLogin = gson.fromJson(response, new com.google.gson.reflect.TypeToken<TripResponse>() {
+        }.getType());
 
         Bundle bundle = new Bundle();
-        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getRideId()));
+        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getTripId()));
         bundle.putString("pickup_location", modalLogin.getTrip().getPickupLocation());
         bundle.putString("pickup_latitude", modalLogin.getTrip().getPickupLatitude());
         bundle.putString("pickup_longitude", modalLogin.getTrip().getPickupLongitude());
@@ -1878,23 +1880,23 @@ public class PingService extends Service {
 
     private void checkArrivingOutstation(Location locationResult) {
         try {
-            JSONObject jsonObject = new JSONObject(session.getTripJson());
+            JSONObject jsonObject = new JSONObject(session.getNewRequestData());
             LatLng latLng = new LatLng(Double.parseDouble(jsonObject.getString("pickup_latitude")), Double.parseDouble(jsonObject.getString("pickup_longitude")));
             double radius = Double.parseDouble(jsonObject.getString("arriving_radius"));
 
             if (isWithinRadius(locationResult, latLng, radius)) {
                 // An outstation radius hit sets status 22, which moves the ride out of the
                 // status-21 branch. The arriving check then stops on later fixes.
-                session.setRideStatus(22);
+                session.setTripScreen(22);
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
                 BusHolder.getBus().post(busEvent);
 
-                if (socket != null && socket.e()) {
+                if (socket != null && socket.connected()) {
                     JSONObject obj = new JSONObject();
                     obj.put("trip_id", jsonObject.getString("ride_id"));
-                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                    socket.a("OArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                    socket.emit("OArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                 }
 
 
@@ -1910,8 +1912,8 @@ public class PingService extends Service {
     public void onRentalDriverCancelRequest(Events.PriceEvent message) {
         DebugLog.logError("Event Bus DriverCancelRequest : " + message.getPrice());
 
-        if (socket != null && socket.e()) {
-            socket.a("RrejectRequest", session.getToken(), message.getPrice(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("RrejectRequest", session.getToken(), message.getPrice(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(5, ""));
     }
@@ -1920,8 +1922,8 @@ public class PingService extends Service {
     public void onRentalDriverAcceptRequest(Events.ImageEvent message) {
         DebugLog.logError("Event Bus On Service : " + message.getImage());
 
-        if (socket != null && socket.e()) {
-            socket.a("RacceptRequest", session.getToken(), message.getImage(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("RacceptRequest", session.getToken(), message.getImage(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -1929,8 +1931,8 @@ public class PingService extends Service {
     public void onRentalDriverStartRide(Events.ReviewEvent message) {
         DebugLog.logError("Event Bus onDriverStartRide : " + message.getReview());
 
-        if (socket != null && socket.e()) {
-            socket.a("RStart", session.getToken(), message.getReview(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("RStart", session.getToken(), message.getReview(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(3, ""));
     }
@@ -1939,8 +1941,8 @@ public class PingService extends Service {
     public void onRentalDriverEndRide(Events.RatingEvent message) {
         DebugLog.logError("Rental Event Bus onDriverEndRide : " + message.getRating());
 
-        if (socket != null && socket.e()) {
-            socket.a("REnd", session.getToken(), message.getRating(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("REnd", session.getToken(), message.getRating(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(4, message.getRating()));
     }
@@ -1949,8 +1951,8 @@ public class PingService extends Service {
     public void onRentalSendDriverArrived(Events.RentalArrivedEvent message) {
         DebugLog.logError("Event Bus SendDriverArrived: " + message.getData());
 
-        if (socket != null && socket.e()) {
-            socket.a("RArrived", session.getToken(), message.getData(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("RArrived", session.getToken(), message.getData(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(2, ""));
     }
@@ -1959,18 +1961,18 @@ public class PingService extends Service {
     public void onRentalRequestCancelByDriver(Events.DateEvent message) {
         DebugLog.logError("Event Bus Request Cancel By Driver: " + message.getDate());
 
-        if (socket != null && socket.e()) {
-            socket.a("RdriverCancel", session.getToken(), message.getDate(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("RdriverCancel", session.getToken(), message.getDate(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
     private void openRentalRequest(String response) {
-        f gson = new f();
-        TripResponse modalLogin = gson.a(response, new com.google.b.c.a_2<TripResponse>() {
-        }.b());
+        Gson gson = new Gson();
+        TripResponse modalLogin = gson.fromJson(response, new com.google.gson.reflect.TypeToken<TripResponse>() {
+        }.getType());
 
         Bundle bundle = new Bundle();
-        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getRideId()));
+        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getTripId()));
         bundle.putString("pickup_location", modalLogin.getTrip().getPickupLocation());
         bundle.putString("pickup_latitude", modalLogin.getTrip().getPickupLatitude());
         bundle.putString("pickup_longitude", modalLogin.getTrip().getPickupLongitude());
@@ -1991,9 +1993,9 @@ public class PingService extends Service {
     }
 
     private void registerRentalListeners() {
-        socket.a("RnewRequest", new a_2.a_3() {
+        socket.on("RnewRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Rental New Request");
                 String response = (String) args[0];
                 DebugLog.logError("Request Json : " + response);
@@ -2003,16 +2005,16 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RonAccept", new a_2.a_3() {
+        socket.on("RonAccept", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Accept Ride");
                 session.setWaitingForResponse(false);
 
                 // Rental accept moves the status to 17 only from -1 or 15. Status 17 drives
                 // checkArrivingRental in handleLocation.
-                if (session.getRideStatus() == -1 || session.getRideStatus() == 15) {
-                    session.setRideStatus(17);
+                if (session.getTripScreen() == -1 || session.getTripScreen() == 15) {
+                    session.setTripScreen(17);
                 }
                 String response = (String) args[0];
                 DebugLog.logError("Trip Json : " + response);
@@ -2023,9 +2025,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RonArriving", new a_2.a_3() {
+        socket.on("RonArriving", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Arriving");
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
@@ -2033,21 +2035,21 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RonArrived", new a_2.a_3() {
+        socket.on("RonArrived", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
 
-                session.setRideStatus(16);
+                session.setTripScreen(16);
                 DebugLog.logError("Socket On Arrived");
                 Events.AvatarEvent busEvent = new Events.AvatarEvent("");
                 BusHolder.getBus().post(busEvent);
             }
         });
 
-        socket.a("RonReject", new a_2.a_3() {
+        socket.on("RonReject", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Accept Ride");
                 String response = (String) args[0];
@@ -2057,9 +2059,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RonStart", new a_2.a_3() {
+        socket.on("RonStart", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Start Ride");
                 String response = (String) args[0];
@@ -2071,9 +2073,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RonEnd", new a_2.a_3() {
+        socket.on("RonEnd", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On End Ride");
                 String response = (String) args[0];
@@ -2084,14 +2086,14 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RcancelRide", new a_2.a_3() {
+        socket.on("RcancelRide", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
 
                 if (session.hasQueuedTrip()) {
-                    session.clearQueuedTrip();
+                    session.clearNextRide();
                 } else
-                    session.clearTrip();
+                    session.clearTripData();
 
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On CancelRequestBy User : " + args[0]);
@@ -2114,11 +2116,11 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("RonDriverCancel", new a_2.a_3() {
+        socket.on("RonDriverCancel", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
-                session.clearTrip();
+                session.clearTripData();
                 DebugLog.logError("Socket On CancelRequestBy Driver");
                 Events.VoucherEvent busEvent = new Events.VoucherEvent("");
                 BusHolder.getBus().post(busEvent);
@@ -2130,8 +2132,8 @@ public class PingService extends Service {
     public void onCorporateSendDriverArrived(Events.NoteEvent message) {
         DebugLog.logError("Event Bus SendDriverArrived: " + message.getNote());
 
-        if (socket != null && socket.e()) {
-            socket.a("CArrived", session.getToken(), message.getNote(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("CArrived", session.getToken(), message.getNote(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(2, ""));
     }
@@ -2140,8 +2142,8 @@ public class PingService extends Service {
     public void onCorporateDriverCancelRequest(Events.CodeEvent message) {
         DebugLog.logError("Event Bus DriverCancelRequest : " + message.getCode());
 
-        if (socket != null && socket.e()) {
-            socket.a("CrejectRequest", session.getToken(), message.getCode(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("CrejectRequest", session.getToken(), message.getCode(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(5, ""));
     }
@@ -2150,8 +2152,8 @@ public class PingService extends Service {
     public void onCorporateDriverAcceptRequest(Events.PhoneEvent message) {
         DebugLog.logError("Event Bus On Service : " + message.getPhone());
 
-        if (socket != null && socket.e()) {
-            socket.a("CacceptRequest", session.getToken(), message.getPhone(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("CacceptRequest", session.getToken(), message.getPhone(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -2159,8 +2161,8 @@ public class PingService extends Service {
     public void onCorporateDriverStartRide(Events.AddressEvent message) {
         DebugLog.logError("Event Bus onDriverStartRide : " + message.getAddress());
 
-        if (socket != null && socket.e()) {
-            socket.a("CStart", session.getToken(), message.getAddress(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("CStart", session.getToken(), message.getAddress(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(3, ""));
     }
@@ -2169,8 +2171,8 @@ public class PingService extends Service {
     public void onCorporateDriverEndRide(Events.NameEvent message) {
         DebugLog.logError("Corporate Event Bus onDriverEndRide : " + message.getName());
 
-        if (socket != null && socket.e()) {
-            socket.a("CEnd", session.getToken(), message.getName(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("CEnd", session.getToken(), message.getName(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(4, message.getName()));
     }
@@ -2179,18 +2181,18 @@ public class PingService extends Service {
     public void onCorporateRequestCancelByDriver(Events.TokenEvent message) {
         DebugLog.logError("Event Bus Request Cancel By Driver: " + message.getToken());
 
-        if (socket != null && socket.e()) {
-            socket.a("CdriverCancel", session.getToken(), message.getToken(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("CdriverCancel", session.getToken(), message.getToken(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
     private void openCorporateRequest(String response) {
-        f gson = new f();
-        TripResponse modalLogin = gson.a(response, new com.google.b.c.a_2<TripResponse>() {
-        }.b());
+        Gson gson = new Gson();
+        TripResponse modalLogin = gson.fromJson(response, new com.google.gson.reflect.TypeToken<TripResponse>() {
+        }.getType());
 
         Bundle bundle = new Bundle();
-        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getRideId()));
+        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getTripId()));
         bundle.putString("pickup_location", modalLogin.getTrip().getPickupLocation());
         bundle.putString("pickup_latitude", modalLogin.getTrip().getPickupLatitude());
         bundle.putString("pickup_longitude", modalLogin.getTrip().getPickupLongitude());
@@ -2212,22 +2214,22 @@ public class PingService extends Service {
 
     private void checkArrivingCorporate(Location locationResult) {
         try {
-            JSONObject jsonObject = new JSONObject(session.getTripJson());
+            JSONObject jsonObject = new JSONObject(session.getNewRequestData());
             LatLng latLng = new LatLng(Double.parseDouble(jsonObject.getString("pickup_latitude")), Double.parseDouble(jsonObject.getString("pickup_longitude")));
             double radius = Double.parseDouble(jsonObject.getString("arriving_radius"));
 
             if (isWithinRadius(locationResult, latLng, radius)) {
                 // A corporate radius hit sets status 26, which ends the status-25 arriving checks.
-                session.setRideStatus(26);
+                session.setTripScreen(26);
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
                 BusHolder.getBus().post(busEvent);
 
-                if (socket != null && socket.e()) {
+                if (socket != null && socket.connected()) {
                     JSONObject obj = new JSONObject();
                     obj.put("trip_id", jsonObject.getString("ride_id"));
-                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                    socket.a("CArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                    socket.emit("CArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                 }
 
 
@@ -2240,9 +2242,9 @@ public class PingService extends Service {
     }
 
     private void registerCorporateListeners() {
-        socket.a("CnewRequest", new a_2.a_3() {
+        socket.on("CnewRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Corporate New Request");
                 String response = (String) args[0];
                 DebugLog.logError("Request Json : " + response);
@@ -2252,15 +2254,15 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("ConAccept", new a_2.a_3() {
+        socket.on("ConAccept", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Accept Ride");
                 session.setWaitingForResponse(false);
 
                 // Corporate accept moves the status to 25 only from -1 or 23.
-                if (session.getRideStatus() == -1 || session.getRideStatus() == 23) {
-                    session.setRideStatus(25);
+                if (session.getTripScreen() == -1 || session.getTripScreen() == 23) {
+                    session.setTripScreen(25);
                 }
                 String response = (String) args[0];
                 DebugLog.logError("Trip Json : " + response);
@@ -2271,9 +2273,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("ConArriving", new a_2.a_3() {
+        socket.on("ConArriving", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Arriving");
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
@@ -2281,21 +2283,21 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("ConArrived", new a_2.a_3() {
+        socket.on("ConArrived", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
 
-                session.setRideStatus(24);
+                session.setTripScreen(24);
                 DebugLog.logError("Socket On Arrived");
                 Events.AvatarEvent busEvent = new Events.AvatarEvent("");
                 BusHolder.getBus().post(busEvent);
             }
         });
 
-        socket.a("ConReject", new a_2.a_3() {
+        socket.on("ConReject", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Accept Ride");
                 String response = (String) args[0];
@@ -2307,9 +2309,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("ConStart", new a_2.a_3() {
+        socket.on("ConStart", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Start Ride");
                 String response = (String) args[0];
@@ -2321,9 +2323,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("ConEnd", new a_2.a_3() {
+        socket.on("ConEnd", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On End Ride");
                 String response = (String) args[0];
@@ -2334,14 +2336,14 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("CcancelRide", new a_2.a_3() {
+        socket.on("CcancelRide", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
 
                 if (session.hasQueuedTrip()) {
-                    session.clearQueuedTrip();
+                    session.clearNextRide();
                 } else
-                    session.clearTrip();
+                    session.clearTripData();
 
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On CancelRequestBy User : " + args[0]);
@@ -2364,11 +2366,11 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("ConDriverCancel", new a_2.a_3() {
+        socket.on("ConDriverCancel", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
-                session.clearTrip();
+                session.clearTripData();
                 DebugLog.logError("Socket On CancelRequestBy Driver");
                 Events.VoucherEvent busEvent = new Events.VoucherEvent("");
                 BusHolder.getBus().post(busEvent);
@@ -2378,22 +2380,22 @@ public class PingService extends Service {
 
     private void checkArrivingRental(Location locationResult) {
         try {
-            JSONObject jsonObject = new JSONObject(session.getTripJson());
+            JSONObject jsonObject = new JSONObject(session.getNewRequestData());
             LatLng latLng = new LatLng(Double.parseDouble(jsonObject.getString("pickup_latitude")), Double.parseDouble(jsonObject.getString("pickup_longitude")));
             double radius = Double.parseDouble(jsonObject.getString("arriving_radius"));
 
             if (isWithinRadius(locationResult, latLng, radius)) {
                 // A rental radius hit sets status 18, which ends the status-17 arriving checks.
-                session.setRideStatus(18);
+                session.setTripScreen(18);
                 Events.OrderEvent busEvent = new Events.OrderEvent("");
                 BusHolder.getBus().post(busEvent);
 
-                if (socket != null && socket.e()) {
+                if (socket != null && socket.connected()) {
                     JSONObject obj = new JSONObject();
                     obj.put("trip_id", jsonObject.getString("ride_id"));
-                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID)));
+                    obj.put("company_id", session.getString("company_id", session.getString("company_id", AppUtils.defaultCompanyId)));
 
-                    socket.a("RArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+                    socket.emit("RArriving", session.getToken(), obj.toString(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
                 }
 
             }
@@ -2420,12 +2422,12 @@ public class PingService extends Service {
     }
 
     private void openFutureRequest(String response) {
-        f gson = new f();
-        TripResponse modalLogin = gson.a(response, new com.google.b.c.a_2<TripResponse>() {
-        }.b());
+        Gson gson = new Gson();
+        TripResponse modalLogin = gson.fromJson(response, new com.google.gson.reflect.TypeToken<TripResponse>() {
+        }.getType());
 
         Bundle bundle = new Bundle();
-        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getRideId()));
+        bundle.putString("ride_id", String.valueOf(modalLogin.getTrip().getTripId()));
         bundle.putString("pickup_location", modalLogin.getTrip().getPickupLocation());
         bundle.putString("pickup_latitude", modalLogin.getTrip().getPickupLatitude());
         bundle.putString("pickup_longitude", modalLogin.getTrip().getPickupLongitude());
@@ -2444,9 +2446,9 @@ public class PingService extends Service {
     }
 
     private void registerScheduleListeners() {
-        socket.a("SnewRequest", new a_2.a_3() {
+        socket.on("SnewRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Schedule New Request");
                 String response = (String) args[0];
                 DebugLog.logError("Request Json : " + response);
@@ -2458,9 +2460,9 @@ public class PingService extends Service {
 
         // Schedule accept switches to the active 10 s rate but leaves waiting-for-response and
         // ride status unchanged.
-        socket.a("SonAccept", new a_2.a_3() {
+        socket.on("SonAccept", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Accept Ride");
                 String response = (String) args[0];
                 DebugLog.logError("Trip Json : " + response);
@@ -2471,9 +2473,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("SonReject", new a_2.a_3() {
+        socket.on("SonReject", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Accept Ride");
                 String response = (String) args[0];
@@ -2484,9 +2486,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("Sreminder", new a_2.a_3() {
+        socket.on("Sreminder", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 session.setWaitingForResponse(false);
                 DebugLog.logError("Socket On Schedule Reminder");
                 String response = (String) args[0];
@@ -2504,9 +2506,9 @@ public class PingService extends Service {
             }
         });
 
-        socket.a("SassignRequest", new a_2.a_3() {
+        socket.on("SassignRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 DebugLog.logError("Socket On Schedule Ride Assign");
                 DebugLog.logError("Trip Json : " + (String) args[0]);
 
@@ -2530,8 +2532,8 @@ public class PingService extends Service {
     public void onDriverScheduleAcceptRequest(Events.WebhookEvent message) {
         DebugLog.logError("Event Bus On Service : " + message.getWebhook());
 
-        if (socket != null && socket.e()) {
-            socket.a("SacceptRequest", SessionUtils.getAuthHeader(session), message.getWebhook(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("SacceptRequest", SessionUtils.getAuthHeader(session), message.getWebhook(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         }
     }
 
@@ -2539,8 +2541,8 @@ public class PingService extends Service {
     public void onDriverScheduleCancelRequest(Events.ProfileEvent message) {
         DebugLog.logError("Event Bus DriverCancelRequest : " + message.getProfile());
 
-        if (socket != null && socket.e()) {
-            socket.a("SrejectRequest", SessionUtils.getAuthHeader(session), message.getProfile(), ApiClient.baseUrl, session.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        if (socket != null && socket.connected()) {
+            socket.emit("SrejectRequest", SessionUtils.getAuthHeader(session), message.getProfile(), ApiClient.baseUrl, session.getString("company_id", AppUtils.defaultCompanyId));
         } else
             BusHolder.getBus().post(new Events.TypedPositionEvent(5, ""));
     }

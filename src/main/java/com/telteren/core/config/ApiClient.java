@@ -15,12 +15,19 @@ public class ApiClient {
     public static String aboutUrl = "https://www.service.example/about/";
     public static String termsUrl = "https://www.service.example/terms-of-use/";
     public static String privacyUrl = "https://www.service.example/privacy-policy/";
+    /**
+     * Base of the Google Directions API that the trip screens ask for routes ("json?origin=..").
+     */
+    public static String directionsUrl = "https://maps.googleapis.com/maps/api/directions/";
     private static ApiService apiService;
+    // baseUrl is a setting (a run or test points the app at another server before its requests);
+    // the service is built again when it changes.
+    private static String apiServiceBaseUrl;
 
     public static ApiService getApiService() {
 
         // Lazy creation is not synchronized; the first calls should happen on one thread.
-        if (apiService == null) {
+        if (apiService == null || !baseUrl.equals(apiServiceBaseUrl)) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             // BODY level logs full request and response bodies, including headers.
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -35,9 +42,10 @@ public class ApiClient {
             apiService = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
-                    .a(d.a.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                     .build()
                     .create(ApiService.class);
+            apiServiceBaseUrl = baseUrl;
         }
         return apiService;
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.telteren.core.AppResources;
+import com.telteren.core.R;
 import com.telteren.core.listener.RefreshCallback;
 import com.telteren.core.listener.ResultCallback;
 import com.telteren.core.utils.AppUtils;
@@ -123,8 +123,8 @@ public class ApiRequest implements Callback<ResponseBody> {
         }
 
         try {
-            if (response.d() != null) {
-                String json = response.d().string();
+            if (response.body() != null) {
+                String json = response.body().string();
                 DebugLog.logError("Success Response : " + json);
                 JSONObject responseObject = new JSONObject(json);
                 // A successful HTTP status still counts as an error unless the body has success
@@ -143,8 +143,8 @@ public class ApiRequest implements Callback<ResponseBody> {
             } else {
                 // Falls back to the generic message when the error body cannot be parsed, and the
                 // finally block makes sure onError is still called.
-                String message = context.getString(AppResources.StringRes.str_something_went_wrong);
-                String errorJson = response.e().string();
+                String message = context.getString(R.string.str_something_went_wrong);
+                String errorJson = response.errorBody().string();
                 DebugLog.logError("Error Body =>" + errorJson);
                 try {
                     JSONObject errorResponse = new JSONObject(errorJson);
@@ -160,12 +160,12 @@ public class ApiRequest implements Callback<ResponseBody> {
         } catch (IOException e) {
             e.printStackTrace();
             if (responseListener != null) {
-                responseListener.onError(response.code(), context.getString(AppResources.StringRes.str_something_went_wrong));
+                responseListener.onError(response.code(), context.getString(R.string.str_something_went_wrong));
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (responseListener != null) {
-                responseListener.onError(response.code(), context.getString(AppResources.StringRes.str_something_went_wrong));
+                responseListener.onError(response.code(), context.getString(R.string.str_something_went_wrong));
             }
         }
     }
@@ -176,7 +176,7 @@ public class ApiRequest implements Callback<ResponseBody> {
      */
     private void handleFailure(Throwable t) {
         t.printStackTrace();
-        String message = context.getString(AppResources.StringRes.str_something_went_wrong);
+        String message = context.getString(R.string.str_something_went_wrong);
         if (t.getMessage() != null && t.getMessage().length() > 0)
             message = t.getMessage();
 
@@ -215,13 +215,13 @@ public class ApiRequest implements Callback<ResponseBody> {
 
     private void redirectToLogin() {
         PreferenceStore prefs = new PreferenceStore(context);
-        prefs.clearSession();
+        prefs.resetPreferences();
 
         Intent intent = new Intent(context, loginActivity);
         // Clearing the task stops the user from navigating back into screens from the expired
         // session.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Toast.makeText(context, AppResources.StringRes.session_expired, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.session_expired, Toast.LENGTH_LONG).show();
         context.startActivity(intent);
     }
 
@@ -230,15 +230,15 @@ public class ApiRequest implements Callback<ResponseBody> {
      */
     private void showNoInternetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(context.getResources().getString(AppResources.StringRes.app_name))
-                .a(true)
-                .b(context.getString(AppResources.StringRes.str_no_internet))
-                .a(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getResources().getString(R.string.app_name))
+                .setCancelable(true)
+                .setMessage(context.getString(R.string.str_no_internet))
+                .setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -270,7 +270,7 @@ public class ApiRequest implements Callback<ResponseBody> {
             if("1".equalsIgnoreCase(prefs.getString("language_id","1"))) {
                 headers.put("Accept-Language", "en");
             } else {
-                headers.put("Accept-Language", prefs.readString("language_keyword","en"));
+                headers.put("Accept-Language", prefs.getString("language_keyword","en"));
             }
         }
 
@@ -330,7 +330,7 @@ public class ApiRequest implements Callback<ResponseBody> {
             if("1".equalsIgnoreCase(prefs.getString("language_id","1"))) {
                 headers.put("Accept-Language", "en");
             } else {
-                headers.put("Accept-Language", prefs.readString("language_keyword","en"));
+                headers.put("Accept-Language", prefs.getString("language_keyword","en"));
             }
         }
 
@@ -382,7 +382,7 @@ public class ApiRequest implements Callback<ResponseBody> {
 
         // Add Company Id if exists
         if (addCompanyId) {
-            String companyId = prefs.readString("company_id", null);
+            String companyId = prefs.getString("company_id", null);
 
             // if company does not exist, the default company id is added
             params.put("company_id", (companyId == null || TextUtils.isEmpty(companyId))
@@ -400,12 +400,12 @@ public class ApiRequest implements Callback<ResponseBody> {
                     case 1:
                         if (anchorView != null) {
                             Snackbar.make(anchorView,
-                                    context.getText(AppResources.StringRes.no_internet), Snackbar.LENGTH_SHORT)
-                                    .c();
+                                    context.getText(R.string.no_internet), Snackbar.LENGTH_SHORT)
+                                    .show();
                         }
                         break;
                     case 0:
-                        Toast.makeText(context, context.getText(AppResources.StringRes.no_internet),
+                        Toast.makeText(context, context.getText(R.string.no_internet),
                                 Toast.LENGTH_SHORT).show();
                         break;
                     case 2:

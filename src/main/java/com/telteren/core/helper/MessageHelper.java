@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telteren.core.AppResources;
+import com.telteren.core.R;
 
 /**
  * Wraps toast and snackbar feedback for one activity; the activity supplies the text colour while
@@ -32,11 +32,24 @@ public class MessageHelper {
         // Reaches into the support library's snackbar layout by its text view id, so this depends
         // on that layout still containing the id.
         TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
-        textView.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.text_color));
+        textView.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
         textView.setMaxLines(3);
 
-        snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), AppResources.ColorRes.colorPrimaryDark));
-        snackbar.c();
+        snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.colorPrimaryDark));
+        snackbar.show();
+    }
+
+    /**
+     * Snackbar that stays until dismissed or replaced; styled like the long variant.
+     */
+    public void showIndefiniteSnackbar(View view, String message) {
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
+        View snackbarView = snackbar.getView();
+        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        textView.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
+        textView.setMaxLines(3);
+        snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.colorPrimaryDark));
+        snackbar.show();
     }
 
     /**
@@ -58,9 +71,9 @@ public class MessageHelper {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
-        textView.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.text_color));
-        snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), AppResources.ColorRes.colorPrimaryDark));
-        snackbar.c();
+        textView.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.colorPrimaryDark));
+        snackbar.show();
     }
 
 }

@@ -45,6 +45,10 @@ class CallbackSpan extends ClickableSpan {
         }
     }
 
+    void setData(Object data) {
+        this.data = data;
+    }
+
     void setClickListener(SpanClickListener clickListener) {
         this.clickListener = clickListener;
     }

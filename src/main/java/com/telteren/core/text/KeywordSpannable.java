@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -23,11 +23,13 @@ public class KeywordSpannable extends SpannableString {
     /**
      * Optional data per keyword range, handed to click listeners; a missing entry yields null.
      */
-    private a_2<TextRange, Object> spanData = new a_2<>();
+    private ArrayMap<TextRange, Object> spanData = new ArrayMap<>();
     private int foregroundColor;
     private int textColor;
     private int backgroundColor;
     private int padding;
+    private TextView clickTarget;
+    private SpanClickListener clickListener;
 
     private KeywordSpannable(Context context, CharSequence text) {
         super(text);
@@ -82,6 +84,42 @@ public class KeywordSpannable extends SpannableString {
             this.setSpan(span, range.from, range.to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         installMovement(textView);
+        return this;
+    }
+
+    /**
+     * Sets the view and listener that clickable() uses for the keywords found after it.
+     *
+     * @return self
+     */
+    public KeywordSpannable setOnSpanClickListener(TextView textView, SpanClickListener callback) {
+        this.clickTarget = textView;
+        this.clickListener = callback;
+        return this;
+    }
+
+    /**
+     * Make the current keyword clickable with the view and listener set by
+     * setOnSpanClickListener.
+     *
+     * @return self
+     */
+    public KeywordSpannable clickable() {
+        return applyClickable(clickTarget, clickListener);
+    }
+
+    /**
+     * Attach data to the current keyword; its click listener receives it.
+     *
+     * @return self
+     */
+    public KeywordSpannable tag(Object data) {
+        for (TextRange range : ranges) {
+            spanData.put(range, data);
+            for (CallbackSpan span : getSpans(range.from, range.to, CallbackSpan.class)) {
+                span.setData(data);
+            }
+        }
         return this;
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.telteren.core.AppResources;
+import com.telteren.core.R;
 import com.telteren.core.helper.MessageHelper;
 import com.telteren.core.utils.LoadingDialog;
 import com.telteren.core.utils.PreferenceStore;
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG);
         View snackBarView = snackbar.getView();
         int color;
-        color = ContextCompat.getColor(findViewById(android.R.id.content).getContext(), AppResources.ColorRes.colorPrimary);
+        color = ContextCompat.getColor(findViewById(android.R.id.content).getContext(), R.color.colorPrimary);
         snackBarView.setBackgroundColor(color);
         snackbar.show();
     }
@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
     public void applyLanguage() {
 
         String defaultId = "1";
-        String LANG_ID = preferences.readString("language_id", defaultId);
+        String LANG_ID = preferences.getString("language_id", defaultId);
         String lang = defaultId.equalsIgnoreCase(LANG_ID) ? "en" :
                 preferences.getString("language_keyword", "en");
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * This <tt>ApiCallback</tt> class represents the callback for api response
  *
  */
-public abstract class ApiCallback implements d.d_2<ResponseBody> {
+public abstract class ApiCallback implements retrofit2.Callback<ResponseBody> {
 
 	private Context context;
 
@@ -50,43 +50,43 @@ public abstract class ApiCallback implements d.d_2<ResponseBody> {
     }
 
 	@Override
-	public void a(d.b_2<ResponseBody> call, d.l<ResponseBody> response) {
+	public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
 		String rawResp = null;
 
 		try {
 
-			if (response.c()) {
+			if (response.isSuccessful()) {
 
 				// The body can be read only once, so it is kept in rawResp for logging if parsing
 				// fails.
-				rawResp = response.d().string();
+				rawResp = response.body().string();
 
 				final JSONObject responseObj = new JSONObject(rawResp);
 
-				DebugLog.logError("Response : " + call.c().url().toString() + "\n" + responseObj.toString());
+				DebugLog.logError("Response : " + call.request().url().toString() + "\n" + responseObj.toString());
 
-				onSuccess(response.b(), responseObj);
+				onSuccess(response.code(), responseObj);
 
 			} else {
 
-				rawResp = response.e().string();
+				rawResp = response.errorBody().string();
 
 				// With an empty error body the HTTP status message is reported instead.
 				if (rawResp.isEmpty()) {
                     
-                    String errMsg = response.a().message();
+                    String errMsg = response.raw().message();
 
-                    DebugLog.logErrorWithTag("Response", call.c().url().toString() + "\n" + errMsg);
+                    DebugLog.logErrorWithTag("Response", call.request().url().toString() + "\n" + errMsg);
                     
-                    onErrorMessage(response.b(), errMsg);
+                    onErrorMessage(response.code(), errMsg);
 
 				} else {
 
 					final JSONObject errObj = new JSONObject(rawResp);
-                    DebugLog.logErrorWithTag("Response", call.c().url().toString() + "\n" + errObj.toString());
+                    DebugLog.logErrorWithTag("Response", call.request().url().toString() + "\n" + errObj.toString());
 
-					handleErrorResponse(response.b(), errObj);
+					handleErrorResponse(response.code(), errObj);
 
 				}
 			}
@@ -100,9 +100,9 @@ public abstract class ApiCallback implements d.d_2<ResponseBody> {
 	}
 
 	@Override
-	public void a(d.b_2<ResponseBody> call, Throwable t) {
+	public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
-        DebugLog.logErrorWithTag("Response", call.c().url().toString() + "\n" + t.toString());
+        DebugLog.logErrorWithTag("Response", call.request().url().toString() + "\n" + t.toString());
 
         if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
 

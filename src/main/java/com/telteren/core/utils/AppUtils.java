@@ -165,4 +165,17 @@ public class AppUtils {
     public static String brandName = "examplecab";
     public static String typeIdThree = "3";
     public static String typeIdTwo = "2";
+
+    /**
+     * Set by the application at start (YelowTaxiApp.configureConstants).
+     */
+    public static String appCode = "";
+    public static String appName = "";
+
+    /**
+     * Socket identity: the user type sent with "join" (or in the query string) and the prefix of
+     * the driver's room name, "<DRIVER_PREFIX>-<firebase_driver_id>".
+     */
+    public static String USER_TYPE = "driver";
+    public static String DRIVER_PREFIX = "driver";
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.telteren.core.AppResources;
+import com.telteren.core.R;
 
 import java.util.HashMap;
 
@@ -67,9 +67,9 @@ public class FontCache {
 
 			Context context = textView.getContext();
 
-			TypedArray attributeArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.customFont, 0, 0);
+			TypedArray attributeArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.customFont, 0, 0);
 
-			final String fontFamily = attributeArray.getString(AppResources.styleable.customFont_fontFamily);
+			final String fontFamily = attributeArray.getString(R.styleable.customFont_fontFamily);
 
 			if (!TextUtils.isEmpty(fontFamily)) {
 

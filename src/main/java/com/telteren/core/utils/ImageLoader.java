@@ -2,7 +2,7 @@ package com.telteren.core.utils;
 
 import android.widget.ImageView;
 
-import com.telteren.core.AppResources;
+import com.telteren.core.R;
 
 import java.io.File;
 
@@ -12,72 +12,72 @@ import java.io.File;
  */
 public class ImageLoader {
 
-	public static void loadFileImage(	com.a.a.j glide, 
+	public static void loadFileImage(	com.bumptech.glide.RequestManager glide, 
 										final File imageFile, 
 										ImageView imageView) {
 
 		// The same drawable serves as both placeholder and error image.
-		com.a.a.g.g options = new com.a.a.g.g()
-									.a(AppResources.drawable.ic_ride_complete)
-									.b(com.a.a.c.b.i.a)
-									.b(AppResources.drawable.ic_ride_complete);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+									.placeholder(R.drawable.ic_ride_complete)
+									.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+									.error(R.drawable.ic_ride_complete);
 
-		glide.a(imageFile).a(options).a(imageView);
+		glide.load(imageFile).apply(options).into(imageView);
 	}
 
-	public static void loadUrlImage(com.a.a.j glide, 
+	public static void loadUrlImage(com.bumptech.glide.RequestManager glide, 
 									final String url, 
 									ImageView imageView) {
 		
 		// Adds an ImageTransformation from the view's context on top of the default-user
 		// placeholder.
-		com.a.a.g.g options = new com.a.a.g.g()
-									.a(AppResources.drawable.ic_default_user_image)
-									.b(com.a.a.c.b.i.a)
-									.a(new ImageTransformation(imageView.getContext()))
-									.b(AppResources.drawable.ic_default_user_image);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+									.placeholder(R.drawable.ic_default_user_image)
+									.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+									.transform(new ImageTransformation(imageView.getContext()))
+									.error(R.drawable.ic_default_user_image);
 		
-		glide.a(url).a(options).a(imageView);
+		glide.load(url).apply(options).into(imageView);
 	}
 	
-	public static void loadCircularFileImage(	com.a.a.j glide, 
+	public static void loadCircularFileImage(	com.bumptech.glide.RequestManager glide, 
 												final File imageFile, 
 												ImageView imageView) {
 		
-		com.a.a.g.g options = new com.a.a.g.g()
-									.b(com.a.a.c.b.i.a)
-									.a(new ImageTransformation(imageView.getContext()))
-									.a(AppResources.drawable.ic_default_user_image)
-									.b(AppResources.drawable.ic_default_user_image);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+									.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+									.transform(new ImageTransformation(imageView.getContext()))
+									.placeholder(R.drawable.ic_default_user_image)
+									.error(R.drawable.ic_default_user_image);
 		
-		glide.a(imageFile).a(options).a(imageView);
+		glide.load(imageFile).apply(options).into(imageView);
 	}
 	
-	public static void loadPlainUrlImage(	com.a.a.j glide, 
+	public static void loadPlainUrlImage(	com.bumptech.glide.RequestManager glide, 
 											final String url, 
 											ImageView imageView) {
 		
-		// Identical to loadFileImage except for the extra .f() option and the URL source.
-		com.a.a.g.g options = new com.a.a.g.g()
-									.a(AppResources.drawable.ic_ride_complete)
-									.b(com.a.a.c.b.i.a)
-									.f()
-									.b(AppResources.drawable.ic_ride_complete);
+		// Identical to loadFileImage except for the extra .dontAnimate() option and the URL source.
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+									.placeholder(R.drawable.ic_ride_complete)
+									.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+									.dontAnimate()
+									.error(R.drawable.ic_ride_complete);
 		
-		glide.a(url).a(options).a(imageView);
+		glide.load(url).apply(options).into(imageView);
 	}
 	
-	public static void loadCircularUrlImage(com.a.a.j glide, 
+	public static void loadCircularUrlImage(com.bumptech.glide.RequestManager glide, 
 	                                        final String url, 
 	                                        ImageView imageView) {
         
         // The loader image and the failure image are both the orange circle shape.
-        com.a.a.g.g options = new com.a.a.g.g()
-                                    .b(com.a.a.c.b.i.a)
-                                    .a(new ImageTransformation(imageView.getContext()))
-                                    .a(AppResources.drawable.shape_circle_orange_light)
-                                    .b(AppResources.drawable.shape_circle_orange_light);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                    .transform(new ImageTransformation(imageView.getContext()))
+                                    .placeholder(R.drawable.shape_circle_orange_light)
+                                    .error(R.drawable.shape_circle_orange_light);
         
-        glide.a(url).a(options).a(imageView);
+        glide.load(url).apply(options).into(imageView);
     }
 }

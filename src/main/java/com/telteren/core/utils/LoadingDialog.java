@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telteren.core.AppResources;
+import com.telteren.core.R;
 
 /**
  * This <tt>LoadingDialog</tt> class represents progress dialog with message
  *
  */
-public class LoadingDialog extends android.support.v7.app.c_2 {
+public class LoadingDialog extends android.support.v7.app.AlertDialog {
 
     private String message;
 
@@ -46,15 +46,15 @@ public class LoadingDialog extends android.support.v7.app.c_2 {
 
             if (message == null || TextUtils.isEmpty(message)) {
 
-                setContentView(AppResources.layout.custom_progressdialog);
+                setContentView(R.layout.custom_progressdialog);
 
             } else {
 
                 // The layout is set again on each show, so text from an earlier message does not
                 // carry over.
-                setContentView(AppResources.layout.custom_progressdialog);
+                setContentView(R.layout.custom_progressdialog);
 
-                TextView progressText = (TextView) findViewById(AppResources.id.progress_bar_text);
+                TextView progressText = (TextView) findViewById(R.id.progress_bar_text);
                 progressText.setVisibility(View.VISIBLE);
                 progressText.setText(message);
             }

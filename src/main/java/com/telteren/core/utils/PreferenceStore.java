@@ -350,7 +350,7 @@ public class PreferenceStore {
         String company_id = getString("company_id", AppUtils.defaultCompanyId);
         try {
             // Exceptions are caught so the stores are still cleared.
-            FirebaseMessaging.getInstance().b(company_id + "_drivers");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(company_id + "_drivers");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,6 +453,41 @@ public class PreferenceStore {
         tripPrefs.remove("next_ride_data");
         tripPrefs.remove("next_passenger_data");
         tripPrefs.commit();
+    }
+
+    /**
+     * True once the trip has started (set on a start success, reset when the trip ends or is
+     * cancelled). PingService stores trip locations only while it is true.
+     */
+    public void setTripStarted(boolean tripStarted) {
+        this.tripPrefs.putBoolean("isTripStarted", tripStarted);
+        this.tripPrefs.commit();
+    }
+
+    public boolean isTripStarted() {
+        return tripPrefs.getBoolean("isTripStarted", false);
+    }
+
+    /**
+     * A queued (next) trip is stored; clearNextRide drops it.
+     */
+    public boolean hasQueuedTrip() {
+        return !tripPrefs.getString("next_ride_data", "").isEmpty();
+    }
+
+    public void setWaitingForResponse(boolean waiting) {
+        this.tripPrefs.putBoolean("isWaitingForResponse", waiting);
+        this.tripPrefs.commit();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.userPrefs.putBoolean("isLoggedIn", loggedIn);
+        this.userPrefs.commit();
+    }
+
+    public void setForcedOffline(boolean forcedOffline) {
+        this.userPrefs.putBoolean("isForcedOffline", forcedOffline);
+        this.userPrefs.commit();
     }
 
     public String getPoolId() {

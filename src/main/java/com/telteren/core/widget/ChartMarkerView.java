@@ -26,7 +26,7 @@ public class ChartMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         // The value shows with grouping and two decimals, e.g. 1234.5 becomes "1,234.50" after the
         // unit; a unit that was never set shows as "null".
-        markerText.setText(MessageFormat.format("{0}{1}", unit, String.format(Locale.ENGLISH, "%,.2f", e.b())));
+        markerText.setText(MessageFormat.format("{0}{1}", unit, String.format(Locale.ENGLISH, "%,.2f", e.getY())));
         super.refreshContent(e, highlight);
     }
 

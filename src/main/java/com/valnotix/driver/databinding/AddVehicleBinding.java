@@ -25,7 +25,7 @@ public class AddVehicleBinding extends AddVehicleBindingBase {
         // Declares the elevated toolbar layout as included under the root, slot 0, and stored in
         // slot 1. This matches the CardToolbarBase cast below.
         includes = new ViewDataBinding.IncludedLayouts(16);
-        includes.a(
+        includes.setIncludes(
                 0
                 , new String[]{"layout_app_toolbar_with_elevation"}
                 , new int[]{1}
@@ -51,7 +51,7 @@ public class AddVehicleBinding extends AddVehicleBindingBase {
     private long mDirtyFlags = -1L;
 
     public AddVehicleBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 16, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, includes, viewIds));
     }
 
     private AddVehicleBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -77,43 +77,54 @@ public class AddVehicleBinding extends AddVehicleBindingBase {
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // The binding reports pending changes if either it or the included toolbar is dirty.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 is this binding's own flag, separate from the toolbar's. Invalidating the
             // toolbar as well keeps both refreshed together.
             mDirtyFlags = 2L;
         }
-        toolbar.c();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // Runs the included toolbar's pending bindings after this binding's own flags are cleared.
-        a(toolbar);
+        executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -54,7 +54,7 @@ public abstract class AddVehicleBindingBase extends android.databinding.ViewData
     this.toolbar = toolbar;
     // The toolbar is a nested binding. Passing it to b links it to this binding's lifecycle; the
     // subclass later checks and refreshes it through d and c.
-    this.b(this.toolbar);
+    this.setContainedBinding(this.toolbar);
     this.ivVehicleImage = ivVehicleImage;
     this.tilBrand = tilBrand;
     this.tilColor = tilColor;

@@ -29,7 +29,7 @@ public abstract class ChangePasswordBinding extends ViewDataBinding {
         this.etConfirmPassword = etConfirmPassword;
         this.etNewPassword = etNewPassword;
         this.transparentToolbar = transparentToolbar;
-        b(this.transparentToolbar);
+        setContainedBinding(this.transparentToolbar);
         this.tilConfirmPassword = tilConfirmPassword;
         this.tilNewPassword = tilNewPassword;
         this.tvPasswordNotice = tvPasswordNotice;

@@ -60,7 +60,7 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -73,7 +73,7 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
             mDirtyFlags = 0;
         }
         // The included toolbar is passed on every execution, after the local flags reset.
-        a(this.transparentToolbar);
+        executeBindingsOn(this.transparentToolbar);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
 
         // The child is invalidated before f, so both bindings are marked dirty together.
         this.transparentToolbar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
@@ -99,6 +99,17 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
         if (this.transparentToolbar.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -21,7 +21,7 @@ public class DocumentRegistrationBinding extends DocumentRegistrationBindingBase
 
     static {
         includes = new ViewDataBinding.IncludedLayouts(4);
-        includes.a(
+        includes.setIncludes(
                 0
                 , new String[]{"layout_app_toolbar_with_elevation"}
                 , new int[]{1}
@@ -35,7 +35,7 @@ public class DocumentRegistrationBinding extends DocumentRegistrationBindingBase
     private long mDirtyFlags = -1L;
 
     public DocumentRegistrationBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewIds));
     }
 
     private DocumentRegistrationBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -48,42 +48,53 @@ public class DocumentRegistrationBinding extends DocumentRegistrationBindingBase
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending changes in the toolbar also count as pending here.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Sets its own bit 2 and then invalidates the toolbar, so one call refreshes both.
             mDirtyFlags = 2L;
         }
-        toolbar.c();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // The toolbar's bindings run after this binding's flags are cleared.
-        a(toolbar);
+        executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

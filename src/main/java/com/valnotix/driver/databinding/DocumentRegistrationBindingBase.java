@@ -22,6 +22,6 @@ public abstract class DocumentRegistrationBindingBase extends android.databindin
     this.recycler = recycler;
     this.toolbar = toolbar;
     // Registering the nested toolbar lets the parent's d and c reach it.
-    this.b(this.toolbar);
+    this.setContainedBinding(this.toolbar);
   }
 }

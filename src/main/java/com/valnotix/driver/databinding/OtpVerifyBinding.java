@@ -25,7 +25,7 @@ public abstract class OtpVerifyBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.btnNext = btnNext;
         this.transparentToolbar = transparentToolbar;
-        b(this.transparentToolbar);
+        setContainedBinding(this.transparentToolbar);
         this.otpView = otpView;
         this.tvEdit = tvEdit;
         this.tvMobileNumber = tvMobileNumber;

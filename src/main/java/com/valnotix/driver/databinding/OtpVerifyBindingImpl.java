@@ -64,7 +64,7 @@ public class OtpVerifyBindingImpl extends OtpVerifyBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -78,7 +78,7 @@ public class OtpVerifyBindingImpl extends OtpVerifyBinding  {
         }
         // Runs after the local flags are cleared, so the included toolbar is handled on every
         // pass.
-        a(this.transparentToolbar);
+        executeBindingsOn(this.transparentToolbar);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class OtpVerifyBindingImpl extends OtpVerifyBinding  {
 
         // The child is invalidated before f is called, so both bindings are marked dirty together.
         this.transparentToolbar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
@@ -104,6 +104,17 @@ public class OtpVerifyBindingImpl extends OtpVerifyBinding  {
         if (this.transparentToolbar.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

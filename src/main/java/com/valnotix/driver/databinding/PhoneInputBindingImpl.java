@@ -57,7 +57,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
 
         this.llroot.setTag(null);
 
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -81,7 +81,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
                 // layouts to track separately.
                 mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -92,6 +92,17 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

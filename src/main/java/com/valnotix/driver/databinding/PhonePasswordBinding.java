@@ -27,7 +27,7 @@ public class PhonePasswordBinding extends PhonePasswordBindingBase {
         // The include target is the transparent toolbar layout, matching the
         // TransparentToolbarBindingBase cast for slot 1.
         includes = new ViewDataBinding.IncludedLayouts(12);
-        includes.a(
+        includes.setIncludes(
                 0
                 , new String[]{"layout_app_transparent_toolbar"}
                 , new int[]{1}
@@ -48,7 +48,7 @@ public class PhonePasswordBinding extends PhonePasswordBindingBase {
     private long mDirtyFlags = -1L;
 
     public PhonePasswordBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 12, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, includes, viewIds));
     }
 
     private PhonePasswordBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -71,41 +71,52 @@ public class PhonePasswordBinding extends PhonePasswordBindingBase {
         // rootLayout is set by the base constructor, so it is non-null here as long as slot 0
         // holds a LinearLayout.
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Its own bit 2 plus the toolbar's invalidation. d reports true until both have been
             // cleared.
             mDirtyFlags = 2L;
         }
-        toolbar.c();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolbar);
+        executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -52,7 +52,7 @@ public abstract class PhonePasswordBindingBase extends android.databinding.ViewD
     this.etPhone = etPhone;
     this.toolbar = toolbar;
     // Registering the nested toolbar lets the subclass propagate dirty checks and rebinds to it.
-    this.b(this.toolbar);
+    this.setContainedBinding(this.toolbar);
     this.ivFlag = ivFlag;
     this.rootLayout = rootLayout;
     this.llCodePicker = llCodePicker;

@@ -88,7 +88,7 @@ public class RegisterFormBindingImpl extends RegisterFormBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -111,7 +111,7 @@ public class RegisterFormBindingImpl extends RegisterFormBinding  {
                 // One bit covers everything, because the layout has no included bindings.
                 mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -122,6 +122,17 @@ public class RegisterFormBindingImpl extends RegisterFormBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

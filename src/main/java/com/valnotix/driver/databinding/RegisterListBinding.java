@@ -26,7 +26,7 @@ public abstract class RegisterListBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.btnRegister = btnRegister;
         this.toolbarInclude = toolbarInclude;
-        b(this.toolbarInclude);
+        setContainedBinding(this.toolbarInclude);
         this.recycler = recycler;
         this.tvDescription = tvDescription;
         this.tvError = tvError;

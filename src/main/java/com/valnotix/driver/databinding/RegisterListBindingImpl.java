@@ -55,7 +55,7 @@ public class RegisterListBindingImpl extends RegisterListBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -68,7 +68,7 @@ public class RegisterListBindingImpl extends RegisterListBinding  {
             mDirtyFlags = 0;
         }
         // The included toolbar is passed on every execution, after the local flags are cleared.
-        a(this.toolbarInclude);
+        executeBindingsOn(this.toolbarInclude);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RegisterListBindingImpl extends RegisterListBinding  {
         // The child binding is invalidated as well, so the toolbar is refreshed along with this
         // layout.
         this.toolbarInclude.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
@@ -95,6 +95,17 @@ public class RegisterListBindingImpl extends RegisterListBinding  {
         if (this.toolbarInclude.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -17,7 +17,7 @@ public class TransparentToolbarBinding extends TransparentToolbarBindingBase {
     public TransparentToolbarBinding(DataBindingComponent bindingComponent, View root) {
         // Collects one view slot with no includes and no id table, so bindings[0] is the toolbar
         // itself.
-        this(bindingComponent, root, a(bindingComponent, root, 1, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, includes, viewIds));
     }
     private TransparentToolbarBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -25,12 +25,12 @@ public class TransparentToolbarBinding extends TransparentToolbarBindingBase {
         );
         // The tag is cleared once the binding exists, so the view is not resolved a second time.
         this.toolbar.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -40,19 +40,30 @@ public class TransparentToolbarBinding extends TransparentToolbarBindingBase {
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag. Setting it and calling f schedules a rebind.
             mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

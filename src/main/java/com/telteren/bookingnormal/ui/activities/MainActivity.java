@@ -101,15 +101,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Optional drawer entries start hidden and are shown only when the stored setting is "Y"
         // in any case; a missing setting falls back to "N" and keeps them hidden.
-        if ("Y".equalsIgnoreCase(preferences.getSetting("is_refer_a_friend_enable", "N"))) {
+        if ("Y".equalsIgnoreCase(preferences.getString("is_refer_a_friend_enable", "N"))) {
             binding.slideMenu.tvReferAFriend.setVisibility(View.VISIBLE);
         }
 
-        if ("Y".equalsIgnoreCase(preferences.getSetting("is_broadcast", "N"))) {
+        if ("Y".equalsIgnoreCase(preferences.getString("is_broadcast", "N"))) {
             binding.slideMenu.tvBroadcast.setVisibility(View.VISIBLE);
         }
 
-        if ("Y".equalsIgnoreCase(preferences.getSetting("is_reward_enable", "N"))) {
+        if ("Y".equalsIgnoreCase(preferences.getString("is_reward_enable", "N"))) {
             binding.slideMenu.tvRewards.setVisibility(View.VISIBLE);
         }
 
@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);
         // Every launch of this screen starts offline with no last-update time and no trip state,
         // so nothing from an earlier session is treated as current.
-        preferences.setOnline(false);
-        preferences.setLastUpdateTime(0L);
+        preferences.setOnlineStatus(false);
+        preferences.setAppLong("show_update_popup_timestamp", 0L);
         preferences.clearTripData();
         // Runs the update check on each setup, so each creation of this activity can show the
         // prompt again.
@@ -130,17 +130,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showSignOutDialog() {
-        new AlertDialog.Builder(this).a(AppResources.StringRes.sign_out).b(AppResources.StringRes.signout_message).b(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(AppResources.StringRes.sign_out).setMessage(AppResources.StringRes.signout_message).setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 signOut();
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void signOut() {
         ApiRequest logoutRequest = new ApiRequest(this, "driver/logout");
-        logoutRequest.configure(1, binding.getRoot());
+        logoutRequest.setNoInternetFeedback(1, binding.getRoot());
         logoutRequest.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
@@ -161,14 +161,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(int responseCode, String result) {
-                snackbar.show(binding.getRoot(), result);
+                helper.showLongSnackbar(binding.getRoot(), result);
                 hideProgress();
             }
 
             @Override
             public void onSuccess(int responseCode, JSONObject responseJson) {
                 hideProgress();
-                preferences.clearSession();
+                preferences.resetPreferences();
 
                 stopPingService();
 
@@ -183,17 +183,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void updateUserInfo() {
-        binding.slideMenu.tvUsername.setText(MessageFormat.format("{0}{1}{2}", preferences.getUserValue("first_name", ""), getString(AppResources.StringRes.space), preferences.getUserValue("last_name", "")));
-        binding.slideMenu.tvStars.setText(preferences.getUserValue("average_ratings", ""));
+        binding.slideMenu.tvUsername.setText(MessageFormat.format("{0}{1}{2}", preferences.getString("first_name", ""), getString(AppResources.StringRes.space), preferences.getString("last_name", "")));
+        binding.slideMenu.tvStars.setText(preferences.getString("average_ratings", ""));
         String profileUrl;
         // An empty or missing image value is passed on as an empty URL, leaving the placeholder to
         // ImageLoader.
-        if (TextUtils.isEmpty(preferences.getUserValue("user_image", ""))) {
+        if (TextUtils.isEmpty(preferences.getString("user_image", ""))) {
             profileUrl = "";
         } else {
-            profileUrl = preferences.getUserValue("user_image", "");
+            profileUrl = preferences.getString("user_image", "");
         }
-        ImageLoader.load(com.a.a.c_2.a(this), profileUrl, binding.slideMenu.ivUser);
+        ImageLoader.loadCircularUrlImage(com.bumptech.glide.Glide.with(this), profileUrl, binding.slideMenu.ivUser);
     }
 
     private void refreshUpdatePrompt() {
@@ -206,13 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Stores a timestamp one day ahead, written on every check whether or not an update is
         // found, so each check pushes it forward.
-        preferences.putLong("show_update_popup_timestamp", nextDate.getTimeInMillis());
+        preferences.setAppLong("show_update_popup_timestamp", nextDate.getTimeInMillis());
 
-        com.github.a.a.a_2 appUpdaterUtils = new com.github.a.a.a_2(this)
-                .a(com.github.a.a.a.c_2.GOOGLE_PLAY)
-                .a(new com.github.a.a.a_2.b_2() {
+        com.github.javiersantos.appupdater.AppUpdaterUtils appUpdaterUtils = new com.github.javiersantos.appupdater.AppUpdaterUtils(this)
+                .setUpdateFrom(com.github.javiersantos.appupdater.enums.UpdateFrom.GOOGLE_PLAY)
+                .withListener(new com.github.javiersantos.appupdater.AppUpdaterUtils.UpdateListener() {
                     @Override
-                    public void a(com.github.a.a.c.b_2 update, Boolean isUpdateAvailable) {
+                    public void onSuccess(com.github.javiersantos.appupdater.objects.Update update, Boolean isUpdateAvailable) {
                         if (isUpdateAvailable) {
 
                             final UpdateDialogBaseBinding updateDialogBaseBinding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.dialog_update_app, null, false);
@@ -255,11 +255,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void a(com.github.a.a.a.a_2 error) {
+                    public void onFailed(com.github.javiersantos.appupdater.enums.AppUpdaterError error) {
                         Log.d("AppUpdater Error", "Something went wrong");
                     }
                 });
-        appUpdaterUtils.a();
+        appUpdaterUtils.start();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setupViews();
         showFragment(new HomeFragment());
 
-        BusHolder.getBus().d(new Events.EmptyEvent());
+        BusHolder.getBus().post(new Events.EmptyEvent());
     }
 
     @Override
@@ -309,12 +309,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Retained instance keeps the fragment object across configuration changes instead of
         // recreating it.
         fragment.setRetainInstance(true);
-        ft.a(AppResources.IdRes.frameLayoutNavigationScreen, fragment);
-        ft.c();
+        ft.replace(AppResources.IdRes.frameLayoutNavigationScreen, fragment);
+        ft.commit();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (driverHome != null) {
             // Saved before updateUserInfo runs below, so the drawer header reads the fresh rating
             // from preferences.
-            preferences.putUserValue("average_ratings", String.valueOf(driverHome.getAvgRating()));
+            preferences.setAppString("average_ratings", String.valueOf(driverHome.getAvgRating()));
 
             // getExpiredFlag and getIncentiveEnable are dereferenced directly, so a null flag in
             // DriverHome throws here; only a null DriverHome itself is skipped.
@@ -343,11 +343,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         // An open drawer consumes the back press by closing, before any fragment or exit handling.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             try {
-                int count = getSupportFragmentManager().d();
+                int count = getSupportFragmentManager().getBackStackEntryCount();
 
                 // With one or no fragments left, back needs two presses within 2000 ms to finish;
                 // the delayed reset clears the flag so a later single press only warns again.
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         finish();
                     } else {
                         backPressedOnce = true;
-                        snackbar.show(binding.navigationContainer, getString(AppResources.StringRes.str_press_back_again));
+                        helper.showLongSnackbar(binding.navigationContainer, getString(AppResources.StringRes.str_press_back_again));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }, 2000);
                     }
                 } else {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                 }
             } catch (Exception e) {
                 DebugLog.logErrorWithDefaultTag(e.toString());
@@ -381,37 +381,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void showWalletPrompt() {
         // Opens the drawer first and waits 500 ms so the wallet entry is laid out and visible
         // before the prompt targets it.
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_wallet_primary));
                 SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_wallet_secondary));
-                e.a.a.a.b_2 prompt = new e.a.a.a.b_2.b_3(MainActivity.this)
-                        .a(binding.slideMenu.tvWallet)
-                        .a(primaryText)
-                        .b(secondaryText)
-                        .d(getResources().getColor(AppResources.ColorRes.colorAccent))
-                        .b(getResources().getColor(AppResources.ColorRes.text_color))
-                        .c(getResources().getColor(AppResources.ColorRes.text_color))
-                        .a(true)
-                        .a(new android.support.v4.view.b.b_2())
-                        .a(new e.a.a.a.a.a.b_2())
-                        .a(new e.a.a.a.a.b.b_2())
-                        .a(new e.a.a.a.b_2.c_2() {
+                uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt prompt = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(MainActivity.this)
+                        .setTarget(binding.slideMenu.tvWallet)
+                        .setPrimaryText(primaryText)
+                        .setSecondaryText(secondaryText)
+                        .setBackgroundColour(getResources().getColor(AppResources.ColorRes.colorAccent))
+                        .setPrimaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                        .setSecondaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                        .setAutoDismiss(true)
+                        .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                        .setPromptBackground(new uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground())
+                        .setPromptFocal(new uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal())
+                        .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
-                            public void a(e.a.a.a.b_2 prompt, int state) {
+                            public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt prompt, int state) {
                                 // Only states 4 and 6 mark the prompt as shown; any other ending
                                 // leaves the flag unset so it may appear again.
                                 if (state == 4 || state == 6) {
-                                    preferences.putBoolean("is_fab_prompt_shown_home", true);
+                                    preferences.setAppBoolean("is_fab_prompt_shown_home", true);
                                 }
                             }
                         })
-                        .J();
+                        .create();
 
                 if (prompt != null) {
-                    prompt.a();
+                    prompt.show();
                 }
             }
         }, 500);
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (id == AppResources.IdRes.linProfile) {
             MyProfileActivity.start(this);
         } else if (id == AppResources.IdRes.tvHome) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else if (id == AppResources.IdRes.tvOnlineIdentity) {
             OnlineIdentityActivity.start(this);
         } else if (id == AppResources.IdRes.tvSubscription) {
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == AppResources.IdRes.tvBroadcast) {
             // Which broadcast screen opens is chosen at click time from the "is_outstation"
             // setting, so a changed setting applies without restarting.
-            if ("Y".equalsIgnoreCase(preferences.getSetting("is_outstation", "N"))) {
+            if ("Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
                 BroadcastTripNewActivity.start(this);
             } else {
                 BroadcastTripActivity.start(this);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == AppResources.IdRes.tvSignOut) {
             showSignOutDialog();
         } else if (id == AppResources.IdRes.ivClose) {
-            binding.drawerLayout.f(Gravity.START);
+            binding.drawerLayout.closeDrawer(Gravity.START);
         }
     }
 }

@@ -91,7 +91,7 @@ public abstract class BroadcastRidesAdapter extends RecyclerView.Adapter<Broadca
             DispatchWrapper.BookingInfo bookingInfo = items.get(position);
             RideSummary ride = bookingInfo.getRide();
             holder.binding.amountText.setText(CurrencyFormatter
-                    .formatCurrency(roundedFare, ride.getFare().getAmount(), currency));
+                    .formatCurrency(roundedFare, ride.getFare().getTotalFare(), currency));
             // Joins five parts with no separator of their own: date, space, the "at" string,
             // space, time. Both parts are formatted from the same UTC request time.
             holder.binding.dateTimeText.setText(MessageFormat.format("{0}{1}{2}{3}{4}",
@@ -101,8 +101,8 @@ public abstract class BroadcastRidesAdapter extends RecyclerView.Adapter<Broadca
                     context.getString(AppResources.StringRes.space),
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime(), "hh:mm aa")));
             holder.binding.tripIdText.setText(MessageFormat.format("{0}{1}", "#", ride.getTripNumber()));
-            holder.binding.pickUpText.setText(ride.getLocation().getPickUp().getAddress());
-            holder.binding.dropOffText.setText(ride.getLocation().getDropOff().getAddress());
+            holder.binding.pickUpText.setText(ride.getLocation().getOrigin().getLocation());
+            holder.binding.dropOffText.setText(ride.getLocation().getDestination().getLocation());
             holder.binding.nameText.setText(MessageFormat.format("{0}{1}{2}",
                     bookingInfo.getRider().getFirstName(),
                     context.getString(AppResources.StringRes.space), bookingInfo.getRider().getLastName()));

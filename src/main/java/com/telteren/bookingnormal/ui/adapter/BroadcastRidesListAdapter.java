@@ -89,7 +89,7 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
             TripWrapper.TripInfo tripInfo = items.get(position);
             RideSummary ride = tripInfo.getRide();
             holder.binding.amountText.setText(CurrencyFormatter
-                    .formatCurrency(roundedFare, ride.getFare().getAmount(), currency));
+                    .formatCurrency(roundedFare, ride.getFare().getTotalFare(), currency));
             // Builds "date, space, at, space, time" from one UTC request time, using two patterns.
             holder.binding.dateTimeText.setText(MessageFormat.format("{0}{1}{2}{3}{4}",
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime(), "EEE, MMM dd"),
@@ -98,8 +98,8 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
                     context.getString(AppResources.StringRes.space),
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime(), "hh:mm aa")));
             holder.binding.tripIdText.setText(MessageFormat.format("{0}{1}", "#", ride.getTripNumber()));
-            holder.binding.pickUpText.setText(ride.getLocation().getPickUp().getAddress());
-            holder.binding.dropOffText.setText(ride.getLocation().getDropOff().getAddress());
+            holder.binding.pickUpText.setText(ride.getLocation().getOrigin().getLocation());
+            holder.binding.dropOffText.setText(ride.getLocation().getDestination().getLocation());
             holder.binding.nameText.setText(MessageFormat.format("{0}{1}{2}",
                     tripInfo.getRider().getFirstName(),
                     context.getString(AppResources.StringRes.space), tripInfo.getRider().getLastName()));

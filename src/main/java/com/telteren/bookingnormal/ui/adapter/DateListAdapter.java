@@ -22,7 +22,7 @@ public abstract class DateListAdapter extends RecyclerView.Adapter {
     private int layoutId;
     private ArrayList<NotificationList.NotificationItem> items;
 
-    protected DateListAdapter(ArrayList<NotificationList.NotificationItem> transactionList, int id, android.support.v7.app.d_2 context) {
+    protected DateListAdapter(ArrayList<NotificationList.NotificationItem> transactionList, int id, android.support.v7.app.AppCompatActivity context) {
         this.items = transactionList;
         this.layoutId = id;
     }

@@ -25,9 +25,9 @@ public abstract class DocumentAdapter extends RecyclerView.Adapter {
     private ArrayList<DocumentsResponse.Document> items;
     private int layoutResId;
 
-    private android.support.v7.app.d_2 activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
-    protected DocumentAdapter(ArrayList<DocumentsResponse.Document> items, int layoutResId, android.support.v7.app.d_2 activity) {
+    protected DocumentAdapter(ArrayList<DocumentsResponse.Document> items, int layoutResId, android.support.v7.app.AppCompatActivity activity) {
         this.items = items;
         this.layoutResId = layoutResId;
         this.activity = activity;
@@ -141,7 +141,7 @@ public abstract class DocumentAdapter extends RecyclerView.Adapter {
 
                 // Only uploaded files are loaded as an image; others show a generic document icon.
                 if (document.isUploaded()) {
-                    ImageLoader.loadFileImage(com.a.a.c_2.a(activity), document.getFile(), binding.document);
+                    ImageLoader.loadFileImage(com.bumptech.glide.Glide.with(activity), document.getFile(), binding.document);
                     binding.document.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
                     binding.document.setImageResource(R.drawable.ic_vector_docs);

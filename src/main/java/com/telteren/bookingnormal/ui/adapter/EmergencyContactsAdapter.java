@@ -43,7 +43,7 @@ public abstract class EmergencyContactsAdapter extends RecyclerView.Adapter<Recy
         if (openLayout != null) {
             // Assumes the referenced layout is still alive; if it has been collected, get returns
             // null and this throws.
-            openLayout.get().i();
+            openLayout.get().close();
             openLayout = null;
         }
     }
@@ -59,36 +59,36 @@ public abstract class EmergencyContactsAdapter extends RecyclerView.Adapter<Recy
             super(binding.getRoot());
             this.binding = binding;
 
-            this.binding.swipeLayout.a(new SwipeLayout.i() {
+            this.binding.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void a(SwipeLayout swipeLayout) {
+                public void onStartOpen(SwipeLayout swipeLayout) {
                     // Before a row starts opening, any other open row is closed.
                     closeOpenLayout();
                 }
 
                 @Override
-                public void a(SwipeLayout swipeLayout, float v, float v1) {
+                public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
 
                 }
 
                 @Override
-                public void a(SwipeLayout swipeLayout, int i, int i1) {
+                public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
 
                 }
 
                 @Override
-                public void b(SwipeLayout swipeLayout) {
+                public void onOpen(SwipeLayout swipeLayout) {
                     // Remembers the row that just opened so the next swipe can close it.
                     setOpenLayout(swipeLayout);
                 }
 
                 @Override
-                public void c(SwipeLayout swipeLayout) {
+                public void onStartClose(SwipeLayout swipeLayout) {
 
                 }
 
                 @Override
-                public void d(SwipeLayout swipeLayout) {
+                public void onClose(SwipeLayout swipeLayout) {
 
                 }
             });

@@ -88,7 +88,7 @@ public abstract class ReferListAdapter extends RecyclerView.Adapter {
             if (user != null) {
                 binding.tvName.setText(MessageFormat.format("{0} {1}", user.getFirstName(), user.getLastName()));
                 binding.tvMobileNumber.setText(MessageFormat.format("{0} {1}", user.getDialCode(), user.getPhoneNo()));
-                ImageLoader.loadCircularUrlImage(com.a.a.c_2.b(context), user.getImage(), binding.ivUserImage);
+                ImageLoader.loadCircularUrlImage(com.bumptech.glide.Glide.with(context), user.getImage(), binding.ivUserImage);
             }
             // Locale.ENGLISH keeps the decimal point as '.' whatever the device locale is, so 12.5
             // prints as 12.50.

@@ -34,13 +34,13 @@ public abstract class SingleChoicePlanAdapter extends RecyclerView.Adapter {
     private boolean roundedFare;
     private String currencySymbol;
 
-    private android.support.v7.app.d_2 activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
     /**
      * The list is kept, not copied, so later changes made by the caller show up here without any
      * notify call.
      */
-    protected SingleChoicePlanAdapter(ArrayList<SubscriptionResponse.Subscription> items, int layoutResId, android.support.v7.app.d_2 activity) {
+    protected SingleChoicePlanAdapter(ArrayList<SubscriptionResponse.Subscription> items, int layoutResId, android.support.v7.app.AppCompatActivity activity) {
         this.items = items;
         this.layoutResId = layoutResId;
         this.activity = activity;

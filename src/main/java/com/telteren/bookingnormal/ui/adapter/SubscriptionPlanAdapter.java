@@ -34,9 +34,9 @@ public abstract class SubscriptionPlanAdapter extends RecyclerView.Adapter {
     private boolean roundedFare;
     private String currencySymbol;
 
-    private android.support.v7.app.d_2 activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
-    protected SubscriptionPlanAdapter(ArrayList<SubscriptionResponse.Subscription> items, int layoutResId, android.support.v7.app.d_2 activity) {
+    protected SubscriptionPlanAdapter(ArrayList<SubscriptionResponse.Subscription> items, int layoutResId, android.support.v7.app.AppCompatActivity activity) {
         this.items = items;
         this.layoutResId = layoutResId;
         this.activity = activity;

@@ -32,9 +32,9 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter {
     private int layoutId;
     private boolean roundedFare;
     private String currencyCode;
-    private android.support.v7.app.d_2 activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
-    protected TransactionAdapter(ArrayList<WalletResponse.WalletTransaction> items, int layoutId, android.support.v7.app.d_2 activity) {
+    protected TransactionAdapter(ArrayList<WalletResponse.WalletTransaction> items, int layoutId, android.support.v7.app.AppCompatActivity activity) {
         this.items = items;
         this.layoutId = layoutId;
         this.activity = activity;
@@ -111,7 +111,7 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(WalletResponse.WalletTransaction item) {
-            String formattedDate = TimeUtils.formatTimestamp(item.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
+            String formattedDate = TimeUtils.formatTimestamp(item.getTopupDate(), "yyyy-MM-dd HH:mm:ss");
             binding.tvDate.setText(formattedDate);
 
             binding.tvAmount.setText(CurrencyFormatter.formatCurrency(roundedFare, item.getAmount(), currencyCode));

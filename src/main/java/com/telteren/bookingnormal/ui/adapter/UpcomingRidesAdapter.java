@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telteren.bookingnormal.AppResources;
-import com.telteren.bookingnormal.databinding.TripCardBinding;
+import com.telteren.bookingnormal.databinding.TripCardRowBinding;
 import com.telteren.bookingnormal.ui.model.RideSummary;
 import com.telteren.bookingnormal.ui.model.RideWrapper;
 import com.telteren.core.utils.CurrencyFormatter;
@@ -45,9 +45,9 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
     }
 
     class UpcomingRideHolder extends RecyclerView.ViewHolder {
-        TripCardBinding binding;
+        TripCardRowBinding binding;
 
-        UpcomingRideHolder(TripCardBinding itemView) {
+        UpcomingRideHolder(TripCardRowBinding itemView) {
             super(itemView.getRoot());
             binding = itemView;
 
@@ -82,7 +82,7 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
     }
 
     public UpcomingRideHolder createRideHolder(ViewGroup parent, int viewType) {
-        TripCardBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), AppResources.LayoutRes.raw_item_upcoming_rides, parent, false);
+        TripCardRowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), AppResources.LayoutRes.raw_item_upcoming_rides, parent, false);
         return new UpcomingRideHolder(binding);
     }
 
@@ -108,7 +108,7 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
         }
 
         // Fare is formatted with the rounding flag and currency symbol captured at construction.
-        holder.binding.tvAmount.setText(CurrencyFormatter.formatCurrency(roundedFare, rideSummary.getFare().getAmount(), currency));
+        holder.binding.tvAmount.setText(CurrencyFormatter.formatCurrency(roundedFare, rideSummary.getFare().getTotalFare(), currency));
         // Builds e.g. "Mon, Jan 05 at 09:30 AM" from the same UTC request time: date, space, "at",
         // space, time.
         holder.binding.tvDateTime.setText(MessageFormat.format("{0}{1}{2}{3}{4}",
@@ -121,8 +121,8 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
         // Prefixes the trip number with '#', e.g. 1234 becomes "#1234".
         holder.binding.tvTripId.setText(MessageFormat.format("{0}{1}",
                 "#", rideSummary.getTripNumber()));
-        holder.binding.tvPickUpLocation.setText(rideSummary.getLocation().getPickUp().getAddress());
-        holder.binding.tvDropOffLocation.setText(rideSummary.getLocation().getDropOff().getAddress());
+        holder.binding.tvPickUpLocation.setText(rideSummary.getLocation().getOrigin().getLocation());
+        holder.binding.tvDropOffLocation.setText(rideSummary.getLocation().getDestination().getLocation());
         holder.binding.tvName.setText(MessageFormat.format("{0}{1}{2}",
                 ride.getRider().getFirstName(),
                 context.getString(AppResources.StringRes.space),

@@ -110,8 +110,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private LatLng currentLatLng;
     private Marker currentMarker;
     private Handler handler;
-    private e.a.a.a.b_2 onlinePrompt;
-    private e.a.a.a.b_2 manualRidePrompt;
+    private uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt onlinePrompt;
+    private uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt manualRidePrompt;
     // Re-centers the map on the last known location every five seconds
     private Runnable locationUpdater = new Runnable() {
         @Override
@@ -157,15 +157,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (rideStatus) {
             case 3:
             case 4:
-                preferences.setRideStatus(4);
+                preferences.setTripScreen(4);
                 TripPickupActivity.start(activity);
                 break;
             case 5:
-                preferences.setRideStatus(5);
+                preferences.setTripScreen(5);
                 DropOffActivity.launch(activity);
                 break;
             case 9:
-                preferences.setRideStatus(2);
+                preferences.setTripScreen(2);
                 TripPickupActivity.start(activity);
                 break;
         }
@@ -226,22 +226,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void confirmStartTrip(final LatLng latLng) {
 
         new AlertDialog.Builder(activity)
-                .a(AppResources.StringRes.start_trip)
-                .b(AppResources.StringRes.start_trip_confirmation_message)
-                .b(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(AppResources.StringRes.start_trip)
+                .setMessage(AppResources.StringRes.start_trip_confirmation_message)
+                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .a(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         reverseGeocodeAndStart(latLng);
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     private void handleActiveRide(DriverHome.CurrentTrip currentTrip) {
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             nearbyRequest.put("arriving_radius", currentTrip.getArrivingRadius());
             nearbyRequest.put("ride_id", currentTrip.getTripId());
 
-            preferences.setPickupData(nearbyRequest.toString());
+            preferences.setNewRequestData(nearbyRequest.toString());
 
             // The trip type maps to pickup screens the same way the drop-off switch maps to
             // drop-off screens. An unknown type stores the pickup data but opens no screen.
@@ -333,10 +333,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-                helper.showError(binding.linOnlineOffline, errorMessage);
+                helper.showLongSnackbar(binding.linOnlineOffline, errorMessage);
                 // The online flag was flipped before the request was sent, so a failed request
                 // flips it back and redraws the switch to match the server again.
-                preferences.setOnline(!setOnline);
+                preferences.setOnlineStatus(!setOnline);
                 updateOnlineUi();
             }
         });
@@ -362,12 +362,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 DebugLog.logErrorWithDefaultTag("Address : " + addressName);
                 RideDraft rideDraft = new RideDraft();
                 rideDraft.setOriginAddress(addressName);
-                rideDraft.setLatitude(destLatLng.latitude);
+                rideDraft.setDistance(destLatLng.latitude);
                 rideDraft.setDuration(destLatLng.longitude);
                 // The vehicle type and vehicle ids stored in preferences are carried to the start
                 // request through the draft, with an empty string when they are unset.
-                rideDraft.setOriginLatitude(preferences.getPreference("vehicle_type_id", ""));
-                rideDraft.setDestinationLatitude(preferences.getPreference("vehicle_id", ""));
+                rideDraft.setOriginLatitude(preferences.getString("vehicle_type_id", ""));
+                rideDraft.setDestinationLatitude(preferences.getString("vehicle_id", ""));
                 startManualRide(rideDraft);
             }
 
@@ -401,13 +401,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void updateOnlineUi() {
         binding.sbOnlineOffline.setEnabled(true);
-        binding.sbOnlineOffline.setChecked(preferences.isOnline());
+        binding.sbOnlineOffline.setChecked(preferences.isOnlineStatus());
         // The switch is enabled only long enough to set its checked state and is then disabled
         // again, so it reflects the stored online flag but cannot be toggled directly; taps are
         // handled through the surrounding layout's click listener instead.
         binding.sbOnlineOffline.setEnabled(false);
-        binding.tvOnlineOffline.setText(preferences.isOnline() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
-        binding.viewDisableMap.setVisibility(preferences.isOnline() ? View.GONE : View.VISIBLE);
+        binding.tvOnlineOffline.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
+        binding.viewDisableMap.setVisibility(preferences.isOnlineStatus() ? View.GONE : View.VISIBLE);
     }
 
     private void requestCurrentLocation() {
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         if (location != null) {
                             // The ping service is started only for an online driver and only once
                             // a location is actually available.
-                            if (preferences.isOnline())
+                            if (preferences.isOnlineStatus())
                                 ((MainActivity) activity).ensurePingService();
                             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                             // The first fix creates a hidden marker and jumps to zoom 16. Later
@@ -521,11 +521,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The company id is captured before any preference writes, so the topic
                     // comparison further down can tell whether this response switched the driver
                     // to a different company.
-                    String lastCompanyId = preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID);
+                    String lastCompanyId = preferences.getString("company_id", AppUtils.defaultCompanyId);
 
                     if (homeData != null) {
                         if (homeData.getCompany() != null && !preferences.getString("company_id",
-                                AppUtils.DEFAULT_COMPANY_ID).equalsIgnoreCase(homeData.getCompany().getId())) {
+                                AppUtils.defaultCompanyId).equalsIgnoreCase(homeData.getCompany().getId())) {
                             // The ping service is restarted only if it was already running. A
                             // stopped service stays stopped, and a running one picks up the new
                             // company.
@@ -536,9 +536,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 ((MainActivity) activity).ensurePingService();
                             }
 
-                            preferences.setString("company_id", homeData.getCompany().getId());
-                            preferences.setString("company_currency", String.valueOf(homeData.getCompany().getCurrency()));
-                            preferences.setString("company_currency_symbol", String.valueOf(homeData.getCompany().getCurrencySymbol()));
+                            preferences.setAppString("company_id", homeData.getCompany().getId());
+                            preferences.setAppString("company_currency", String.valueOf(homeData.getCompany().getCurrency()));
+                            preferences.setAppString("company_currency_symbol", String.valueOf(homeData.getCompany().getCurrencySymbol()));
 
                         }
 
@@ -547,10 +547,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // The server value ("Y" means online) overrides the local flag on every
                         // load, and a driver reported offline has the ping service stopped just
                         // below.
-                        preferences.setOnline(homeData.getIsOnline().equalsIgnoreCase("Y"));
+                        preferences.setOnlineStatus(homeData.getIsOnline().equalsIgnoreCase("Y"));
                         updateOnlineUi();
 
-                        if (!preferences.isOnline()) {
+                        if (!preferences.isOnlineStatus()) {
                             ((MainActivity) activity).stopPingService();
                         }
 
@@ -558,48 +558,48 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // as false when the key is absent, so a stale value from an earlier
                         // session never survives a load.
                         if (response.has("tolls_enabled")) {
-                            preferences.setBoolean("is_toll_enabled", "Y".equalsIgnoreCase(response.optString("tolls_enabled")));
+                            preferences.setAppBoolean("is_toll_enabled", "Y".equalsIgnoreCase(response.optString("tolls_enabled")));
                         } else {
-                            preferences.setBoolean("is_toll_enabled", false);
+                            preferences.setAppBoolean("is_toll_enabled", false);
                         }
 
                         if (response.has("is_enabled_direction")) {
-                            preferences.setBoolean("call_distance_api_multiple", "Y".equalsIgnoreCase(response.optString("is_enabled_direction")));
+                            preferences.setAppBoolean("call_distance_api_multiple", "Y".equalsIgnoreCase(response.optString("is_enabled_direction")));
                         } else {
-                            preferences.setBoolean("call_distance_api_multiple", false);
+                            preferences.setAppBoolean("call_distance_api_multiple", false);
                         }
 
                         if (response.has("is_draw_path")) {
-                            preferences.setBoolean("draw_path_on_ride_enable", "Y".equalsIgnoreCase(response.optString("is_draw_path")));
+                            preferences.setAppBoolean("draw_path_on_ride_enable", "Y".equalsIgnoreCase(response.optString("is_draw_path")));
                         } else {
-                            preferences.setBoolean("draw_path_on_ride_enable", false);
+                            preferences.setAppBoolean("draw_path_on_ride_enable", false);
                         }
 
                         if (response.has("acknowledge_enabled")) {
-                            preferences.setBoolean("is_send_acknowledgement", "Y".equalsIgnoreCase(response.optString("acknowledge_enabled")));
+                            preferences.setAppBoolean("is_send_acknowledgement", "Y".equalsIgnoreCase(response.optString("acknowledge_enabled")));
                         } else {
-                            preferences.setBoolean("is_send_acknowledgement", false);
+                            preferences.setAppBoolean("is_send_acknowledgement", false);
                         }
 
                         if (response.has("required_join")) {
-                            preferences.setBoolean("required_join", "Y".equalsIgnoreCase(response.optString("required_join")));
+                            preferences.setAppBoolean("required_join", "Y".equalsIgnoreCase(response.optString("required_join")));
                         } else {
-                            preferences.setBoolean("required_join", false);
+                            preferences.setAppBoolean("required_join", false);
                         }
 
                         // is_broadcast is written as a string when the key is present but as a
                         // boolean when it is absent, so readers must tolerate both stored types.
                         if (response.has("is_broadcast_enable")) {
-                            preferences.setString("is_broadcast", response.optString("is_broadcast_enable"));
+                            preferences.setAppString("is_broadcast", response.optString("is_broadcast_enable"));
                         } else {
-                            preferences.setBoolean("is_broadcast", false);
+                            preferences.setAppBoolean("is_broadcast", false);
                         }
 
                         // start_window defaults to 0 when the server omits it.
                         if (response.has("start_window")) {
-                            preferences.setInt("start_window", response.optInt("start_window"));
+                            preferences.setAppInt("start_window", response.optInt("start_window"));
                         } else {
-                            preferences.setInt("start_window", 0);
+                            preferences.setAppInt("start_window", 0);
                         }
 
                         if ("Y".equalsIgnoreCase(homeData.getOtpBooking())) {
@@ -623,19 +623,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             binding.linLowBalance.setVisibility(View.GONE);
                         }
 
-                        if ("Y".equalsIgnoreCase(homeData.getIsExpired())) {
+                        if ("Y".equalsIgnoreCase(homeData.getExpiredFlag())) {
                             binding.linSubscriptionExpired.setVisibility(View.VISIBLE);
                         } else {
                             binding.linSubscriptionExpired.setVisibility(View.GONE);
                         }
 
-                        preferences.setBoolean("surge_price_enable", homeData.getSurgePriceEnable().equalsIgnoreCase("Y"));
+                        preferences.setAppBoolean("surge_price_enable", homeData.getSurgePriceEnable().equalsIgnoreCase("Y"));
 
                         // The fare label keeps the zero amount set in setupViews until a last trip
                         // is reported.
                         if (homeData.getLastTrip() != null) {
                             binding.tvFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean(
-                                    "is_rounded_fare", false), homeData.getLastTrip().getFare(),
+                                    "is_rounded_fare", false), homeData.getLastTrip().getRideFare(),
                                     SessionUtils.getCurrencySymbol(preferences)));
                         }
 
@@ -655,9 +655,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // before the current one is joined. For example, a move from company 7 to 12
                     // leaves "7_drivers" and joins "12_drivers".
                     if (!lastCompanyId.equalsIgnoreCase(preferences.getString("company_id",
-                            AppUtils.DEFAULT_COMPANY_ID))) {
+                            AppUtils.defaultCompanyId))) {
                         try {
-                            FirebaseMessaging.getInstance().b(lastCompanyId + "_drivers");
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(lastCompanyId + "_drivers");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -665,8 +665,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     // The current company's topic is joined on every successful load, whether or
                     // not the company changed.
-                    FirebaseMessaging.getInstance().a(preferences.getString("company_id",
-                            AppUtils.DEFAULT_COMPANY_ID) + "_drivers");
+                    FirebaseMessaging.getInstance().subscribeToTopic(preferences.getString("company_id",
+                            AppUtils.defaultCompanyId) + "_drivers");
                     // homeData is still null here when the response body was empty or did not
                     // parse, unlike the null-guarded block above.
                     final DriverHome.CurrentTrip currentTrip = homeData.getCurrentTrip();
@@ -677,13 +677,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         switch (currentTrip.getTripStatus()) {
                             case 3:
                             case 4:
-                                preferences.setRideStatus(4);
+                                preferences.setTripScreen(4);
                                 preferences.setTripId(currentTrip.getTripId());
                                 handleActiveRide(currentTrip);
                                 break;
 
                             case 5:
-                                preferences.setRideStatus(5);
+                                preferences.setTripScreen(5);
                                 preferences.setTripId(currentTrip.getTripId());
                                 // The trip type picks the drop-off screen: 1 is normal, 2 is
                                 // rental, 3 is corporate and 5 is outstation. Any other type
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 break;
 
                             case 9:
-                                preferences.setRideStatus(2);
+                                preferences.setTripScreen(2);
                                 preferences.setTripId(currentTrip.getTripId());
                                 handleActiveRide(currentTrip);
                                 break;
@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("device_id", preferences.getDeviceId());
+        params.put("device_id", preferences.getFcmToken());
         params.put("device_type", "A");
         request.sendWithoutFiles(params);
     }
@@ -741,9 +741,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void showCompleteRideDialog() {
         new AlertDialog.Builder(activity)
                 .setCancelable(false)
-                .a(AppResources.StringRes.complete_ride)
-                .b(AppResources.StringRes.val_complete_ride)
-                .b(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(AppResources.StringRes.complete_ride)
+                .setMessage(AppResources.StringRes.val_complete_ride)
+                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -752,11 +752,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         activity.finish();
                     }
                 })
-                .a(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        preferences.setRideId(homeData.getPendingRideId());
+                        preferences.setTripId(homeData.getPendingRideId());
                         // Pool rides only record the ride id and do not navigate, so the activity
                         // stays open.
                         if (!homeData.getIsPool().equalsIgnoreCase("Y")) {
@@ -764,7 +764,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     private void checkLocationPermission() {
@@ -794,19 +794,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_online_primary));
         SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_online_secondary));
 
-        onlinePrompt = new e.a.a.a.b_2.b_3(activity)
-                .a(binding.cvOnlineOffline)
-                .a(primaryText)
-                .b(secondaryText)
-                .d(getResources().getColor(AppResources.ColorRes.colorAccent))
-                .b(getResources().getColor(AppResources.ColorRes.text_color))
-                .c(getResources().getColor(AppResources.ColorRes.text_color))
-                .a(true)
-                .a(new e.a.a.a.a.b.b_2())
-                .a(new android.support.v4.view.b.b_2())
-                .a(new e.a.a.a.b_2.c_2() {
+        onlinePrompt = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(binding.cvOnlineOffline)
+                .setPrimaryText(primaryText)
+                .setSecondaryText(secondaryText)
+                .setBackgroundColour(getResources().getColor(AppResources.ColorRes.colorAccent))
+                .setPrimaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                .setSecondaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                .setAutoDismiss(true)
+                .setPromptFocal(new uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal())
+                .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a(e.a.a.a.b_2 prompt, int state) {
+                    public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt prompt, int state) {
                         // States 4 and 6 chain to the next prompt: manual ride if its button is
                         // visible, otherwise wallet.
                         if (state == 4 || state == 6) {
@@ -818,10 +818,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 })
-                .J();
+                .create();
 
         if (onlinePrompt != null) {
-            onlinePrompt.a();
+            onlinePrompt.show();
         }
     }
 
@@ -829,28 +829,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_manual_ride_primary));
         SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_manual_ride_secondary));
 
-        manualRidePrompt = new e.a.a.a.b_2.b_3(activity)
-                .a(binding.ivAddManualRide)
-                .a(primaryText)
-                .b(secondaryText)
-                .d(getResources().getColor(AppResources.ColorRes.colorAccent))
-                .b(getResources().getColor(AppResources.ColorRes.text_color))
-                .c(getResources().getColor(AppResources.ColorRes.text_color))
-                .a(true)
-                .a(new android.support.v4.view.b.b_2())
-                .a(new e.a.a.a.b_2.c_2() {
+        manualRidePrompt = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(binding.ivAddManualRide)
+                .setPrimaryText(primaryText)
+                .setSecondaryText(secondaryText)
+                .setBackgroundColour(getResources().getColor(AppResources.ColorRes.colorAccent))
+                .setPrimaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                .setSecondaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                .setAutoDismiss(true)
+                .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a(e.a.a.a.b_2 prompt, int state) {
+                    public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt prompt, int state) {
                         // States 4 and 6 move on to the wallet prompt.
                         if (state == 4 || state == 6) {
                             ((MainActivity) activity).showWalletPrompt();
                         }
                     }
                 })
-                .J();
+                .create();
 
         if (manualRidePrompt != null) {
-            manualRidePrompt.a();
+            manualRidePrompt.show();
         }
     }
 
@@ -908,8 +908,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(int i, JSONObject response) {
                 hideProgress();
                 try {
-                    preferences.setRideId(response.getJSONObject("Ride").getString("id"));
-                    preferences.setManualRideActive(true);
+                    preferences.setTripId(response.getJSONObject("Ride").getString("id"));
+                    preferences.setTripStarted(true);
                     DropOffActivity.launch(activity);
                     activity.finish();
                 } catch (Exception e) {
@@ -920,7 +920,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(int i, String s) {
                 hideProgress();
-                helper.showErrorAt(binding.ivAddManualRide, s);
+                helper.showLongSnackbar(binding.ivAddManualRide, s);
             }
         });
 
@@ -938,20 +938,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(activity)
-                .b(AppResources.StringRes.go_permission_settings)
-                .a(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(AppResources.StringRes.go_permission_settings)
+                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .b(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -1010,32 +1010,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             RenewSubscriptionListActivity.start(activity, "N");
         } else if (id == AppResources.IdRes.flOnlineOffline) {
             // While the onboarding prompt is in one of these states the tap only refreshes the switch
-            if (onlinePrompt != null && (onlinePrompt.c() == 1 || onlinePrompt.c() == 2 ||
-                    onlinePrompt.c() == 7)) {
+            if (onlinePrompt != null && (onlinePrompt.getState() == 1 || onlinePrompt.getState() == 2 ||
+                    onlinePrompt.getState() == 7)) {
                 updateOnlineUi();
             } else {
                 // The stored flag and the switch change before the server answers. setOnlineStatus
                 // reverts both if the request fails.
-                preferences.setOnline(!preferences.isOnline());
+                preferences.setOnlineStatus(!preferences.isOnlineStatus());
                 updateOnlineUi();
-                setOnlineStatus(preferences.isOnline());
+                setOnlineStatus(preferences.isOnlineStatus());
             }
         } else if (id == AppResources.IdRes.btnGoOnline) {
             // The explicit go-online button also clears the forced-offline flag, unlike the
             // toggle.
             preferences.setForcedOffline(false);
-            preferences.setOnline(true);
+            preferences.setOnlineStatus(true);
             updateOnlineUi();
             setOnlineStatus(true);
         } else if (id == AppResources.IdRes.ivCurrentLoc) {
             checkLocationPermission();
         } else if (id == AppResources.IdRes.ivMenu) {
-            ((MainActivity) activity).drawerLayout.e(Gravity.START);
+            ((MainActivity) activity).drawerLayout.openDrawer(Gravity.START);
         } else if (id == AppResources.IdRes.ivAddManualRide) {
             // While the manual-ride prompt is in one of these states, a tap on the button is
             // ignored so it cannot start a trip.
-            if (manualRidePrompt != null && (manualRidePrompt.c() == 1 || manualRidePrompt.c() == 2 ||
-                    manualRidePrompt.c() == 7)) {
+            if (manualRidePrompt != null && (manualRidePrompt.getState() == 1 || manualRidePrompt.getState() == 2 ||
+                    manualRidePrompt.getState() == 7)) {
                 return;
             }
             // Nothing happens until a location fix has been stored.
@@ -1047,17 +1047,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Trip type 2 opens rental history and 5 opens outstation history. All other types use
             // the normal history screen.
             if (homeData != null && homeData.getLastTrip() != null) {
-                switch (homeData.getLastTrip().getType()) {
+                switch (homeData.getLastTrip().getTripType()) {
                     case 2:
-                        RentalTripHistoryDetailActivity.start(activity, homeData.getLastTrip().getId());
+                        RentalTripHistoryDetailActivity.start(activity, homeData.getLastTrip().getTripId());
                         break;
 
                     case 5:
-                        OutStationTripHistoryDetailActivity.start(activity, homeData.getLastTrip().getId());
+                        OutStationTripHistoryDetailActivity.start(activity, homeData.getLastTrip().getTripId());
                         break;
 
                     default:
-                        TripHistoryDetailActivity.start(activity, homeData.getLastTrip().getId());
+                        TripHistoryDetailActivity.start(activity, homeData.getLastTrip().getTripId());
                         break;
                 }
             }
@@ -1084,7 +1084,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             fetchHomeData();
         }
 
-        binding.tvDriverStatus.setText(preferences.isOnline() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
+        binding.tvDriverStatus.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
 
         return binding.getRoot();
     }

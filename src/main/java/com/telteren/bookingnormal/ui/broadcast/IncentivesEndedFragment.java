@@ -69,13 +69,13 @@ public class IncentivesEndedFragment extends BaseFragment {
 
     binding.recycler.setLayoutManager(layoutManager);
 
-    binding.recycler.a(new RecyclerView.OnScrollListener() {
+    binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        firstVisible = layoutManager.F();
-        lastVisible = layoutManager.n();
+        firstVisible = layoutManager.getItemCount();
+        lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // loading is set after the request is sent, so only one extra page is requested per scroll
         // event. It is never set back to false.
@@ -113,7 +113,7 @@ public class IncentivesEndedFragment extends BaseFragment {
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.getRoot(), message);
+        helper.showLongSnackbar(binding.getRoot(), message);
       }
 
       // The response is parsed with a default Gson into Incentives before it is shown.

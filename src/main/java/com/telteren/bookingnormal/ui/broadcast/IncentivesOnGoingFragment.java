@@ -111,7 +111,7 @@ public class IncentivesOnGoingFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String message) {
                 hideProgress();
-                helper.showMessage(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -124,8 +124,8 @@ public class IncentivesOnGoingFragment extends BaseFragment {
         });
         WeekRange weekRange = buildWeekRange();
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("start_date", String.valueOf(weekRange.getStartDate()));
-        hashMap.put("end_date", String.valueOf(weekRange.getEndDate()));
+        hashMap.put("start_date", String.valueOf(weekRange.getStartTime()));
+        hashMap.put("end_date", String.valueOf(weekRange.getEndTime()));
         apiRequest.sendWithoutFiles(hashMap);
     }
 

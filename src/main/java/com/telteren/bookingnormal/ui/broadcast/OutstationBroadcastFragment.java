@@ -72,13 +72,13 @@ public class OutstationBroadcastFragment extends BaseFragment {
         binding.recyclerView.setAdapter(adapter);
 
         // Scroll listener
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         	@Override
         	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         		super.onScrolled(recyclerView, dx, dy);
         		// Skips a load while one is in flight, after the last page, or while the value
         		// from F() exceeds the value from n() plus loadThreshold (5).
-        		if (isLoading || layoutManager.F() > layoutManager.n() + loadThreshold || isLastPage) {
+        		if (isLoading || layoutManager.getItemCount() > layoutManager.findLastVisibleItemPosition() + loadThreshold || isLastPage) {
         			return;
         		}
         		loadBroadcasts();
@@ -105,7 +105,7 @@ public class OutstationBroadcastFragment extends BaseFragment {
         ApiRequest apiRequest = new ApiRequest(activity, "outstation/broadcast");
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 // Offset 0 means a first-page load, which shows the full-screen loader; later
                 // pages show a progress row in the list.
                 if (offset == 0) showLoading();
@@ -114,7 +114,7 @@ public class OutstationBroadcastFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 hideProgress();
                 binding.refreshLayout.setRefreshing(false);
                 isLoading = false;
@@ -179,20 +179,20 @@ public class OutstationBroadcastFragment extends BaseFragment {
         ApiRequest request = new ApiRequest(activity, "outstation/broadcastaccept");
         request.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showLoading();
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(errorMessage);
+                helper.showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(int responseCode, JSONObject response) {
                 hideProgress();
-                helper.showMessage("Request accepted");
+                helper.showToast("Request accepted");
                 offset = 0;
                 // Cancels the timed reload before the immediate one, since that load will schedule
                 // its own.

@@ -77,14 +77,14 @@ public class TodayEarningFragment extends BaseFragment {
       Calendar.getInstance().getTimeInMillis(), "EEE, dd MMM, yyyy"));
     final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.recycler.getContext(),
       1);
-    binding.recycler.a(dividerItemDecoration);
+    binding.recycler.addItemDecoration(dividerItemDecoration);
     adapter = new BookingListAdapter(new ArrayList<EarningTrip>(),
       LayoutRes.row_item_earning_today, activity) {
       // The meaning of tripType depends on which flags are set. With both rental and outstation
       // on, 1 is rental and 2 is outstation. With only one on, 1 is that one. Any other value
       // falls through to the standard trip detail.
       @Override public void onBookingClicked(EarningTrip trip) {
-        if ("Y".equalsIgnoreCase(preferences.b("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.b("is_outstation", "N"))) {
+        if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
           switch (tripType) {
             case 1: {
               RentalTripHistoryDetailActivity.start(activity, trip.getTripId());
@@ -95,7 +95,7 @@ public class TodayEarningFragment extends BaseFragment {
               return;
             }
           }
-        } else if (!"Y".equalsIgnoreCase(preferences.b("is_rental", "N"))) {
+        } else if (!"Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
           switch (tripType) {
             case 1: {
               OutStationTripHistoryDetailActivity.start(activity, trip.getTripId());
@@ -122,16 +122,16 @@ public class TodayEarningFragment extends BaseFragment {
    */
   private void showSummary(EarningsResponse response) {
     if (response == null) return;
-    binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.a("is_rounded_fare",
+    binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare",
             false),
         response.getEarning().getTotal(),
         SessionUtils.getCurrencySymbol(preferences)));
     binding.tvOnlineTime.setText(
       TimeUtils.toHoursMinutesString(response.getOnlineTime()));
-    binding.tvTotalTrips.setText(String.valueOf(response.getEarning().getTotalTrips()));
-    binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.a("is_rounded_fare",
+    binding.tvTotalTrips.setText(String.valueOf(response.getEarning().getCompletedRides()));
+    binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare",
             false),
-        response.getEarning().getTotalCashCollected(),
+        response.getEarning().getCash(),
         SessionUtils.getCurrencySymbol(preferences)));
     adapter.clearBookings();
     adapter.addBookings(response.getTrips());
@@ -151,7 +151,7 @@ public class TodayEarningFragment extends BaseFragment {
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.tvTotal, message);
+        helper.showLongSnackbar(binding.tvTotal, message);
       }
 
       @Override public void onSuccess(int code, JSONObject response) {
@@ -181,7 +181,7 @@ public class TodayEarningFragment extends BaseFragment {
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.tvTotal, message);
+        helper.showLongSnackbar(binding.tvTotal, message);
       }
 
       @Override public void onSuccess(int code, JSONObject response) {
@@ -209,7 +209,7 @@ public class TodayEarningFragment extends BaseFragment {
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.tvTotal, message);
+        helper.showLongSnackbar(binding.tvTotal, message);
       }
 
       @Override public void onSuccess(int code, JSONObject response) {
@@ -233,7 +233,7 @@ public class TodayEarningFragment extends BaseFragment {
     super.onAttach(context);
     // Registration happens at most once per instance. It is undone only in onDestroy, not in
     // onDetach.
-    if (!BusHolder.getBus().b(this)) BusHolder.getBus().a(this);
+    if (!BusHolder.getBus().isRegistered(this)) BusHolder.getBus().register(this);
   }
 
   /**
@@ -244,7 +244,7 @@ public class TodayEarningFragment extends BaseFragment {
   public void onEarningUpdate(CountEvent event) {
     DebugLog.logError("EarningUpdate Today Event Bus : " + event.getCount());
     tripType = event.getCount();
-    if ("Y".equalsIgnoreCase(preferences.b("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.b("is_outstation", "N"))) {
+    if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
       switch (event.getCount()) {
         case 1: {
           fetchRentalEarning();
@@ -255,7 +255,7 @@ public class TodayEarningFragment extends BaseFragment {
           return;
         }
       }
-    } else if (!"Y".equalsIgnoreCase(preferences.b("is_rental", "N"))) {
+    } else if (!"Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
       switch (event.getCount()) {
         case 1: {
           fetchOutstationEarning();
@@ -276,7 +276,7 @@ public class TodayEarningFragment extends BaseFragment {
 
   @Override
   public void onDestroy() {
-    if (BusHolder.getBus().b(this)) BusHolder.getBus().c(this);
+    if (BusHolder.getBus().isRegistered(this)) BusHolder.getBus().unregister(this);
     super.onDestroy();
   }
 }

@@ -93,14 +93,14 @@ public class TodayEarningsFragment extends BaseFragment {
 
         apiObj.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showProgress(getString(R.string.please_wait));
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showSnackbar(binding.tvDate, errorMessage);
+                helper.showLongSnackbar(binding.tvDate, errorMessage);
             }
 
             @Override
@@ -132,14 +132,14 @@ public class TodayEarningsFragment extends BaseFragment {
 
         apiObj.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showProgress(getString(R.string.please_wait));
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showSnackbar(binding.tvDate, errorMessage);
+                helper.showLongSnackbar(binding.tvDate, errorMessage);
             }
 
             @Override
@@ -169,14 +169,14 @@ public class TodayEarningsFragment extends BaseFragment {
 
         apiObj.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showProgress(getString(R.string.please_wait));
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showSnackbar(binding.tvDate, errorMessage);
+                helper.showLongSnackbar(binding.tvDate, errorMessage);
             }
 
             @Override
@@ -205,29 +205,29 @@ public class TodayEarningsFragment extends BaseFragment {
         // ✅ Total earnings
         binding.tvTotal.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getTotalEarning(),
+                res.getEarning().getTotal(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         // ✅ Bottom cards
         binding.bottomLayout.tvCashCollected.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getCashCollected(),
+                res.getEarning().getCash(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         binding.bottomLayout.tvOnlinePayment.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getOnlinePayment(),
+                res.getEarning().getBankDeposit(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         // ✅ Payment breakdown
         binding.receivedPayment.tvTotalEarning.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getTotalEarning(),
+                res.getEarning().getTotal(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         binding.receivedPayment.tvSurgeAmount.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getSurgeAmount(),
+                res.getEarning().getSurge(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         binding.receivedPayment.tvDiscount.setText(CurrencyFormatter.formatCurrency(
@@ -237,7 +237,7 @@ public class TodayEarningsFragment extends BaseFragment {
 
         binding.receivedPayment.tvCommission.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getCommission(),
+                res.getEarning().getFee(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         binding.receivedPayment.tvTax.setText(CurrencyFormatter.formatCurrency(
@@ -254,8 +254,8 @@ public class TodayEarningsFragment extends BaseFragment {
                 SessionUtils.getCurrencySymbol(preferences)));
 
         // ✅ Total Fare
-        double totalCollected = res.getEarning().getTotalEarning() + pickupFees;
-        double totalDeductions = res.getEarning().getCommission()
+        double totalCollected = res.getEarning().getTotal() + pickupFees;
+        double totalDeductions = res.getEarning().getFee()
                 + res.getEarning().getTax()
                 + res.getEarning().getDiscount();
         // Total fare = earnings + fees - (commission + tax + discount), e.g. 500 + 20 - (50 + 25 +
@@ -268,10 +268,10 @@ public class TodayEarningsFragment extends BaseFragment {
 
         // ✅ Earnings summary
         binding.tvOnlineTime.setText(TimeUtils.toHoursMinutesString(res.getOnlineTime()));
-        binding.tvTotalTrips.setText(String.valueOf(res.getEarning().getTotalTrips()));
+        binding.tvTotalTrips.setText(String.valueOf(res.getEarning().getCompletedRides()));
         binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
-                res.getEarning().getCashCollected(),
+                res.getEarning().getCash(),
                 SessionUtils.getCurrencySymbol(preferences)));
     }
 

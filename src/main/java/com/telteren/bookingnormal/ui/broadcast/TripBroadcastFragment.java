@@ -71,13 +71,13 @@ public class TripBroadcastFragment extends BaseFragment {
         binding.recyclerView.setAdapter(adapter);
 
         // Scroll listener
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // No load while one is running or after the last page; otherwise it loads once the
                 // value from F() is within loadThreshold (5) of the value from n().
-                if (isLoading || layoutManager.F() > layoutManager.n() + loadThreshold || isLastPage) {
+                if (isLoading || layoutManager.getItemCount() > layoutManager.findLastVisibleItemPosition() + loadThreshold || isLastPage) {
                     return;
                 }
                 loadBroadcasts();
@@ -105,20 +105,20 @@ public class TripBroadcastFragment extends BaseFragment {
         ApiRequest request = new ApiRequest(activity, "trip/broadcastaccept");
         request.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showLoading();
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(errorMessage);
+                helper.showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(int responseCode, JSONObject response) {
                 hideProgress();
-                helper.showMessage("Request accepted");
+                helper.showToast("Request accepted");
                 offset = 0;
                 // The reload below schedules a fresh timer, so the old one is removed first.
                 handler.removeCallbacks(refreshRunnable);
@@ -140,7 +140,7 @@ public class TripBroadcastFragment extends BaseFragment {
         ApiRequest apiRequest = new ApiRequest(activity, "trip/broadcast");
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 // The full-screen loader is shown for the first page; later pages show a progress
                 // row at the end of the list.
                 if (offset == 0) showLoading();
@@ -149,7 +149,7 @@ public class TripBroadcastFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgress();
                 binding.refreshLayout.setRefreshing(false);
                 isLoading = false;

@@ -86,7 +86,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
 
     final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.recycler.getContext(),
       1);
-    binding.recycler.a(dividerItemDecoration);
+    binding.recycler.addItemDecoration(dividerItemDecoration);
     adapter = new CalendarFareAdapter(new ArrayList<EarningTrip>(),
       LayoutRes.row_item_earning_weekly, activity) {
       @Override public void onDateClicked(EarningTrip trip) {
@@ -111,16 +111,16 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
    */
   private void showSummary(EarningsResponse response) {
     if (response == null) return;
-    binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.a("is_rounded_fare",
+    binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare",
             false),
         response.getEarning().getTotal(),
         SessionUtils.getCurrencySymbol(preferences)));
-    binding.tvTotalTrips.setText(String.valueOf(response.getEarning().getTotalTrips()));
+    binding.tvTotalTrips.setText(String.valueOf(response.getEarning().getCompletedRides()));
     binding.tvOnlineTime.setText(
       TimeUtils.toHoursMinutesString(response.getOnlineTime()));
-    binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.a("is_rounded_fare",
+    binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare",
             false),
-        response.getEarning().getTotalCashCollected(),
+        response.getEarning().getCash(),
         SessionUtils.getCurrencySymbol(preferences)));
     adapter.clearDates();
     adapter.addDates(response.getTrips());
@@ -225,7 +225,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.tvOnlineTime, message);
+        helper.showLongSnackbar(binding.tvOnlineTime, message);
       }
 
       @Override public void onSuccess(int code, JSONObject response) {
@@ -254,7 +254,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.tvOnlineTime, message);
+        helper.showLongSnackbar(binding.tvOnlineTime, message);
       }
 
       @Override public void onSuccess(int code, JSONObject response) {
@@ -282,7 +282,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
 
       @Override public void onError(int code, String message) {
         hideProgress();
-        helper.a(binding.tvOnlineTime, message);
+        helper.showLongSnackbar(binding.tvOnlineTime, message);
       }
 
       @Override public void onSuccess(int code, JSONObject response) {
@@ -304,7 +304,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   @Override
   public void onAttach(final Context context) {
     super.onAttach(context);
-    if (!BusHolder.getBus().b(this)) BusHolder.getBus().a(this);
+    if (!BusHolder.getBus().isRegistered(this)) BusHolder.getBus().register(this);
   }
 
   /**
@@ -328,7 +328,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   public void onEarningUpdate(CountEvent event) {
     DebugLog.logError("EarningUpdate Weekly Event Bus : " + event.getCount());
     tripType = event.getCount();
-    if ("Y".equalsIgnoreCase(preferences.b("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.b("is_outstation", "N"))) {
+    if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
       switch (event.getCount()) {
         case 1: {
           fetchRentalEarning();
@@ -339,7 +339,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
           return;
         }
       }
-    } else if (!"Y".equalsIgnoreCase(preferences.b("is_rental", "N"))) {
+    } else if (!"Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
       switch (event.getCount()) {
         case 1: {
           fetchOutstationEarning();
@@ -362,7 +362,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   public void onDestroy() {
     // The bus is registered in onAttach and unregistered here, so events can still arrive after
     // the view is destroyed.
-    if (BusHolder.getBus().b(this)) BusHolder.getBus().c(this);
+    if (BusHolder.getBus().isRegistered(this)) BusHolder.getBus().unregister(this);
     super.onDestroy();
   }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class WeeklyEarningsFragment extends BaseFragment implements View.OnClickListener, com.github.mikephil.charting.h.d_2 {
+public class WeeklyEarningsFragment extends BaseFragment implements View.OnClickListener, com.github.mikephil.charting.listener.OnChartValueSelectedListener {
 
     private final static String[] dayLetters = new String[]{"M", "T", "W", "T", "F", "S", "S"};
     private BarChart chart;
@@ -87,11 +87,11 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         // A failed parse leaves the previous values on screen.
         if (earnings == null) return;
         // Every amount uses the same rounding preference and currency symbol from preferences.
-        binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotalEarning(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.bottomLayout.tvCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCashCollected(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.bottomLayout.tvOnlineCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getOnlineCollected(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotal(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.bottomLayout.tvCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCash(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.bottomLayout.tvOnlineCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getBankDeposit(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.receivedPaymentLayout.tvTotalEarning.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotalEarning(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.receivedPaymentLayout.tvTotalEarning.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotal(), SessionUtils.getCurrencySymbol(preferences)));
         binding.receivedPaymentLayout.tvCancellationFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCancellationFare(), SessionUtils.getCurrencySymbol(preferences)));
         binding.receivedPaymentLayout.tvCancellationFee.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCancellationFee(), SessionUtils.getCurrencySymbol(preferences)));
         binding.receivedPaymentLayout.tvDriverTip.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getDriverTip(), SessionUtils.getCurrencySymbol(preferences)));
@@ -101,12 +101,12 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         double totalIncomes = earnings.getEarning().getBonusAmount() + earnings.getEarning().getReferralAmount();
         binding.receivedPaymentLayout.tvBonusAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalIncomes, SessionUtils.getCurrencySymbol(preferences)));
         // total plus extra amounts, minus the deducted amounts
-        double totalEarnings = earnings.getEarning().getTotalEarning() + totalIncomes - (earnings.getEarning().getDriverTip() + earnings.getEarning().getAdditionalCharges() + earnings.getEarning().getCancellationFee());
+        double totalEarnings = earnings.getEarning().getTotal() + totalIncomes - (earnings.getEarning().getDriverTip() + earnings.getEarning().getAdditionalCharges() + earnings.getEarning().getCancellationFee());
         binding.tvTotalFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalEarnings, SessionUtils.getCurrencySymbol(preferences)));
 
         binding.tvOnlineTime.setText(TimeUtils.toHoursMinutesString(earnings.getOnlineTime()));
-        binding.tvTotalTrips.setText(String.valueOf(earnings.getEarning().getTotalTrips()));
-        binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCashCollected(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTotalTrips.setText(String.valueOf(earnings.getEarning().getCompletedRides()));
+        binding.tvTotalCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCash(), SessionUtils.getCurrencySymbol(preferences)));
     }
 
     /**
@@ -171,7 +171,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(int statusCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(binding.tvTotal, errorMessage);
+                helper.showLongSnackbar(binding.tvTotal, errorMessage);
             }
 
             @Override
@@ -199,32 +199,32 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
     private void drawChart(EarningsResponse earnings) {
         if (earnings == null) return;
         chart.invalidate();
-        ArrayList<com.github.mikephil.charting.d.c_2> yValues = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yValues = new ArrayList<>();
         HashMap<Integer, Double> days = groupByDay(earnings.getTrips());
         logMap(days);
         // Exactly seven bars with x values 0 to 6. The x-axis label formatter indexes dayLetters
         // with these values.
         for (int i = 0; i < dayLetters.length; i++) {
-            yValues.add(new com.github.mikephil.charting.d.c_2(i, days.get(i).floatValue()));
+            yValues.add(new com.github.mikephil.charting.data.BarEntry(i, days.get(i).floatValue()));
         }
         if (chart.getData() != null &&
-                ((com.github.mikephil.charting.d.a_2) chart.getData()).d() > 0) {
+                ((com.github.mikephil.charting.data.BarData) chart.getData()).getDataSetCount() > 0) {
 
-            com.github.mikephil.charting.d.b_2 set1 = (com.github.mikephil.charting.d.b_2) ((com.github.mikephil.charting.d.a_2) chart.getData()).a(0);
-            set1.a(yValues);
-            ((com.github.mikephil.charting.d.a_2) chart.getData()).b();
-            chart.h();
+            com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet) ((com.github.mikephil.charting.data.BarData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(yValues);
+            ((com.github.mikephil.charting.data.BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
-            com.github.mikephil.charting.d.b_2 set1 = new com.github.mikephil.charting.d.b_2(yValues, "Bar Chart Data");
-            set1.b(false);
-            set1.b(ContextCompat.getColor(activity, AppResources.ColorRes.colorBlue));
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yValues, "Bar Chart Data");
+            set1.setDrawIcons(false);
+            set1.setColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorBlue));
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
-            com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(dataSets);
-            data.b(10f);
-            data.a(false);
-            data.b(ContextCompat.getColor(activity, AppResources.ColorRes.colorBlue));
-            data.a(0.5f);
+            com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+            data.setValueTextSize(10f);
+            data.setDrawValues(false);
+            data.setValueTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorBlue));
+            data.setBarWidth(0.5f);
             chart.setData(data);
         }
     }
@@ -246,7 +246,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(int statusCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(binding.tvTotal, errorMessage);
+                helper.showLongSnackbar(binding.tvTotal, errorMessage);
             }
 
             @Override
@@ -282,7 +282,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(int statusCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(binding.tvTotal, errorMessage);
+                helper.showLongSnackbar(binding.tvTotal, errorMessage);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(int statusCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(binding.tvTotal, errorMessage);
+                helper.showLongSnackbar(binding.tvTotal, errorMessage);
             }
 
             @Override
@@ -387,7 +387,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(int statusCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(binding.tvTotal, errorMessage);
+                helper.showLongSnackbar(binding.tvTotal, errorMessage);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(int statusCode, String errorMessage) {
                 hideProgress();
-                helper.showMessage(binding.tvTotal, errorMessage);
+                helper.showLongSnackbar(binding.tvTotal, errorMessage);
             }
 
             @Override
@@ -447,39 +447,39 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(false);
-        chart.getDescription().b(false);
+        chart.getDescription().setEnabled(false);
         // The 60-value limit is well above the seven bars, so the value labels stay enabled.
         chart.setMaxVisibleValueCount(60);
         chart.setPinchZoom(false);
         chart.setDrawGridBackground(false);
         chart.setScaleEnabled(false);
-        chart.getLegend().b(false);
+        chart.getLegend().setEnabled(false);
         // Labels map the x value directly to a weekday letter, so x values must stay within 0 to
         // 6.
-        chart.getXAxis().a(new com.github.mikephil.charting.e.c_2() {
+        chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return dayLetters[(int) value];
             }
         });
-        com.github.mikephil.charting.c.i xAxis = chart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.i.a_2.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.c(ContextCompat.getColor(activity, AppResources.ColorRes.colorTextPrimary));
-        xAxis.a(FontCache.getInstance().getTypeface(activity, getString(AppResources.StringRes.font_regular)));
-        xAxis.a(12);
-        j leftAxis = chart.getAxisLeft();
-        leftAxis.a(8, false);
-        leftAxis.c(Color.WHITE);
-        leftAxis.a(j.b_2.OUTSIDE_CHART);
-        leftAxis.e(15f);
-        leftAxis.a(3, true);
-        leftAxis.a(false);
-        leftAxis.b(0f);
-        j rightAxis = chart.getAxisRight();
-        rightAxis.b(false);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorTextPrimary));
+        xAxis.setTypeface(FontCache.getInstance().getTypeface(activity, getString(AppResources.StringRes.font_regular)));
+        xAxis.setLabelCount(12);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setLabelCount(3, true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
         ChartMarkerView mv = new ChartMarkerView(activity);
         mv.setUnit(SessionUtils.getCurrencySymbol(preferences) + getString(AppResources.StringRes.space));
         mv.setChartView(chart);
@@ -531,7 +531,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
      * When the bar selection is cleared, the driver week is reloaded.
      */
     @Override
-    public void a() {
+    public void onNothingSelected() {
         loadDriverWeekEarnings();
     }
 
@@ -541,13 +541,13 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
      * plus the x index. For example, index 2 on a week starting Mon the 8th gives Wed the 10th.
      */
     @Override
-    public void a(com.github.mikephil.charting.d.j e, com.github.mikephil.charting.f.c_2 h) {
-        DebugLog.logError(dayLetters[(int) e.i()] + " = " + e.b());
-        if (e.b() == 0) return;
+    public void onValueSelected(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight h) {
+        DebugLog.logError(dayLetters[(int) e.getX()] + " = " + e.getY());
+        if (e.getY() == 0) return;
         WeekRange weekDate = weeks.get(weekIndex);
         Calendar clickedDay = GregorianCalendar.getInstance();
         clickedDay.setTimeInMillis(weekDate.getStartTime() * 1000);
-        clickedDay.set(Calendar.DATE, clickedDay.get(Calendar.DATE) + ((int) e.i()));
+        clickedDay.set(Calendar.DATE, clickedDay.get(Calendar.DATE) + ((int) e.getX()));
         DebugLog.logError(TimeUtils.formatTimestamp(clickedDay.getTimeInMillis(), "EEE, dd MMM yy"));
         // earningType depends on which services are enabled. With both rental and outstation on, 1
         // means rental and 2 means outstation. With rental off, 1 means outstation. With only

@@ -57,6 +57,69 @@ public class EarningsResponse implements Serializable {
         @SerializedName("addition_discount")
         private Double additionDiscount;
 
+        @Expose
+        @SerializedName("booking_fee")
+        private Double bookingFee;
+
+        @Expose
+        @SerializedName("service_fee")
+        private Double serviceFee;
+
+        @Expose
+        @SerializedName("cancellation_fare")
+        private Double cancellationFare;
+
+        @Expose
+        @SerializedName("cancellation_fee")
+        private Double cancellationFee;
+
+        @Expose
+        @SerializedName("driver_tip")
+        private Double driverTip;
+
+        @Expose
+        @SerializedName("additional_charges")
+        private Double additionalCharges;
+
+        @Expose
+        @SerializedName("bonus_amount")
+        private Double bonusAmount;
+
+        @Expose
+        @SerializedName("referral_amount")
+        private Double referralAmount;
+
+        public Double getBookingFee() {
+            return bookingFee;
+        }
+
+        public Double getServiceFee() {
+            return serviceFee;
+        }
+
+        public Double getCancellationFare() {
+            return cancellationFare;
+        }
+
+        public Double getCancellationFee() {
+            return cancellationFee;
+        }
+
+        public Double getDriverTip() {
+            return driverTip;
+        }
+
+        public Double getAdditionalCharges() {
+            return additionalCharges;
+        }
+
+        public Double getBonusAmount() {
+            return bonusAmount;
+        }
+
+        public Double getReferralAmount() {
+            return referralAmount;
+        }
 
         public Double getCash() {
             return cash;

@@ -145,6 +145,20 @@ public class RideDetails implements Serializable {
         @Expose
         @SerializedName("notes")
         private String notes;
+        @Expose
+        @SerializedName("is_guest")
+        private String isGuest;
+        @Expose
+        @SerializedName("is_fixed_fare")
+        private String isFixedFare;
+
+        public String getIsGuest() {
+            return isGuest;
+        }
+
+        public String getIsFixedFare() {
+            return isFixedFare;
+        }
 
         public String getId() {
             return id;
@@ -429,6 +443,10 @@ public class RideDetails implements Serializable {
 
             public Double getCommission() {
                 return commission;
+            }
+
+            public Double getServiceTax() {
+                return serviceTax;
             }
 
             public Double getPackageFare() {

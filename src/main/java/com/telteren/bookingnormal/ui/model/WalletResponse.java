@@ -96,6 +96,14 @@ public class WalletResponse {
         @SerializedName("trip_id")
         private String tripId;
 
+        @Expose
+        @SerializedName("discount")
+        private Double discount;
+
+        public Double getDiscount() {
+            return discount;
+        }
+
         public Double getAmount() {
             // A missing amount counts as 0 so that summing transactions never throws on null.
             return amount == null ? 0 : amount;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.valnotix.driver.R;
 import com.valnotix.driver.databinding.AddVehicleBindingBase;
 import com.valnotix.driver.ui.model.VehicleCatalog;
@@ -133,9 +133,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
         try {
             // Compress the picked image and show it in the preview
-            a.a.a.a_2 compressor = new a.a.a.a_2(this);
-            vehicleImage = compressor.a(imageFile);
-            ImageLoader.loadCircularFileImage(c_2.a(this), vehicleImage, binding.ivVehicleImage);
+            id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(this);
+            vehicleImage = compressor.compressToFile(imageFile);
+            ImageLoader.loadCircularFileImage(Glide.with(this), vehicleImage, binding.ivVehicleImage);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -167,9 +167,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         binding.toolbar.tvTitle.setText(getString(R.string.add_vehicle));
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(R.drawable.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbar.toolbarView.setNavigationOnClickListener(new View.OnClickListener() {
@@ -221,9 +221,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
     private void showServiceTypeDialog() {
         if (serviceTypes == null || serviceTypes.length == 0) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.select_service_type)
-                .a(serviceTypes, serviceTypeIndex, null)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.select_service_type)
+                .setSingleChoiceItems(serviceTypes, serviceTypeIndex, null)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -234,7 +234,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                         // builds serviceTypes in the same order as the list. If nothing is
                         // checked, the position is ListView.INVALID_POSITION (-1) and the array
                         // access throws.
-                        int selectedIndex = alertDialog.a().getCheckedItemPosition();
+                        int selectedIndex = alertDialog.getListView().getCheckedItemPosition();
                         serviceTypeIndex = selectedIndex;
                         binding.etServiceType.setText(serviceTypes[serviceTypeIndex]);
                         // The seat count is kept together with the type id, so both are sent as a
@@ -244,21 +244,21 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showBrandDialog() {
         if (brandNames == null || brandNames.length == 0) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.select_brand)
-                .a(brandNames, brandIndex, null)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.select_brand)
+                .setSingleChoiceItems(brandNames, brandIndex, null)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                         final AlertDialog alertDialog = (AlertDialog) dialog;
-                        int selectedIndex = alertDialog.a().getCheckedItemPosition();
+                        int selectedIndex = alertDialog.getListView().getCheckedItemPosition();
                         brandIndex = selectedIndex;
                         // Changing the brand clears the chosen model. Without this, a model from
                         // the previous brand could be submitted with the new brand id.
@@ -273,29 +273,29 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showModelDialog() {
         // A null modelNames means no brand has been picked yet. An empty array means the brand was
         // picked but has no models.
         if (modelNames == null) {
-            messageHelper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_brand));
+            helper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_brand));
             return;
         } else if (modelNames.length == 0) {
-            messageHelper.showIndefiniteSnackbar(binding.etModel, getString(R.string.no_models));
+            helper.showIndefiniteSnackbar(binding.etModel, getString(R.string.no_models));
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.select_model)
-                .a(modelNames, modelIndex, null)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.select_model)
+                .setSingleChoiceItems(modelNames, modelIndex, null)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                         final AlertDialog alertDialog = (AlertDialog) dialog;
-                        int selectedIndex = alertDialog.a().getCheckedItemPosition();
+                        int selectedIndex = alertDialog.getListView().getCheckedItemPosition();
                         modelIndex = selectedIndex;
                         binding.etModel.setText(modelNames[modelIndex]);
                         // modelIndex indexes modelItems, which loadModels fills in step with
@@ -304,7 +304,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -364,11 +364,11 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
      */
     private void validateForm() {
         if (TextUtils.isEmpty(vehicleTypeId)) {
-            messageHelper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_vehicle));
+            helper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_vehicle));
         } else if (TextUtils.isEmpty(brandId)) {
-            messageHelper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_brand));
+            helper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_brand));
         } else if (TextUtils.isEmpty(modelId)) {
-            messageHelper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_model));
+            helper.showIndefiniteSnackbar(binding.etModel, getString(R.string.please_select_model));
         } else if (TextUtils.isEmpty(binding.etManufacturer.getText().toString().trim())) {
             binding.tilManufacturer.setError(getString(R.string.val_manufacturer));
             binding.etManufacturer.requestFocus();
@@ -379,7 +379,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             binding.tilColor.setError(getString(R.string.val_color));
             binding.etColor.requestFocus();
         } else if (vehicleImage == null) {
-            messageHelper.showShortSnackbar(binding.btnAddVehicle, getString(R.string.select_vehicle_image));
+            helper.showShortSnackbar(binding.btnAddVehicle, getString(R.string.select_vehicle_image));
         } else {
             openDocumentRegistration();
         }
@@ -418,8 +418,8 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         final CharSequence[] options = {getString(R.string.check_in_detail_option_camera), getString(R.string.check_in_detail_option_gallery)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.check_option));
-        builder.a(options, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.check_option));
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
@@ -430,7 +430,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -438,19 +438,19 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
      */
     public void showPermissionSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.go_permission_settings)
-                .a(R.string.str_go_settings, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .b(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onPicked(PickerCallbacks.PickedImage pickedImage, int type) {
                     if (pickedImage == PickerCallbacks.PickedImage.CAMERA) {
-                        File file = PickerCallbacks.getLastCameraPhoto(AddVehicleActivity.this);
+                        File file = PickerCallbacks.getCameraFile(AddVehicleActivity.this);
                         if (file != null) {
                             // When the user cancels the camera, the temporary capture file is
                             // deleted so it is not left on storage.
@@ -505,22 +505,22 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.b(R.string.vehicle_registration_first_back_press)
-                .a(true)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+        alert.setMessage(R.string.vehicle_registration_first_back_press)
+                .setCancelable(true)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     @Override

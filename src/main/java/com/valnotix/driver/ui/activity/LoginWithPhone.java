@@ -18,8 +18,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 
-import com.b.a.c_2;
-import com.b.a.d_2;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.CountryPickerListener;
 import com.valnotix.driver.R;
 import com.valnotix.driver.databinding.PhoneInputBinding;
 import com.valnotix.driver.ui.model.SessionData;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class LoginWithPhone extends BaseActivity implements View.OnClickListener
 {
     private PhoneInputBinding binding;
-    private c_2 countryPicker;
+    private CountryPicker countryPicker;
     /**
      * Holds the dial code that is sent with the phone number; the intent extra, the country picker
      * and setDefaultCountry all overwrite it, and the last one to run wins.
@@ -57,8 +57,8 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
     private void saveSession(SessionData sessionData) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("token", String.valueOf(sessionData.getToken().getToken()));
-        hashMap.put("token_token", String.valueOf(sessionData.getToken().getTokenToken()));
-        this.preferences.putAll(hashMap);
+        hashMap.put("token_token", String.valueOf(sessionData.getToken().getToken()));
+        this.preferences.saveAppValues(hashMap);
     }
     
     /**
@@ -83,9 +83,9 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("dial_code", dialCode);
         hashMap.put("phone_no", phoneNumber);
-        hashMap.put("device_id", FirebaseInstanceId.getInstance().e());
+        hashMap.put("device_id", FirebaseInstanceId.getInstance().getToken());
         hashMap.put("device_type", "A");
-        hashMap.put("language", this.preferences.getValue("language_id", "1"));
+        hashMap.put("language", this.preferences.getString("language_id", "1"));
         // Device details are only sent once the phone state permission is granted
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0) {
             hashMap.put("device_info", AppUtils.getDeviceInfo(this));
@@ -108,13 +108,13 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 // The referral flag is stored before any branching, so OtpVerificationActivity can
                 // read it when it decides whether to save the referral fields.
                 if (response.has("is_referral_enabled")) {
-                    LoginWithPhone.this.preferences.putString("is_refer_a_friend_enable", response.optString("is_referral_enabled"));
+                    LoginWithPhone.this.preferences.setAppString("is_refer_a_friend_enable", response.optString("is_referral_enabled"));
                 }
                 SessionData sessionData = new GsonBuilder().create().fromJson(response.toString(), SessionData.class);
                 // The company may be absent at this stage, so company_id is only written when one
                 // is present.
                 if (sessionData.getUser().getCompany() != null) {
-                    LoginWithPhone.this.preferences.putString("company_id", sessionData.getUser().getCompany().getId());
+                    LoginWithPhone.this.preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
                 }
                 // The check is case-insensitive, so "n" also counts as no vehicle assigned.
                 if ("N".equalsIgnoreCase(sessionData.getVehicleAssign())) {
@@ -132,10 +132,10 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                         }
                         // login_type is written right after the next screen is started. It records
                         // which flow was chosen: "P" or "O".
-                        LoginWithPhone.this.preferences.putString("login_type", "P");
+                        LoginWithPhone.this.preferences.setAppString("login_type", "P");
                     } else {
                         OtpVerificationActivity.launch(LoginWithPhone.this, dialCode, phoneNumber);
-                        LoginWithPhone.this.preferences.putString("login_type", "O");
+                        LoginWithPhone.this.preferences.setAppString("login_type", "O");
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(int i, String message) {
                 LoginWithPhone.this.hideProgress();
-                LoginWithPhone.this.messageHelper.showShortSnackbar(LoginWithPhone.this.binding.btnGo, message);
+                LoginWithPhone.this.helper.showShortSnackbar(LoginWithPhone.this.binding.btnGo, message);
             }
         };
         apiRequest.setResponseListener(callback);
@@ -175,7 +175,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(int i, String message) {
                 LoginWithPhone.this.hideProgress();
-                LoginWithPhone.this.messageHelper.showShortSnackbar(LoginWithPhone.this.binding.btnGo, message);
+                LoginWithPhone.this.helper.showShortSnackbar(LoginWithPhone.this.binding.btnGo, message);
             }
         };
         apiRequest.setResponseListener(callback);
@@ -191,12 +191,12 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
         this.flagResId = getIntent().getIntExtra("flagResourceID", 0);
         this.binding.tvCode.setText(this.dialCode);
         this.binding.ivFlag.setImageResource(this.flagResId);
-        this.countryPicker = c_2.a(getString(R.string.select_country));
+        this.countryPicker = CountryPicker.newInstance(getString(R.string.select_country));
         // Picking a country updates the stored dial code and flag together, so later submits use
         // the new code.
-        this.countryPicker.a(new d_2() {
+        this.countryPicker.setListener(new CountryPickerListener() {
             @Override
-            public void a(String name, String code, String selectedDialCode, int flagResource) {
+            public void onSelectCountry(String name, String code, String selectedDialCode, int flagResource) {
                 LoginWithPhone.this.dialCode = selectedDialCode;
                 LoginWithPhone.this.flagResId = flagResource;
                 LoginWithPhone.this.binding.ivFlag.setImageResource(flagResource);
@@ -374,10 +374,10 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
         // Anything of 8 or more characters is accepted without further format checks.
         String trim = this.binding.etPhoneNo.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
-            this.messageHelper.showIndefiniteSnackbar(this.binding.btnGo, getString(R.string.validation_phone));
+            this.helper.showIndefiniteSnackbar(this.binding.btnGo, getString(R.string.validation_phone));
             this.binding.etPhoneNo.requestFocus();
         } else if (trim.length() < 8) {
-            this.messageHelper.showIndefiniteSnackbar(this.binding.btnGo, getString(R.string.validation_invalid_phone));
+            this.helper.showIndefiniteSnackbar(this.binding.btnGo, getString(R.string.validation_invalid_phone));
             this.binding.etPhoneNo.requestFocus();
         } else if (!SessionUtils.isUserVerified(this.preferences)) {
             loginWithPhone(this.dialCode, trim);
@@ -391,9 +391,9 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
      * it after initViews.
      */
     private void setDefaultCountry() {
-        com.b.a.a_2 country = com.b.a.a_2.a("Saudi Arabia");
-        this.dialCode = country.a();
-        this.flagResId = country.d();
+        com.mukesh.countrypicker.Country country = com.mukesh.countrypicker.Country.getCountryByName("Saudi Arabia");
+        this.dialCode = country.getDialCode();
+        this.flagResId = country.getFlag();
         this.binding.ivFlag.setImageResource(this.flagResId);
         this.binding.tvCode.setText(this.dialCode);
     }

@@ -82,28 +82,28 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("first_name", sessionData.getUser().getFirstName());
         hashMap.put("last_name", sessionData.getUser().getLastName());
-        hashMap.put("average_ratings", String.valueOf(sessionData.getUser().getAverageRatings()));
+        hashMap.put("average_ratings", String.valueOf(sessionData.getUser().getAvgRating()));
         hashMap.put("email", sessionData.getUser().getEmail());
         hashMap.put("id", String.valueOf(sessionData.getUser().getId()));
-        hashMap.put("user_image", sessionData.getUser().getUserImage());
+        hashMap.put("user_image", sessionData.getUser().getImage());
         hashMap.put("dial_code", sessionData.getUser().getDialCode());
-        hashMap.put("phone_number", sessionData.getUser().getPhoneNumber());
+        hashMap.put("phone_number", sessionData.getUser().getPhoneNo());
         hashMap.put("phone_verified", sessionData.getUser().getPhoneVerified());
         hashMap.put("language", String.valueOf(sessionData.getUser().getLanguage()));
-        hashMap.put("language_id", String.valueOf(sessionData.getUser().getLanguageId()));
+        hashMap.put("language_id", String.valueOf(sessionData.getUser().getLanguage()));
         hashMap.put("is_rental", String.valueOf(sessionData.getUser().getIsRental()));
         hashMap.put("is_outstation", String.valueOf(sessionData.getUser().getIsOutstation()));
-        hashMap.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnable()));
+        hashMap.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnabled()));
         hashMap.put("token", String.valueOf(sessionData.getToken().getToken()));
-        hashMap.put("token_token", String.valueOf(sessionData.getToken().getTokenToken()));
+        hashMap.put("token_token", String.valueOf(sessionData.getToken().getToken()));
         hashMap.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
         hashMap.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
         hashMap.put("company_currency_symbol", String.valueOf(sessionData.getUser().getCompany().getCurrencySymbol()));
         hashMap.put("vehicle_id", String.valueOf(sessionData.getVehicle().getId()));
-        hashMap.put("vehicle_type_id", String.valueOf(sessionData.getVehicle().getVehicleTypeId()));
+        hashMap.put("vehicle_type_id", String.valueOf(sessionData.getVehicle().getTypeId()));
         hashMap.put("vehicle_manufacturer", String.valueOf(sessionData.getVehicle().getManufacturer()));
         hashMap.put("vehicle_color", String.valueOf(sessionData.getVehicle().getColor()));
-        hashMap.put("vehicle_image", String.valueOf(sessionData.getVehicle().getVehicleImage()));
+        hashMap.put("vehicle_image", String.valueOf(sessionData.getVehicle().getImage()));
         hashMap.put("vehicle_number_plate", String.valueOf(sessionData.getVehicle().getNumberPlate()));
         hashMap.put("vehicle_model_name", String.valueOf(sessionData.getVehicle().getModelName()));
         hashMap.put("firebase_driver_id", sessionData.getUser().getId());
@@ -114,8 +114,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
             hashMap.put("reference_amount", String.valueOf(sessionData.getUser().getReferenceAmount()));
             hashMap.put("referral_code", String.valueOf(sessionData.getUser().getReferralCode()));
         }
-        this.preferences.putAll(hashMap);
-        this.preferences.commit();
+        this.preferences.saveAppValues(hashMap);
         this.preferences.setLoggedIn(true);
     }
 
@@ -160,19 +159,19 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
                 // Saving happens after finish() has been called. finish() does not stop this
                 // method, so the writes still run.
                 OtpVerificationActivity.this.saveUserDetails(sessionData);
-                OtpVerificationActivity.this.preferences.saveUser(response.optJSONObject("User"));
-                OtpVerificationActivity.this.preferences.saveVehicle(response.optJSONObject("Vehicle"));
-                OtpVerificationActivity.this.preferences.saveToken(response.optJSONObject("Token"));
+                OtpVerificationActivity.this.preferences.setUser(response.optJSONObject("User"));
+                OtpVerificationActivity.this.preferences.setVehicle(response.optJSONObject("Vehicle"));
+                OtpVerificationActivity.this.preferences.setToken(response.optJSONObject("Token"));
                 OtpVerificationActivity.this.preferences.setLoggedIn(true);
-                OtpVerificationActivity.this.preferences.putString("firebase_driver_id", sessionData.getUser().getId());
-                OtpVerificationActivity.this.preferences.putString("company_id", sessionData.getUser().getCompany().getId());
-                OtpVerificationActivity.this.preferences.putString("phone_verified", "Y");
+                OtpVerificationActivity.this.preferences.setAppString("firebase_driver_id", sessionData.getUser().getId());
+                OtpVerificationActivity.this.preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
+                OtpVerificationActivity.this.preferences.setAppString("phone_verified", "Y");
             }
 
             @Override
             public void onError(int i, String message) {
                 OtpVerificationActivity.this.hideProgress();
-                OtpVerificationActivity.this.messageHelper.showShortSnackbar(OtpVerificationActivity.this.binding.btnNext, message);
+                OtpVerificationActivity.this.helper.showShortSnackbar(OtpVerificationActivity.this.binding.btnNext, message);
             }
         };
         apiRequest.setResponseListener(callback);
@@ -193,7 +192,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
             @Override
             public void onSuccess(int i, JSONObject response) {
                 OtpVerificationActivity.this.hideProgress();
-                OtpVerificationActivity.this.messageHelper.showShortSnackbar(OtpVerificationActivity.this.binding.btnNext, OtpVerificationActivity.this.getString(R.string.otp_sent));
+                OtpVerificationActivity.this.helper.showShortSnackbar(OtpVerificationActivity.this.binding.btnNext, OtpVerificationActivity.this.getString(R.string.otp_sent));
                 // A fresh countdown replaces the field, and onDestroy only cancels the latest
                 // timer.
                 OtpVerificationActivity.this.startResendCountdown();
@@ -204,7 +203,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
             @Override
             public void onError(int i, String message) {
                 OtpVerificationActivity.this.hideProgress();
-                OtpVerificationActivity.this.messageHelper.showShortSnackbar(OtpVerificationActivity.this.binding.btnNext, message);
+                OtpVerificationActivity.this.helper.showShortSnackbar(OtpVerificationActivity.this.binding.btnNext, message);
             }
         };
         apiRequest.setResponseListener(callback);
@@ -214,7 +213,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
     private void submitOtp() {
         // Only an empty code is rejected here; the button enable state comes from onResult.
         if (this.binding.otpView.getOTP().trim().isEmpty()) {
-            this.messageHelper.showIndefiniteSnackbar(this.binding.otpView, getString(R.string.error_please_enter_otp));
+            this.helper.showIndefiniteSnackbar(this.binding.otpView, getString(R.string.error_please_enter_otp));
             return;
         }
         verifyOtp(this.binding.otpView.getOTP().trim());

@@ -28,8 +28,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.b.a.d_2;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.CountryPickerListener;
 import com.valnotix.driver.R;
 import com.valnotix.driver.databinding.RegisterFormBinding;
 import com.valnotix.driver.ui.model.SessionData;
@@ -84,7 +84,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     private RegisterFormBinding binding;
     private File userImage;
-    private c_2 countryPicker;
+    private CountryPicker countryPicker;
     private String dialCode, firstName, lastName, email, socialType, socialToken, imageUrl, documentType;
     private DocumentAdapter documentAdapter;
     private DocumentsResponse registrationConfig;
@@ -199,7 +199,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int status, String message) {
                 hideProgress();
-                snackbar.show(binding.btnRegister, message);
+                helper.showLongSnackbar(binding.btnRegister, message);
             }
 
             @Override
@@ -252,12 +252,12 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         DebugLog.logError("Path : " + mediaFiles.get(0).getAbsolutePath());
         File originalFile = mediaFiles.get(0);
         try {
-            File compressedBitmap = new a.a.a.a_2(RegistrationActivity.this).a(originalFile);
+            File compressedBitmap = new id.zelory.compressor.Compressor(RegistrationActivity.this).compressToFile(originalFile);
             // Every other type goes into the adapter as a compressed image; PDFs come back through
             // the file-picker result branch instead, without compression.
             if ("0".equalsIgnoreCase(documentType)) {
                 userImage = compressedBitmap;
-                ImageLoader.loadCircularFileImage(com.a.a.c_2.a(this), compressedBitmap, binding.ivUserImage);
+                ImageLoader.loadCircularFileImage(com.bumptech.glide.Glide.with(this), compressedBitmap, binding.ivUserImage);
             } else {
                 documentAdapter.updateDocument(documentType, compressedBitmap, true);
                 binding.llLicenceFront.setVisibility(View.GONE);
@@ -356,10 +356,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         };
         binding.etFirstName.setFilters(new InputFilter[]{noSpaceAndSpecialCharFilter});
         binding.etLastName.setFilters(new InputFilter[]{noSpaceAndSpecialCharFilter});
-        countryPicker = c_2.a(getString(R.string.select_country));
-        countryPicker.a(new d_2() {
+        countryPicker = CountryPicker.newInstance(getString(R.string.select_country));
+        countryPicker.setListener(new CountryPickerListener() {
             @Override
-            public void a(String name, String code, String dialCode, int flagDrawableResID) {
+            public void onSelectCountry(String name, String code, String dialCode, int flagDrawableResID) {
                 RegistrationActivity.this.dialCode = dialCode;
                 binding.tvCode.setText(dialCode);
                 binding.ivFlag.setImageResource(flagDrawableResID);
@@ -391,9 +391,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         setSupportActionBar(binding.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
-            supportActionBar.b(R.drawable.ic_vector_back);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,14 +425,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             binding.etEmail.requestFocus();
             return true;
         } else if (TextUtils.isEmpty(dialCode)) {
-            snackbar.show(binding.btnNext, getString(R.string.validation_country_code));
+            helper.showLongSnackbar(binding.btnNext, getString(R.string.validation_country_code));
             return true;
         } else if (TextUtils.isEmpty(binding.etPhone.getText().toString().trim())) {
-            snackbar.showError(binding.btnNext, getString(R.string.validation_phone));
+            helper.showLongSnackbar(binding.btnNext, getString(R.string.validation_phone));
             binding.etPhone.requestFocus();
             return true;
         } else if (binding.etPhone.getText().toString().trim().length() < 8) {
-            snackbar.showError(binding.btnNext, getString(R.string.validation_invalid_phone));
+            helper.showLongSnackbar(binding.btnNext, getString(R.string.validation_invalid_phone));
             binding.etPhone.requestFocus();
             return true;
         } else if (binding.etAddress.getText().toString().trim().isEmpty()) {
@@ -464,7 +464,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             binding.tilOperator.setError(getString(R.string.validation_operator));
             return true;
         } else if (userImage == null) {
-            snackbar.show(binding.btnNext, getString(R.string.select_user_image));
+            helper.showLongSnackbar(binding.btnNext, getString(R.string.select_user_image));
             return true;
         }
         return false;
@@ -477,11 +477,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     private void validateDocuments() {
         for (DocumentsResponse.Document document : documentAdapter.getItems()) {
             if (document.getFile() == null) {
-                snackbar.show(binding.tvTerms, getString(R.string.select_licence_front_image) + getString(R.string.space) + document.getTitle());
+                helper.showLongSnackbar(binding.tvTerms, getString(R.string.select_licence_front_image) + getString(R.string.space) + document.getTitle());
                 return;
             }
             if (AppUtils.getFileSizeMb(document.getFile()) > 5) {
-                snackbar.show(binding.tvTerms, getString(R.string.document_validation));
+                helper.showLongSnackbar(binding.tvTerms, getString(R.string.document_validation));
                 return;
             }
         }
@@ -508,7 +508,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         parameters.put("account_name", binding.etAccountName.getText().toString().trim());
         parameters.put("account_number", binding.etAccountNumber.getText().toString().trim());
         parameters.put("bank_name", binding.etBankName.getText().toString().trim());
-        parameters.put("device_id", FirebaseInstanceId.getInstance().e());
+        parameters.put("device_id", FirebaseInstanceId.getInstance().getToken());
         parameters.put("device_type", "A");
         // If building the JSON fails, an empty string is sent for extra_fields rather than
         // cancelling the submission.
@@ -516,7 +516,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         // Device details are sent only when phone-state permission is already granted; this screen
         // never requests that permission.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            parameters.put("device_info", AppUtils.deviceInfo(this));
+            parameters.put("device_info", AppUtils.getDeviceInfo(this));
             parameters.put("app_version", "1.0.12");
             parameters.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
             parameters.put("manufacturer", Build.MANUFACTURER != null ? Build.MANUFACTURER : "");
@@ -558,13 +558,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(RegistrationActivity.this, tag.toString(), Toast.LENGTH_SHORT).show();
                     }
                 })
-                .keyword(getString(R.string.term_terms_and_condition))
+                .search(getString(R.string.term_terms_and_condition))
                 .clickable()
-                .color(R.color.colorTextPrimary)
+                .applyColor(R.color.colorTextPrimary)
                 .tag(ApiClient.termsUrl)
-                .keyword(getString(R.string.term_privacy))
+                .search(getString(R.string.term_privacy))
                 .clickable()
-                .color(R.color.colorTextPrimary)
+                .applyColor(R.color.colorTextPrimary)
                 .tag(ApiClient.privacyUrl);
         binding.tvTerms.setText(spannable);
     }
@@ -703,7 +703,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 hideProgress();
                 Gson mGson = new GsonBuilder().create();
                 if (response.has("is_referral_enabled")) {
-                    preferences.putString("is_refer_a_friend_enable", response.optString("is_referral_enabled"));
+                    preferences.setAppString("is_refer_a_friend_enable", response.optString("is_referral_enabled"));
                 }
                 if ("Y".equalsIgnoreCase(preferences.getString("is_refer_a_friend_enable", "N"))) {
                     binding.tilReferCode.setVisibility(View.VISIBLE);
@@ -755,7 +755,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             }
         });
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("device_id", preferences.getDeviceId());
+        parameters.put("device_id", preferences.getFcmToken());
         parameters.put("device_type", "A");
         apiRequest.sendWithoutFiles(parameters);
     }
@@ -795,7 +795,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             }
         });
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("device_id", preferences.getDeviceId());
+        parameters.put("device_id", preferences.getFcmToken());
         parameters.put("device_type", "A");
         // Both this call and loadOperators read the selected area index, so they should run only
         // after an area has been picked; index -1 would throw.
@@ -835,16 +835,16 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             }
         });
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("device_id", preferences.getDeviceId());
+        parameters.put("device_id", preferences.getFcmToken());
         parameters.put("device_type", "A");
         parameters.put("company_id", registrationConfig.getOperationalAreas().get(selectedOperationalAreaIndex).getCompanyId());
         apiRequest.sendRequest(parameters, null, false);
     }
 
     private void setDefaultCountry() {
-        com.b.a.a_2 saudi = com.b.a.a_2.a("Saudi Arabia");
-        dialCode = saudi.a();
-        int resId = saudi.d();
+        com.mukesh.countrypicker.Country saudi = com.mukesh.countrypicker.Country.getCountryByName("Saudi Arabia");
+        dialCode = saudi.getDialCode();
+        int resId = saudi.getFlag();
         binding.ivFlag.setImageResource(resId);
         binding.tvCode.setText(dialCode);
     }

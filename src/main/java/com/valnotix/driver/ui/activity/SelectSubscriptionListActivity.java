@@ -81,12 +81,12 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
 
         // Loads the next page only while no load is in flight and loadMoreFlag is "N"; since
         // loadMoreFlag stays "Y" and nothing here sets it, this branch never runs as shown.
-        binding.recycler.a(new RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.F();
-                lastVisibleItem = layoutManager.n();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreFlag.equalsIgnoreCase("N")) {
                         // offset must be advanced before loadSubscriptions, which reads it to
@@ -107,9 +107,9 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
         binding.toolbarInclude.tvTitle.setText(R.string.select_subscription);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
-            supportActionBar.b(R.drawable.ic_vector_back);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.toolbarInclude.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
             @Override
             public void onError(int requestCode, String message) {
                 SelectSubscriptionListActivity.this.hideProgress();
-                messageHelper.showMessage(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
             @Override
             public void onError(int requestCode, String message) {
                 SelectSubscriptionListActivity.this.hideProgress();
-                messageHelper.showMessage(binding.btnRegister, message);
+                helper.showLongSnackbar(binding.btnRegister, message);
             }
 
             @Override
@@ -194,10 +194,10 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
                 SelectSubscriptionListActivity.this.hideProgress();
                 final SessionData sessionData = new GsonBuilder().create().fromJson(result.toString(), SessionData.class);
                 new AlertDialog.Builder(SelectSubscriptionListActivity.this)
-                        .a(R.string.register)
-                        .b(R.string.register_msg)
-                        .a(true)
-                        .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.register)
+                        .setMessage(R.string.register_msg)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -218,7 +218,7 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
                                 finish();
                             }
                         })
-                        .b()
+                        .create()
                         .show();
 
             }
@@ -231,7 +231,7 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
     private void validateAndRegister() {
         // "-1" is how the adapter reports that no plan is selected.
         if (adapter.getSelectedId().equalsIgnoreCase("-1")) {
-            messageHelper.showMessage(binding.btnRegister, getString(R.string.subscription_validation));
+            helper.showLongSnackbar(binding.btnRegister, getString(R.string.subscription_validation));
         } else {
             registerSubscription();
         }

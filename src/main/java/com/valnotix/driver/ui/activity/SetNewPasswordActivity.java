@@ -82,20 +82,20 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> userSessionData = new HashMap<>();
         userSessionData.put("first_name", sessionData.getUser().getFirstName());
         userSessionData.put("last_name", sessionData.getUser().getLastName());
-        userSessionData.put("average_ratings", String.valueOf(sessionData.getUser().getAverageRatings()));
+        userSessionData.put("average_ratings", String.valueOf(sessionData.getUser().getAvgRating()));
         userSessionData.put("email", sessionData.getUser().getEmail());
         userSessionData.put("id", String.valueOf(sessionData.getUser().getId()));
-        userSessionData.put("user_image", sessionData.getUser().getUserImage());
+        userSessionData.put("user_image", sessionData.getUser().getImage());
         userSessionData.put("dial_code", sessionData.getUser().getDialCode());
-        userSessionData.put("phone_number", sessionData.getUser().getPhoneNumber());
+        userSessionData.put("phone_number", sessionData.getUser().getPhoneNo());
         userSessionData.put("phone_verified", sessionData.getUser().getPhoneVerified());
         userSessionData.put("language", String.valueOf(sessionData.getUser().getLanguage()));
-        userSessionData.put("language_id", String.valueOf(sessionData.getUser().getLanguageId()));
+        userSessionData.put("language_id", String.valueOf(sessionData.getUser().getLanguage()));
         userSessionData.put("is_rental", String.valueOf(sessionData.getUser().getIsRental()));
         userSessionData.put("is_outstation", String.valueOf(sessionData.getUser().getIsOutstation()));
-        userSessionData.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnable()));
+        userSessionData.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnabled()));
         userSessionData.put("token", String.valueOf(sessionData.getToken().getToken()));
-        userSessionData.put("token_token", String.valueOf(sessionData.getToken().getTokenToken()));
+        userSessionData.put("token_token", String.valueOf(sessionData.getToken().getToken()));
         userSessionData.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
         userSessionData.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
         userSessionData.put("company_currency_symbol", String.valueOf(sessionData.getUser().getCompany().getCurrencySymbol()));
@@ -110,13 +110,12 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         userSessionData.put("firebase_driver_id", sessionData.getUser().getId());
         // Referral fields are stored only while the refer-a-friend setting is "Y"; the default is
         // "N".
-        if ("Y".equals(preferences.getSetting("is_refer_a_friend_enable", "N"))) {
+        if ("Y".equals(preferences.getString("is_refer_a_friend_enable", "N"))) {
             userSessionData.put("referral_amount", String.valueOf(sessionData.getUser().getReferralAmount()));
             userSessionData.put("reference_amount", String.valueOf(sessionData.getUser().getReferenceAmount()));
             userSessionData.put("referral_code", String.valueOf(sessionData.getUser().getReferralCode()));
         }
-        preferences.putAll(userSessionData);
-        preferences.commit();
+        preferences.saveAppValues(userSessionData);
     }
 
     /**
@@ -126,9 +125,9 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         setSupportActionBar(binding.transparentToolbar.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
-            supportActionBar.b(R.drawable.ic_vector_back);
-            supportActionBar.a(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.transparentToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +187,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
             public void onError(int requestCode, String message) {
                 SetNewPasswordActivity.this.hideProgress();
                 DebugLog.logError("onError : " + message);
-                messageHelper.showMessage(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -200,19 +199,19 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
                 // the success message but stays on this screen with whatever preferences were
                 // written up to that point.
                 try {
-                    messageHelper.showMessage(getString(R.string.set_password_message));
+                    helper.showToast(getString(R.string.set_password_message));
 
                     SessionData sessionData = new GsonBuilder().create().fromJson(result.toString(), SessionData.class);
                     saveUserSession(sessionData);
-                    preferences.saveUser(result.optJSONObject("User"));
-                    preferences.saveVehicle(result.optJSONObject("Vehicle"));
-                    preferences.saveToken(result.optJSONObject("Token"));
+                    preferences.setUser(result.optJSONObject("User"));
+                    preferences.setVehicle(result.optJSONObject("Vehicle"));
+                    preferences.setToken(result.optJSONObject("Token"));
                     // Logged-in is set before choosing the next screen, so both paths below start
                     // with a stored session.
                     preferences.setLoggedIn(true);
-                    preferences.putString("firebase_driver_id", sessionData.getUser().getId());
-                    preferences.putString("company_id", sessionData.getUser().getCompany().getId());
-                    preferences.putString("phone_verified", "Y");
+                    preferences.setAppString("firebase_driver_id", sessionData.getUser().getId());
+                    preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
+                    preferences.setAppString("phone_verified", "Y");
                     // Only a vehicle assignment of exactly "N" (ignoring case) sends the user to
                     // the subscription prompt; any other value, including null, opens the main
                     // screen.
@@ -233,7 +232,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<>();
 
         params.put("newpass", binding.etNewPassword.getText().toString().trim());
-        params.put("device_id", FirebaseInstanceId.getInstance().e());
+        params.put("device_id", FirebaseInstanceId.getInstance().getToken());
         params.put("device_type", "A");
         params.put("language", preferences.getString("language_id", "1"));
         // Device details are sent only with the READ_PHONE_STATE permission granted; without it
@@ -253,10 +252,10 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         // The OK button opens the renewal list and finishes this screen. Dismissing by back or
         // outside touch only closes the dialog and leaves the user here, already logged in.
         new AlertDialog.Builder(this)
-                .a("Subscription")
-                .b("Please subscribes for subscription plan.")
-                .a(true)
-                .a(R.string.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle("Subscription")
+                .setMessage("Please subscribes for subscription plan.")
+                .setCancelable(true)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -265,7 +264,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

@@ -92,15 +92,15 @@ public class SplashActivity extends BaseActivity {
                 // wins over rental, rental over outstation, and so on. With no flag set, the
                 // general route is used.
                 if (SessionUtils.isUserVerified(preferences)) {
-                    if (preferences.isPoolTrip()) {
+                    if (preferences.isPoolRequest()) {
                         routePool();
-                    } else if (preferences.isRentalTrip()) {
+                    } else if (preferences.isRentalRequest()) {
                         routeRental();
-                    } else if(preferences.isOutStationTrip()){
+                    } else if(preferences.isOutStationRequest()){
                         routeOutStation();
-                    }else if(preferences.isCorporateTrip()){
+                    }else if(preferences.isCorporateRequest()){
                         routeCorporate();
-                    }else if(preferences.isBookingTrip()){
+                    }else if(preferences.isBookingRequest()){
                         routeBooking();
                     }
                     else {
@@ -109,9 +109,9 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     // The first-launch flag is cleared right after the welcome screen is started,
                     // so welcome is shown only once.
-                    if (preferences.isFirstLaunch()) {
+                    if (preferences.isFirstTime()) {
                         WelcomeActivity.start(SplashActivity.this);
-                        preferences.setFirstLaunch(false);
+                        preferences.setFirstTimeFlag(false);
                     } else {
 
                         // The language picker comes first only when languages are enabled and no
@@ -131,12 +131,12 @@ public class SplashActivity extends BaseActivity {
     private void routeGeneral() {
         // Statuses 2, 3 and 4 all reopen the pickup screen. Any status not listed opens
         // MainActivity.
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
 
             case 2:
             case 3:
             case 4:
-                TripPickupActivity.start3(this);
+                TripPickupActivity.start(this);
                 break;
 
             case 5:
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity {
             case 9:
                 // The payment screen takes the ride id as a string.
                 BookingPaymentInfoActivity.start(this, String
-                        .valueOf(preferences.getRideId()));
+                        .valueOf(preferences.getTripId()));
                 break;
 
             // Every key is read with getString, so one missing key throws and the whole request is
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
             case 1:
 
                 try {
-                    JSONObject jsonObject = new JSONObject(preferences.getRequestData());
+                    JSONObject jsonObject = new JSONObject(preferences.getNewRequestData());
                     Bundle bundle = new Bundle();
                     bundle.putString("ride_id", jsonObject.getString("ride_id"));
                     bundle.putString("pickup_location", jsonObject.getString("pickup_location"));
@@ -182,12 +182,12 @@ public class SplashActivity extends BaseActivity {
 
         // Uses the same pickup, drop-off and payment statuses as the general route, but has no
         // new-request case, so status 1 lands in default.
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
 
             case 2:
             case 3:
             case 4:
-                BookingTripPickupActivity.start2(this);
+                BookingTripPickupActivity.start(this);
                 break;
 
             case 5:
@@ -196,13 +196,13 @@ public class SplashActivity extends BaseActivity {
 
             case 9:
                 BookingPaymentInfoActivity.start(this, String
-                        .valueOf(preferences.getRideId()));
+                        .valueOf(preferences.getTripId()));
                 break;
             default:
                 MainActivity.start(this);
                 // Clearing the booking flag means the next launch no longer picks the booking
                 // route.
-                preferences.setBookingTrip(false);
+                preferences.setBookingRequest(false);
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
 
         // Pool differs from the other routes: status 9 reopens the pickup screen rather than
         // payment, and status 2 is not a pickup state here.
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
 
             case 3:
             case 4:
@@ -226,14 +226,14 @@ public class SplashActivity extends BaseActivity {
             case 1:
                 // The stored request data is parsed by Gson straight into TripDetails instead of
                 // being copied into a bundle.
-                PoolNewRequestActivity.launch(this, new Gson().fromJson(preferences.getRequestData(),
+                PoolNewRequestActivity.launch(this, new Gson().fromJson(preferences.getNewRequestData(),
                         new TypeToken<TripResponse.TripDetails>() {
                         }.getType()));
                 break;
 
             default:
                 // Clearing the pool state keeps later launches from routing here again.
-                preferences.clearPoolTrip();
+                preferences.clearRideState();
                 MainActivity.start(this);
                 break;
         }
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
     private void routeRental() {
         // Rental pickup uses its own statuses, 16 to 18. Statuses 5 and 1 are shared with the
         // other routes.
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
             case 16:
             case 17:
             case 18:
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity {
                 // clear the rental flag. A JSONException falls through to default, which opens
                 // MainActivity and clears the flag.
                 try {
-                    JSONObject jsonObject = new JSONObject(preferences.getRequestData());
+                    JSONObject jsonObject = new JSONObject(preferences.getNewRequestData());
                     Bundle bundle = new Bundle();
                     bundle.putString("ride_id", jsonObject.getString("ride_id"));
                     bundle.putString("pickup_location", jsonObject.getString("pickup_location"));
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity {
 
             default:
                 MainActivity.start(this);
-                preferences.setRentalTrip(false);
+                preferences.setRentalRequest(false);
                 break;
         }
     }
@@ -285,7 +285,7 @@ public class SplashActivity extends BaseActivity {
     private void routeOutStation(){
 
         // Outstation pickup statuses are 20 to 22.
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
             case 20:
             case 21:
             case 22:
@@ -300,7 +300,7 @@ public class SplashActivity extends BaseActivity {
                 // As in the rental route, success returns. A parse failure falls through to
                 // default and clears the outstation flag.
                 try {
-                    JSONObject jsonObject = new JSONObject(preferences.getRequestData());
+                    JSONObject jsonObject = new JSONObject(preferences.getNewRequestData());
                     Bundle bundle = new Bundle();
                     bundle.putString("ride_id", jsonObject.getString("ride_id"));
                     bundle.putString("pickup_location", jsonObject.getString("pickup_location"));
@@ -319,7 +319,7 @@ public class SplashActivity extends BaseActivity {
 
             default:
                 MainActivity.start(this);
-                preferences.setOutStationTrip(false);
+                preferences.setOutStationRequest(false);
                 break;
         }
     }
@@ -327,7 +327,7 @@ public class SplashActivity extends BaseActivity {
     private void routeCorporate(){
 
         // Corporate pickup statuses are 24 to 26.
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
             case 24:
             case 25:
             case 26:
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
                 // Same shape as the rental route: success returns, and a parse failure falls
                 // through and clears the corporate flag.
                 try {
-                    JSONObject jsonObject = new JSONObject(preferences.getRequestData());
+                    JSONObject jsonObject = new JSONObject(preferences.getNewRequestData());
                     Bundle bundle = new Bundle();
                     bundle.putString("ride_id", jsonObject.getString("ride_id"));
                     bundle.putString("pickup_location", jsonObject.getString("pickup_location"));
@@ -361,7 +361,7 @@ public class SplashActivity extends BaseActivity {
 
             default:
                 MainActivity.start(this);
-                preferences.setCorporateTrip(false);
+                preferences.setCorporateRequest(false);
                 break;
         }
     }

@@ -187,7 +187,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             if (tripDetail.getAdditionalPassengerInfo() == null) {
                 phoneNumberToDial = driverInfo.getDialCode() + driverInfo.getPhoneNo();
             } else {
-                phoneNumberToDial = tripDetail.getAdditionalPassengerInfo().getDialCode() + tripDetail.getAdditionalPassengerInfo().getPhoneNo();
+                phoneNumberToDial = tripDetail.getAdditionalPassengerInfo().getDialCode() + tripDetail.getAdditionalPassengerInfo().getPhoneNumber();
             }
             Intent dialIntent = new Intent(Intent.ACTION_DIAL);
             dialIntent.setData(Uri.parse("tel:" + phoneNumberToDial));
@@ -218,7 +218,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                             map.getUiSettings().setRotateGesturesEnabled(false);
                             map.getUiSettings().setIndoorLevelPickerEnabled(false);
                             map.getUiSettings().setTiltGesturesEnabled(false);
-                            fetchTripDetail(String.valueOf(preferences.getSavedTripId()));
+                            fetchTripDetail(String.valueOf(preferences.getTripId()));
                             if (ActivityCompat.checkSelfPermission(BookingDropOffActivity.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                                     ActivityCompat.checkSelfPermission(BookingDropOffActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)
                                 return;
@@ -257,7 +257,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int responseCode, String errorMessage) {
                 hideProgress();
-                messenger.showError(binding.titleText, errorMessage);
+                helper.showLongSnackbar(binding.titleText, errorMessage);
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -272,8 +272,8 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
      */
     private void finishTripAndShowPayment() {
         getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);
-        preferences.clearTripState();
-        preferences.setPaymentPending(false);
+        preferences.clearTripData();
+        preferences.setTripStarted(false);
         shouldShowOverlay = false;
         BookingPaymentInfoActivity.start(this, tripData.getId());
         finish();
@@ -335,13 +335,13 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(int responseCode, JSONObject jsonObject) {
                 hideProgress();
-                messenger.showMessage(binding.titleText, getString(AppResources.StringRes.toll_success_message));
+                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.toll_success_message));
             }
 
             @Override
             public void onError(int responseCode, String errorMessage) {
                 hideProgress();
-                messenger.showError(binding.titleText, errorMessage);
+                helper.showLongSnackbar(binding.titleText, errorMessage);
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -373,7 +373,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int responseCode, String errorMessage) {
                 hideProgress();
-                messenger.showError(binding.titleText, errorMessage);
+                helper.showLongSnackbar(binding.titleText, errorMessage);
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -407,7 +407,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int responseCode, String errorMessage) {
                 hideProgress();
-                messenger.showError(binding.titleText, errorMessage);
+                helper.showLongSnackbar(binding.titleText, errorMessage);
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -428,9 +428,9 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             shouldShowOverlay = false;
             showAdminCancelledDialog();
         }
-        preferences.setDriverStatus(5);
-        pickupLatitude = Double.parseDouble(tripData.getLocation().getPickup().getLatitude());
-        pickupLongitude = Double.parseDouble(tripData.getLocation().getPickup().getLongitude());
+        preferences.setTripScreen(5);
+        pickupLatitude = Double.parseDouble(tripData.getLocation().getOrigin().getLatitude());
+        pickupLongitude = Double.parseDouble(tripData.getLocation().getOrigin().getLongitude());
         // Manual trips (isManual "Y") have no passenger or drop-off to show. They skip the
         // drop-off marker and passenger card and are labelled as a guest.
         if (tripData.getIsManual().equalsIgnoreCase("Y")) {
@@ -441,10 +441,10 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             // The drop-off coordinates are parsed only when an address exists. Otherwise
             // dropOffLatitude and dropOffLongitude stay at 0.0, and later code checks getAddress()
             // before using them.
-            if (tripData.getLocation().getDropoff() != null && tripData.getLocation().getDropoff().getAddress() != null) {
-                dropOffLatitude = Double.parseDouble(tripData.getLocation().getDropoff().getLatitude());
-                dropOffLongitude = Double.parseDouble(tripData.getLocation().getDropoff().getLongitude());
-                binding.thirdText.setText(tripData.getLocation().getDropoff().getAddress());
+            if (tripData.getLocation().getDestination() != null && tripData.getLocation().getDestination().getLocation() != null) {
+                dropOffLatitude = Double.parseDouble(tripData.getLocation().getDestination().getLatitude());
+                dropOffLongitude = Double.parseDouble(tripData.getLocation().getDestination().getLongitude());
+                binding.thirdText.setText(tripData.getLocation().getDestination().getLocation());
                 // The marker is added only if onMapReady has already assigned map. fetchTripDetail
                 // is called from onMapReady, so on that path map is set.
                 if (map != null) {
@@ -460,7 +460,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             // When a separate passenger is named, that name and number take priority over the
             // account holder in driverInfo.
             if (tripDetail.getAdditionalPassengerInfo() != null) {
-                name = tripDetail.getAdditionalPassengerInfo().getName();
+                name = tripDetail.getAdditionalPassengerInfo().getFirstName();
             } else if (driverInfo != null) {
                 if (!TextUtils.isEmpty(this.driverInfo.getFirstName())) {
                     name = driverInfo.getFirstName();
@@ -469,7 +469,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     name += getString(AppResources.StringRes.space) + driverInfo.getLastName();
                 }
                 String imageUrl = driverInfo.getImage();
-                ImageLoader.loadUrlImage(com.a.a.c_2.a(BookingDropOffActivity.this), imageUrl == null ? "" : imageUrl, binding.secondImage);
+                ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(BookingDropOffActivity.this), imageUrl == null ? "" : imageUrl, binding.secondImage);
             }
             // Falls back to the guest label when both name parts are empty or blank.
             if (TextUtils.isEmpty(name.trim())) {
@@ -498,7 +498,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         // Until the trip detail has loaded, any click only reloads the trip and performs no
         // action.
         if (tripData == null) {
-            fetchTripDetail(String.valueOf(preferences.getSavedTripId()));
+            fetchTripDetail(String.valueOf(preferences.getTripId()));
             return;
         }
         int id = view.getId();
@@ -507,12 +507,12 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         } else if (id == AppResources.IdRes.ivToll) {
             showAddTollDialog();
         } else if (id == AppResources.IdRes.tvNavigate) {
-            showNavigationChooser(tripData.getLocation().getDropoff().getLatitude(),
-                    tripData.getLocation().getDropoff().getLongitude());
+            showNavigationChooser(tripData.getLocation().getDestination().getLatitude(),
+                    tripData.getLocation().getDestination().getLongitude());
         } else if (id == AppResources.IdRes.btnCompleteTrip) {
             // For vehicle types with status 3, the driver must enter and confirm a metered fare
             // before the trip ends. All other types end straight away.
-            if (tripDetail.getVehicleType().getStatus() == 3) {
+            if (tripDetail.getVehicleType().getPriceType() == 3) {
                 showTaxiFareDialog();
             } else {
                 endTripWithCurrentLocation();
@@ -531,12 +531,12 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         } else if (id == AppResources.IdRes.tvMessage) {
             try {
                 String phone = tripDetail.getAdditionalPassengerInfo() == null ? driverInfo.getPhoneNo()
-                        : tripDetail.getAdditionalPassengerInfo().getPhoneNo();
+                        : tripDetail.getAdditionalPassengerInfo().getPhoneNumber();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone, null));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                messenger.showMessage(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
             }
 
         } else if (id == AppResources.IdRes.llSOS) {
@@ -589,7 +589,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                         // The toll is recorded against the saved trip id at the driver's current
                         // position.
-                        addToll(String.valueOf(preferences.getSavedTripId()), tollAmount, currentLatLng);
+                        addToll(String.valueOf(preferences.getTripId()), tollAmount, currentLatLng);
                     }
                 }
             });
@@ -739,7 +739,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             jsonObject.put("dropoff_longitude", String.valueOf(location.longitude));
             if (AppUtils.isServiceRunning(this, PingService.class)) {
                 Events.QueryEvent event = new Events.QueryEvent(jsonObject.toString());
-                BusHolder.getBus().d(event);
+                BusHolder.getBus().post(event);
             } else {
                 endTrip(tripId, dropOffLoc, location);
             }
@@ -797,7 +797,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         map.put("pickup_latitude", currentLat);
         map.put("pickup_longitude", currentLng);
         // With no drop-off address set, the ETA is measured back to the pickup point instead.
-        if (tripData.getLocation().getDropoff().getAddress() != null) {
+        if (tripData.getLocation().getDestination().getLocation() != null) {
             map.put("dropoff_latitude", String.valueOf(dropOffLatitude));
             map.put("dropoff_longitude", String.valueOf(dropOffLongitude));
         } else {
@@ -838,16 +838,16 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
         Retrofit.Builder builder = new Retrofit.Builder();
         Retrofit retrofit = builder
-                .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                .baseUrl(com.telteren.core.config.ApiClient.directionsUrl)
                 .build();
         // These guards run after routeRequested would otherwise be set, so a missing drop-off or
         // position never marks a route as requested.
         if (tripData == null) return;
         if (currentLatLng == null) return;
-        if (tripData.getLocation().getDropoff() == null) return;
-        if (TextUtils.isEmpty(tripData.getLocation().getDropoff().getAddress())) return;
-        String destLat = tripData.getLocation().getDropoff().getLatitude();
-        String destLng = tripData.getLocation().getDropoff().getLongitude();
+        if (tripData.getLocation().getDestination() == null) return;
+        if (TextUtils.isEmpty(tripData.getLocation().getDestination().getLocation())) return;
+        String destLat = tripData.getLocation().getDestination().getLatitude();
+        String destLng = tripData.getLocation().getDestination().getLongitude();
         // Set before the call returns, so later location events go through the on-path check
         // instead of requesting again.
         routeRequested = true;
@@ -1041,7 +1041,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             // The bounds include the drop-off only when an address exists. Otherwise they hold
             // just the current position. A builder with no points throws, and that is caught
             // below.
-            if (tripData.getLocation().getDropoff().getAddress() != null)
+            if (tripData.getLocation().getDestination().getLocation() != null)
                 builder.include(new LatLng(dropOffLatitude, dropOffLongitude));
             if (currentLatLng != null)
                 builder.include(currentLatLng);
@@ -1083,7 +1083,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                             .setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    preferences.setBoolean("ask_for_overlay", false);
+                                    preferences.setAppBoolean("ask_for_overlay", false);
                                 }
                             })
                             .create().show();
@@ -1190,7 +1190,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 // through the HTTP endpoint.
                 if (errorCode != 4) {
                     hideProgress();
-                    messenger.showError(binding.getRoot(), errorMessage);
+                    helper.showLongSnackbar(binding.getRoot(), errorMessage);
                 } else {
                     // Parses event.toJson() again, then unwraps the nested "message" string to
                     // reach the end-trip fields.
@@ -1299,7 +1299,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     public void onCancelRequestByAdmin(Events.ReceiptEvent event) {
         DebugLog.logError("Socket Cancelled Request By Admin Event Bus");
         // Clears the stored trip id so the cancelled trip is not resumed.
-        preferences.setLastTripId(0L);
+        preferences.setTripId("-1");
         shouldShowOverlay = false;
         showAdminCancelledDialog();
     }
@@ -1307,7 +1307,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByUser(Events.BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
-        preferences.setLastTripId(0L);
+        preferences.setTripId("-1");
         shouldShowOverlay = false;
         showUserCancelledDialog();
     }
@@ -1423,8 +1423,8 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     private void showAdminCancelledDialog() {
         // Trip state is cleared before the dialog appears, so it stays cleared even if the dialog
         // is never confirmed.
-        preferences.setOnTrip(false);
-        preferences.clearTripState();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(getString(AppResources.StringRes.request_cancelled_admin))
@@ -1440,8 +1440,8 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     }
 
     private void showUserCancelledDialog() {
-        preferences.setOnTrip(false);
-        preferences.clearTripState();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         // Skips building a new dialog while one is already showing, so repeated cancel events show
         // only one.
         if (cancelDialog == null || !cancelDialog.isShowing()) {
@@ -1465,16 +1465,16 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         super.onStart();
         // Registers with the bus only if not already registered, so onStart and onStop calls that
         // run in pairs never register twice.
-        if (!BusHolder.getBus().b(this)) {
-            BusHolder.getBus().a(this);
+        if (!BusHolder.getBus().isRegistered(this)) {
+            BusHolder.getBus().register(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (BusHolder.getBus().b(this)) {
-            BusHolder.getBus().c(this);
+        if (BusHolder.getBus().isRegistered(this)) {
+            BusHolder.getBus().unregister(this);
         }
     }
 
@@ -1520,7 +1520,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 if (routePoints == null)
                     return;
                 // No rerouting happens while the stored driver status is 4.
-                if (preferences.getDriverStatus() == 4)
+                if (preferences.getTripScreen() == 4)
                     return;
                 // Geodesic check with a 100 m tolerance. A driver within 100 m of the drawn
                 // polyline keeps the current route.
@@ -1583,7 +1583,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int responseCode, JSONObject jsonObject) {
                 hideProgress();
                 try {
-                    messenger.showError(binding.titleText, getString(AppResources.StringRes.sos_message));
+                    helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.sos_message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -77,11 +77,11 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // hides the activity_title
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             // sets the icon
-            actionBar.b(DrawableRes.ic_vector_close_white);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_close_white);
             // enable the back navigation
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // handle back features for up navigation
@@ -110,7 +110,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(int statusCode, String response) {
                 hideProgress();
-                feedback.showMessage(activityBinding.tvAction, response);
+                helper.showLongSnackbar(activityBinding.tvAction, response);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                             // The additional passenger's name takes priority over the booking
                             // user's first and last name joined by a space.
                             final String userName = tripDetail.getAdditionalPassengerInfo() != null ?
-                                    tripDetail.getAdditionalPassengerInfo().getName() :
+                                    tripDetail.getAdditionalPassengerInfo().getFirstName() :
                                     MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(),
                                             getString(StringRes.space), tripDetail.getUser().getLastName());
 
@@ -326,12 +326,12 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
 
         String distance = getString(StringRes.distance).concat(getString(StringRes.space)).concat("(")
                 .concat(String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance())).concat(" x ")
-                .concat(String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerKm())).concat(")");
+                .concat(String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerKilometer())).concat(")");
 
         String time = getString(StringRes.time).concat(getString(StringRes.space)).concat("(")
                 .concat(TimeUtils.formatDuration(tripDetail.getRide().getStartTime().intValue(),
                         tripDetail.getRide().getEndTime().intValue())).concat(" x ")
-                .concat(String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerMinute())).concat(")");
+                .concat(String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getRideTimeCharge())).concat(")");
 
         binding.tvDistanceLabel.setText(distance);
         binding.tvTimeLabel.setText(time);
@@ -398,7 +398,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         } else if (id == IdRes.tvFare) {
             if (tripDetail != null) {
                 // Fare type 2 opens the chart dialog; every other type opens the itemised receipt.
-                switch (tripDetail.getVehicleType().getFareType()) {
+                switch (tripDetail.getVehicleType().getPriceType()) {
                     case 2: {
                         showChargesDialog();
                         break;

@@ -68,8 +68,8 @@ public class BookingRideAssignedActivity extends BaseActivity {
             final String tripNumber = MessageFormat.format("{0}{1}", "#", ride.getTripNumber());
             rideBinding.tvTripNumber.setText(tripNumber);
 
-            rideBinding.tvPickupAddress.setText(ride.getLocation().getPickup().getAddress());
-            rideBinding.tvDropAddress.setText(ride.getLocation().getDropoff().getAddress());
+            rideBinding.tvPickupAddress.setText(ride.getLocation().getOrigin().getLocation());
+            rideBinding.tvDropAddress.setText(ride.getLocation().getDestination().getLocation());
         }
 
         if (user != null) {
@@ -101,7 +101,7 @@ public class BookingRideAssignedActivity extends BaseActivity {
             @Override
             public void onError(int statusCode, String response) {
                 hideProgress();
-                feedback.showMessage(rideBinding.btnOk, response);
+                helper.showLongSnackbar(rideBinding.btnOk, response);
             }
 
             @Override

@@ -179,7 +179,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 // When the countdown ends, the server is asked again for travel time unless
                 // arrival is pending; the new response can start the next countdown, so the cycle
                 // repeats until the status is 4.
-                if (tripInfo != null && preferences.getTripStatus() != 4) {
+                if (tripInfo != null && preferences.getTripScreen() != 4) {
                     // currentLocation is assumed to be set, which is true when the timer was
                     // started from a response to a location-based request.
                     fetchTravelTime(String.valueOf(currentLocation.latitude), String.valueOf(currentLocation.longitude));
@@ -220,7 +220,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.showMessage(binding.btnStartTrip, errorMessage);
+                helper.showLongSnackbar(binding.btnStartTrip, errorMessage);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 try {
                     preferences.setRideTime(0L);
                     MainActivity.start(BookingTripPickupActivity.this);
-                    preferences.setTripScreenVisible(false);
+                    preferences.setBookingRequest(false);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -293,7 +293,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         JSONObject jsonU = response.getJSONObject("Ride");
         preferences.setRideData(jsonU.toString());
         JSONObject jsonB = response.getJSONObject("User");
-        preferences.setUserData(jsonB.toString());
+        preferences.setPassengerData(jsonB.toString());
     }
 
     private void showNavigationSheet(final String lat, final String lng) {
@@ -422,13 +422,13 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.showMessage(binding.getRoot(), errorMessage);
+                helper.showLongSnackbar(binding.getRoot(), errorMessage);
             }
 
             @Override
             public void onSuccess(int requestCode, JSONObject response) {
                 hideProgress();
-                preferences.setRideStarted(true);
+                preferences.setTripStarted(true);
                 showOverlayOnPause = false;
                 DropOffActivity.launch(BookingTripPickupActivity.this);
                 finish();
@@ -466,13 +466,13 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.showMessage(binding.getRoot(), errorMessage);
+                helper.showLongSnackbar(binding.getRoot(), errorMessage);
             }
 
             @Override
             public void onSuccess(int requestCode, JSONObject response) {
                 hideProgress();
-                preferences.setTripStatus(2);
+                preferences.setTripScreen(2);
                 updateStartButton();
             }
         });
@@ -488,7 +488,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             preferences.clearTripData();
             JSONObject request = new JSONObject();
             request.put("trip_id", String.valueOf(tripInfo.getId()));
-            request.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            request.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             request.put("reason_for_cancel", reason);
             Events.UserEvent event = new Events.UserEvent(request.toString());
             BusHolder.getBus().post(event);
@@ -511,7 +511,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.showMessage(binding.tvPickupAddress, errorMessage);
+                helper.showLongSnackbar(binding.tvPickupAddress, errorMessage);
             }
 
             @Override
@@ -553,8 +553,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         preferences.setRideTime(0L);
-                        preferences.setOnTrip(false);
-                        preferences.setTripScreenVisible(false);
+                        preferences.setTripStarted(false);
+                        preferences.setBookingRequest(false);
                         MainActivity.start(BookingTripPickupActivity.this);
                         finish();
                     }
@@ -578,7 +578,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         if (preferences.getInt("start_window", 0) > 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, preferences.getInt("start_window", 0));
-            long arrivalTime = preferences.getScheduledTime();
+            long arrivalTime = preferences.getRideTime();
             if (calendar.getTimeInMillis() < arrivalTime) {
                 binding.tvArriveTimeNote.setText(getString(AppResources.StringRes.start_window_arrival_msg,
                         preferences.getInt("start_window", 0)));
@@ -598,10 +598,10 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         try {
             request = new JSONObject();
             request.put("trip_id", String.valueOf(tripInfo.getId()));
-            request.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            request.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             // Trip status 4 means the next step is marking arrival; any other status means
             // starting the trip, first with the OTP dialog when the ride has one.
-            if (preferences.getTripStatus() == 4) {
+            if (preferences.getTripScreen() == 4) {
                 // With PingService running, the step goes over the socket through the event bus
                 // and a later event ends the loading state; otherwise the REST endpoint is called
                 // directly.
@@ -659,10 +659,10 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         String pickupNumber;
         if (tripResponse != null) {
             if (contactInfo != null) {
-                if (tripResponse.getOtherPassenger() == null) {
-                    pickupNumber = contactInfo.getCountryCode() + contactInfo.getMobile();
+                if (tripResponse.getAdditionalPassengerInfo() == null) {
+                    pickupNumber = contactInfo.getDialCode() + contactInfo.getPhoneNo();
                 } else {
-                    pickupNumber = tripResponse.getOtherPassenger().getCountryCode() + tripResponse.getOtherPassenger().getMobile();
+                    pickupNumber = tripResponse.getAdditionalPassengerInfo().getDialCode() + tripResponse.getAdditionalPassengerInfo().getPhoneNumber();
                 }
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + pickupNumber));
@@ -672,7 +672,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     }
 
     private void showCancelledByUserDialog() {
-        preferences.setOnTrip(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false)
                 .setTitle(AppResources.StringRes.request_cancelled)
@@ -682,14 +682,14 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         MainActivity.start(BookingTripPickupActivity.this);
-                        preferences.setTripScreenVisible(false);
+                        preferences.setBookingRequest(false);
                         finish();
                     }
                 }).create().show();
     }
 
     private void showCancelledByAdminDialog() {
-        preferences.setOnTrip(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false)
                 .setTitle(AppResources.StringRes.request_cancelled_admin)
@@ -779,7 +779,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     }
 
     private void updateStartButton() {
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
             case 3:
                 binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
                 binding.btnStartTrip.setEnabled(false);
@@ -808,8 +808,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
      * start without an OTP dialog.
      */
     private void findOtp() {
-        if (tripResponse != null && tripResponse.getOtpList() != null) {
-            for (RideDetails.OtpInfo otpInfo : tripResponse.getOtpList()) {
+        if (tripResponse != null && tripResponse.getOtps() != null) {
+            for (RideDetails.OtpInfo otpInfo : tripResponse.getOtps()) {
                 if (otpInfo.getType() == 1) {
                     otp = String.valueOf(otpInfo.getOtp());
                     break;
@@ -827,18 +827,18 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         }
         // The "dropoff" fields are filled from the pickup address, so the countdown, the distance
         // request and the bounds fit all target the pickup point.
-        dropoffLatitude = Double.parseDouble(tripInfo.getAddresses().getPickup().getLatitude());
-        dropoffLongitude = Double.parseDouble(tripInfo.getAddresses().getPickup().getLongitude());
+        dropoffLatitude = Double.parseDouble(tripInfo.getLocation().getOrigin().getLatitude());
+        dropoffLongitude = Double.parseDouble(tripInfo.getLocation().getOrigin().getLongitude());
         // The permission request is made only after the pickup coordinates are set, because
         // checkLocationSettings, fetchLastLocation and fetchTravelTime read them.
         requestLocationPermissions();
         // This null check comes after the two parseDouble calls above, which already dereference
         // getPickup().
-        binding.tvPickupAddress.setText(tripInfo.getAddresses().getPickup() == null ? "" : tripInfo.getAddresses().getPickup().getAddress());
+        binding.tvPickupAddress.setText(tripInfo.getLocation().getOrigin() == null ? "" : tripInfo.getLocation().getOrigin().getLocation());
 
         String passengerName = "";
-        if (tripResponse.getOtherPassenger() != null) {
-            passengerName = tripResponse.getOtherPassenger().getName();
+        if (tripResponse.getAdditionalPassengerInfo() != null) {
+            passengerName = tripResponse.getAdditionalPassengerInfo().getFirstName();
         } else if (contactInfo != null) {
             if (!TextUtils.isEmpty(contactInfo.getFirstName())) {
                 passengerName = contactInfo.getFirstName();
@@ -846,7 +846,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(contactInfo.getLastName())) {
                 passengerName += getString(AppResources.StringRes.space) + contactInfo.getLastName();
             }
-            ImageLoader.loadUrlImage(com.a.a.c_2.a(this), contactInfo.getProfileImage() == null ? "" : contactInfo.getProfileImage(), binding.ivUserImage);
+            ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), contactInfo.getImage() == null ? "" : contactInfo.getImage(), binding.ivUserImage);
         }
 
         // The trim also treats a name that is only the space separator, from a missing first name
@@ -868,7 +868,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             binding.llBottom.setVisibility(View.GONE);
             binding.ivCall.setVisibility(View.INVISIBLE);
         } else {
-            if (TextUtils.isEmpty(contactInfo.getMobile())) {
+            if (TextUtils.isEmpty(contactInfo.getPhoneNo())) {
                 binding.ivCall.setVisibility(View.INVISIBLE);
                 binding.tvMessage.setVisibility(View.GONE);
             }
@@ -906,7 +906,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    messageHelper.showMessage(getString(AppResources.StringRes.select_cancel_reason));
+                    helper.showToast(getString(AppResources.StringRes.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     sendCancelEvent(cancelReason);
@@ -938,7 +938,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 cancelReasonBinding.progressBar.setVisibility(View.GONE);
-                messageHelper.showMessage(binding.tvPickupAddress, errorMessage);
+                helper.showLongSnackbar(binding.tvPickupAddress, errorMessage);
             }
 
             @Override
@@ -983,7 +983,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                         }).setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        preferences.putBoolean("ask_for_overlay", false);
+                        preferences.setAppBoolean("ask_for_overlay", false);
                     }
                 }).create().show();
             }
@@ -993,20 +993,20 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     private void requestDirections() {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                .baseUrl(com.telteren.core.config.ApiClient.directionsUrl)
                 .build();
 
         if (tripInfo != null) {
-            if (currentLocation != null && tripInfo.getAddresses().getPickup() != null) {
-                if (!TextUtils.isEmpty(tripInfo.getAddresses().getPickup().getAddress())) {
-                    String latitude = tripInfo.getAddresses().getPickup().getLatitude();
-                    String longitude = tripInfo.getAddresses().getPickup().getLongitude();
+            if (currentLocation != null && tripInfo.getLocation().getOrigin() != null) {
+                if (!TextUtils.isEmpty(tripInfo.getLocation().getOrigin().getLocation())) {
+                    String latitude = tripInfo.getLocation().getOrigin().getLatitude();
+                    String longitude = tripInfo.getLocation().getOrigin().getLongitude();
                     routeDrawn = true;
                     ApiService service = retrofit.create(ApiService.class);
                     try {
                         LatLng origin = new LatLng(currentLocation.latitude, currentLocation.longitude);
                         LatLng dest = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                        service.getDirections(buildDirectionsQuery(origin, dest))
+                        service.get(buildDirectionsQuery(origin, dest))
                                 .enqueue(new ApiCallback(this) {
                                     @Override
                                     @SuppressLint("StaticFieldLeak")
@@ -1223,7 +1223,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             preferences.setRideTime(0L);
-                            preferences.setOnTrip(false);
+                            preferences.setTripStarted(false);
                             // Leaving clears the stored trip data, so MainActivity does not treat
                             // the trip as still open.
                             preferences.clearTripData();
@@ -1270,7 +1270,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         if (id == AppResources.IdRes.ivCall) {
             callPassenger();
         } else if (id == AppResources.IdRes.tvNavigate) {
-            showNavigationSheet(tripInfo.getAddresses().getPickup().getLatitude(), tripInfo.getAddresses().getPickup().getLongitude());
+            showNavigationSheet(tripInfo.getLocation().getOrigin().getLatitude(), tripInfo.getLocation().getOrigin().getLongitude());
         } else if (id == AppResources.IdRes.btnStartTrip) {
             startRide();
         } else if (id == AppResources.IdRes.llTripInfo) {
@@ -1289,12 +1289,12 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 try {
                     // Another passenger's number takes priority over the booking user's, the same
                     // rule as callPassenger.
-                    String mobileNumber = tripResponse.getOtherPassenger() == null ? contactInfo.getMobile() : tripResponse.getOtherPassenger().getMobile();
+                    String mobileNumber = tripResponse.getAdditionalPassengerInfo() == null ? contactInfo.getPhoneNo() : tripResponse.getAdditionalPassengerInfo().getPhoneNumber();
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mobileNumber, null));
                     startActivity(smsIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    messageHelper.showWarning(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
+                    helper.showLongSnackbar(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
                 }
             }
         } else if (id == AppResources.IdRes.tvCancel) {
@@ -1333,7 +1333,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDriverArriving(Events.DriverArrivingEvent event) {
+    public void onDriverArriving(Events.OrderEvent event) {
         DebugLog.logError("Socket DriverArriving Event Bus");
         hideProgress();
         binding.tvArriveTimeNote.setVisibility(View.GONE);
@@ -1354,7 +1354,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 } else if (routePoints != null) {
                     // When the status is 4 (arrival still pending), off-route checks are skipped
                     // and the existing polyline is kept.
-                    if (preferences.getTripStatus() != 4) {
+                    if (preferences.getTripScreen() != 4) {
                         // The geodesic check uses a 100 m tolerance, so small GPS drift near the
                         // polyline does not request a new route.
                         boolean next = PolyUtil.isLocationOnPath(new LatLng(currentLocation.latitude, currentLocation.longitude), routePoints, true, 100.0);
@@ -1399,7 +1399,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             // shows the overlay again; the false value only ever suppresses one pause.
             showOverlayOnPause = true;
         }
-        SocketManager.onActivityPaused();
+        SocketManager.disconnect();
         super.onPause();
     }
 
@@ -1417,15 +1417,15 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         showOverlayOnPause = false;
         preferences.setRideTime(0L);
         MainActivity.start(this);
-        preferences.setTripScreenVisible(false);
+        preferences.setBookingRequest(false);
         finish();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        preferences.setTripScreenVisible(true);
-        SocketManager.onActivityResumed();
+        preferences.setBookingRequest(true);
+        SocketManager.connect();
         // Stops the floating button while this screen is in front, mirroring onPause, which starts
         // it when the screen goes to the background.
         if (AppUtils.isServiceRunning(this, FloatingButtonService.class)) {
@@ -1442,7 +1442,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         hideProgress();
         try {
             JSONObject response = new JSONObject(event.getVehicle());
-            preferences.setRideStarted(true);
+            preferences.setTripStarted(true);
             // Saving requires both "Ride" and "User" objects; if either is missing,
             // saveRideDetails throws and the screen stays open after ride-started is already
             // recorded.

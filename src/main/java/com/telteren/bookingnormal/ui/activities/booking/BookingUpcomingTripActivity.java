@@ -70,31 +70,31 @@ public class BookingUpcomingTripActivity extends BaseActivity {
             @Override
             protected void startRide(int position, RideSummary trip, RideWrapper.RideInfo.RiderContact additionalContact) {
                 // set searching info
-                preferences.setRideId(trip.getId());
+                preferences.setTripId(trip.getId());
                 // Drop coordinates are saved only when a drop address exists; otherwise earlier
                 // saved values are left in place.
-                if (trip.getLocation().getDropoff().getAddress() != null) {
-                    preferences.setDropLatitude(trip.getLocation().getDropoff().getLatitude());
-                    preferences.setDropLongitude(trip.getLocation().getDropoff().getLongitude());
+                if (trip.getLocation().getDestination().getLocation() != null) {
+                    preferences.setSaveCurrentTripDestinationLat(trip.getLocation().getDestination().getLatitude());
+                    preferences.setCurrentTripDestinationLong(trip.getLocation().getDestination().getLongitude());
                 }
                 // Status 4 is stored before the pickup screen opens.
-                preferences.setTripStatus(4);
+                preferences.setTripScreen(4);
 
                 // Rebuilds a ride-request payload from the trip summary. Distance, duration and
                 // request timeout are fixed at "0", and the arriving radius is "200".
                 final JSONObject advertisementPayload = new JSONObject();
                 try {
                     advertisementPayload.put("ride_id", String.valueOf(trip.getId()));
-                    advertisementPayload.put("pickup_location", trip.getLocation().getPickup().getAddress());
-                    advertisementPayload.put("pickup_latitude", trip.getLocation().getPickup().getLatitude());
-                    advertisementPayload.put("pickup_longitude", trip.getLocation().getPickup().getLongitude());
+                    advertisementPayload.put("pickup_location", trip.getLocation().getOrigin().getLocation());
+                    advertisementPayload.put("pickup_latitude", trip.getLocation().getOrigin().getLatitude());
+                    advertisementPayload.put("pickup_longitude", trip.getLocation().getOrigin().getLongitude());
                     advertisementPayload.put("distance", "0");
-                    advertisementPayload.put("est_fare", String.valueOf(trip.getFare().getEstimatedFare()));
+                    advertisementPayload.put("est_fare", String.valueOf(trip.getFare().getTotalFare()));
                     advertisementPayload.put("request_time_out", "0");
                     advertisementPayload.put("arriving_radius", "200");
                     advertisementPayload.put("duration", "0");
 
-                    preferences.setRideRequest(advertisementPayload.toString());
+                    preferences.setNewRequestData(advertisementPayload.toString());
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class BookingUpcomingTripActivity extends BaseActivity {
                 // 1700000000 becomes 1700000000000 ms. Larger values are assumed to be
                 // milliseconds already.
                 final long responseTime = requestTime < 100000000000L ? requestTime * 1000 : requestTime;
-                preferences.setBookingTime(responseTime);
+                preferences.setRideTime(responseTime);
                 BookingTripPickupActivity.start(BookingUpcomingTripActivity.this);
             }
         };
@@ -124,11 +124,11 @@ public class BookingUpcomingTripActivity extends BaseActivity {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // hides the activity_title
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             // sets the icon
-            actionBar.b(DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
             // enable the back navigation
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // handle back features for up navigation

@@ -93,12 +93,12 @@ public class BroadcastTripActivity extends BaseActivity {
             }
         };
         binding.recyclerView.setAdapter(tripAdapter);
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.F();
-                int firstVisibleItemPosition = layoutManager.n();
+                int visibleItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 // Requests the next page once the layout manager's count is within 5 of the first
                 // visible position, unless a load is running or the last page was reached.
@@ -129,9 +129,9 @@ public class BroadcastTripActivity extends BaseActivity {
         binding.includedBinding.title.setText(AppResources.StringRes.broadcast_trips);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.includedBinding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class BroadcastTripActivity extends BaseActivity {
         // 20 trips.
         params.put("start", String.valueOf(offset));
         params.put("limit", String.valueOf(pageSize));
-        apiRequest.sendFormRequest(params);
+        apiRequest.sendWithoutFiles(params);
     }
 
     private void acceptTrip(String tripID) {
@@ -218,7 +218,7 @@ public class BroadcastTripActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 hideProgress();
-                helper.showMessage(getString(AppResources.StringRes.request_accepted));
+                helper.showToast(getString(AppResources.StringRes.request_accepted));
                 // After a successful accept the list is reloaded from the first page and the
                 // upcoming trips screen is opened.
                 offset = 0;
@@ -230,7 +230,7 @@ public class BroadcastTripActivity extends BaseActivity {
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                helper.showMessage(message);
+                helper.showToast(message);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class BroadcastTripActivity extends BaseActivity {
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("trip_id", tripID);
-        apiRequest.sendFormRequest(params);
+        apiRequest.sendWithoutFiles(params);
     }
 
     @Override

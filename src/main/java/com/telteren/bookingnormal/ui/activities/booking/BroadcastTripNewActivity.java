@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.View;
@@ -31,9 +31,9 @@ public class BroadcastTripNewActivity extends BaseActivity {
         binding.toolbar.title.setText(AppResources.StringRes.broadcast_trips);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class BroadcastTripNewActivity extends BaseActivity {
         return true;
     }
 
-    class TripTypePagerAdapter extends r {
+    class TripTypePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Both fragments are created once with the adapter, so positions 0 and 1 always return the
@@ -88,19 +88,19 @@ public class BroadcastTripNewActivity extends BaseActivity {
 
         // Fragment for the given tab position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // Number of tabs
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Tab title for the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles must follow the order fragments were added: 0 is normal, 1 is outstation; any
             // other position gets an empty title.
             switch (position) {

@@ -176,7 +176,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         // Stops the floating button while this screen is in front; onPause starts it again.
         if (AppUtils.isServiceRunning(this, FloatingButtonService.class))
             stopService(new Intent(this, FloatingButtonService.class));
-        SocketManager.resume();
+        SocketManager.connect();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             startService(new Intent(this, FloatingButtonService.class));
         // Reset on every pause, so a suppression applies to only one pause.
         allowDrawOverlay = true;
-        SocketManager.pause();
+        SocketManager.disconnect();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int errorCode, String message) {
                 hideProgress();
-                snackbarHelper.showError(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
         });
         HashMap<String, String> request_map = new HashMap<>();
@@ -301,7 +301,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     map.getUiSettings().setTiltGesturesEnabled(false);
                     // Trip details are loaded only after the map is ready, so bindTripDetails can
                     // add the drop-off marker.
-                    loadTripDetail(String.valueOf(preferences.getUserId()));
+                    loadTripDetail(String.valueOf(preferences.getTripId()));
                     // My-location is switched on only if a location permission is already granted.
                     // onActivityResult turns it on after the settings dialog succeeds.
                     if (ActivityCompat.checkSelfPermission(CorporateDropOffActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(CorporateDropOffActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -509,7 +509,6 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
 
     private void openNewRequest(String latitude, String longitude) {
         final ApiRequest request = new ApiRequest(this, "user/timedistance");
-        request.setShowProgress(false);
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
@@ -553,7 +552,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         request_map.put("pickup_longitude", longitude);
         double toLongitude;
         // Prefer the drop-off point when the trip has one, otherwise fall back to the pickup point
-        if (trip.getLocation().getDropoff() != null && trip.getLocation().getDropoff().getAddress() != null) {
+        if (trip.getLocation().getDestination() != null && trip.getLocation().getDestination().getLocation() != null) {
             request_map.put("dropoff_latitude", String.valueOf(dropoffLatitude));
             toLongitude = dropoffLongitude;
         } else {
@@ -574,7 +573,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 long remaining = durationSeconds - (System.currentTimeMillis() - startTime) / 1000L;
                 // Negative remainders are clamped to 0 so the label never shows a negative time
                 // once the estimate has passed.
-                binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", TimeUtils.secondsToMinutes(remaining <= 0L ? 0L : remaining),
+                binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", TimeUtils.toMinutesString(remaining <= 0L ? 0L : remaining),
                         getString(AppResources.StringRes.space),
                         getString(AppResources.StringRes.min)));
                 // Re-posts itself every 30 s until onDestroy removes it. Each call to
@@ -589,12 +588,12 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     private void requestDirections() {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                .baseUrl(com.telteren.core.config.ApiClient.directionsUrl)
                 .build();
 
-        if (trip != null && currentLocation != null && trip.getLocation().getDropoff() != null && !TextUtils.isEmpty(trip.getLocation().getDropoff().getAddress())) {
-            String _lat = trip.getLocation().getDropoff().getLatitude();
-            String _lng = trip.getLocation().getDropoff().getLongitude();
+        if (trip != null && currentLocation != null && trip.getLocation().getDestination() != null && !TextUtils.isEmpty(trip.getLocation().getDestination().getLocation())) {
+            String _lat = trip.getLocation().getDestination().getLatitude();
+            String _lng = trip.getLocation().getDestination().getLongitude();
             didRequestDirection = true;
             ApiService service = retrofit.create(ApiService.class);
             try {
@@ -668,7 +667,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             // getDropoff() is dereferenced without a null check; if it throws, the catch only logs
             // it and the camera stays where it was.
-            if (trip.getLocation().getDropoff().getAddress() != null)
+            if (trip.getLocation().getDestination().getLocation() != null)
                 builder.include(new LatLng(dropoffLatitude, dropoffLongitude));
             if (currentLocation != null) builder.include(currentLocation);
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -714,7 +713,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         if (tripDetail != null && passenger != null) {
             // A non-null OTP record supplies the number; otherwise the passenger's dial code and
             // phone number are joined.
-            String phone_number = (tripDetail.getOtps() == null ? passenger.getDialCode() + passenger.getPhoneNo() : (tripDetail.getOtps().getDialCode() + tripDetail.getOtps().getPhoneNo()));
+            String phone_number = (tripDetail.getAdditionalPassengerInfo() == null ? passenger.getDialCode() + passenger.getPhoneNo() : (tripDetail.getAdditionalPassengerInfo().getDialCode() + tripDetail.getAdditionalPassengerInfo().getPhoneNumber()));
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed. resolveActivity makes sure a dialer exists before starting it.
             Intent dialIntent = new Intent(android.content.Intent.ACTION_DIAL);
@@ -729,7 +728,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         // trip carries over into the next one.
         getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);
         preferences.clearTripData();
-        preferences.setTripInProgress(false);
+        preferences.setTripStarted(false);
         // Cleared before finish() so that onPause does not start the floating button while moving
         // to the payment screen.
         allowDrawOverlay = false;
@@ -815,7 +814,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 currentLocation = event.getLocation();
                 // A new route is requested only when the location is more than 100 m from the
                 // drawn route (geodesic check) and the ride stage is not 4.
-                if (points != null && preferences.getRideStage() != 4 && !PolyUtil.isLocationOnPath(new LatLng(currentLocation.latitude, currentLocation.longitude), points, true, 100)) {
+                if (points != null && preferences.getTripScreen() != 4 && !PolyUtil.isLocationOnPath(new LatLng(currentLocation.latitude, currentLocation.longitude), points, true, 100)) {
                     requestDirections();
                 }
             }
@@ -836,19 +835,19 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSocketError(Events.SocketErrorEvent event) {
+    public void onSocketError(Events.TypedPositionEvent event) {
         DebugLog.logError("Socket On SocketError Event Bus");
-        String message = event.getMessage();
+        String message = event.toJson();
         if (message != null) {
             try {
                 // Only type 4 socket errors carry a trip-end payload. Any other type is shown to
                 // the user as a message.
                 if (new JSONObject(message).getInt("type") != 4) {
                     hideProgress();
-                    snackbarHelper.showError(binding.getRoot(), message);
+                    helper.showLongSnackbar(binding.getRoot(), message);
                 } else {
                     // The trip end request is carried inside the error message; finish the trip over the API instead
-                    JSONObject response = new JSONObject(event.getMessage());
+                    JSONObject response = new JSONObject(event.toJson());
                     // The "message" field is itself a JSON string, so it is parsed a second time
                     // to get the trip fields.
                     JSONObject tripData = new JSONObject(response.getString("message"));
@@ -874,9 +873,9 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         }
         binding.eighthText.setVisibility(View.INVISIBLE);
         // Ride stage 5 is set on every bind; onDriverLocationUpdate treats stage 4 differently.
-        preferences.setRideStage(5);
-        pickupLatitude = Double.parseDouble(trip.getLocation().getPickup().getLatitude());
-        pickupLongitude = Double.parseDouble(trip.getLocation().getPickup().getLongitude());
+        preferences.setTripScreen(5);
+        pickupLatitude = Double.parseDouble(trip.getLocation().getOrigin().getLatitude());
+        pickupLongitude = Double.parseDouble(trip.getLocation().getOrigin().getLongitude());
 
 
         // Manual trips show "guest" and hide the header and the fifthText control. Passenger and
@@ -887,10 +886,10 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             binding.fifthText.setVisibility(View.GONE);
         } else {
 
-            if (trip.getLocation().getDropoff() != null && trip.getLocation().getDropoff().getAddress() != null) {
-                dropoffLatitude = Double.parseDouble(trip.getLocation().getDropoff().getLatitude());
-                dropoffLongitude = Double.parseDouble(trip.getLocation().getDropoff().getLongitude());
-                binding.thirdText.setText(trip.getLocation().getDropoff().getAddress());
+            if (trip.getLocation().getDestination() != null && trip.getLocation().getDestination().getLocation() != null) {
+                dropoffLatitude = Double.parseDouble(trip.getLocation().getDestination().getLatitude());
+                dropoffLongitude = Double.parseDouble(trip.getLocation().getDestination().getLongitude());
+                binding.thirdText.setText(trip.getLocation().getDestination().getLocation());
 
                 if (map != null) {
                     map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location)).position(new LatLng(dropoffLatitude, dropoffLongitude)));
@@ -903,7 +902,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
 
             // OTP details take precedence over the passenger's name and no image is loaded for
             // them. A blank name falls back to "guest" below.
-            if (tripDetail.getOtps() != null) name = tripDetail.getOtps().getFirstName();
+            if (tripDetail.getAdditionalPassengerInfo() != null) name = tripDetail.getAdditionalPassengerInfo().getFirstName();
             else if (passenger != null) {
                 if (!TextUtils.isEmpty(passenger.getFirstName()))
                     name = passenger.getFirstName();
@@ -932,7 +931,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     }
 
     private void showAdminCancelled() {
-        preferences.setTripActive(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -952,13 +951,13 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByAdmin(Events.ReceiptEvent event) {
         DebugLog.logError("Socket Cancelled Request By Admin Event Bus");
-        preferences.setCurrentRideId(0);
+        preferences.setTripId("-1");
         allowDrawOverlay = false;
         showAdminCancelled();
     }
 
     private void showUserCancelled() {
-        preferences.setTripActive(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         // The guard stops repeated cancel events from stacking dialogs; the trip data has already
         // been cleared either way.
@@ -980,7 +979,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByUser(Events.BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
-        preferences.setCurrentRideId(0);
+        preferences.setTripId("-1");
         allowDrawOverlay = false;
         showUserCancelled();
     }
@@ -1002,7 +1001,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                         if (location == null) return;
                         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         // Sends the user id from preferences as trip_id.
-                        submitToll(String.valueOf(preferences.getUserId()), amount, currentLocation);
+                        submitToll(String.valueOf(preferences.getTripId()), amount, currentLocation);
                     }
                 }
             });
@@ -1035,13 +1034,13 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int statusCode, JSONObject data) {
                 hideProgress();
-                snackbarHelper.showSuccess(binding.titleText, getString(AppResources.StringRes.toll_success_message));
+                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.toll_success_message));
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 hideProgress();
-                snackbarHelper.showError(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
         });
         HashMap<String, String> request_map = new HashMap<>();
@@ -1112,7 +1111,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         // Taps before trip details have loaded only retry the load; nothing else is handled.
         if (trip == null) {
-            loadTripDetail(String.valueOf(preferences.getUserId()));
+            loadTripDetail(String.valueOf(preferences.getTripId()));
             return;
         }
         final int id = view.getId();
@@ -1124,7 +1123,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         } else if (id == AppResources.IdRes.tvNavigate) {
             // Both drop-off and pickup coordinates can be missing here; getDropoff() is
             // dereferenced without a check.
-            showNavigationSheet(trip.getLocation().getDropoff().getLatitude(), trip.getLocation().getDropoff().getLongitude());
+            showNavigationSheet(trip.getLocation().getDestination().getLatitude(), trip.getLocation().getDestination().getLongitude());
         } else if (id == AppResources.IdRes.btnCompleteTrip) {
             finishTripWithLocation();
         } else if (id == AppResources.IdRes.llTripInfo && !trip.getIsManual().equalsIgnoreCase("Y")) {
@@ -1140,7 +1139,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 startActivity(sms);
             } catch (android.content.ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
-                snackbarHelper.showSuccess(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
             }
         } else if (id == AppResources.IdRes.llSOS) {
             requestSos();
@@ -1253,7 +1252,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     private void completeTrip(String trip_id, String address, LatLng latlng) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultString));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             jsonObject.put("trip_id", trip_id);
             jsonObject.put("distance", String.valueOf(getTotalDistanceKm()));
             jsonObject.put("trip_path", getTripPath());
@@ -1299,7 +1298,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int errorCode, String message) {
                 hideProgress();
-                snackbarHelper.showError(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
         });
         HashMap<String, String> request_map = new HashMap<>();
@@ -1337,7 +1336,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int errorCode, String message) {
                 hideProgress();
-                snackbarHelper.showError(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
         });
         HashMap<String, String> request_map = new HashMap<>();
@@ -1400,7 +1399,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             public void onSuccess(int statusCode, JSONObject data) {
                 hideProgress();
                 try {
-                    snackbarHelper.showError(binding.titleText, getString(AppResources.StringRes.sos_message));
+                    helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.sos_message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1448,7 +1447,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     .setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            preferences.putBoolean("ask_for_overlay", false);
+                            preferences.setAppBoolean("ask_for_overlay", false);
                         }
                     }).create().show();
         }

@@ -15,7 +15,7 @@ import android.view.Window;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.ActivityPaymentInfoBinding;
+import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
 import com.telteren.bookingnormal.databinding.DialogReceiptBinding;
 import com.telteren.bookingnormal.databinding.DialogReceiptChartPriceBinding;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -42,7 +42,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
     /**
      * The Binding.
      */
-    private ActivityPaymentInfoBinding binding;
+    private ToolbarBaseBinding binding;
 
     /**
      * Trip Detail
@@ -63,9 +63,9 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         binding.toolbarLayout.title.setText(R.string.settings);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(R.drawable.ic_vector_close_white);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_close_white);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         // The navigation icon acts as a close button and follows the same route as back.
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         ApiRequest apiRequest = new ApiRequest(this, "corporate/detail");
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showLoading();
             }
 
@@ -119,7 +119,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
                 // anything else runs.
                 hideProgress();
                 // The error is anchored to the action button view.
-                feedback.showError(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvAction, errorMessage);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
                             binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         } else {
                             // Prefer the additional passenger's name, else the user's full name
-                            String passenger = tripDetail.getAdditionalPassengerInfo() != null ? tripDetail.getAdditionalPassengerInfo().getName() : MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName());
+                            String passenger = tripDetail.getAdditionalPassengerInfo() != null ? tripDetail.getAdditionalPassengerInfo().getFirstName() : MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName());
                             // Mode 2 is shown as card and mode 3 as wallet. Every other value
                             // falls through to collecting cash from the passenger name built
                             // above.
@@ -234,7 +234,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         binder.tvTimeLabel.setText(time);
 
         // Pricing type 3 shows a booking fee and the meter fare
-        if (tripDetail.getVehicleType().getPricingType() == 3) {
+        if (tripDetail.getVehicleType().getPriceType() == 3) {
             binder.layoutDistance.setVisibility(View.GONE);
             binder.layoutTime.setVisibility(View.GONE);
             binder.tvBaseFareLabel.setText(R.string.booking_fee);
@@ -293,8 +293,8 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         // The chart price receipt takes its per kilometer and per hour rates from the vehicle
         // type, not from the trip's fare as the normal receipt does.
         String distance = getString(R.string.distance) + getString(R.string.space) + "(" +
-                String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance()) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getFarePerKilometer()) + ")";
-        String time = getString(R.string.time) + getString(R.string.space) + "(" + (TimeUtils.formatDuration(tripDetail.getRide().getStartTime(), tripDetail.getRide().getEndTime())) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getFarePerHour()) + ")";
+                String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance()) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerKilometer()) + ")";
+        String time = getString(R.string.time) + getString(R.string.space) + "(" + (TimeUtils.formatDuration(tripDetail.getRide().getStartTime(), tripDetail.getRide().getEndTime())) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getRideTimeCharge()) + ")";
 
         binder.tvDistanceLabel.setText(distance);
         binder.tvTimeLabel.setText(time);
@@ -359,7 +359,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         } else if (viewId == R.id.tvFare) {
             if (tripDetail != null) {
                 // Display type 2 uses the chart price receipt
-                switch (tripDetail.getVehicleType().getDisplayType()) {
+                switch (tripDetail.getVehicleType().getPriceType()) {
                     case 2:
                         showChartPriceDialog();
                         break;

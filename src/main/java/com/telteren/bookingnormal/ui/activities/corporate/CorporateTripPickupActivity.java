@@ -271,7 +271,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             public void onError(int responseCode, String message)
             {
                 hideProgress();
-                feedback.show(binding.tvPickupAddress, message);
+                helper.showLongSnackbar(binding.tvPickupAddress, message);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
                     ride = rideDetails.getRide();
 
-                    rideUser = rideDetails.getRideUser();
+                    rideUser = rideDetails.getUser();
 
                     // Details are bound before the OTP is read, so if binding throws, otp stays
                     // empty and starting the trip skips the OTP dialog.
@@ -348,9 +348,9 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
         // Pickup coordinates arrive as strings. A missing or non-numeric value throws here, and
         // the caller catches it, so nothing below this line gets bound.
-        rideLatitude = Double.parseDouble(ride.getLocation().getPickup().getLatitude());
+        rideLatitude = Double.parseDouble(ride.getLocation().getOrigin().getLatitude());
 
-        rideLongitude = Double.parseDouble(ride.getLocation().getPickup().getLongitude());
+        rideLongitude = Double.parseDouble(ride.getLocation().getOrigin().getLongitude());
 
         LatLng destinationLatLng = new LatLng(rideLatitude, rideLongitude);
 
@@ -360,7 +360,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
         // loadTimeAndDistance and fitMapToBounds read rideLatitude and rideLongitude.
         requestLocationPermissions();
 
-        binding.tvPickupAddress.setText(ride.getLocation().getPickup() == null ? "" : ride.getLocation().getPickup().getAddress());
+        binding.tvPickupAddress.setText(ride.getLocation().getOrigin() == null ? "" : ride.getLocation().getOrigin().getLocation());
 
         String name = "";
 
@@ -368,7 +368,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
         // no user image is loaded.
         if (rideDetails.getAdditionalPassengerInfo() != null)
         {
-            name = rideDetails.getAdditionalPassengerInfo().getName();
+            name = rideDetails.getAdditionalPassengerInfo().getFirstName();
         }
         else
         {
@@ -386,7 +386,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                     name = name + getString(R.string.space) + rideUser.getLastName();
                 }
 
-                ImageLoader.loadUrlImage(com.a.a.c_2.a(this), rideUser.getImage() == null ? "" : rideUser.getImage(), binding.ivUserImage);
+                ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rideUser.getImage() == null ? "" : rideUser.getImage(), binding.ivUserImage);
             }
         }
 
@@ -430,10 +430,10 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
             jsonObject.put("trip_id", String.valueOf(ride.getId()));
 
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultString));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
 
             //Socket will be used to start ride
-            if (preferences.getRideStatus() == 26)
+            if (preferences.getTripScreen() == 26)
             {
                 // A running PingService means the action goes out through the event bus and the
                 // socket. Otherwise the matching REST call is made directly.
@@ -526,7 +526,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             // navigation to the drop-off screen does not happen.
             JSONObject rideObject = new JSONObject(jsonObject.getVehicle());
 
-            preferences.setRideInProgress(true);
+            preferences.setTripStarted(true);
 
             saveRideAndUser(rideObject);
 
@@ -568,7 +568,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                 currentLatLng = jsonObject.getLocation();
 
                 // Request a new route once the driver has left the drawn one
-                if (routePoints != null && preferences.getRideStatus() != 4)
+                if (routePoints != null && preferences.getTripScreen() != 4)
                 {
                     // The check uses a 100 metre tolerance along geodesic segments, so small GPS
                     // drift does not trigger a new directions request. It is skipped while the
@@ -603,7 +603,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
         // Trip id 0 in preferences means there is no current trip, and every cancel path sets it
         // before leaving this screen.
-        preferences.setTripId(0);
+        preferences.setTripId("-1");
 
         allowFloatingButton = false;
 
@@ -615,7 +615,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
     {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
 
-        preferences.setTripId(0);
+        preferences.setTripId("-1");
 
         showUserCancelledDialog();
 
@@ -653,11 +653,11 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
         allowFloatingButton = false;
 
-        preferences.setTripId(0);
+        preferences.setTripId("-1");
 
         MainActivity.start(this);
 
-        preferences.setOnTrip(false);
+        preferences.setCorporateRequest(false);
 
         finish();
     }
@@ -743,7 +743,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
                 if (TextUtils.isEmpty(cancelReason))
                 {
-                    feedback.show(getString(R.string.select_cancel_reason));
+                    helper.showToast(getString(R.string.select_cancel_reason));
                 }
                 else
                 {
@@ -785,7 +785,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
             jsonObject.put("trip_id", String.valueOf(ride.getId()));
 
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultString));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
 
             jsonObject.put("reason_for_cancel", reason);
 
@@ -821,7 +821,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             public void onError(int responseCode, String message)
             {
                 cancelReasonsBinding.progressBar.setVisibility(View.GONE);
-                feedback.show(binding.tvPickupAddress, message);
+                helper.showLongSnackbar(binding.tvPickupAddress, message);
             }
 
             @Override
@@ -865,7 +865,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             public void onError(int responseCode, String message)
             {
                 hideProgress();
-                feedback.show(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -874,7 +874,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                 hideProgress();
                 // A successful arrival moves the stored status to 24, and updateStartButton then
                 // shows the button as start.
-                preferences.setRideStatus(24);
+                preferences.setTripScreen(24);
                 updateStartButton();
             }
         });
@@ -883,7 +883,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
         hashMap.put("trip_id", tripId);
 
-        hashMap.put("company_id", preferences.getString("company_id", AppUtils.defaultString));
+        hashMap.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
 
         request.sendWithoutFiles(hashMap);
     }
@@ -904,7 +904,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             public void onError(int responseCode, String message)
             {
                 hideProgress();
-                feedback.show(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -912,7 +912,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             {
                 hideProgress();
 
-                preferences.setRideInProgress(true);
+                preferences.setTripStarted(true);
 
                 allowFloatingButton = false;
 
@@ -926,7 +926,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
         hashMap.put("trip_id", tripId);
 
-        hashMap.put("company_id", preferences.getString("company_id", AppUtils.defaultString));
+        hashMap.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
 
         request.sendWithoutFiles(hashMap);
     }
@@ -947,7 +947,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             public void onError(int responseCode, String message)
             {
                 hideProgress();
-                feedback.show(binding.ivUserImage, message);
+                helper.showLongSnackbar(binding.ivUserImage, message);
             }
 
             @Override
@@ -958,11 +958,11 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
                 try
                 {
-                    preferences.setTripId(0);
+                    preferences.setTripId("-1");
 
                     MainActivity.start(CorporateTripPickupActivity.this);
 
-                    preferences.setOnTrip(false);
+                    preferences.setCorporateRequest(false);
 
                     finish();
                 }
@@ -979,7 +979,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
         hashMap.put("reason_for_cancel", cancelReason);
 
-        hashMap.put("company_id", preferences.getString("company_id", AppUtils.defaultString));
+        hashMap.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
 
         request.sendWithoutFiles(hashMap);
     }
@@ -991,7 +991,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
      */
     private void updateStartButton()
     {
-        switch (preferences.getRideStatus())
+        switch (preferences.getTripScreen())
         {
             case 24:
                 binding.btnStartTrip.setText(R.string.start);
@@ -1026,7 +1026,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
         }
         else if (id == R.id.tvNavigate)
         {
-            showNavigationSheet(ride.getLocation().getPickup().getLatitude(), ride.getLocation().getPickup().getLongitude());
+            showNavigationSheet(ride.getLocation().getOrigin().getLatitude(), ride.getLocation().getOrigin().getLongitude());
         }
         else if (id == R.id.btnStartTrip)
         {
@@ -1064,7 +1064,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
             catch (ActivityNotFoundException e)
             {
                 e.printStackTrace();
-                feedback.showMessage(binding.tvPickupAddress, getString(R.string.message_app_not_found));
+                helper.showLongSnackbar(binding.tvPickupAddress, getString(R.string.message_app_not_found));
             }
         }
         else if (id == R.id.tvCancel)
@@ -1084,7 +1084,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                 // when no dialer app can handle the intent.
                 String phoneNo = rideDetails.getAdditionalPassengerInfo() == null ?
                         rideUser.getDialCode() + rideUser.getPhoneNo() :
-                        rideDetails.getAdditionalPassengerInfo().getDialCode() + rideDetails.getAdditionalPassengerInfo().getPhoneNo();
+                        rideDetails.getAdditionalPassengerInfo().getDialCode() + rideDetails.getAdditionalPassengerInfo().getPhoneNumber();
 
                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
@@ -1176,9 +1176,9 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
     private void saveRideAndUser(JSONObject rideObject) throws JSONException
     {
-        preferences.saveRide(rideObject.getJSONObject("Ride").toString());
+        preferences.setRideData(rideObject.getJSONObject("Ride").toString());
 
-        preferences.saveUser(rideObject.getJSONObject("User").toString());
+        preferences.setPassengerData(rideObject.getJSONObject("User").toString());
     }
 
     public void ensurePingService()
@@ -1729,7 +1729,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            preferences.setBoolean("ask_for_overlay", false);
+                            preferences.setAppBoolean("ask_for_overlay", false);
                         }
                     })
                     .create()
@@ -1741,16 +1741,16 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
     {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/directions/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(com.telteren.core.config.ApiClient.directionsUrl).build();
 
         // directionsRequested is set only when the pickup has an address and a current position is
         // known. Until then, every location update tries again.
-        if (ride != null && currentLatLng != null && ride.getLocation().getPickup() != null &&
-                !TextUtils.isEmpty(ride.getLocation().getPickup().getAddress()))
+        if (ride != null && currentLatLng != null && ride.getLocation().getOrigin() != null &&
+                !TextUtils.isEmpty(ride.getLocation().getOrigin().getLocation()))
         {
-            String desLat = ride.getLocation().getPickup().getLatitude();
+            String desLat = ride.getLocation().getOrigin().getLatitude();
 
-            String desLng = ride.getLocation().getPickup().getLongitude();
+            String desLng = ride.getLocation().getOrigin().getLongitude();
 
             directionsRequested = true;
 
@@ -1897,7 +1897,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
     private void showUserCancelledDialog()
     {
-        preferences.setRideAssigned(false);
+        preferences.setTripStarted(false);
 
         preferences.clearRideState();
 
@@ -1910,7 +1910,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
                 MainActivity.start(CorporateTripPickupActivity.this);
 
-                preferences.setOnTrip(false);
+                preferences.setCorporateRequest(false);
 
                 finish();
             }
@@ -1919,7 +1919,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
     private void showAdminCancelledDialog()
     {
-        preferences.setRideAssigned(false);
+        preferences.setTripStarted(false);
 
         preferences.clearRideState();
 
@@ -1947,10 +1947,10 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
                         dialog.dismiss();
-                        preferences.setTripId(0);
-                        preferences.setRideAssigned(false);
+                        preferences.setTripId("-1");
+                        preferences.setTripStarted(false);
                         MainActivity.start(CorporateTripPickupActivity.this);
-                        preferences.setOnTrip(false);
+                        preferences.setCorporateRequest(false);
                         finish();
                     }
                 }).create().show();

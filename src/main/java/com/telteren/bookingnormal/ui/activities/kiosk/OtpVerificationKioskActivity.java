@@ -10,7 +10,7 @@ import android.view.View;
 import com.telteren.bookingnormal.AppResources;
 import com.telteren.bookingnormal.databinding.OtpBaseBinding;
 import com.telteren.bookingnormal.ui.activities.normal.TripPickupActivity;
-import com.telteren.core.callback.OtpListener;
+import com.telteren.core.callback.BooleanCallback;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.listener.ResultCallback;
 import com.telteren.core.ui.BaseActivity;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Driver-side screen that checks a booking OTP with the server and, on success, resets the trip
  * counters and moves on to the pickup screen.
  */
-public class OtpVerificationKioskActivity extends BaseActivity implements View.OnClickListener, OtpListener {
+public class OtpVerificationKioskActivity extends BaseActivity implements View.OnClickListener, BooleanCallback {
 
     private OtpBaseBinding binding;
 
@@ -36,9 +36,9 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
         binding.toolbarLayout.title.setText(AppResources.StringRes.otp_booking_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
             @Override
             public void onError(int code, String message) {
                 hideProgress();
-                errorHelper.showServerError(binding.btnNext, message);
+                helper.showLongSnackbar(binding.btnNext, message);
             }
 
             // Trip state is reset before openTrip reads the response, so the counter, active flag
@@ -77,9 +77,9 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(int code, JSONObject response) {
                 hideProgress();
-                preferences.setTripCounter(0L);
-                preferences.setRideActive(false);
-                preferences.setTripStatus(2);
+                preferences.setRideTime(0L);
+                preferences.setTripStarted(false);
+                preferences.setTripScreen(2);
                 openTrip(response);
             }
         });
@@ -91,8 +91,8 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
         // would then throw; missing fields inside it are stored as empty strings.
         JSONObject userTripResp = jsonObject.optJSONObject("Trip");
         preferences.setTripId(userTripResp.optString("trip_id"));
-        preferences.setDropoffLatitude(userTripResp.optString("dropoff_latitude"));
-        preferences.setDropoffLongitude(userTripResp.optString("dropoff_longitude"));
+        preferences.setSaveCurrentTripDestinationLat(userTripResp.optString("dropoff_latitude"));
+        preferences.setCurrentTripDestinationLong(userTripResp.optString("dropoff_longitude"));
         TripPickupActivity.start(this);
         finish();
     }
@@ -103,7 +103,7 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
      */
     private void submitOtp() {
         if(binding.otpView.getOTP().trim().isEmpty()) {
-            errorHelper.showFieldError(binding.otpView, getString(AppResources.StringRes.error_please_enter_otp));
+            helper.showLongSnackbar(binding.otpView, getString(AppResources.StringRes.error_please_enter_otp));
         } else {
             verifyOtp(binding.otpView.getOTP().trim());
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.databinding.DataBindingUtil;
-import android.databinding.g;
+import android.databinding.ObservableArrayList;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -90,9 +90,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.layoutToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -126,10 +126,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         binding.rvList.setLayoutManager(layoutManager);
         binding.rvList.setHasFixedSize(true);
-        adapter = new ChatAdapter(new g<>());
+        adapter = new ChatAdapter(new ObservableArrayList<>());
         binding.rvList.setAdapter(adapter);
         adapter.addItems(loadMessages(String.valueOf(tripId)));
     }
@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             jsonObject.put("to_id", String.valueOf(settings.getCode()));
             jsonObject.put("trip_id", String.valueOf(settings.getRegion()));
             jsonObject.put("message", settings.getToken());
-            jsonObject.put("company_id", preferences.getPreference("company_id", AppUtils.companyId));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             Events.DriverEvent event = new Events.DriverEvent(jsonObject.toString());
             BusHolder.getBus().post(event);
         } catch (JSONException e) {
@@ -170,7 +170,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     private void scrollToLatest() {
         if (adapter.getItemCount() > 0) {
-            binding.rvList.c(adapter.getItemCount() - 1);
+            binding.rvList.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -179,12 +179,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      * never confirmed.
      */
     private void showCancelledDialog() {
-        preferences.setRideActive(false);
-        preferences.clearTrip();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a(AppResources.StringRes.request_cancelled)
-                .b(AppResources.StringRes.user_cancel_request_text)
-                .a(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+        alertDialog.setTitle(AppResources.StringRes.request_cancelled)
+                .setMessage(AppResources.StringRes.user_cancel_request_text)
+                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -212,7 +212,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByUser(Events.BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
-        preferences.setTripCounter(0L);
+        preferences.setRideTime(0L);
         showCancelledDialog();
     }
 
@@ -274,7 +274,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     protected void onDestroy() {
-        preferences.setChatOpen(false);
+        preferences.setOnChatScreen(false);
         if (BusHolder.getBus().isRegistered(this)) {
             BusHolder.getBus().unregister(this);
         }
@@ -284,13 +284,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        preferences.setChatOpen(false);
+        preferences.setOnChatScreen(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        preferences.setChatOpen(true);
+        preferences.setOnChatScreen(true);
     }
 
     /**

@@ -53,7 +53,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.ActivityNewRequestBinding;
+import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
 import com.telteren.bookingnormal.service.PingService;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public class NewRequestActivity extends BaseActivity {
 
     private final int requestCode = 1000;
-    private ActivityNewRequestBinding binding;
+    private RideRequestBaseBinding2 binding;
     private GoogleMap map;
     private FusedLocationProviderClient locationClient;
     private String rideId = "", pickupLatitude, pickupLongitude;
@@ -143,7 +143,7 @@ public class NewRequestActivity extends BaseActivity {
                 jsonObject.put("notes", notes);
                 jsonObject.put("vehicle_type", vehicleType);
                 jsonObject.put("dropoff_location", dropoffLocation);
-                preferences.saveRideRequest(jsonObject.toString());
+                preferences.setNewRequestData(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -188,7 +188,7 @@ public class NewRequestActivity extends BaseActivity {
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                hideLoading();
+                hideProgress();
             }
 
             @Override
@@ -197,8 +197,8 @@ public class NewRequestActivity extends BaseActivity {
                 // countDownTimer is created in onCreate before any network call can start, so it
                 // is not null here.
                 countDownTimer.cancel();
-                preferences.setRequestStartTime(0);
-                preferences.setRequestPending(false);
+                preferences.setNewRequestStartTime(0);
+                preferences.setNewRequestScreen(false);
                 finish();
                 MainActivity.start(NewRequestActivity.this);
             }
@@ -210,13 +210,13 @@ public class NewRequestActivity extends BaseActivity {
                     if (!NewRequestActivity.this.isFinishing())
                         showCancelledDialog(error);
                 } else {
-                    messageHelper.showMessage(binding.getRoot(), error);
+                    helper.showLongSnackbar(binding.getRoot(), error);
                 }
             }
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("trip_id", rideId);
-        apiRequest.send(params);
+        apiRequest.sendWithoutFiles(params);
     }
 
     /**
@@ -227,10 +227,10 @@ public class NewRequestActivity extends BaseActivity {
         GsonBuilder gson = new GsonBuilder();
         RideSummary rideSummary = gson.create().fromJson(tripObject.getJSONObject
                 ("Ride").toString(), RideSummary.class);
-        preferences.saveRideId(rideSummary.getId());
-        if (rideSummary.getLocation().getDriver().getId() != null) {
-            preferences.saveDriverName(rideSummary.getLocation().getDriver().getName());
-            preferences.saveDriverPhone(rideSummary.getLocation().getDriver().getPhone());
+        preferences.setTripId(rideSummary.getId());
+        if (rideSummary.getLocation().getDestination().getLocation() != null) {
+            preferences.setSaveCurrentTripDestinationLat(rideSummary.getLocation().getDestination().getLatitude());
+            preferences.setCurrentTripDestinationLong(rideSummary.getLocation().getDestination().getLongitude());
         }
         TripPickupActivity.start(this);
         finish();
@@ -245,7 +245,7 @@ public class NewRequestActivity extends BaseActivity {
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                hideLoading();
+                hideProgress();
             }
 
             @Override
@@ -253,10 +253,10 @@ public class NewRequestActivity extends BaseActivity {
                 hideProgress();
                 try {
                     countDownTimer.cancel();
-                    preferences.setRequestStartTime(0);
-                    preferences.setRequestPending(false);
+                    preferences.setNewRequestStartTime(0);
+                    preferences.setNewRequestScreen(false);
                     // App state is 4 after acceptance, against 1 while this screen is resumed.
-                    preferences.setAppState(4);
+                    preferences.setTripScreen(4);
                     handleAcceptedRide(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -270,13 +270,13 @@ public class NewRequestActivity extends BaseActivity {
                     if (!NewRequestActivity.this.isFinishing())
                         showCancelledDialog(error);
                 } else {
-                    messageHelper.showMessage(binding.getRoot(), error);
+                    helper.showLongSnackbar(binding.getRoot(), error);
                 }
             }
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("trip_id", rideId);
-        apiRequest.send(params);
+        apiRequest.sendWithoutFiles(params);
     }
 
     /**
@@ -302,8 +302,8 @@ public class NewRequestActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        preferences.setRequestStartTime(0);
-                        preferences.setRequestPending(false);
+                        preferences.setNewRequestStartTime(0);
+                        preferences.setNewRequestScreen(false);
                         MainActivity.start(NewRequestActivity.this);
                         finish();
                     }
@@ -358,15 +358,15 @@ public class NewRequestActivity extends BaseActivity {
         long time;
         // A start time of 0 means no countdown is in progress. That is why every way of ending the
         // request writes 0 back.
-        if (preferences.getRequestStartTime() == 0) {
-            preferences.setRequestStartTime(Calendar.getInstance().getTimeInMillis());
+        if (preferences.getNewRequestStartTime() == 0) {
+            preferences.setNewRequestStartTime(Calendar.getInstance().getTimeInMillis());
             time = TimeUnit.SECONDS.toMillis(timeout);
         } else {
             // When the activity is recreated, the remaining time is measured from the stored start
             // time, not restarted. Example: timeout 30 s, started 12 s ago, gives 30000 - 12000 =
             // 18000 ms left. Math.abs means a start time stored in the future counts as elapsed
             // time too.
-            time = TimeUnit.SECONDS.toMillis(timeout) - Math.abs(preferences.getRequestStartTime() - Calendar.getInstance().getTimeInMillis());
+            time = TimeUnit.SECONDS.toMillis(timeout) - Math.abs(preferences.getNewRequestStartTime() - Calendar.getInstance().getTimeInMillis());
         }
         // Progress counts elapsed seconds, not remaining ones. Example: timeout 30 s with 18000 ms
         // left sets progress 30 - 18 = 12.
@@ -378,7 +378,7 @@ public class NewRequestActivity extends BaseActivity {
                 // stored start time, so the bar follows the wall clock rather than the timer's own
                 // schedule.
                 l = TimeUnit.SECONDS.toMillis(timeout) -
-                        Math.abs(preferences.getRequestStartTime() - Calendar.getInstance().getTimeInMillis());
+                        Math.abs(preferences.getNewRequestStartTime() - Calendar.getInstance().getTimeInMillis());
                 binding.pbProgress.setProgress((int) (TimeUnit.SECONDS.toSeconds(timeout) -
                         TimeUnit.MILLISECONDS.toSeconds(l)));
             }
@@ -386,7 +386,7 @@ public class NewRequestActivity extends BaseActivity {
             public void onFinish() {
                 // The timed-out flag is written before the reject or notify path runs, so it is
                 // set even if that request later fails.
-                preferences.setRequestTimedOut(true);
+                preferences.setAutoReject(true);
                 handleTimeout();
             }
         };
@@ -429,10 +429,10 @@ public class NewRequestActivity extends BaseActivity {
             JSONObject eventObject = new JSONObject();
             eventObject.put("trip_id", rideId);
             eventObject.put("company_id", preferences.getString
-                    ("company_id", AppUtils.DEFAULT_VALUE));
+                    ("company_id", AppUtils.defaultCompanyId));
             Events.NotificationEvent notificationEvent = new Events.NotificationEvent(eventObject.toString());
             BusHolder.getBus().post(notificationEvent);
-            hideLoading();
+            hideProgress();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -456,10 +456,10 @@ public class NewRequestActivity extends BaseActivity {
                 JSONObject eventObject = new JSONObject();
                 eventObject.put("trip_id", rideId);
                 eventObject.put("company_id", preferences.getString
-                        ("company_id", AppUtils.DEFAULT_VALUE));
+                        ("company_id", AppUtils.defaultCompanyId));
                 Events.PaymentEvent event = new Events.PaymentEvent(eventObject.toString());
                 BusHolder.getBus().post(event);
-                hideLoading();
+                hideProgress();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -716,8 +716,8 @@ public class NewRequestActivity extends BaseActivity {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
         // Runs on the main thread because it shows a dialog.
         countDownTimer.cancel();
-        preferences.setRequestStartTime(0);
-        preferences.setRequestPending(false);
+        preferences.setNewRequestStartTime(0);
+        preferences.setNewRequestScreen(false);
         showRequestCancelledDialog();
     }
 
@@ -764,8 +764,8 @@ public class NewRequestActivity extends BaseActivity {
     public void onDriverRequestAccepted(Events.SessionEvent event) {
         try {
             hideProgress();
-            preferences.setRequestStartTime(0);
-            preferences.setRequestPending(false);
+            preferences.setNewRequestStartTime(0);
+            preferences.setNewRequestScreen(false);
             // Payload: session JSON in the same shape as the accept response. The countdown is not
             // cancelled here; onDestroy cancels it when finish() completes.
             handleAcceptedRide(new JSONObject(event.getSession()));
@@ -779,8 +779,8 @@ public class NewRequestActivity extends BaseActivity {
     @Subscribe
     public void onDriverRequestCancelled(Events.TripEvent event) {
         hideProgress();
-        preferences.setRequestStartTime(0);
-        preferences.setRequestPending(false);
+        preferences.setNewRequestStartTime(0);
+        preferences.setNewRequestScreen(false);
         if (TextUtils.isEmpty(preferences.getTripId()))
             MainActivity.start(this);
         finish();
@@ -789,7 +789,7 @@ public class NewRequestActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SocketManager.onActivityPaused();
+        SocketManager.disconnect();
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.stop();
     }
@@ -799,9 +799,9 @@ public class NewRequestActivity extends BaseActivity {
         super.onResume();
         // Marks a request as pending each time the screen is shown. Every exit path clears the
         // flag again.
-        preferences.setRequestPending(true);
-        preferences.setAppState(1);
-        SocketManager.onActivityResumed();
+        preferences.setNewRequestScreen(true);
+        preferences.setTripScreen(1);
+        SocketManager.connect();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -60,9 +60,9 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
         binding.toolbarLayout.tvTitle.setText(AppResources.StringRes.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_close);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,14 +76,14 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
         ApiRequest apiRequest = new ApiRequest(this, "trip/detail");
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
-                showProgress();
+            public void onComplete() {
+                showLoading();
             }
 
             @Override
-            public void onFailure(int responseCode, String message) {
+            public void onError(int responseCode, String message) {
                 hideProgress();
-                messageHelper.showMessage(binding.tvAction, message);
+                helper.showLongSnackbar(binding.tvAction, message);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                             // Additional passenger info, when present, takes priority over the
                             // account holder's name.
                             if (tripDetail.getAdditionalPassengerInfo() != null) {
-                                riderName = tripDetail.getAdditionalPassengerInfo().getName();
+                                riderName = tripDetail.getAdditionalPassengerInfo().getFirstName();
                             } else {
                                 riderName = MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(AppResources.StringRes.space), tripDetail.getUser().getLastName());
                             }
@@ -137,7 +137,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
         HashMap<String, String> data = new HashMap<>();
         data.put("trip_id", tripId);
-        apiRequest.execute(data);
+        apiRequest.sendWithoutFiles(data);
     }
 
     private void setClickListeners() {
@@ -152,7 +152,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
      * tripDetail is non-null, as onClick does.
      */
     private void showReceiptDialog() {
-        final l dialog = new l(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DialogReceiptBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(), AppResources.LayoutRes.dialog_receipt, null, false);
         dialog.setContentView(binding.getRoot());
@@ -185,7 +185,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
 
         // Fare type 3 lists a booking fee and the meter fare instead
-        if (tripDetail.getVehicleType().getFareType() == 3) {
+        if (tripDetail.getVehicleType().getPriceType() == 3) {
             // These rows are hidden, but their amounts are still set below.
             binding.layoutDistance.setVisibility(View.GONE);
             binding.layoutTime.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
      * in place of base, minimum, distance and time lines.
      */
     private void showPriceChartDialog() {
-        final l dialog = new l(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DialogReceiptChartPriceBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(), AppResources.LayoutRes.dialog_receipt_chart_price, null, false);
         dialog.setContentView(binding.getRoot());

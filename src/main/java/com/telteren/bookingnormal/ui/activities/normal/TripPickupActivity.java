@@ -181,7 +181,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinish() {
-                if (trip != null && preferences.getTripStatus() != 4) {
+                if (trip != null && preferences.getTripScreen() != 4) {
                     fetchTimeDistance(String.valueOf(driverLocation.latitude), String.valueOf(driverLocation.longitude));
                 }
             }
@@ -199,7 +199,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, TripPickupActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
@@ -217,7 +217,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, JSONObject res) {
                 hideProgress();
                 try {
-                    preferences.setCurrentTripId(0L);
+                    preferences.setTripId("-1");
                     MainActivity.start(TripPickupActivity.this);
                     finish();
                 } catch (Exception e) {
@@ -228,7 +228,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int statusCode, String err) {
                 hideProgress();
-                messageHelper.showError(binding.btnStartTrip, err);
+                helper.showLongSnackbar(binding.btnStartTrip, err);
             }
         });
         HashMap<String, String> paramHashMap = new HashMap<>();
@@ -280,7 +280,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     private void saveRideAndUser(JSONObject jsonObject) throws JSONException {
         preferences.setRideData(jsonObject.getJSONObject("Ride").toString());
-        preferences.setUserData(jsonObject.getJSONObject("User").toString());
+        preferences.setPassengerData(jsonObject.getJSONObject("User").toString());
     }
 
     private void showNavigateSheet(final String latitude, final String longitude) {
@@ -416,7 +416,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int statusCode, String err) {
                 hideProgress();
-                messageHelper.showError(binding.getRoot(), err);
+                helper.showLongSnackbar(binding.getRoot(), err);
             }
         });
         HashMap<String, String> paramHashMap = new HashMap<>();
@@ -451,14 +451,14 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, JSONObject res) {
                 hideProgress();
-                preferences.setTripStatus(2);
+                preferences.setTripScreen(2);
                 updateStatusButton();
             }
 
             @Override
             public void onError(int statusCode, String err) {
                 hideProgress();
-                messageHelper.showError(binding.getRoot(), err);
+                helper.showLongSnackbar(binding.getRoot(), err);
             }
         });
         HashMap<String, String> paramHashMap = new HashMap<>();
@@ -471,7 +471,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             preferences.clearTripData();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("trip_id", String.valueOf(trip.getId()));
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             jsonObject.put("reason_for_cancel", reason);
             Events.UserEvent event = new Events.UserEvent(jsonObject.toString());
             BusHolder.getBus().post(event);
@@ -511,7 +511,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int statusCode, String err) {
                 hideProgress();
-                messageHelper.showError(binding.tvPickupAddress, err);
+                helper.showLongSnackbar(binding.tvPickupAddress, err);
             }
         });
         HashMap<String, String> paramHashMap = new HashMap<>();
@@ -527,8 +527,8 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        preferences.setCurrentTripId(0L);
-                        preferences.setTripActive(false);
+                        preferences.setTripId("-1");
+                        preferences.setTripStarted(false);
                         MainActivity.start(TripPickupActivity.this);
                         finish();
                     }
@@ -557,8 +557,8 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("trip_id", String.valueOf(trip.getId()));
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
-            if (preferences.getTripStatus() == 4) {
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
+            if (preferences.getTripScreen() == 4) {
                 if (AppUtils.isServiceRunning(this, PingService.class)) {
                     showLoading();
                     Events.WalletEvent event = new Events.WalletEvent(jsonObject.toString());
@@ -609,7 +609,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                 phoneNo = passenger.getDialCode() + passenger.getPhoneNo();
             } else {
                 phoneNo = tripResponse.getAdditionalPassengerInfo().getDialCode()
-                        + tripResponse.getAdditionalPassengerInfo().getPhoneNo();
+                        + tripResponse.getAdditionalPassengerInfo().getPhoneNumber();
             }
             Intent callintent = new Intent(Intent.ACTION_DIAL);
             callintent.setData(Uri.parse("tel:" + phoneNo));
@@ -620,7 +620,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showCancelledByUserDialog() {
-        preferences.setTripActive(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -639,7 +639,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showCancelledByAdminDialog() {
-        preferences.setTripActive(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -722,7 +722,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateStatusButton() {
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
             case 2:
                 binding.btnStartTrip.setText(AppResources.StringRes.start);
                 binding.btnStartTrip.setEnabled(true);
@@ -764,13 +764,13 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             shouldShowFloating = false;
             showCancelledByAdminDialog();
         }
-        dropoffLatitude = Double.parseDouble(trip.getLocation().getPickup().getLatitude());
-        dropoffLongitude = Double.parseDouble(trip.getLocation().getPickup().getLongitude());
+        dropoffLatitude = Double.parseDouble(trip.getLocation().getOrigin().getLatitude());
+        dropoffLongitude = Double.parseDouble(trip.getLocation().getOrigin().getLongitude());
         requestLocationPermission();
-        binding.tvPickupAddress.setText(trip.getLocation().getPickup() == null ? "" : trip.getLocation().getPickup().getAddress());
+        binding.tvPickupAddress.setText(trip.getLocation().getOrigin() == null ? "" : trip.getLocation().getOrigin().getLocation());
         String name = "";
         if (tripResponse.getAdditionalPassengerInfo() != null) {
-            name = tripResponse.getAdditionalPassengerInfo().getName();
+            name = tripResponse.getAdditionalPassengerInfo().getFirstName();
         } else if (passenger != null) {
             if (!TextUtils.isEmpty(passenger.getFirstName())) {
                 name = passenger.getFirstName();
@@ -778,7 +778,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(passenger.getLastName())) {
                 name += getString(AppResources.StringRes.space) + passenger.getLastName();
             }
-            ImageLoader.loadUrlImage(com.a.a.c_2.a(this), passenger.getImage() == null ? "" : passenger.getImage(), binding.ivUserImage);
+            ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), passenger.getImage() == null ? "" : passenger.getImage(), binding.ivUserImage);
         }
         name = TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name;
         binding.tvName.setText(name.trim());
@@ -826,7 +826,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    messageHelper.showMessage(getString(AppResources.StringRes.select_cancel_reason));
+                    helper.showToast(getString(AppResources.StringRes.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     cancelTrip(cancelReason);
@@ -871,7 +871,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int statusCode, String err) {
                 cancelBinding.progressBar.setVisibility(View.GONE);
-                messageHelper.showError(binding.tvPickupAddress, err);
+                helper.showLongSnackbar(binding.tvPickupAddress, err);
             }
         });
         request.sendWithoutFiles(new HashMap<String, String>());
@@ -900,7 +900,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                             .setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    preferences.putBoolean("ask_for_overlay", false);
+                                    preferences.setAppBoolean("ask_for_overlay", false);
                                 }
                             })
                             .create()
@@ -913,12 +913,12 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     private void requestDirections() {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/directions/").build();
-        if (trip == null || driverLocation == null || trip.getLocation().getPickup() == null || TextUtils.isEmpty(trip.getLocation().getPickup().getAddress())) {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(com.telteren.core.config.ApiClient.directionsUrl).build();
+        if (trip == null || driverLocation == null || trip.getLocation().getOrigin() == null || TextUtils.isEmpty(trip.getLocation().getOrigin().getLocation())) {
             return;
         }
-        String pickupLatitude = trip.getLocation().getPickup().getLatitude();
-        String pickupLongitude = trip.getLocation().getPickup().getLongitude();
+        String pickupLatitude = trip.getLocation().getOrigin().getLatitude();
+        String pickupLongitude = trip.getLocation().getOrigin().getLongitude();
         routeDrawn = true;
         ApiService service = retrofit.create(ApiService.class);
         try {
@@ -958,7 +958,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     TripPickupActivity.this.googleMap.getUiSettings().setRotateGesturesEnabled(false);
                     TripPickupActivity.this.googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
                     TripPickupActivity.this.googleMap.getUiSettings().setTiltGesturesEnabled(false);
-                    fetchTripDetail(String.valueOf(preferences.getCurrentTripId()));
+                    fetchTripDetail(String.valueOf(preferences.getTripId()));
                     if (ActivityCompat.checkSelfPermission(TripPickupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(TripPickupActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -1104,7 +1104,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByAdmin(Events.ReceiptEvent event) {
         DebugLog.logError("Socket Cancelled Request By Admin Event Bus");
-        preferences.setCurrentTripId(0L);
+        preferences.setTripId("-1");
         shouldShowFloating = false;
         showCancelledByAdminDialog();
     }
@@ -1112,7 +1112,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByUser(Events.BookingEvent bookingEvent) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
-        preferences.setCurrentTripId(0L);
+        preferences.setTripId("-1");
         showCancelledByUserDialog();
         shouldShowFloating = false;
     }
@@ -1120,7 +1120,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (trip == null) {
-            fetchTripDetail(String.valueOf(preferences.getCurrentTripId()));
+            fetchTripDetail(String.valueOf(preferences.getTripId()));
             return;
         }
         int id = view.getId();
@@ -1128,7 +1128,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             callDriver();
 
         } else if (id == AppResources.IdRes.tvNavigate) {
-            showNavigateSheet(trip.getLocation().getPickup().getLatitude(), trip.getLocation().getPickup().getLongitude());
+            showNavigateSheet(trip.getLocation().getOrigin().getLatitude(), trip.getLocation().getOrigin().getLongitude());
 
         } else if (id == AppResources.IdRes.btnStartTrip) {
             onStartTripClick();
@@ -1148,11 +1148,11 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                 try {
                     String phoneNo = tripResponse.getAdditionalPassengerInfo() == null
                             ? passenger.getPhoneNo()
-                            : tripResponse.getAdditionalPassengerInfo().getPhoneNo();
+                            : tripResponse.getAdditionalPassengerInfo().getPhoneNumber();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phoneNo, null)));
                 } catch (ActivityNotFoundException activityException) {
                     activityException.printStackTrace();
-                    messageHelper.showWarning(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
+                    helper.showLongSnackbar(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
                 }
             }
         } else if (AppResources.IdRes.tvCancel == id) {
@@ -1196,7 +1196,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         DebugLog.logError("Socket onDriverLocationUpdate Event Bus");
         driverLocation = locationEvent.getLocation();
         if (preferences.getBoolean("draw_path_on_ride_enable", false)) {
-            if (trip != null && (!routeDrawn || (routePoints != null && preferences.getTripStatus() != 4 && !PolyUtil.isLocationOnPath(new LatLng(driverLocation.latitude, driverLocation.longitude), routePoints, true, 100)))) {
+            if (trip != null && (!routeDrawn || (routePoints != null && preferences.getTripScreen() != 4 && !PolyUtil.isLocationOnPath(new LatLng(driverLocation.latitude, driverLocation.longitude), routePoints, true, 100)))) {
                 requestDirections();
             }
         }
@@ -1226,7 +1226,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             }
         }
         shouldShowFloating = true;
-        SocketManager.activityPaused();
+        SocketManager.disconnect();
         super.onPause();
     }
 
@@ -1242,7 +1242,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         DebugLog.logError("Socket Cancelled Request By Driver Event Bus");
         hideProgress();
         shouldShowFloating = false;
-        preferences.setCurrentTripId(0L);
+        preferences.setTripId("-1");
         MainActivity.start(TripPickupActivity.this);
         finish();
     }
@@ -1250,7 +1250,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        SocketManager.activityResumed();
+        SocketManager.connect();
         if (AppUtils.isServiceRunning(this, FloatingButtonService.class)) {
             Intent stopIntent = new Intent(this, FloatingButtonService.class);
             stopService(stopIntent);

@@ -297,7 +297,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 // The dropoff point is included only when the ride has a dropoff address. If
                 // neither point is present, build() throws, and the catch leaves the camera and
                 // boundsFitted unchanged.
-                if (ride.getLocation().getDropoff().getAddress() != null) {
+                if (ride.getLocation().getDestination().getLocation() != null) {
                     builder.include(new LatLng(dropoffLatitude, dropoffLongitude));
                 }
                 if (currentLocation != null)
@@ -425,7 +425,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         if (rideDetails.getAdditionalPassengerInfo() == null) {
             sPhone = rideUser.getDialCode() + rideUser.getPhoneNo();
         } else {
-            sPhone = rideDetails.getAdditionalPassengerInfo().getDialCode() + rideDetails.getAdditionalPassengerInfo().getPhoneNo();
+            sPhone = rideDetails.getAdditionalPassengerInfo().getDialCode() + rideDetails.getAdditionalPassengerInfo().getPhoneNumber();
         }
         Intent call = new Intent(Intent.ACTION_DIAL);
         call.setData(Uri.parse("tel:" + sPhone));
@@ -446,7 +446,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showMessage(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                             : gson.fromJson(response.toString(), RideDetails.class);
                     assert rideDetails != null;
                     ride = rideDetails.getRide();
-                    rideUser = rideDetails.getRideUser();
+                    rideUser = rideDetails.getUser();
                     showTripDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -481,19 +481,19 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             showAdminCancelDialog();
         }
         // Trip status 5 is recorded as soon as the details are shown on this screen.
-        preferences.setTripStatus(5);
-        pickupLatitude = Double.parseDouble(ride.getLocation().getPickup().getLatitude());
-        pickupLongitude = Double.parseDouble(ride.getLocation().getPickup().getLongitude());
+        preferences.setTripScreen(5);
+        pickupLatitude = Double.parseDouble(ride.getLocation().getOrigin().getLatitude());
+        pickupLongitude = Double.parseDouble(ride.getLocation().getOrigin().getLongitude());
         // Manual trips have no passenger details or dropoff, so those panels are hidden.
         if (ride.getIsManual().equalsIgnoreCase("Y")) {
             binding.nameText.setText(R.string.guest);
             binding.tripDetailsLayout.setVisibility(View.GONE);
             binding.fifthBody.setVisibility(View.GONE);
         } else {
-            if (ride.getLocation().getDropoff() != null && ride.getLocation().getDropoff().getAddress() != null) {
-                dropoffLatitude = Double.parseDouble(ride.getLocation().getDropoff().getLatitude());
-                dropoffLongitude = Double.parseDouble(ride.getLocation().getDropoff().getLongitude());
-                binding.dropoffText.setText(ride.getLocation().getDropoff().getAddress());
+            if (ride.getLocation().getDestination() != null && ride.getLocation().getDestination().getLocation() != null) {
+                dropoffLatitude = Double.parseDouble(ride.getLocation().getDestination().getLatitude());
+                dropoffLongitude = Double.parseDouble(ride.getLocation().getDestination().getLongitude());
+                binding.dropoffText.setText(ride.getLocation().getDestination().getLocation());
                 // If the map is not ready yet, the marker is skipped, but the coordinates are
                 // still stored for bounds and the ETA.
                 if (googleMap != null) {
@@ -509,7 +509,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             }
             String name = "";
             if (rideDetails.getAdditionalPassengerInfo() != null) {
-                name = rideDetails.getAdditionalPassengerInfo().getName();
+                name = rideDetails.getAdditionalPassengerInfo().getFirstName();
             } else if (rideUser != null) {
                 if (!TextUtils.isEmpty(rideUser.getFirstName())) {
                     name = rideUser.getFirstName();
@@ -517,7 +517,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 if (!TextUtils.isEmpty(rideUser.getLastName())) {
                     name = name + getString(R.string.space) + rideUser.getLastName();
                 }
-                ImageLoader.loadImage(com.a.a.c_2.a(this), rideUser.getProfileImage() == null ? "" : rideUser.getProfileImage(), binding.passengerImage);
+                ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rideUser.getImage() == null ? "" : rideUser.getImage(), binding.passengerImage);
             }
             // A blank name, or a name of only spaces, falls back to the guest label.
             String displayName = TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name;
@@ -532,8 +532,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 binding.fourthText.setVisibility(View.GONE);
             }
         }
-        if (!TextUtils.isEmpty(ride.getNote())) {
-            binding.noteText.setText(ride.getNote());
+        if (!TextUtils.isEmpty(ride.getNotes())) {
+            binding.noteText.setText(ride.getNotes());
             binding.noteLayout.setVisibility(View.VISIBLE);
         }
         // The permission check starts the location flow: settings check, then last location, then
@@ -595,8 +595,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
      * through OK, which returns to MainActivity.
      */
     private void showAdminCancelDialog() {
-        preferences.setOnTrip(false);
-        preferences.clearTrip();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.request_cancelled_admin).setMessage(R.string.user_cancel_request_text_admin).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -608,8 +608,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     }
 
     private void showUserCancelDialog() {
-        preferences.setOnTrip(false);
-        preferences.clearTrip();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         // The trip preferences are cleared even when a cancel dialog is already showing. Only the
         // second dialog is skipped.
         if (cancelDialog != null && cancelDialog.isShowing()) {
@@ -632,7 +632,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     private void finishTrip(String tripID, String location, LatLng latLng) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.COMPANY_ID));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             jsonObject.put("trip_id", tripID);
             jsonObject.put("distance", String.valueOf(getTotalDistanceKm())); // should be in km
             jsonObject.put("trip_path", getTripPath());
@@ -715,7 +715,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
      */
     private void openPaymentInfo() {
         getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);
-        preferences.clearTrip();
+        preferences.clearTripData();
         preferences.setTripStarted(false);
         allowFloatingButton = false;
         OutStationPaymentInfoActivity.start(this, ride.getId());
@@ -736,7 +736,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         } else if (id == R.id.ivToll) {
             showAddTollDialog();
         } else if (id == R.id.tvNavigate) {
-            showNavigationSheet(ride.getLocation().getDropoff().getLatitude(), ride.getLocation().getDropoff().getLongitude());
+            showNavigationSheet(ride.getLocation().getDestination().getLatitude(), ride.getLocation().getDestination().getLongitude());
         } else if (id == R.id.btnCompleteTrip) {
             completeTrip();
         } else if (id == R.id.llTripInfo) {
@@ -755,7 +755,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", rideUser.getPhoneNo(), null)));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                messageHelper.showNotice(binding.titleText, getString(R.string.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.message_app_not_found));
             }
         } else if (id == R.id.llSOS) {
             triggerSos();
@@ -817,7 +817,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             public void onSuccess(int statusCode, JSONObject response) {
                 hideProgress();
                 try {
-                    messageHelper.showMessage(binding.titleText, getString(R.string.sos_message));
+                    helper.showLongSnackbar(binding.titleText, getString(R.string.sos_message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -886,7 +886,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         params.put("pickup_longitude", sLong);
         // Without a dropoff address, the pickup coordinates are sent as the destination, so the
         // estimate measures the way back to the pickup.
-        if (ride.getLocation().getDropoff().getAddress() != null) {
+        if (ride.getLocation().getDestination().getLocation() != null) {
             params.put("dropoff_latitude", String.valueOf(dropoffLatitude));
             params.put("dropoff_longitude", String.valueOf(dropoffLongitude));
         } else {
@@ -1001,7 +1001,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 // so the trip is ended through the REST endpoint.
                 if (new JSONObject(message).getInt("type") != 4) {
                     hideProgress();
-                    messageHelper.showMessage(binding.getRoot(), message);
+                    helper.showLongSnackbar(binding.getRoot(), message);
                 } else {
                     JSONObject jsonObject = new JSONObject(event.toJson());
                     JSONObject jsonMessage = new JSONObject(jsonObject.getString("message"));
@@ -1028,7 +1028,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showMessage(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
 
             @Override
@@ -1064,7 +1064,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showMessage(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
 
             @Override
@@ -1097,7 +1097,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             } else {
                 currentLocation = event.getLocation();
                 if (routePoints != null) {
-                    if (preferences.getTripStatus() != 4) {
+                    if (preferences.getTripScreen() != 4) {
                         // The driver counts as on the route within 100 m of the geodesic path. A
                         // trip status of 4 skips the check, so no new route is requested then.
                         boolean isLocationOnPath = PolyUtil.isLocationOnPath(new LatLng(currentLocation.latitude, currentLocation.longitude), routePoints, true, 100);
@@ -1115,12 +1115,12 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     private void requestDirections() {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                .baseUrl(com.telteren.core.config.ApiClient.directionsUrl)
                 .build();
         if (ride != null && currentLocation != null) {
-            if (ride.getLocation().getDropoff() != null && !TextUtils.isEmpty(ride.getLocation().getDropoff().getAddress())) {
-                String sPickupLatitude = ride.getLocation().getDropoff().getLatitude();
-                String sPickupLongitude = ride.getLocation().getDropoff().getLongitude();
+            if (ride.getLocation().getDestination() != null && !TextUtils.isEmpty(ride.getLocation().getDestination().getLocation())) {
+                String sPickupLatitude = ride.getLocation().getDestination().getLatitude();
+                String sPickupLongitude = ride.getLocation().getDestination().getLongitude();
                 // This is set before the response arrives. Later location updates then re-request
                 // only when the driver leaves the drawn path, not on every update.
                 directionsRequested = true;
@@ -1177,7 +1177,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     public void onCancelRequestByUser(Events.BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
         // Trip id 0 marks that there is no active trip before the cancel dialog is shown.
-        preferences.setTripId(0L);
+        preferences.setTripId("-1");
         allowFloatingButton = false;
         showUserCancelDialog();
     }
@@ -1185,7 +1185,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByAdmin(Events.ReceiptEvent event) {
         DebugLog.logError("Socket Cancelled Request By Admin Event Bus");
-        preferences.setTripId(0L);
+        preferences.setTripId("-1");
         allowFloatingButton = false;
         showAdminCancelDialog();
     }
@@ -1284,13 +1284,13 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showMessage(binding.titleText, message);
+                helper.showLongSnackbar(binding.titleText, message);
             }
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 hideProgress();
-                messageHelper.showNotice(binding.titleText, getString(R.string.toll_success_message));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.toll_success_message));
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -1376,7 +1376,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                     .setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            preferences.putBoolean("ask_for_overlay", false);
+                            preferences.setAppBoolean("ask_for_overlay", false);
                         }
                     })
                     .create().show();
@@ -1446,7 +1446,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        openSettings();
+                        openAppSettings();
                     }
                 })
                 .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {

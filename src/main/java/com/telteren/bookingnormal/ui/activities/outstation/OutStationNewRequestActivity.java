@@ -56,13 +56,13 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.AppResources;
 import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.events.BusHolder;
-import com.telteren.bookingnormal.events.BookingEvent;
-import com.telteren.bookingnormal.events.LabelEvent;
-import com.telteren.bookingnormal.events.SessionEvent;
-import com.telteren.bookingnormal.events.StatusEvent;
-import com.telteren.bookingnormal.events.TripEvent;
-import com.telteren.bookingnormal.events.TypedPositionEvent;
-import com.telteren.bookingnormal.events.ZoneEvent;
+import com.telteren.bookingnormal.events.Events.BookingEvent;
+import com.telteren.bookingnormal.events.Events.LabelEvent;
+import com.telteren.bookingnormal.events.Events.SessionEvent;
+import com.telteren.bookingnormal.events.Events.StatusEvent;
+import com.telteren.bookingnormal.events.Events.TripEvent;
+import com.telteren.bookingnormal.events.Events.TypedPositionEvent;
+import com.telteren.bookingnormal.events.Events.ZoneEvent;
 import com.telteren.bookingnormal.service.PingService;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.model.RideSummary;
@@ -143,7 +143,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 jsonObject.put("notes", notes);
                 jsonObject.put("vehicle_type", vehicleType);
 
-                preferences.saveRequestData(jsonObject.toString());
+                preferences.setNewRequestData(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -198,7 +198,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                     if (!OutStationNewRequestActivity.this.isFinishing())
                         showCancelledDialog(error);
                 } else {
-                    messageHelper.showMessage(binding.getRoot(), error);
+                    helper.showLongSnackbar(binding.getRoot(), error);
                 }
             }
 
@@ -206,17 +206,17 @@ public class OutStationNewRequestActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 hideProgress();
                 countDownTimer.cancel();
-                preferences.setRequestStartTime(0L);
-                preferences.setRequestActive(false);
+                preferences.setNewRequestStartTime(0L);
+                preferences.setNewRequestScreen(false);
                 OutStationNewRequestActivity.this.finish();
                 MainActivity.start(OutStationNewRequestActivity.this);
-                preferences.setRequestScreenShown(false);
+                preferences.setOutStationRequest(false);
 
             }
         });
         HashMap<String, String> map = new HashMap<>();
         map.put("trip_id", tripID);
-        map.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        map.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
         apiCall.sendWithoutFiles(map);
     }
 
@@ -226,10 +226,10 @@ public class OutStationNewRequestActivity extends BaseActivity {
      */
     private void processAcceptedRide(JSONObject response) throws JSONException {
         RideSummary rideSummary = new GsonBuilder().create().fromJson(response.getJSONObject("Ride").toString(), RideSummary.class);
-        preferences.setRideId(rideSummary.getId());
-        if (rideSummary.getLocation().getPoint().getAddress() != null) {
-            preferences.setLatitude(rideSummary.getLocation().getPoint().getLatitude());
-            preferences.setLongitude(rideSummary.getLocation().getPoint().getLongitude());
+        preferences.setTripId(rideSummary.getId());
+        if (rideSummary.getLocation().getDestination().getLocation() != null) {
+            preferences.setSaveCurrentTripDestinationLat(rideSummary.getLocation().getDestination().getLatitude());
+            preferences.setCurrentTripDestinationLong(rideSummary.getLocation().getDestination().getLongitude());
         }
         OutStationTripPickupActivity.start(this);
         finish();
@@ -254,7 +254,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                     if (!OutStationNewRequestActivity.this.isFinishing())
                         showCancelledDialog(error);
                 } else {
-                    messageHelper.showMessage(binding.getRoot(), error);
+                    helper.showLongSnackbar(binding.getRoot(), error);
                 }
             }
 
@@ -263,9 +263,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 hideProgress();
                 try {
                     countDownTimer.cancel();
-                    preferences.setRequestStartTime(0L);
-                    preferences.setRequestActive(false);
-                    preferences.setRideStatus(21);
+                    preferences.setNewRequestStartTime(0L);
+                    preferences.setNewRequestScreen(false);
+                    preferences.setTripScreen(21);
                     processAcceptedRide(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -275,7 +275,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
         });
         HashMap<String, String> map = new HashMap<>();
         map.put("trip_id", tripID);
-        map.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        map.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
         apiCall.sendWithoutFiles(map);
     }
 
@@ -306,10 +306,10 @@ public class OutStationNewRequestActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        preferences.setRequestStartTime(0L);
-                        preferences.setRequestActive(false);
+                        preferences.setNewRequestStartTime(0L);
+                        preferences.setNewRequestScreen(false);
                         MainActivity.start(OutStationNewRequestActivity.this);
-                        preferences.setRequestScreenShown(false);
+                        preferences.setOutStationRequest(false);
                         finish();
                     }
                 })
@@ -366,13 +366,13 @@ public class OutStationNewRequestActivity extends BaseActivity {
         long diff;
         // A stored start time of zero means no countdown is in progress. Every exit path (accept,
         // reject, cancel, server notices) writes zero back so the next request starts fresh.
-        if (preferences.getRequestStartTime() == 0) {
-            preferences.setRequestStartTime(Calendar.getInstance().getTimeInMillis());
+        if (preferences.getNewRequestStartTime() == 0) {
+            preferences.setNewRequestStartTime(Calendar.getInstance().getTimeInMillis());
             diff = TimeUnit.SECONDS.toMillis(timeout);
         } else {
             // Elapsed time is the absolute gap between now and the stored start. For example, a
             // timeout of 30 with a start 12 000 ms ago gives diff = 30 000 - 12 000 = 18 000 ms.
-            diff = TimeUnit.SECONDS.toMillis(timeout) - Math.abs(preferences.getRequestStartTime() - Calendar.getInstance().getTimeInMillis());
+            diff = TimeUnit.SECONDS.toMillis(timeout) - Math.abs(preferences.getNewRequestStartTime() - Calendar.getInstance().getTimeInMillis());
         }
         // Progress counts elapsed seconds. With the example above it is 30 - 18 = 12 of 30.
         binding.pbProgress.setProgress((int) (TimeUnit.SECONDS.toSeconds(timeout) - TimeUnit.MILLISECONDS.toSeconds(diff)));
@@ -384,7 +384,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
             public void onFinish() {
                 // The timed-out flag is set before cancelling so that later code can tell a
                 // timeout from a manual cancel.
-                preferences.setRequestTimedOut(true);
+                preferences.setAutoReject(true);
                 cancelRequest();
             }
 
@@ -393,7 +393,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 // Each tick recomputes from the stored start time instead of using
                 // millisUntilFinished, so the bar follows wall-clock time even if ticks are
                 // delayed.
-                final long diff = TimeUnit.SECONDS.toMillis(timeout) - Math.abs(preferences.getRequestStartTime() - Calendar.getInstance().getTimeInMillis());
+                final long diff = TimeUnit.SECONDS.toMillis(timeout) - Math.abs(preferences.getNewRequestStartTime() - Calendar.getInstance().getTimeInMillis());
                 binding.pbProgress.setProgress((int) (TimeUnit.SECONDS.toSeconds(timeout) - TimeUnit.MILLISECONDS.toSeconds(diff)));
             }
         };
@@ -415,9 +415,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
                         dialog.dismiss();
                         // MainActivity is reopened only when no ride id is stored. Otherwise the
                         // screen just closes.
-                        if (TextUtils.isEmpty(preferences.getRideId())) {
+                        if (TextUtils.isEmpty(preferences.getTripId())) {
                             MainActivity.start(OutStationNewRequestActivity.this);
-                            preferences.setRequestScreenShown(false);
+                            preferences.setOutStationRequest(false);
                         }
                         OutStationNewRequestActivity.this.finish();
                     }
@@ -441,7 +441,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("trip_id", rideId);
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             LabelEvent labelEvent = new LabelEvent(jsonObject.toString());
             BusHolder.getBus().post(labelEvent);
             showLoading();
@@ -469,7 +469,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("trip_id", rideId);
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             StatusEvent labelEvent = new StatusEvent(jsonObject.toString());
             BusHolder.getBus().post(labelEvent);
             showLoading();
@@ -709,8 +709,8 @@ public class OutStationNewRequestActivity extends BaseActivity {
     public void onCancelRequestByUser(BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
         countDownTimer.cancel();
-        preferences.setRequestStartTime(0L);
-        preferences.setRequestActive(false);
+        preferences.setNewRequestStartTime(0L);
+        preferences.setNewRequestScreen(false);
         showRequestCancelledDialog();
     }
 
@@ -763,8 +763,8 @@ public class OutStationNewRequestActivity extends BaseActivity {
     public void onDriverRequestAccepted(SessionEvent event) {
         try {
             hideProgress();
-            preferences.setRequestStartTime(0L);
-            preferences.setRequestActive(false);
+            preferences.setNewRequestStartTime(0L);
+            preferences.setNewRequestScreen(false);
             processAcceptedRide(new JSONObject(event.getSession()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -780,11 +780,11 @@ public class OutStationNewRequestActivity extends BaseActivity {
     @Subscribe
     public void onDriverRequestCancelled(TripEvent event) {
         hideProgress();
-        preferences.setRequestStartTime(0L);
-        preferences.setRequestActive(false);
-        if (TextUtils.isEmpty(preferences.getRideId())) {
+        preferences.setNewRequestStartTime(0L);
+        preferences.setNewRequestScreen(false);
+        if (TextUtils.isEmpty(preferences.getTripId())) {
             MainActivity.start(this);
-            preferences.setRequestScreenShown(false);
+            preferences.setOutStationRequest(false);
         }
         finish();
     }
@@ -811,9 +811,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        preferences.setRequestActive(true);
-        preferences.setRequestScreenShown(true);
-        preferences.setRideStatus(19);
+        preferences.setNewRequestScreen(true);
+        preferences.setOutStationRequest(true);
+        preferences.setTripScreen(19);
         SocketManager.connect();
     }
 

@@ -73,8 +73,8 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.AppResources;
-import com.telteren.bookingnormal.AppResources.layout;
-import com.telteren.bookingnormal.AppResources.string;
+import com.telteren.bookingnormal.R.layout;
+import com.telteren.bookingnormal.R.string;
 import com.telteren.bookingnormal.databinding.AbstractProgressListBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
 import com.telteren.bookingnormal.databinding.TripInfoBindingBase;
@@ -168,8 +168,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
-        if (!BusHolder.getBus().b(this)) {
-            BusHolder.getBus().a(this);
+        if (!BusHolder.getBus().isRegistered(this)) {
+            BusHolder.getBus().register(this);
         }
     }
 
@@ -190,7 +190,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     }
 
     private void updateStartButton() {
-        switch (preferences.getTripStatus()) {
+        switch (preferences.getTripScreen()) {
             case 20:
                 binding.btnStartTrip.setEnabled(true);
                 binding.btnStartTrip.setText(string.start);
@@ -210,13 +210,13 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         try {
             JSONObject object = new JSONObject();
             object.put("trip_id", String.valueOf(tripInfo.getId()));
-            object.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            object.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
 
-            if (preferences.getTripStatus() == 22) {
+            if (preferences.getTripScreen() == 22) {
                 if (AppUtils.isServiceRunning(this, PingService.class)) {
                     showLoading();
                     Events.EmailEvent emailEvent = new Events.EmailEvent(object.toString());
-                    BusHolder.getBus().d(emailEvent);
+                    BusHolder.getBus().post(emailEvent);
                 } else {
                     notifyArrived(String.valueOf(tripInfo.getId()));
                 }
@@ -224,7 +224,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                 if (TextUtils.isEmpty(otp)) {
                     if (AppUtils.isServiceRunning(this, PingService.class)) {
                         Events.ReasonEvent reasonEvent = new Events.ReasonEvent(object.toString());
-                        BusHolder.getBus().d(reasonEvent);
+                        BusHolder.getBus().post(reasonEvent);
                         showLoading();
                     } else {
                         startTrip(String.valueOf(tripInfo.getId()));
@@ -272,8 +272,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     }
 
     private void findOtp() {
-        if (tripDetail != null && tripDetail.getOtpList() != null) {
-            for (RideDetails.OtpInfo info : tripDetail.getOtpList()) {
+        if (tripDetail != null && tripDetail.getOtps() != null) {
+            for (RideDetails.OtpInfo info : tripDetail.getOtps()) {
                 if (info.getType() == 1) {
                     otp = String.valueOf(info.getOtp());
                     break;
@@ -323,7 +323,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
                 if (AppUtils.isServiceRunning(OutStationTripPickupActivity.this, PingService.class)) {
                     Events.ReasonEvent reasonEvent = new Events.ReasonEvent(object.toString());
-                    BusHolder.getBus().d(reasonEvent);
+                    BusHolder.getBus().post(reasonEvent);
                     showLoading();
                 } else {
                     startTrip(String.valueOf(tripInfo.getId()));
@@ -353,20 +353,20 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             @Override
             public void onError(int errCode, String errMsg) {
                 hideProgress();
-                snackbarHelper.showError(binding.getRoot(), errMsg);
+                helper.showLongSnackbar(binding.getRoot(), errMsg);
             }
 
             @Override
             public void onSuccess(int responseCode, JSONObject result) {
                 hideProgress();
-                preferences.setTripStatus(20);
+                preferences.setTripScreen(20);
                 updateStartButton();
             }
         });
 
         HashMap<String, String> params = new HashMap<>();
         params.put("trip_id", trip_id);
-        params.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        params.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
         request.sendWithoutFiles(params);
     }
 
@@ -381,7 +381,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             @Override
             public void onError(int errCode, String errMsg) {
                 hideProgress();
-                snackbarHelper.showError(binding.getRoot(), errMsg);
+                helper.showLongSnackbar(binding.getRoot(), errMsg);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
         HashMap<String, String> params = new HashMap<>();
         params.put("trip_id", trip_id);
-        params.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        params.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
         request.sendWithoutFiles(params);
     }
 
@@ -447,7 +447,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             @Override
             public void onError(int errCode, String errMsg) {
                 hideProgress();
-                snackbarHelper.showError(binding.tvPickupAddress, errMsg);
+                helper.showLongSnackbar(binding.tvPickupAddress, errMsg);
             }
 
             @Override
@@ -530,7 +530,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         if (id == AppResources.IdRes.ivCall) {
             callPassenger();
         } else if (id == AppResources.IdRes.tvNavigate) {
-            showNavigateSheet(tripInfo.getLocations().getPickup().getLatitude(), tripInfo.getLocations().getPickup().getLongitude());
+            showNavigateSheet(tripInfo.getLocation().getOrigin().getLatitude(), tripInfo.getLocation().getOrigin().getLongitude());
         } else if (id == AppResources.IdRes.btnStartTrip) {
             onStartTripClicked();
         } else if (id == AppResources.IdRes.llTripInfo) {
@@ -544,11 +544,11 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             ChatActivity.start(this, tripInfo.getId(), userInfo.getId());
         } else if (id == AppResources.IdRes.tvMessage) {
             try {
-                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", userInfo.getPhone(), null));
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", userInfo.getPhoneNo(), null));
                 startActivity(sendIntent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                snackbarHelper.showInfo(binding.tvPickupAddress, getString(string.message_app_not_found));
+                helper.showLongSnackbar(binding.tvPickupAddress, getString(string.message_app_not_found));
             }
         } else if (id == AppResources.IdRes.tvCancel) {
             showCancelReasonsDialog();
@@ -571,14 +571,14 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             @Override
             public void onClick(View view) {
                 cancelReason = "";
-                for (CancelReasons.CancelReason reason : cancelReasonAdapter.getItems()) {
+                for (CancelReasons.CancelReason reason : cancelReasonAdapter.getReasons()) {
                     if (reason.isSelected()) {
                         cancelReason = String.valueOf(reason.getId());
                         break;
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    snackbarHelper.showErrorMessage(getString(string.select_cancel_reason));
+                    helper.showToast(getString(string.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     cancelTripAsUser(cancelReason);
@@ -608,7 +608,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             @Override
             public void onError(int errCode, String errMsg) {
                 cancelDialogBinding.progressBar.setVisibility(View.GONE);
-                snackbarHelper.showError(binding.tvPickupAddress, errMsg);
+                helper.showLongSnackbar(binding.tvPickupAddress, errMsg);
             }
 
             @Override
@@ -629,8 +629,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     private void callPassenger() {
         if (tripDetail != null && userInfo != null) {
-            String phone = (tripDetail.getContact() == null ?
-                    (userInfo.getCountryCode() + userInfo.getPhone()) : (tripDetail.getContact().getCountryCode() + tripDetail.getContact().getPhone()));
+            String phone = (tripDetail.getAdditionalPassengerInfo() == null ?
+                    (userInfo.getDialCode() + userInfo.getPhoneNo()) : (tripDetail.getAdditionalPassengerInfo().getDialCode() + tripDetail.getAdditionalPassengerInfo().getPhoneNumber()));
 
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
@@ -918,18 +918,18 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             showAdminCancelledDialog();
         }
 
-        destLatitude = Double.parseDouble(tripInfo.getLocations().getPickup().getLatitude());
-        destLongitude = Double.parseDouble(tripInfo.getLocations().getPickup().getLongitude());
+        destLatitude = Double.parseDouble(tripInfo.getLocation().getOrigin().getLatitude());
+        destLongitude = Double.parseDouble(tripInfo.getLocation().getOrigin().getLongitude());
 
         LatLng latLng = new LatLng(destLatitude, destLongitude);
         map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)));
         requestLocationPermission();
 
-        binding.tvPickupAddress.setText(tripInfo.getLocations().getPickup() == null ? "" : tripInfo.getLocations().getPickup().getAddress());
+        binding.tvPickupAddress.setText(tripInfo.getLocation().getOrigin() == null ? "" : tripInfo.getLocation().getOrigin().getLocation());
         String name = "";
 
-        if (tripDetail.getContact() != null) {
-            name = tripDetail.getContact().getName();
+        if (tripDetail.getAdditionalPassengerInfo() != null) {
+            name = tripDetail.getAdditionalPassengerInfo().getFirstName();
         } else if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getFirstName())) {
                 name = userInfo.getFirstName();
@@ -937,7 +937,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             if (!TextUtils.isEmpty(userInfo.getLastName())) {
                 name += (getString(string.space) + userInfo.getLastName());
             }
-            ImageLoader.loadUrlImage(com.a.a.c_2.a(this), (userInfo.getProfileImage() == null ? "" : userInfo.getProfileImage()), binding.ivUserImage);
+            ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), (userInfo.getImage() == null ? "" : userInfo.getImage()), binding.ivUserImage);
         }
         name = TextUtils.isEmpty(name.trim()) ? getString(string.guest) : name;
         binding.tvName.setText(name.trim());
@@ -945,7 +945,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         if (userInfo == null) {
             binding.llBottom.setVisibility(View.GONE);
             binding.ivCall.setVisibility(View.INVISIBLE);
-        } else if (TextUtils.isEmpty(userInfo.getPhone())) {
+        } else if (TextUtils.isEmpty(userInfo.getPhoneNo())) {
             binding.ivCall.setVisibility(View.INVISIBLE);
             binding.tvMessage.setVisibility(View.GONE);
         }
@@ -961,10 +961,10 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             preferences.clearTripData();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("trip_id", String.valueOf(tripInfo.getId()));
-            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+            jsonObject.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             jsonObject.put("reason_for_cancel", reason);
             Events.TitleEvent tripEvent = new Events.TitleEvent(jsonObject.toString());
-            BusHolder.getBus().d(tripEvent);
+            BusHolder.getBus().post(tripEvent);
             showLoading();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1008,8 +1008,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                 requestDirections();
             }else{
                 currentLocation = event.getLocation();
-                if (routePoints != null && preferences.getTripStatus() != 4) {
-                    boolean passed = PolyUtil.a(new LatLng(currentLocation.latitude, currentLocation.longitude), routePoints, true, 100);
+                if (routePoints != null && preferences.getTripScreen() != 4) {
+                    boolean passed = PolyUtil.isLocationOnPath(new LatLng(currentLocation.latitude, currentLocation.longitude), routePoints, true, 100);
                     if (!passed) {
                         requestDirections();
                     }
@@ -1021,10 +1021,10 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     private void requestDirections() {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/directions/").build();
-        if (tripInfo != null && currentLocation != null && tripInfo.getLocations().getPickup() != null && !TextUtils.isEmpty(tripInfo.getLocations().getPickup().getAddress())) {
-            String destLatitude = tripInfo.getLocations().getPickup().getLatitude();
-            String destLongitude = tripInfo.getLocations().getPickup().getLongitude();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(com.telteren.core.config.ApiClient.directionsUrl).build();
+        if (tripInfo != null && currentLocation != null && tripInfo.getLocation().getOrigin() != null && !TextUtils.isEmpty(tripInfo.getLocation().getOrigin().getLocation())) {
+            String destLatitude = tripInfo.getLocation().getOrigin().getLatitude();
+            String destLongitude = tripInfo.getLocation().getOrigin().getLongitude();
             directionsRequested = true;
             ApiService service = retrofit.create(ApiService.class);
             try {
@@ -1067,16 +1067,16 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             @Override
             public void onError(int errCode, String errMsg) {
                 hideProgress();
-                snackbarHelper.showError(binding.btnStartTrip, errMsg);
+                helper.showLongSnackbar(binding.btnStartTrip, errMsg);
             }
 
             @Override
             public void onSuccess(int responseCode, JSONObject result) {
                 hideProgress();
                 try {
-                    preferences.setTripId(0);
+                    preferences.setTripId("-1");
                     MainActivity.start(OutStationTripPickupActivity.this);
-                    preferences.setOnTrip(false);
+                    preferences.setOutStationRequest(false);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1087,45 +1087,45 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         HashMap<String, String> params = new HashMap<>();
         params.put("trip_id", tripId);
         params.put("reason_for_cancel", cancelReason);
-        params.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_COMPANY_ID));
+        params.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
         request.sendWithoutFiles(params);
     }
 
     private void showRequestCancelledDialog() {
-        preferences.setRideRequested(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog
                 .Builder(this)
-                .a(false)
-                .a(string.request_cancelled)
-                .b(string.user_cancel_request_text)
-                .a(string.str_Ok, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(string.request_cancelled)
+                .setMessage(string.user_cancel_request_text)
+                .setPositiveButton(string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         MainActivity.start(OutStationTripPickupActivity.this);
-                        preferences.setOnTrip(false);
+                        preferences.setOutStationRequest(false);
                         finish();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private void showAdminCancelledDialog() {
-        preferences.setRideRequested(false);
+        preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog
                 .Builder(this)
-                .a(false)
-                .a(string.request_cancelled_admin)
-                .b(string.user_cancel_request_text_admin)
-                .a(string.str_Ok, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(string.request_cancelled_admin)
+                .setMessage(string.user_cancel_request_text_admin)
+                .setPositiveButton(string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         MainActivity.start(OutStationTripPickupActivity.this);
                         finish();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private void showRideCancelledDialog(String message) {
@@ -1137,10 +1137,10 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        preferences.setTripId(0);
-                        preferences.setRideRequested(false);
+                        preferences.setTripId("-1");
+                        preferences.setTripStarted(false);
                         MainActivity.start(OutStationTripPickupActivity.this);
-                        preferences.setOnTrip(false);
+                        preferences.setOutStationRequest(false);
                         finish();
                     }
                 })
@@ -1149,7 +1149,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        if (BusHolder.getBus().b(this)) BusHolder.getBus().c(this);
+        if (BusHolder.getBus().isRegistered(this)) BusHolder.getBus().unregister(this);
         handler.removeCallbacks(locationUpdateRunnable);
         super.onDestroy();
     }
@@ -1158,7 +1158,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     @SuppressWarnings("unused")
     public void onCancelRequestByUser(Events.BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
-        preferences.setTripId(0);
+        preferences.setTripId("-1");
         showRequestCancelledDialog();
         keepServiceOnPause = false;
     }
@@ -1167,7 +1167,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     @SuppressWarnings("unused")
     public void onCancelRequestByAdmin(Events.ReceiptEvent event) {
         DebugLog.logError("Socket Cancelled Request By Admin Event Bus");
-        preferences.setTripId(0);
+        preferences.setTripId("-1");
         keepServiceOnPause = false;
         showAdminCancelledDialog();
     }
@@ -1191,9 +1191,9 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         DebugLog.logError("Socket Cancelled Request By Driver Event Bus");
         hideProgress();
         keepServiceOnPause = false;
-        preferences.setTripId(0);
+        preferences.setTripId("-1");
         MainActivity.start(this);
-        preferences.setOnTrip(false);
+        preferences.setOutStationRequest(false);
         finish();
     }
 
@@ -1216,14 +1216,14 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             }
         }
         keepServiceOnPause = true;
-        SocketManager.onActivityPaused();
+        SocketManager.disconnect();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SocketManager.onActivityResumed();
+        SocketManager.connect();
         if (AppUtils.isServiceRunning(this, FloatingButtonService.class)) {
             stopService(new Intent(this, FloatingButtonService.class));
         }
@@ -1247,8 +1247,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     }
 
     private void saveRideAndUser(JSONObject object) throws JSONException {
-        preferences.saveRide(object.getJSONObject("Ride").toString());
-        preferences.saveUser(object.getJSONObject("User").toString());
+        preferences.setRideData(object.getJSONObject("Ride").toString());
+        preferences.setPassengerData(object.getJSONObject("User").toString());
     }
 
     private void requestOverlayPermission() {
@@ -1274,7 +1274,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                             .setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    preferences.putBoolean("ask_for_overlay", false);
+                                    preferences.setAppBoolean("ask_for_overlay", false);
                                 }
                             })
                             .create().show();

@@ -164,7 +164,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         saveActiveTripId();
         // If saveActiveTripId finds no unfinished order, the active id keeps its previous value.
         // Its detail rows were just deleted, so the status reads as 0 and the default branch runs.
-        routeToNextScreen(preferences.getActiveTripId());
+        routeToNextScreen(preferences.getTripId());
     }
 
     private void requestTimeDistance(String userLatitude, String userLongitude) {
@@ -213,7 +213,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         // The trip's dropoff is used as the target only when it has an address. Otherwise the
         // pickup coordinates are sent. destLatitude and destLongitude are set only in
         // bindTripDetails for a non-guest trip with a dropoff.
-        if (pickupSummary.getLocation().getDropoff().getAddress() != null) {
+        if (pickupSummary.getLocation().getDestination().getLocation() != null) {
             params.put("dropoff_latitude", String.valueOf(destLatitude));
             params.put("dropoff_longitude", String.valueOf(destLongitude));
         } else {
@@ -299,7 +299,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int responseCode, String result) {
                 hideProgress();
-                messageHelper.showError(binding.titleText, result);
+                helper.showLongSnackbar(binding.titleText, result);
             }
 
             @Override
@@ -336,11 +336,11 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     private void showPaymentAndFinish(String serverResult) {
         try {
             JSONObject data = new JSONObject(serverResult);
-            String tripId = pickupSummary.getTripId();
+            String tripId = pickupSummary.getId();
             saveTripDetails(tripId, data);
             markDropCompleted(tripId);
-            preferences.saveTripStatus(8);
-            PoolPaymentInfoActivity.start(this, preferences.getActiveTripId());
+            preferences.setTripScreen(8);
+            PoolPaymentInfoActivity.start(this, preferences.getTripId());
             finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,7 +373,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int responseCode, String result) {
                 hideProgress();
-                messageHelper.showError(binding.titleText, result);
+                helper.showLongSnackbar(binding.titleText, result);
             }
 
             @Override
@@ -421,7 +421,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
      */
     private void routeToNextScreen(String tripId) {
         int nextState = fetchTripStatus(tripId);
-        preferences.saveTripStatus(nextState);
+        preferences.setTripScreen(nextState);
         switch (nextState) {
             case 5:
                 start(this);
@@ -435,7 +435,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 break;
             default:
                 sendPoolCancel(preferences.getPoolId());
-                preferences.clearPoolState();
+                preferences.clearRideState();
                 MainActivity.start(this);
                 break;
         }
@@ -502,16 +502,16 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
 
         String phoneNumber;
-        if (tripDetails.getContact() == null) {
-            phoneNumber = dropoffLocation.getPhone();
+        if (tripDetails.getAdditionalPassengerInfo() == null) {
+            phoneNumber = dropoffLocation.getPhoneNo();
             // Adds the country code only when the number does not already start with it.
-            if (!phoneNumber.startsWith(tripDetails.getUser().getCountryCode()))
-                phoneNumber = tripDetails.getUser().getCountryCode() + phoneNumber;
+            if (!phoneNumber.startsWith(tripDetails.getUser().getDialCode()))
+                phoneNumber = tripDetails.getUser().getDialCode() + phoneNumber;
 
         } else {
-            phoneNumber = tripDetails.getContact().getPhone();
-            if (!phoneNumber.startsWith(tripDetails.getContact().getCountryCode()))
-                phoneNumber = tripDetails.getContact().getCountryCode() + phoneNumber;
+            phoneNumber = tripDetails.getAdditionalPassengerInfo().getPhoneNumber();
+            if (!phoneNumber.startsWith(tripDetails.getAdditionalPassengerInfo().getDialCode()))
+                phoneNumber = tripDetails.getAdditionalPassengerInfo().getDialCode() + phoneNumber;
         }
         Intent call = new Intent(Intent.ACTION_DIAL);
         call.setData(Uri.parse("tel:" + phoneNumber));
@@ -619,7 +619,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                             public void onAddressFound(String address, String country, int zipCode) {
                                 hideProgress();
                                 if (pickupSummary != null) {
-                                    String tripId = String.valueOf(pickupSummary.getTripId());
+                                    String tripId = String.valueOf(pickupSummary.getId());
                                     publishTripEnd(tripId, address, currentLatLng);
                                 }
                             }
@@ -628,7 +628,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                             public void onNoResult() {
                                 hideProgress();
                                 if (pickupSummary != null) {
-                                    String tripId = String.valueOf(pickupSummary.getTripId());
+                                    String tripId = String.valueOf(pickupSummary.getId());
                                     // When geocoding finds nothing, the trip still ends, with an
                                     // empty address.
                                     publishTripEnd(tripId, "", currentLatLng);
@@ -667,7 +667,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         double distance = 0;
         String[] projection = {"sum(distance)"};
         Cursor cursor = getContentResolver().query(YelowTaxiDBProvider.tripLocationUri, projection,
-                "trip_id=?", new String[]{String.valueOf(pickupSummary.getTripId())}, null);
+                "trip_id=?", new String[]{String.valueOf(pickupSummary.getId())}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             // The summed distance column is divided by 1000 to give kilometres, so a sum of 2500
@@ -689,7 +689,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     private String buildTripPath() {
         StringBuilder path = new StringBuilder();
         Cursor cursor = getContentResolver().query(YelowTaxiDBProvider.tripLocationUri, null,
-                "trip_id=?", new String[]{String.valueOf(pickupSummary.getTripId())}, null);
+                "trip_id=?", new String[]{String.valueOf(pickupSummary.getId())}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             try {
@@ -728,10 +728,10 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
      * trip as in dropoff. Parsing the pickup coordinates throws on non-numeric strings.
      */
     private void bindTripDetails() {
-        preferences.saveTripStatus(5);
+        preferences.setTripScreen(5);
 
-        originLatitude = Double.parseDouble(pickupSummary.getLocation().getPickup().getLatitude());
-        originLongitude = Double.parseDouble(pickupSummary.getLocation().getPickup().getLongitude());
+        originLatitude = Double.parseDouble(pickupSummary.getLocation().getOrigin().getLatitude());
+        originLongitude = Double.parseDouble(pickupSummary.getLocation().getOrigin().getLongitude());
 
         // Guest trips hide the passenger cards and skip the dropoff marker. fetchCurrentLocation
         // then only centres the camera for them.
@@ -740,12 +740,12 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             binding.firstCard.setVisibility(View.GONE);
             binding.fifthBody.setVisibility(View.GONE);
         } else {
-            if (pickupSummary.getLocation().getDropoff() != null && pickupSummary.getLocation().getDropoff().getAddress() != null) {
+            if (pickupSummary.getLocation().getDestination() != null && pickupSummary.getLocation().getDestination().getLocation() != null) {
 
-                destLatitude = Double.parseDouble(pickupSummary.getLocation().getDropoff().getLatitude());
-                destLongitude = Double.parseDouble(pickupSummary.getLocation().getDropoff().getLongitude());
+                destLatitude = Double.parseDouble(pickupSummary.getLocation().getDestination().getLatitude());
+                destLongitude = Double.parseDouble(pickupSummary.getLocation().getDestination().getLongitude());
 
-                binding.thirdText.setText(pickupSummary.getLocation().getDropoff().getAddress());
+                binding.thirdText.setText(pickupSummary.getLocation().getDestination().getLocation());
 
                 // The marker is lost if the map is not ready yet. This method does not add it
                 // again later.
@@ -760,7 +760,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 binding.thirdText.setText("Pick Location");
             }
 
-            ImageLoader.loadUrlImage(com.a.a.c_2.a(this), dropoffLocation.getProfileImage() == null ? "" : dropoffLocation.getProfileImage(), binding.secondImage);
+            ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), dropoffLocation.getImage() == null ? "" : dropoffLocation.getImage(), binding.secondImage);
             binding.fifthText.setText(MessageFormat.format("{0}{1}{2}", dropoffLocation.getFirstName(), getString(AppResources.StringRes.space), dropoffLocation.getLastName()));
         }
         // Permissions are requested only after the trip fields are set, because the location
@@ -801,7 +801,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // A null completed, type or trip_id column value would throw here. The
                         // catch below stops the loop, so the remaining markers are not drawn.
-                        if (tripId.equalsIgnoreCase(pickupSummary.getTripId()) && type.equalsIgnoreCase("D")) {
+                        if (tripId.equalsIgnoreCase(pickupSummary.getId()) && type.equalsIgnoreCase("D")) {
                             iconFactory.setStyle(5);
                         } else {
                             iconFactory.setStyle(4);
@@ -865,7 +865,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     googleMap.getUiSettings().setRotateGesturesEnabled(false);
                     googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
                     googleMap.getUiSettings().setTiltGesturesEnabled(false);
-                    fetchTripDetail(String.valueOf(preferences.getActiveTripId()));
+                    fetchTripDetail(String.valueOf(preferences.getTripId()));
                     if (ActivityCompat.checkSelfPermission(PoolDropOffActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(PoolDropOffActivity.this,
@@ -1047,14 +1047,14 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // Until the trip details load, every click only retries the fetch.
         if (pickupSummary == null) {
-            fetchTripDetail(String.valueOf(preferences.getActiveTripId()));
+            fetchTripDetail(String.valueOf(preferences.getTripId()));
             return;
         }
         int id = v.getId();
         if (id == AppResources.IdRes.ivCall) {
             dialPassenger();
         } else if (id == AppResources.IdRes.tvNavigate) {
-            showNavigationSheet(pickupSummary.getLocation().getDropoff().getLatitude(), pickupSummary.getLocation().getDropoff().getLongitude());
+            showNavigationSheet(pickupSummary.getLocation().getDestination().getLatitude(), pickupSummary.getLocation().getDestination().getLongitude());
         } else if (id == AppResources.IdRes.btnCompleteTrip) {
             completeTrip();
         } else if (id == AppResources.IdRes.llTripInfo) {
@@ -1066,15 +1066,15 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else if (id == AppResources.IdRes.tvChat) {
-            ChatActivity.start(this, pickupSummary.getTripId(), dropoffLocation.getId());
+            ChatActivity.start(this, pickupSummary.getId(), dropoffLocation.getId());
         } else if (id == AppResources.IdRes.tvMessage) {
-            String number = dropoffLocation.getPhone();
+            String number = dropoffLocation.getPhoneNo();
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", number, null));
                 startActivity(sendIntent);
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
-                messageHelper.showMessage(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
             }
         }
     }
@@ -1104,13 +1104,13 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        SocketManager.activityPaused();
+        SocketManager.disconnect();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SocketManager.activityResumed();
+        SocketManager.connect();
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 // fields, so the REST endpoint is used as a fallback.
                 if (type != 4) {
                     hideProgress();
-                    this.messageHelper.showError(binding.getRoot(), result);
+                    this.helper.showLongSnackbar(binding.getRoot(), result);
                 } else {
                     object = new JSONObject(object.getString("message"));
                     String tripId = object.getString("trip_id");

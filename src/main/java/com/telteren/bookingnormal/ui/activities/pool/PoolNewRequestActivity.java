@@ -54,7 +54,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.ActivityNewRequestBinding;
+import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.database.TableNames;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.events.BusHolder;
@@ -87,7 +87,7 @@ public class PoolNewRequestActivity extends BaseActivity {
 
     private final int resolutionRequestCode = 1000;
     private TripResponse.TripDetails newRequestModel;
-    private ActivityNewRequestBinding binding;
+    private RideRequestBaseBinding2 binding;
     private CountDownTimer countDownTimer;
     private MediaPlayer mediaPlayer;
     private boolean serverRunning;
@@ -184,7 +184,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         int sortIndex = 1;
         // The sorted map from AppUtils.sortByValue is iterated in order of its values. The
         // it.remove() below empties only that sorted copy, not the database.
-        Iterator it = AppUtils.sortByValue(messages).entrySet().iterator();
+        Iterator it = AppUtils.sortMapByValue(messages).entrySet().iterator();
         while (it.hasNext()) {
             HashMap.Entry pair = (HashMap.Entry) it.next();
             DebugLog.logError(pair.getKey() + " = " + pair.getValue());
@@ -223,7 +223,7 @@ public class PoolNewRequestActivity extends BaseActivity {
                     if (!isFinishing())
                         showCancelledDialog(message);
                 } else
-                    messageHelper.showMessage(binding.getRoot(), message);
+                    helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         // stops of every pooled trip are reordered by distance.
         reassignSortOrders(currentLatLng);
         saveNextTripId();
-        navigateByStatus(preferences.getCurrentTripId());
+        navigateByStatus(preferences.getTripId());
     }
 
     /**
@@ -337,8 +337,8 @@ public class PoolNewRequestActivity extends BaseActivity {
         contentValues.put("trip_id", newRequestModel.getTripId());
         contentValues.put("type", "P");
         contentValues.put("passenger_name", driverInfo.getFirstName() + getString(R.string.space) + driverInfo.getLastName());
-        contentValues.put("latitude", Double.parseDouble(rideSummary.getLocation().getPickup().getLatitude()));
-        contentValues.put("longitude", Double.parseDouble(rideSummary.getLocation().getPickup().getLongitude()));
+        contentValues.put("latitude", Double.parseDouble(rideSummary.getLocation().getOrigin().getLatitude()));
+        contentValues.put("longitude", Double.parseDouble(rideSummary.getLocation().getOrigin().getLongitude()));
         // nextSortOrder counts pending rows again before each insert, so the pickup gets n+1 and
         // the drop-off gets n+2.
         contentValues.put("sort_order", nextSortOrder());
@@ -350,8 +350,8 @@ public class PoolNewRequestActivity extends BaseActivity {
         contentValues.put("trip_id", newRequestModel.getTripId());
         contentValues.put("type", "D");
         contentValues.put("passenger_name", driverInfo.getFirstName() + getString(R.string.space) + driverInfo.getLastName());
-        contentValues.put("latitude", Double.parseDouble(rideSummary.getLocation().getDropoff().getLatitude()));
-        contentValues.put("longitude", Double.parseDouble(rideSummary.getLocation().getDropoff().getLongitude()));
+        contentValues.put("latitude", Double.parseDouble(rideSummary.getLocation().getDestination().getLatitude()));
+        contentValues.put("longitude", Double.parseDouble(rideSummary.getLocation().getDestination().getLongitude()));
         contentValues.put("sort_order", nextSortOrder());
         contentValues.put("completed", "N");
         getApplicationContext().getContentResolver().insert(YelowTaxiDBProvider.poolOrderUri, contentValues);
@@ -376,7 +376,7 @@ public class PoolNewRequestActivity extends BaseActivity {
                                                 if (!isFinishing())
                                                     showCancelledDialog(message);
                                             } else
-                                                messageHelper.showMessage(binding.getRoot(), message);
+                                                helper.showLongSnackbar(binding.getRoot(), message);
                                         }
 
                                         @Override
@@ -415,8 +415,8 @@ public class PoolNewRequestActivity extends BaseActivity {
                 countDownTimer.cancel();
             // A start time of 0 is the marker that startCountdown reads as "no request in
             // progress", so the next request starts a fresh full timeout.
-            preferences.setRequestStartTime(0L);
-            preferences.setRequestScreenActive(false);
+            preferences.setNewRequestStartTime(0L);
+            preferences.setNewRequestScreen(false);
             JSONObject jResponse = new JSONObject(message);
             handleRideAccepted(jResponse);
         } catch (JSONException e) {
@@ -439,8 +439,8 @@ public class PoolNewRequestActivity extends BaseActivity {
                 .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        preferences.setRequestStartTime(0L);
-                        preferences.setRequestScreenActive(false);
+                        preferences.setNewRequestStartTime(0L);
+                        preferences.setNewRequestScreen(false);
                         MainActivity.start(PoolNewRequestActivity.this);
                         finish();
                     }
@@ -470,7 +470,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         }
         // The status, including the 0 fallback, is written to preferences before navigating, and
         // this activity always finishes afterwards.
-        preferences.setRideStatus(statusCode);
+        preferences.setTripScreen(statusCode);
         switch (statusCode) {
             case 3:
             case 4:
@@ -481,7 +481,7 @@ public class PoolNewRequestActivity extends BaseActivity {
                 PoolDropOffActivity.start(PoolNewRequestActivity.this);
                 break;
             case 8:
-                PoolPaymentInfoActivity.start(PoolNewRequestActivity.this, preferences.getCurrentTripId());
+                PoolPaymentInfoActivity.start(PoolNewRequestActivity.this, preferences.getTripId());
                 break;
             default:
                 MainActivity.start(PoolNewRequestActivity.this);
@@ -535,13 +535,13 @@ public class PoolNewRequestActivity extends BaseActivity {
         binding.pbProgress.setMax((int) TimeUnit.SECONDS.toSeconds(timeout));
 
         long timeLeftMs;
-        if (preferences.getRequestStartTime() == 0) {
-            preferences.setRequestStartTime(Calendar.getInstance().getTimeInMillis());
+        if (preferences.getNewRequestStartTime() == 0) {
+            preferences.setNewRequestStartTime(Calendar.getInstance().getTimeInMillis());
             timeLeftMs = TimeUnit.SECONDS.toMillis(timeout);
         } else {
             // Math.abs means a clock set backwards is still counted as time elapsed. If the
             // remaining time comes out as zero or less, the timer finishes at once.
-            timeLeftMs = TimeUnit.SECONDS.toMillis(timeout) - Math.abs((preferences.getRequestStartTime() -
+            timeLeftMs = TimeUnit.SECONDS.toMillis(timeout) - Math.abs((preferences.getNewRequestStartTime() -
                     Calendar.getInstance().getTimeInMillis()));
         }
 
@@ -554,7 +554,7 @@ public class PoolNewRequestActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // Progress is recomputed from the saved start time instead of using
                 // millisUntilFinished, so the bar stays in line with the wall clock.
-                long timeLeft = TimeUnit.SECONDS.toMillis(timeout) - Math.abs((preferences.getRequestStartTime() -
+                long timeLeft = TimeUnit.SECONDS.toMillis(timeout) - Math.abs((preferences.getNewRequestStartTime() -
                         Calendar.getInstance().getTimeInMillis()));
                 binding.pbProgress.setProgress((int) (TimeUnit.SECONDS.toSeconds(timeout) -
                         TimeUnit.MILLISECONDS.toSeconds(timeLeft)));
@@ -563,7 +563,7 @@ public class PoolNewRequestActivity extends BaseActivity {
             public void onFinish() {
                 // The timed-out flag is set before cancelling, so code that reads it can tell a
                 // timeout from a manual cancel.
-                preferences.setRequestTimedOut(true);
+                preferences.setAutoReject(true);
                 cancelRequest();
             }
         };
@@ -592,10 +592,10 @@ public class PoolNewRequestActivity extends BaseActivity {
     private void resetRequest() {
         if (countDownTimer != null)
             countDownTimer.cancel();
-        preferences.setRequestStartTime(0L);
-        preferences.setRequestScreenActive(false);
+        preferences.setNewRequestStartTime(0L);
+        preferences.setNewRequestScreen(false);
         saveNextTripId();
-        navigateByStatus(preferences.getCurrentTripId());
+        navigateByStatus(preferences.getTripId());
     }
 
     /**
@@ -609,7 +609,7 @@ public class PoolNewRequestActivity extends BaseActivity {
         try {
             JSONObject myData = new JSONObject();
             myData.put("trip_id", String.valueOf(newRequestModel.getTripId()));
-            myData.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_VALUE));
+            myData.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             final Events.TargetEvent event = new Events.TargetEvent(myData.toString());
             BusHolder.getBus().post(event);
             showLoading();
@@ -633,8 +633,8 @@ public class PoolNewRequestActivity extends BaseActivity {
         try {
             JSONObject myData = new JSONObject();
             myData.put("trip_id", String.valueOf(newRequestModel.getTripId()));
-            myData.put("company_id", preferences.getString("company_id", AppUtils.DEFAULT_VALUE));
-            final Events.IconEvent event = new Events.IconEvent(myData.toString());
+            myData.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
+            final Events.ColorEvent event = new Events.ColorEvent(myData.toString());
             BusHolder.getBus().post(event);
             showLoading();
         } catch (JSONException e) {
@@ -672,7 +672,7 @@ public class PoolNewRequestActivity extends BaseActivity {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String tripId = cursor.getString(cursor.getColumnIndex("trip_id"));
-                preferences.setCurrentTripId(tripId);
+                preferences.setTripId(tripId);
                 cursor.close();
             }
         }
@@ -937,8 +937,8 @@ public class PoolNewRequestActivity extends BaseActivity {
     public void onCancelRequestByUser(Events.BookingEvent event) {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
         countDownTimer.cancel();
-        preferences.setRequestStartTime(0L);
-        preferences.setRequestScreenActive(false);
+        preferences.setNewRequestStartTime(0L);
+        preferences.setNewRequestScreen(false);
         showUserCancelledDialog();
     }
 
@@ -993,7 +993,7 @@ public class PoolNewRequestActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SocketManager.pause();
+        SocketManager.disconnect();
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.stop();
     }
@@ -1004,10 +1004,10 @@ public class PoolNewRequestActivity extends BaseActivity {
 
         // Marks the request screen as active with ride status 1. Both are cleared again in
         // resetRequest, handleAcceptResponse and the cancel dialogs.
-        preferences.setRequestScreenActive(true);
-        preferences.setAppInForeground(true);
-        preferences.setRideStatus(1);
-        SocketManager.resume();
+        preferences.setNewRequestScreen(true);
+        preferences.setPoolRequest(true);
+        preferences.setTripScreen(1);
+        SocketManager.connect();
     }
 
     /**

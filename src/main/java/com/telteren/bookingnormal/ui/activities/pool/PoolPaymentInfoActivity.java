@@ -70,9 +70,9 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
         binding.toolbarLayout.title.setText(StringRes.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(DrawableRes.ic_vector_close_white);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_close_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.show(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvAction, errorMessage);
             }
 
             @Override
@@ -203,9 +203,9 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             String tripId = cursor.getString(cursor.getColumnIndex("trip_id"));
             // The chosen trip is stored as the current pool trip before routing. routeByTripStatus
             // then reads it back from preferences.
-            preferences.setPoolTripId(tripId);
+            preferences.setTripId(tripId);
             cursor.close();
-            routeByTripStatus(preferences.getPoolTripId());
+            routeByTripStatus(preferences.getTripId());
         } else completePool(String.valueOf(preferences.getPoolId()));
     }
 
@@ -221,7 +221,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
         if (null != cursor && cursor.getCount() > 0) {
             cursor.moveToFirst();
             tripStatus = cursor.getInt(cursor.getColumnIndex("status"));
-            preferences.setPoolTripStatus(tripStatus);
+            preferences.setTripScreen(tripStatus);
             cursor.close();
         }
 
@@ -255,7 +255,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.show(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvAction, errorMessage);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
                     // Local pool state is wiped only after the server confirms completion. If the
                     // call fails, the stored orders stay, so a later back press tries to complete
                     // the pool again.
-                    preferences.clearPoolData();
+                    preferences.clearRideState();
                     getContentResolver().delete(YelowTaxiDBProvider.poolOrderUri, null, null);
                     getContentResolver().delete(YelowTaxiDBProvider.poolDetailUri, null, null);
                     getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);

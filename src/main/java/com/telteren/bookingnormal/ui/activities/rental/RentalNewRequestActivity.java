@@ -61,13 +61,13 @@ import com.telteren.bookingnormal.AppResources.RawRes;
 import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.events.BusHolder;
-import com.telteren.bookingnormal.events.BookingEvent;
-import com.telteren.bookingnormal.events.ImageEvent;
-import com.telteren.bookingnormal.events.PriceEvent;
-import com.telteren.bookingnormal.events.SessionEvent;
-import com.telteren.bookingnormal.events.TripEvent;
-import com.telteren.bookingnormal.events.TypedPositionEvent;
-import com.telteren.bookingnormal.events.ZoneEvent;
+import com.telteren.bookingnormal.events.Events.BookingEvent;
+import com.telteren.bookingnormal.events.Events.ImageEvent;
+import com.telteren.bookingnormal.events.Events.PriceEvent;
+import com.telteren.bookingnormal.events.Events.SessionEvent;
+import com.telteren.bookingnormal.events.Events.TripEvent;
+import com.telteren.bookingnormal.events.Events.TypedPositionEvent;
+import com.telteren.bookingnormal.events.Events.ZoneEvent;
 import com.telteren.bookingnormal.service.PingService;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.model.RideSummary;
@@ -154,7 +154,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                 ride.put("duration", duration);
                 ride.put("notes", notes);
                 ride.put("vehicle_type", vehicleType);
-                preferences.saveRideRequest(ride.toString());
+                preferences.setNewRequestData(ride.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -218,7 +218,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                     if (!isFinishing())
                         showCancelledDialog(message);
                 } else {
-                    messageHelper.showMessage(binding.getRoot(), message);
+                    helper.showLongSnackbar(binding.getRoot(), message);
                 }
             }
 
@@ -228,13 +228,13 @@ public class RentalNewRequestActivity extends BaseActivity {
                 // countDownTimer is created in onCreate, so it is non-null by the time any network
                 // reply arrives.
                 countDownTimer.cancel();
-                preferences.setRequestStartTime(0);
-                preferences.setRequestActive(false);
+                preferences.setNewRequestStartTime(0);
+                preferences.setNewRequestScreen(false);
                 finish();
                 MainActivity.start(RentalNewRequestActivity.this);
                 // This is cleared after MainActivity is started, which matches the order used in
                 // the cancelled dialog.
-                preferences.setRequestScreenOpen(false);
+                preferences.setRentalRequest(false);
             }
         });
 
@@ -261,7 +261,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                     if (!isFinishing())
                         showCancelledDialog(message);
                 } else {
-                    messageHelper.showMessage(binding.getRoot(), message);
+                    helper.showLongSnackbar(binding.getRoot(), message);
                 }
             }
 
@@ -270,10 +270,10 @@ public class RentalNewRequestActivity extends BaseActivity {
                 hideProgress();
                 try {
                     countDownTimer.cancel();
-                    preferences.setRequestStartTime(0);
-                    preferences.setRequestActive(false);
+                    preferences.setNewRequestStartTime(0);
+                    preferences.setNewRequestScreen(false);
                     // ride accepted
-                    preferences.setRideStatus(17);
+                    preferences.setTripScreen(17);
                     handleAcceptedRide(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -295,11 +295,11 @@ public class RentalNewRequestActivity extends BaseActivity {
     private void handleAcceptedRide(final JSONObject response) throws JSONException {
         Gson gson = new GsonBuilder().create();
         RideSummary rideSummary = gson.fromJson(response.getJSONObject("Ride").toString(), RideSummary.class);
-        preferences.setRideId(rideSummary.getId());
+        preferences.setTripId(rideSummary.getId());
         // Trip coordinates are stored only when the place has an address.
-        if (rideSummary.getLocation().getPlace().getAddress() != null) {
-            preferences.setTripLatitude(rideSummary.getLocation().getPlace().getLatitude());
-            preferences.setTripLongitude(rideSummary.getLocation().getPlace().getLongitude());
+        if (rideSummary.getLocation().getDestination().getLocation() != null) {
+            preferences.setSaveCurrentTripDestinationLat(rideSummary.getLocation().getDestination().getLatitude());
+            preferences.setCurrentTripDestinationLong(rideSummary.getLocation().getDestination().getLongitude());
         }
         RentalTripPickupActivity.start(RentalNewRequestActivity.this);
         finish();
@@ -323,10 +323,10 @@ public class RentalNewRequestActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                preferences.setRequestStartTime(0);
-                preferences.setRequestActive(false);
+                preferences.setNewRequestStartTime(0);
+                preferences.setNewRequestScreen(false);
                 MainActivity.start(RentalNewRequestActivity.this);
-                preferences.setRequestScreenOpen(false);
+                preferences.setRentalRequest(false);
                 finish();
             }
         }).create();
@@ -375,8 +375,8 @@ public class RentalNewRequestActivity extends BaseActivity {
 
         // Zero marks "no request in progress". Every exit path (reject, accept, cancel, timeout)
         // resets it to zero so that the next request starts a full countdown.
-        if (preferences.getRequestStartTime() == 0) {
-            preferences.setRequestStartTime(Calendar.getInstance().getTimeInMillis());
+        if (preferences.getNewRequestStartTime() == 0) {
+            preferences.setNewRequestStartTime(Calendar.getInstance().getTimeInMillis());
             calculated_time = TimeUnit.SECONDS.toMillis(timeout);
         } else {
             // A request start time kept from an earlier instance of this screen means the
@@ -384,7 +384,7 @@ public class RentalNewRequestActivity extends BaseActivity {
             // and a gap longer than the timeout makes this value negative, which CountDownTimer
             // treats as already finished.
             calculated_time = TimeUnit.SECONDS.toMillis(timeout)  // total time
-                    - (Math.abs(preferences.getRequestStartTime() - Calendar.getInstance().getTimeInMillis())); // time already elapsed since the request arrived
+                    - (Math.abs(preferences.getNewRequestStartTime() - Calendar.getInstance().getTimeInMillis())); // time already elapsed since the request arrived
         }
 
         // Progress counts elapsed seconds out of the timeout. Example: timeout 30 and 12 s
@@ -398,13 +398,13 @@ public class RentalNewRequestActivity extends BaseActivity {
                 // Remaining time is recomputed from the stored start time rather than taken from
                 // millisUntilFinished, so the bar tracks wall-clock time across restarts. Example:
                 // timeout 30, started 7.4 s ago gives 22600 ms, which is 22 s, so progress is 8.
-                long time = TimeUnit.SECONDS.toMillis(timeout) - (Math.abs(preferences.getRequestStartTime() - Calendar.getInstance().getTimeInMillis()));
+                long time = TimeUnit.SECONDS.toMillis(timeout) - (Math.abs(preferences.getNewRequestStartTime() - Calendar.getInstance().getTimeInMillis()));
                 binding.pbProgress.setProgress((int) (TimeUnit.SECONDS.toSeconds(timeout) - TimeUnit.MILLISECONDS.toSeconds(time)));
             }
 
             @Override
             public void onFinish() {
-                preferences.setRequestTimedOut(true);
+                preferences.setAutoReject(true);
                 timeOutRequest();
             }
         }.start();
@@ -417,9 +417,9 @@ public class RentalNewRequestActivity extends BaseActivity {
                 dialogInterface.dismiss();
                 // Return to MainActivity only when no other ride is current. Otherwise just finish
                 // and let the activity underneath take over.
-                if (TextUtils.isEmpty(preferences.getCurrentRideId())) {
+                if (TextUtils.isEmpty(preferences.getTripId())) {
                     MainActivity.start(RentalNewRequestActivity.this);
-                    preferences.setRequestScreenOpen(false);
+                    preferences.setRentalRequest(false);
                 }
                 finish();
             }
@@ -693,8 +693,8 @@ public class RentalNewRequestActivity extends BaseActivity {
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
 
         countDownTimer.cancel();
-        preferences.setRequestStartTime(0);
-        preferences.setRequestActive(false);
+        preferences.setNewRequestStartTime(0);
+        preferences.setNewRequestScreen(false);
 
         showRequestCancelledDialog();
     }
@@ -740,8 +740,8 @@ public class RentalNewRequestActivity extends BaseActivity {
     public void onDriverRequestAccepted(SessionEvent event) {
         try {
             hideProgress();
-            preferences.setRequestStartTime(0);
-            preferences.setRequestActive(false);
+            preferences.setNewRequestStartTime(0);
+            preferences.setNewRequestScreen(false);
             handleAcceptedRide(new JSONObject(event.getSession()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -753,11 +753,11 @@ public class RentalNewRequestActivity extends BaseActivity {
     @Subscribe
     public void onDriverRequestCancelled(TripEvent event) {
         hideProgress();
-        preferences.setRequestStartTime(0);
-        preferences.setRequestActive(false);
-        if (TextUtils.isEmpty(preferences.getCurrentRideId())) {
+        preferences.setNewRequestStartTime(0);
+        preferences.setNewRequestScreen(false);
+        if (TextUtils.isEmpty(preferences.getTripId())) {
             MainActivity.start(RentalNewRequestActivity.this);
-            preferences.setRequestScreenOpen(false);
+            preferences.setRentalRequest(false);
         }
         finish();
     }
@@ -765,7 +765,7 @@ public class RentalNewRequestActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SocketManager.activityPaused();
+        SocketManager.disconnect();
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -777,11 +777,11 @@ public class RentalNewRequestActivity extends BaseActivity {
         // Setting the request as active and open on every resume tells other components that this
         // screen is showing.
         super.onResume();
-        preferences.setRequestActive(true);
-        preferences.setRequestScreenOpen(true);
+        preferences.setNewRequestScreen(true);
+        preferences.setRentalRequest(true);
         // new request shown
-        preferences.setRideStatus(15);
-        SocketManager.activityResumed();
+        preferences.setTripScreen(15);
+        SocketManager.connect();
     }
 
     /**

@@ -64,9 +64,9 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
         binding.toolbarLayout.title.setText(StringRes.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(DrawableRes.ic_vector_close_white);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_close_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                messageHelper.show(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvAction, errorMessage);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
         // line still sees the flag as set.
         MainActivity.start(this);
         finish();
-        preferences.setRentalInProgress(false);
+        preferences.setRentalRequest(false);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telteren.bookingnormal.AppResources;
@@ -70,9 +70,9 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
         binding.toolbar.tvTitle.setText(AppResources.StringRes.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Navigate back from the toolbar.
@@ -100,16 +100,16 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
 
     private void loadTripDetail(String riderId) {
         ApiRequest request = new ApiRequest(this, "rental/detail");
-        request.setCallback(new ResultCallback() {
+        request.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showLoading();
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 hideProgress();
-                messageHelper.showShortSnackbar(binding.tvAmount, msg);
+                helper.showShortSnackbar(binding.tvAmount, msg);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                 binding.llMain.setVisibility(View.VISIBLE);
                 try {
 
-                    Gson gson = new GsonBuilder().a();
+                    Gson gson = new GsonBuilder().create();
                     // An empty body leaves tripDetail null; nothing is bound and the help link
                     // keeps no listener.
                     tripDetail = TextUtils.isEmpty(response.toString())
@@ -137,7 +137,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
         HashMap<String, String> params = new HashMap<>();
         // The id from the intent is sent as "trip_id".
         params.put("trip_id", riderId);
-        request.execute(params);
+        request.sendWithoutFiles(params);
     }
 
     /**
@@ -150,30 +150,30 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
             // A drop-off time of 0 is taken as "not dropped off", so only the booking date is
             // shown; otherwise drop-off date and time are joined, e.g. "Mon, 05 Feb 24" + "," +
             // space + "03:10 PM".
-            if (tripDetail.getRide().getDropOffTime().intValue() == 0) {
-                binding.tvDateTime.setText(TimeUtils.formatTimestamp(tripDetail.getRide().getBookingTime(),
+            if (tripDetail.getRide().getEndTime().intValue() == 0) {
+                binding.tvDateTime.setText(TimeUtils.formatTimestamp(tripDetail.getRide().getRequestTime(),
                         "EEE, dd MMM yy"));
             } else {
                 binding.tvDateTime.setText(MessageFormat.format("{0}{1}{2}{3}",
-                        TimeUtils.formatTimestamp(tripDetail.getRide().getDropOffTime().intValue(),
+                        TimeUtils.formatTimestamp(tripDetail.getRide().getEndTime().intValue(),
                                 "EEE, dd MMM yy"),
                         ",", getString(AppResources.StringRes.space),
-                        TimeUtils.formatTimestamp(tripDetail.getRide().getDropOffTime().intValue(), "hh:mm aa")));
+                        TimeUtils.formatTimestamp(tripDetail.getRide().getEndTime().intValue(), "hh:mm aa")));
             }
 
-            double fare = tripDetail.getRide().getFareDetail().getTripFare();
-            double serviceTax = tripDetail.getRide().getFareDetail().getServiceTax();
+            double fare = tripDetail.getRide().getFare().getTripFare();
+            double serviceTax = tripDetail.getRide().getFare().getServiceTax();
             // The shown discount is the sum of both discount fields, e.g. 20 + 5 = 25.
-            double discount = tripDetail.getRide().getFareDetail().getDiscount()
-                    + tripDetail.getRide().getFareDetail().getAdditionalDiscount();
-            double tax = tripDetail.getRide().getFareDetail().getTax();
+            double discount = tripDetail.getRide().getFare().getDiscount()
+                    + tripDetail.getRide().getFare().getAdditionalDiscount();
+            double tax = tripDetail.getRide().getFare().getGovTax();
 
 
             // Each amount reads the "is_rounded_fare" preference (default false) and the session
             // currency symbol, so all figures round the same way.
             binding.tvAmount.setText(CurrencyFormatter.formatCurrency(
                     preferences.getBoolean("is_rounded_fare", false),
-                    tripDetail.getRide().getFareDetail().getTotalAmount(),
+                    tripDetail.getRide().getFare().getTotalFare(),
                     SessionUtils.getCurrencySymbol(preferences)));
             binding.tvTripFare.setText(CurrencyFormatter
                     .formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare,
@@ -205,8 +205,8 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                             SessionUtils.getCurrencySymbol(preferences)));
 
             // A null profile image becomes an empty string before it is passed to the loader.
-            String image = tripDetail.getUser().getProfileImage() == null ? "" : tripDetail.getUser().getProfileImage();
-            ImageLoader.loadUrlImage(c_2.a(this), image, binding.ivDriverImage);
+            String image = tripDetail.getUser().getImage() == null ? "" : tripDetail.getUser().getImage();
+            ImageLoader.loadUrlImage(Glide.with(this), image, binding.ivDriverImage);
 
             // When the guest flag is "Y", in any case, the name shown is the guest label instead
             // of the user's first and last name.
@@ -222,11 +222,11 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
 
             // Payment type 3 shows wallet and 2 shows credit card; every other value, including
             // unknown ones, falls through to cash.
-            if (tripDetail.getRide().getPaymentType().intValue() == 3) {
+            if (tripDetail.getRide().getPaymentMode().intValue() == 3) {
                 binding.tvPayment.setText(getString(AppResources.StringRes.wallet));
                 binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(
                         AppResources.DrawableRes.ic_side_menu_wallet, 0, 0, 0);
-            } else if (tripDetail.getRide().getPaymentType().intValue() == 2) {
+            } else if (tripDetail.getRide().getPaymentMode().intValue() == 2) {
                 binding.tvPayment.setText(getString(AppResources.StringRes.credit));
                 binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(
                         AppResources.DrawableRes.ic_payment_card, 0, 0, 0);
@@ -236,21 +236,21 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                         0);
             }
 
-            Integer pickUpTime = tripDetail.getRide().getPickUpTime();
+            Integer pickUpTime = tripDetail.getRide().getStartTime();
             // Pick-up and drop-off times are both printed as clock times only; for a ride with
             // drop-off time 0 this prints the time for timestamp 0.
             binding.tvTimePickUpLocation.setText(TimeUtils.formatTimestamp(pickUpTime, "hh:mm aa"));
-            binding.tvPickUpLocation.setText(tripDetail.getRide().getLocation().getPickUp().getAddress());
-            Integer dropOffTime = tripDetail.getRide().getDropOffTime();
+            binding.tvPickUpLocation.setText(tripDetail.getRide().getLocation().getOrigin().getLocation());
+            Integer dropOffTime = tripDetail.getRide().getEndTime();
             binding.tvTimeDropOffLocation.setText(TimeUtils.formatTimestamp(dropOffTime, "hh:mm aa"));
-            binding.tvDropOffLocation.setText(tripDetail.getRide().getLocation().getDropOff().getAddress());
+            binding.tvDropOffLocation.setText(tripDetail.getRide().getLocation().getDestination().getLocation());
 
             // Cab type, duration and distance are only shown for rides with status 8
             if (tripDetail.getRide().getStatus().intValue() == 8) {
-                binding.tvCabType.setText(tripDetail.getVehicleType().getName());
+                binding.tvCabType.setText(tripDetail.getVehicleType().getType());
                 binding.tvDuration.setText(
-                        TimeUtils.formatDuration(tripDetail.getRide().getPickUpTime().intValue(),
-                                tripDetail.getRide().getDropOffTime()));
+                        TimeUtils.formatDuration(tripDetail.getRide().getStartTime().intValue(),
+                                tripDetail.getRide().getEndTime()));
                 binding.tvDistance.setText(MessageFormat
                         .format("{0}{1}{2}", String.format(Locale.getDefault(), "%.2f", tripDetail.getRide().getDistance()),
                                 getString(AppResources.StringRes.space),

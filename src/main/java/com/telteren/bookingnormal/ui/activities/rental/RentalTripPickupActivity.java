@@ -82,7 +82,7 @@ import com.telteren.bookingnormal.ui.adapter.CancelReasonsAdapter;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.ChatActivity;
 import com.telteren.bookingnormal.ui.model.CancelReasons;
-import com.telteren.bookingnormal.ui.model.TripDetailsResponse;
+import com.telteren.bookingnormal.ui.model.RideDetails;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.config.ApiService;
 import com.telteren.core.config.SocketManager;
@@ -120,7 +120,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showError(binding.btnStartTrip, message);
+                helper.showLongSnackbar(binding.btnStartTrip, message);
             }
 
             @Override
@@ -129,9 +129,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 try {
                     // The trip id is cleared and the main screen started before the service flag
                     // is reset and this screen closes.
-                    preferences.setTripId(0L);
+                    preferences.setTripId("-1");
                     MainActivity.start(RentalTripPickupActivity.this);
-                    preferences.setServiceActive(false);
+                    preferences.setRentalRequest(false);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,8 +221,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private FusedLocationProviderClient fusedLocationClient;
 
     private void saveRideAndUser(JSONObject dataObj) throws JSONException {
-        preferences.saveRide(dataObj.getJSONObject("Ride").toString());
-        preferences.saveUser(dataObj.getJSONObject("User").toString());
+        preferences.setRideData(dataObj.getJSONObject("Ride").toString());
+        preferences.setPassengerData(dataObj.getJSONObject("User").toString());
     }
 
     private void openWaze(String latitude, String longitude) {
@@ -249,7 +249,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showError(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -312,7 +312,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showError(binding.getRoot(), message);
+                helper.showLongSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 hideProgress();
                 // The local ride status is moved to 16 so the action button turns into the enabled
                 // start button.
-                preferences.setRideStatus(16);
+                preferences.setTripScreen(16);
                 updateActionButton();
             }
         });
@@ -334,7 +334,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         try {
             // Local ride data is cleared before the cancel request is posted on the event bus; the
             // outcome arrives later as a socket event.
-            preferences.clearRideData();
+            preferences.clearTripData();
             JSONObject tripDetails = new JSONObject();
             tripDetails.put("trip_id", String.valueOf(ride.getId()));
             tripDetails.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
@@ -349,9 +349,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private TripDetailsResponse.Ride ride;
-    private TripDetailsResponse.RideUser passenger;
-    private TripDetailsResponse trip;
+    private RideDetails.Ride ride;
+    private RideDetails.RideUser passenger;
+    private RideDetails trip;
 
     private void fetchTripDetail(String tripId) {
         ApiRequest request = new ApiRequest(this, "rental/detail");
@@ -364,7 +364,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int statusCode, String message) {
                 hideProgress();
-                messageHelper.showError(binding.tvPickupAddress, message);
+                helper.showLongSnackbar(binding.tvPickupAddress, message);
             }
 
             @Override
@@ -375,7 +375,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     Gson gson = new GsonBuilder().create();
                     // An empty body gives a null trip; the exception that follows is caught, so a
                     // failed parse leaves ride null and onClick keeps retrying the fetch.
-                    trip = TextUtils.isEmpty(response.toString()) ? null : gson.fromJson(response.toString(), TripDetailsResponse.class);
+                    trip = TextUtils.isEmpty(response.toString()) ? null : gson.fromJson(response.toString(), RideDetails.class);
                     assert trip != null;
                     ride = trip.getRide();
                     passenger = trip.getUser();
@@ -401,10 +401,10 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        preferences.setTripId(0L);
-                        preferences.setRideActive(false);
+                        preferences.setTripId("-1");
+                        preferences.setTripStarted(false);
                         MainActivity.start(RentalTripPickupActivity.this);
-                        preferences.setServiceActive(false);
+                        preferences.setRentalRequest(false);
                         finish();
                     }
 
@@ -437,13 +437,13 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             tripInfo.put("company_id", preferences.getString("company_id", AppUtils.defaultCompanyId));
             // Status 18 means the next action is "arrived"; any other status starts the trip,
             // behind the OTP dialog when a start OTP was loaded.
-            if (preferences.getRideStatus() == 18) {
+            if (preferences.getTripScreen() == 18) {
                 // When the ping service is running, the action goes over the socket through the
                 // event bus and the loading indicator waits for the socket reply; otherwise the
                 // REST endpoint is called directly.
                 if (AppUtils.isServiceRunning(this, PingService.class)) {
                     showLoading();
-                    Events.TimeEvent timeEvent = new Events.TimeEvent(tripInfo.toString());
+                    Events.RentalArrivedEvent timeEvent = new Events.RentalArrivedEvent(tripInfo.toString());
                     BusHolder.getBus().post(timeEvent);
                 } else {
                     notifyDriverArrived(String.valueOf(ride.getId()));
@@ -495,7 +495,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             // dialer opens only if an app can handle it.
             String dial = trip.getAdditionalPassengerInfo() == null ?
                     passenger.getDialCode() + passenger.getPhoneNo() :
-                    trip.getAdditionalPassengerInfo().getDialCode() + trip.getAdditionalPassengerInfo().getPhoneNo();
+                    trip.getAdditionalPassengerInfo().getDialCode() + trip.getAdditionalPassengerInfo().getPhoneNumber();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + dial));
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -518,8 +518,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     }
 
     private void showUserCancelledDialog() {
-        preferences.setRideActive(false);
-        preferences.clearRideData();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(AppResources.StringRes.request_cancelled)
@@ -530,7 +530,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         MainActivity.start(RentalTripPickupActivity.this);
-                        preferences.setServiceActive(false);
+                        preferences.setRentalRequest(false);
                         finish();
                     }
                 })
@@ -539,8 +539,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     }
 
     private void showAdminCancelledDialog() {
-        preferences.setRideActive(false);
-        preferences.clearRideData();
+        preferences.setTripStarted(false);
+        preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(AppResources.StringRes.request_cancelled_admin)
@@ -639,7 +639,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
      * arrived, 18 an enabled arrived. Other values leave the button as it is.
      */
     private void updateActionButton() {
-        switch (preferences.getRideStatus()) {
+        switch (preferences.getTripScreen()) {
             case 16: {
                 binding.btnStartTrip.setText(AppResources.StringRes.start);
                 binding.btnStartTrip.setEnabled(true);
@@ -670,7 +670,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     private void loadOtp() {
         if (trip != null && trip.getOtps() != null)
-            for (TripDetailsResponse.OtpInfo info : trip.getOtps()) {
+            for (RideDetails.OtpInfo info : trip.getOtps()) {
                 // Only the type-1 entry is used as the start OTP; the first match wins and the
                 // others are ignored.
                 if (info.getType() == 1) {
@@ -689,8 +689,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         }
         // The ride's pickup point is stored in the dropoff fields; this screen's destination is
         // the pickup, and fetchTimeAndDistance and moveCameraToBounds read these fields.
-        dropoffLatitude = Double.parseDouble(ride.getLocation().getPickup().getLatitude());
-        dropoffLongitude = Double.parseDouble(ride.getLocation().getPickup().getLongitude());
+        dropoffLatitude = Double.parseDouble(ride.getLocation().getOrigin().getLatitude());
+        dropoffLongitude = Double.parseDouble(ride.getLocation().getOrigin().getLongitude());
         LatLng latLng = new LatLng(dropoffLatitude, dropoffLongitude);
         map.addMarker(new MarkerOptions()
                 .position(latLng)
@@ -698,16 +698,16 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         // Asked here, after the pickup coordinates are set, because a granted permission leads to
         // location updates that use those coordinates for the camera and time/distance request.
         requestLocationPermissions();
-        binding.tvPickupAddress.setText(ride.getLocation().getPickup() == null ? "" : ride.getLocation().getPickup().getAddress());
+        binding.tvPickupAddress.setText(ride.getLocation().getOrigin() == null ? "" : ride.getLocation().getOrigin().getLocation());
         String name = "";
         if (trip.getAdditionalPassengerInfo() != null)
-            name = trip.getAdditionalPassengerInfo().getName();
+            name = trip.getAdditionalPassengerInfo().getFirstName();
         else if (passenger != null) {
             if (!TextUtils.isEmpty(passenger.getFirstName()))
                 name = passenger.getFirstName();
             if (!TextUtils.isEmpty(passenger.getLastName()))
                 name += getString(AppResources.StringRes.space) + passenger.getLastName();
-            ImageLoader.loadUrlImage(com.a.a.c.a(this), passenger.getImage() == null ?
+            ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), passenger.getImage() == null ?
                     "" : passenger.getImage(), binding.ivUserImage);
         }
         // Falls back to the guest label when neither the additional passenger nor the user gives a
@@ -757,7 +757,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    messageHelper.showError(getString(AppResources.StringRes.select_cancel_reason));
+                    helper.showToast(getString(AppResources.StringRes.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     cancelTrip(cancelReason);
@@ -787,7 +787,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int statusCode, String message) {
                 cancelReasonsBinding.progressBar.setVisibility(View.GONE);
-                messageHelper.showError(binding.tvPickupAddress, message);
+                helper.showLongSnackbar(binding.tvPickupAddress, message);
             }
 
             @Override
@@ -832,7 +832,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                         .setNeutralButton("Never ask", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                preferences.putBoolean("ask_for_overlay", false);
+                                preferences.setAppBoolean("ask_for_overlay", false);
                             }
                         })
                         .create().show();
@@ -866,14 +866,14 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private void requestDirections() {
         DebugLog.logErrorWithDefaultTag("requestDirectionsInGoogle");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                .baseUrl(com.telteren.core.config.ApiClient.directionsUrl)
                 .build();
         // Without a ride, a current position, or a pickup with an address, no request is made and
         // directionsRequested stays false, so the next location event tries again.
-        if (ride == null || currentLatLng == null || ride.getLocation().getPickup() == null || TextUtils.isEmpty(ride.getLocation().getPickup().getAddress()))
+        if (ride == null || currentLatLng == null || ride.getLocation().getOrigin() == null || TextUtils.isEmpty(ride.getLocation().getOrigin().getLocation()))
             return;
-        String endLat = ride.getLocation().getPickup().getLatitude();
-        String endLng = ride.getLocation().getPickup().getLongitude();
+        String endLat = ride.getLocation().getOrigin().getLatitude();
+        String endLng = ride.getLocation().getOrigin().getLongitude();
         directionsRequested = true;
         ApiService service = retrofit.create(ApiService.class);
         try {
@@ -1063,7 +1063,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         if (id == AppResources.IdRes.ivCall) {
             callPassenger();
         } else if (id == AppResources.IdRes.tvNavigate) {
-            showNavigationSheet(ride.getLocation().getPickup().getLatitude(), ride.getLocation().getPickup().getLongitude());
+            showNavigationSheet(ride.getLocation().getOrigin().getLatitude(), ride.getLocation().getOrigin().getLongitude());
         } else if (id == AppResources.IdRes.btnStartTrip) {
             startRide();
         } else if (id == AppResources.IdRes.llTripInfo) {
@@ -1082,7 +1082,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                messageHelper.showMessage(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
             }
         } else if (id == AppResources.IdRes.tvCancel) {
             showCancelReasonsDialog();
@@ -1134,7 +1134,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 requestDirections();
             } else {
                 currentLatLng = onLatLngEvent.getLocation();
-                if (routePoints != null && preferences.getRideStatus() != 4) {
+                if (routePoints != null && preferences.getTripScreen() != 4) {
                     // Only checked once a route exists and the ride status is not 4; a driver more
                     // than 100 metres off the geodesic route path triggers a new directions
                     // request, which redraws the polyline.
@@ -1189,9 +1189,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         DebugLog.logError("Socket Cancelled Request By Driver Event Bus");
         hideProgress();
         shouldStartFloatingService = false;
-        preferences.setTripId(0L);
+        preferences.setTripId("-1");
         MainActivity.start(this);
-        preferences.setServiceActive(false);
+        preferences.setRentalRequest(false);
         finish();
     }
 
@@ -1274,7 +1274,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         DebugLog.logError("Socket Cancelled Request By User Event Bus");
         // The trip id is cleared at once, while the main screen starts only when the driver taps
         // OK.
-        preferences.setTripId(0L);
+        preferences.setTripId("-1");
         showUserCancelledDialog();
         shouldStartFloatingService = false;
     }
@@ -1282,7 +1282,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelRequestByAdmin(Events.ReceiptEvent onBookingEvent) {
         DebugLog.logError("Socket Cancelled Request By Admin Event Bus");
-        preferences.setTripId(0L);
+        preferences.setTripId("-1");
         shouldStartFloatingService = false;
         showAdminCancelledDialog();
     }

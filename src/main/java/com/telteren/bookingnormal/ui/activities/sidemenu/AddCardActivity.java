@@ -206,13 +206,13 @@ public class AddCardActivity extends BaseActivity {
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
         binding.toolbar.tvTitle.setTextColor(ContextCompat
-                .c(AddCardActivity.this, AppResources.ColorRes.colorTextPrimary));
+                .getColor(AddCardActivity.this, AppResources.ColorRes.colorTextPrimary));
         binding.toolbar.tvTitle.setText(AppResources.StringRes.add_card);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back_black);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back_black);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Navigate back from the toolbar.
@@ -239,18 +239,18 @@ public class AddCardActivity extends BaseActivity {
                 TextUtils.isEmpty(strExpMonth) ? null : Integer.valueOf(strExpMonth),
                 TextUtils.isEmpty(strExpYear) ? null : Integer.valueOf(strExpYear), strCvcValue);
 
-        cardToSave.a(holderName);
+        cardToSave.setName(holderName);
 
         String errorMessage;
         // The checks run in order number, expiry, CVC, then the whole card, and only the first
         // failure is reported.
-        if (!cardToSave.b()) {
+        if (!cardToSave.validateNumber()) {
             errorMessage = getString(AppResources.StringRes.err_enter_valid_card_number);
-        } else if (!cardToSave.c()) {
+        } else if (!cardToSave.validateExpiryDate()) {
             errorMessage = getString(AppResources.StringRes.err_invalid_expiry_date);
-        } else if (!cardToSave.d()) {
+        } else if (!cardToSave.validateCVC()) {
             errorMessage = getString(AppResources.StringRes.err_please_enter_card_cvc);
-        } else if (cardToSave.a()) {
+        } else if (cardToSave.validateCard()) {
             // The button stays disabled while the token is requested, so repeated taps do not
             // start more than one request.
             binding.submitButton.setEnabled(false);
@@ -262,8 +262,8 @@ public class AddCardActivity extends BaseActivity {
                             // On token success the progress stays up until saveCard finishes; only
                             // the error path hides it here.
                             binding.submitButton.setEnabled(true);
-                            DebugLog.logErrorWithDefaultTag("Token created: " + token.a());
-                            saveCard(token.a());
+                            DebugLog.logErrorWithDefaultTag("Token created: " + token.getId());
+                            saveCard(token.getId());
                         }
 
                         @Override
@@ -279,7 +279,7 @@ public class AddCardActivity extends BaseActivity {
         } else {
             errorMessage = getString(AppResources.StringRes.err_invalid_card);
         }
-        messageHelper.showIndefiniteSnackbar(binding.submitButton, errorMessage);
+        helper.showIndefiniteSnackbar(binding.submitButton, errorMessage);
 
     }
 
@@ -289,15 +289,15 @@ public class AddCardActivity extends BaseActivity {
      */
     public void saveCard(String stripeToken) {
         ApiRequest request = new ApiRequest(this, "user/addcard");
-        request.setCallback(new ResultCallback() {
+        request.setResponseListener(new ResultCallback() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showLoading();
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                messageHelper.showIndefiniteSnackbar(binding.submitButton, message);
+            public void onError(int code, String message) {
+                helper.showIndefiniteSnackbar(binding.submitButton, message);
                 hideProgress();
             }
 
@@ -310,6 +310,6 @@ public class AddCardActivity extends BaseActivity {
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("token", stripeToken);
-        request.execute(params);
+        request.sendWithoutFiles(params);
     }
 }

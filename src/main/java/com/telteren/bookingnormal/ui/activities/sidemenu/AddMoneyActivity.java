@@ -74,9 +74,9 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         binding.toolbar.titleText.setText(StringRes.add_money);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,14 +162,14 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
     private void submit() {
         String amount = binding.inputEditText.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            messageHelper.showIndefiniteSnackbar(
+            helper.showIndefiniteSnackbar(
                     binding.submitButton, getString(StringRes.validation_amount));
             binding.inputEditText.requestFocus();
         } else {
             // parseDouble accepts forms such as "1e2" or "NaN". NaN is not <= 0.0, so it goes on
             // to the request.
             if (Double.parseDouble(amount) <= 0.0) {
-                messageHelper.showIndefiniteSnackbar(
+                helper.showIndefiniteSnackbar(
                         binding.submitButton, getString(StringRes.validation_valid_amount));
                 binding.inputEditText.requestFocus();
             } else {
@@ -196,7 +196,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             public void onError(int status, String message) {
                 hideProgress();
                 DebugLog.logError("onError : " + message);
-                messageHelper.showShortSnackbar(binding.fifthText, message);
+                helper.showShortSnackbar(binding.fifthText, message);
 
             }
 
@@ -225,7 +225,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
      * RESULT_OK and closes the screen.
      */
     private void showSuccessDialog() {
-        final android.support.v7.app.l dialog = new android.support.v7.app.l(this);
+        final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(LayoutRes.dialog_success_add_money);
@@ -247,7 +247,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
      * for the top-up wording.
      */
     private void showTopupSuccessDialog() {
-        final android.support.v7.app.l dialog = new android.support.v7.app.l(this);
+        final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(LayoutRes.dialog_success_add_money);
@@ -292,7 +292,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                 // The "Card" field holds a JSON string that is parsed into a list. The result
                 // replaces the cards field, so later changes go to the new list.
                 cards = gson.fromJson(response.optString("Card"), new TypeToken<ArrayList<PaymentCard>>() {
-                }.b());
+                }.getType());
                 cardAdapter.setCards(cards);
                 // The literal "null" is passed as the id, so no card starts out selected.
                 cardAdapter.selectCard("null");

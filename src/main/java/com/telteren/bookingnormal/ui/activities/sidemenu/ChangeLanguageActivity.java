@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.Menu;
 import android.view.View;
@@ -48,7 +48,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     /**
      * The result comes back under request code 136, with the id in the "language" extra.
      */
-    public static void startForResult(d_2 activity, boolean fromLoginPage) {
+    public static void startForResult(AppCompatActivity activity, boolean fromLoginPage) {
         Intent i = new Intent(new Intent(activity, ChangeLanguageActivity.class));
         i.putExtra("startForResult", fromLoginPage);
         activity.startActivityForResult(i, 136);
@@ -68,9 +68,9 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         binding.fkInner.titleText.setText(StringRes.language);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.fkInner.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 languageList.setLanguages(languageArrayList);
                 languageAdapter.addItems(languageList.getLanguages());
                 selectedLanguage = languageList.getLanguages().get(0);
-                messageHelper.showIndefiniteSnackbar(binding.btnSubmit, message);
+                helper.showIndefiniteSnackbar(binding.btnSubmit, message);
             }
 
             @Override
@@ -168,11 +168,11 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 setResult(Activity.RESULT_OK, ii);
             } else {
                 if (selectedLanguage == null) {
-                    preferences.putString("language", "English");
-                    preferences.putString("language_id", "1");
+                    preferences.setAppString("language", "English");
+                    preferences.setAppString("language_id", "1");
                 } else {
-                    preferences.putString("language", String.valueOf(selectedLanguage.getName()));
-                    preferences.putString("language_id", String.valueOf(selectedLanguage.getId()));
+                    preferences.setAppString("language", String.valueOf(selectedLanguage.getName()));
+                    preferences.setAppString("language_id", String.valueOf(selectedLanguage.getId()));
                 }
                 startActivity(i);
             }

@@ -60,9 +60,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         binding.layoutToolbar.titleText.setText(StringRes.change_password);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.layoutToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             public void onError(int status, String message) {
                 hideProgress();
                 DebugLog.logError("onError : " + message);
-                messageHelper.showShortSnackbar(binding.e(), message);
+                helper.showShortSnackbar(binding.getRoot(), message);
             }
 
             @Override
@@ -148,22 +148,22 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         // The dialog is not cancellable and has only the login-again button, so the user has to
         // log out after a change.
         new AlertDialog.Builder(this)
-                .a(false)
-                .a(StringRes.login_again)
-                .b(message)
-                .a(StringRes.login_again, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(StringRes.login_again)
+                .setMessage(message)
+                .setPositiveButton(StringRes.login_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
     private void logout() {
         ApiRequest request = new ApiRequest(this, "driver/logout");
-        request.setNoInternetFeedback(1, binding.e());
+        request.setNoInternetFeedback(1, binding.getRoot());
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
@@ -175,7 +175,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // If logout fails, the snackbar cannot be dismissed by timeout and the session
                 // stays intact. The dialog has already closed, so there is no retry path on this
                 // screen.
-                messageHelper.showIndefiniteSnackbar(binding.e(), message);
+                helper.showIndefiniteSnackbar(binding.getRoot(), message);
                 hideProgress();
             }
 
@@ -184,7 +184,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 hideProgress();
                 // Preferences are cleared before the ping service stops and login opens, so the
                 // next screen starts without the old session.
-                preferences.clear();
+                preferences.resetPreferences();
                 stopPingService();
                 Intent i = new Intent(ChangePasswordActivity.this, ApiRequest.loginActivity);
                 startActivity(i);

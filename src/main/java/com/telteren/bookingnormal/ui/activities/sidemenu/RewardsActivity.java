@@ -70,13 +70,13 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 
         binding.llPoints.setOnClickListener(this);
 
-        binding.rvPoints.a(new RecyclerView.OnScrollListener() {
+        binding.rvPoints.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Load the next page when the list is scrolled close to its end
-                if (!loading && layoutManager.F() <= (layoutManager.n() + loadThreshold) && !lastPageReached) {
+                if (!loading && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + loadThreshold) && !lastPageReached) {
                     loadRewardHistory();
                 }
             }
@@ -99,9 +99,9 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(AppResources.DrawableRes.ic_vector_back_white);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back_white);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
                 // pageOffset is left unchanged here, so the next load asks for the same start
                 // again.
                 loading = false;
-                messageHelper.showMessage(binding.rvPoints, message);
+                helper.showLongSnackbar(binding.rvPoints, message);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 
                 Gson gson = new GsonBuilder().create();
                 RewardSummary summary = gson.fromJson(response.toString(), RewardSummary.class);
-                binding.tvTotalPoints.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), summary.getTotalAmount(), preferences.getValue("company_currency_symbol", "$")));
+                binding.tvTotalPoints.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), summary.getTotalAmount(), preferences.getString("company_currency_symbol", "$")));
                 binding.tvRemainingPoints.setText(String.valueOf(summary.getRemainingPoint()));
 
                 if (summary.getRewards() != null) {

@@ -36,7 +36,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         DividerItemDecoration divider = new DividerItemDecoration(binding.recycler.getContext(), DividerItemDecoration.VERTICAL);
-        binding.recycler.a(divider);
+        binding.recycler.addItemDecoration(divider);
         // The adapter starts empty, and loadServiceType fills it once the response arrives.
         adapter = new MultiChoiceAdapter(new ArrayList<>(), AppResources.LayoutRes.raw_item_service_type) {
             @Override
@@ -86,9 +86,9 @@ public class SelectServiceTypeActivity extends BaseActivity {
         binding.toolbar.title.setText(AppResources.StringRes.service_type);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(AppResources.DrawableRes.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

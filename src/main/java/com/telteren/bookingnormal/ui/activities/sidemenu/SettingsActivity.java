@@ -67,9 +67,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         binding.toolbar.title.setText(AppResources.StringRes.settings);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(AppResources.DrawableRes.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +104,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Profile resp = gson.fromJson(response.toString(), Profile.class);
                 // Stores the language id and name returned by the server, not the value that was
                 // sent.
-                preferences.put("language_id", resp.getUser().getLanguageId());
-                preferences.put("language", resp.getUser().getLanguageName());
+                preferences.setAppString("language_id", resp.getUser().getLanguage());
+                preferences.setAppString("language", resp.getUser().getLanguageName());
                 binding.languageText.setText(resp.getUser().getLanguageName());
                 // Restarts only when a language was sent, so the whole app picks up the new one.
                 if (!TextUtils.isEmpty(language)) {

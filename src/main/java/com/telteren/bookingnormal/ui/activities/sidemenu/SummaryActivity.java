@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import com.telteren.bookingnormal.AppResources;
 import com.telteren.bookingnormal.databinding.AbstractTabsBinding;
 import com.telteren.bookingnormal.events.BusHolder;
-import com.telteren.bookingnormal.events.CountEvent;
+import com.telteren.bookingnormal.events.Events.CountEvent;
 import com.telteren.bookingnormal.ui.broadcast.TodayEarningFragment;
 import com.telteren.bookingnormal.ui.broadcast.WeeklyEarningFragment;
 import com.telteren.core.ui.BaseActivity;
@@ -40,9 +40,9 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
         binding.toolbar.title.setText(AppResources.StringRes.tab_summary);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.b(AppResources.DrawableRes.ic_vector_back);
-            ab.a(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
      * The fragments are created once, in the constructor, and getItem returns those same
      * instances.
      */
-    class SummaryPagerAdapter extends r {
+    class SummaryPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments = new ArrayList<>();
 
         SummaryPagerAdapter(FragmentManager fm) {
@@ -152,7 +152,7 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
         // The position is forwarded as-is, so receivers must map it in the same order as the
         // chosen array.
         CountEvent event = new CountEvent(position);
-        BusHolder.getBus().d(event);
+        BusHolder.getBus().post(event);
     }
 
     @Override

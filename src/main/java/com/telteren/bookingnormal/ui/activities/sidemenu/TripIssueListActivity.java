@@ -35,9 +35,9 @@ public class TripIssueListActivity extends BaseActivity {
         if (actionBar != null) {
             // Calls through the action bar's short-named methods are left as they stand; the back
             // icon comes from the drawable resource.
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

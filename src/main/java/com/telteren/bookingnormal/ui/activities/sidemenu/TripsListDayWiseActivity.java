@@ -108,9 +108,9 @@ public class TripsListDayWiseActivity extends BaseActivity {
         binding.toolbar.title.setText(TimeUtils.formatTimestamp(requestTime, "EEE, dd MMM, yyyy"));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String errorMessage) {
                 hideProgress();
-                feedback.showMessage(binding.recycler, errorMessage);
+                helper.showLongSnackbar(binding.recycler, errorMessage);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String errorMessage) {
                 hideProgress();
-                feedback.showMessage(binding.recycler, errorMessage);
+                helper.showLongSnackbar(binding.recycler, errorMessage);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String errorMessage) {
                 hideProgress();
-                feedback.showMessage(binding.recycler, errorMessage);
+                helper.showLongSnackbar(binding.recycler, errorMessage);
             }
 
             @Override

@@ -63,12 +63,12 @@ public class TripsListWeekWiseActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(weekModel.getTitle());
+        binding.toolbar.title.setText(weekModel.getLabel());
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String errorMessage) {
                 hideProgress();
-                feedback.showMessage(binding.recycler, errorMessage);
+                helper.showLongSnackbar(binding.recycler, errorMessage);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         // Type "w" asks for a range running from the week's start date to its end date.
         params.put("type", "w");
-        params.put("start_date", String.valueOf(weekModel.getStartDate()));
-        params.put("end_date", String.valueOf(weekModel.getEndDate()));
+        params.put("start_date", String.valueOf(weekModel.getStartTime()));
+        params.put("end_date", String.valueOf(weekModel.getEndTime()));
         request.sendWithoutFiles(params);
     }
 
@@ -123,7 +123,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String errorMessage) {
                 hideProgress();
-                feedback.showMessage(binding.recycler, errorMessage);
+                helper.showLongSnackbar(binding.recycler, errorMessage);
             }
 
             @Override
@@ -135,8 +135,8 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "w");
-        params.put("start_date", String.valueOf(weekModel.getStartDate()));
-        params.put("end_date", String.valueOf(weekModel.getEndDate()));
+        params.put("start_date", String.valueOf(weekModel.getStartTime()));
+        params.put("end_date", String.valueOf(weekModel.getEndTime()));
         request.sendWithoutFiles(params);
     }
 
@@ -154,7 +154,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String errorMessage) {
                 hideProgress();
-                feedback.showMessage(binding.recycler, errorMessage);
+                helper.showLongSnackbar(binding.recycler, errorMessage);
             }
 
             @Override
@@ -166,8 +166,8 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "w");
-        params.put("start_date", String.valueOf(weekModel.getStartDate()));
-        params.put("end_date", String.valueOf(weekModel.getEndDate()));
+        params.put("start_date", String.valueOf(weekModel.getStartTime()));
+        params.put("end_date", String.valueOf(weekModel.getEndTime()));
         request.sendWithoutFiles(params);
     }
 

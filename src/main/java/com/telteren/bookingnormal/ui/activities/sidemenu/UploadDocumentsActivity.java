@@ -153,9 +153,9 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
         binding.toolbar.title.setText(getString(AppResources.StringRes.upload_documents));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,13 +212,13 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
         List<DocumentsResponse.Document> documents = documentAdapter.getItems();
         for (DocumentsResponse.Document document : documents) {
             if (document.getFile() == null) {
-                messageHelper.showShortSnackbar(
+                helper.showShortSnackbar(
                         binding.doneButton,
                         getString(AppResources.StringRes.select_licence_front_image) + getString(AppResources.StringRes.space) + document.getTitle()
                 );
                 return;
-            } else if (AppUtils.getFileSize(document.getFile()) > 5) {
-                messageHelper.showShortSnackbar(
+            } else if (AppUtils.getFileSizeMb(document.getFile()) > 5) {
+                helper.showShortSnackbar(
                         binding.doneButton,
                         getString(AppResources.StringRes.document_validation)
                 );
@@ -254,7 +254,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
             }
         });
         HashMap<String, String> params = new HashMap<>();
-        params.put("device_id", preferences.getDeviceId());
+        params.put("device_id", preferences.getFcmToken());
         params.put("device_type", "A");
         request.sendWithoutFiles(params);
     }
@@ -275,7 +275,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(int resultCode, JSONObject result) {
                 hideProgress();
-                messageHelper.showToast("Document uploaded successfully");
+                helper.showToast("Document uploaded successfully");
                 finish();
             }
         });
@@ -294,7 +294,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     public void showPickerDialog() {
         final CharSequence[] options = {getString(AppResources.StringRes.check_in_detail_option_camera), getString(AppResources.StringRes.check_in_detail_option_gallery)};
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(getString(AppResources.StringRes.check_option));
+        dialog.setTitle(getString(AppResources.StringRes.check_option));
         dialog.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -305,25 +305,25 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
                 } else if (which == 1) {
                     PickerCallbacks.openGallery(UploadDocumentsActivity.this, 0);
                 }else if(which==2){
-                    FilePickerBuilder.a().a(1).a(UploadDocumentsActivity.this);
+                    FilePickerBuilder.getInstance().setMaxCount(1).pickFile(UploadDocumentsActivity.this);
                 }
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     public void showPermissionRationale() {
-        new AlertDialog.Builder(this).b(AppResources.StringRes.go_permission_settings)
-                .a(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(AppResources.StringRes.go_permission_settings)
+                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
-                }).b(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 }

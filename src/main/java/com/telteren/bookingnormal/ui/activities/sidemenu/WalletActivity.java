@@ -89,9 +89,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         binding.toolbar.title.setText(AppResources.StringRes.tab_wallet);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,15 +115,15 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
         };
         binding.recycler.setAdapter(walletAdapter);
-        binding.recycler.a(new RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // F() and n() are read as the last and first visible positions and are compared on
                 // each scroll.
-                lastVisibleItem = layoutManager.F();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Requests the next page once the end of the list comes near
                 if (!isLoading) {
                     if (lastVisibleItem <= firstVisibleItem + prefetchThreshold) {
@@ -162,7 +162,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 hideProgress();
                 isLoading = false;
                 binding.progress.setVisibility(View.GONE);
-                messageHelper.showIndefiniteSnackbar(binding.walletBalanceText, result);
+                helper.showIndefiniteSnackbar(binding.walletBalanceText, result);
             }
 
             @Override
@@ -230,9 +230,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             // The minimum-amount check comes first; the zero check after it only applies when that
             // minimum is zero or below.
             if (walletResponse.getWalletBalance() < walletResponse.getMinAmountForWithdraw()) {
-                messageHelper.showIndefiniteSnackbar(binding.addMoneyText, getString(AppResources.StringRes.minimum_balance_withdraw_msg, walletResponse.getMinAmountForWithdraw()));
+                helper.showIndefiniteSnackbar(binding.addMoneyText, getString(AppResources.StringRes.minimum_balance_withdraw_msg, walletResponse.getMinAmountForWithdraw()));
             } else if (walletResponse.getWalletBalance() <= 0.0) {
-                messageHelper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_withdraw_msg, 1f));
+                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_withdraw_msg, 1f));
             } else {
                 // The value 69 must match the code checked in onActivityResult.
                 WithdrawMoneyActivity.start(this, walletResponse.getWalletBalance(), 69);
@@ -247,9 +247,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             // The minimum-transfer rule applies only when the server flag is "Y"; payerInfo comes
             // from the same response as walletResponse.
             if (("Y").equalsIgnoreCase(payerInfo.getMinBalanceTransferFlag()) && (payerInfo.getMinBalanceRequiredTransfer() > (walletResponse.getWalletBalance()))) {
-                messageHelper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_transfer_msg, payerInfo.getMinBalanceRequiredTransfer()));
+                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_transfer_msg, payerInfo.getMinBalanceRequiredTransfer()));
             } else if (walletResponse.getWalletBalance() <= 0.0) {
-                messageHelper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_transfer_msg, 1f));
+                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_transfer_msg, 1f));
             } else {
                 if (walletResponse != null) {
                     // Passes the refundable balance, not the full wallet balance.

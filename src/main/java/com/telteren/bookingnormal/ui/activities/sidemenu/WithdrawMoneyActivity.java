@@ -46,9 +46,9 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         binding.toolbar.title.setText(AppResources.StringRes.withdraw_money_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.b(AppResources.DrawableRes.ic_vector_back);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
             public void onError(int errorCode, String result) {
                 hideProgress();
                 DebugLog.logError("onError : " + result);
-                messageHelper.showShortSnackbar(binding.titleText, result);
+                helper.showShortSnackbar(binding.titleText, result);
             }
 
             @Override
@@ -106,15 +106,15 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         // focuses the field and stops.
         String amount = binding.inputField.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            messageHelper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_amount));
+            helper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_amount));
             binding.inputField.requestFocus();
             return;
         } else if (Double.parseDouble(amount) <= 0) {
-            messageHelper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_valid_amount));
+            helper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_valid_amount));
             binding.inputField.requestFocus();
             return;
         }else if(Double.parseDouble(amount)>walletBalance){
-            messageHelper.showIndefiniteSnackbar(binding.submitButton,getString(AppResources.StringRes.withdraw_amount_exceeded_msg));
+            helper.showIndefiniteSnackbar(binding.submitButton,getString(AppResources.StringRes.withdraw_amount_exceeded_msg));
             binding.inputField.requestFocus();
             return;
         }

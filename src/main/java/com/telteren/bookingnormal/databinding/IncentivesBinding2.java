@@ -14,7 +14,7 @@ import com.telteren.core.widget.CustomTextView;
  * The container in slot 1 includes another layout whose binding lands in slot 2; the mapped ids
  * fill slots 3 to 7.
  */
-public class IncentivesBinding extends AbstractIncentivesBinding {
+public class IncentivesBinding2 extends AbstractIncentivesBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes;
 	private static final SparseIntArray sViewsWithIds;
@@ -35,11 +35,11 @@ public class IncentivesBinding extends AbstractIncentivesBinding {
 	private final LinearLayout rootLayout;
 	private final LinearLayout containerLayout;
 
-	public IncentivesBinding(DataBindingComponent bindingComponent, View root) {
+	public IncentivesBinding2(DataBindingComponent bindingComponent, View root) {
 		// Size 8 covers the root, the container, the include and five ids.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
 	}
-	private IncentivesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private IncentivesBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// A local field count of 1 is passed here, unlike the other bindings; slot 2 must hold a
 		// BaseRideStatsBinding.
 		super(bindingComponent, root, 1
@@ -94,4 +94,14 @@ public class IncentivesBinding extends AbstractIncentivesBinding {
 		executeBindingsOn(includedBinding);
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

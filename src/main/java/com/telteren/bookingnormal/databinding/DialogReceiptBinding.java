@@ -1,0 +1,97 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.support.v7.widget.AppCompatImageView;
+import android.widget.LinearLayout;
+import com.telteren.core.widget.CustomTextView;
+
+public abstract class DialogReceiptBinding extends ViewDataBinding {
+
+	// views
+	public final AppCompatImageView ivClose;
+	public final LinearLayout linCancellationCharges;
+	public final LinearLayout linDistance;
+	public final LinearLayout linExtraCharges;
+	public final LinearLayout linTime;
+	public final LinearLayout linTolls;
+	public final CustomTextView tvBaseFareLabel;
+	public final CustomTextView tvCancellationCharges;
+	public final CustomTextView tvCancellationChargesLabel;
+	public final CustomTextView tvDiscountAmount;
+	public final CustomTextView tvDiscountType;
+	public final CustomTextView tvDistance;
+	public final CustomTextView tvDistanceLabel;
+	public final CustomTextView tvExtraCharges;
+	public final CustomTextView tvExtraChargesLabel;
+	public final CustomTextView tvMinimumFare;
+	public final CustomTextView tvMinimumFareLabel;
+	public final CustomTextView tvPaymentMode;
+	public final CustomTextView tvPromoCode;
+	public final CustomTextView tvTax;
+	public final CustomTextView tvTime;
+	public final CustomTextView tvTimeLabel;
+	public final CustomTextView tvTollsAmount;
+	public final CustomTextView tvTollsAmountLable;
+	public final CustomTextView tvTotal;
+	public final CustomTextView tvTripFare;
+
+	protected DialogReceiptBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+		, AppCompatImageView ivClose
+		, LinearLayout linCancellationCharges
+		, LinearLayout linDistance
+		, LinearLayout linExtraCharges
+		, LinearLayout linTime
+		, LinearLayout linTolls
+		, CustomTextView tvBaseFareLabel
+		, CustomTextView tvCancellationCharges
+		, CustomTextView tvCancellationChargesLabel
+		, CustomTextView tvDiscountAmount
+		, CustomTextView tvDiscountType
+		, CustomTextView tvDistance
+		, CustomTextView tvDistanceLabel
+		, CustomTextView tvExtraCharges
+		, CustomTextView tvExtraChargesLabel
+		, CustomTextView tvMinimumFare
+		, CustomTextView tvMinimumFareLabel
+		, CustomTextView tvPaymentMode
+		, CustomTextView tvPromoCode
+		, CustomTextView tvTax
+		, CustomTextView tvTime
+		, CustomTextView tvTimeLabel
+		, CustomTextView tvTollsAmount
+		, CustomTextView tvTollsAmountLable
+		, CustomTextView tvTotal
+		, CustomTextView tvTripFare
+		) {
+		super(bindingComponent, root, localFieldCount);
+		this.ivClose = ivClose;
+		this.linCancellationCharges = linCancellationCharges;
+		this.linDistance = linDistance;
+		this.linExtraCharges = linExtraCharges;
+		this.linTime = linTime;
+		this.linTolls = linTolls;
+		this.tvBaseFareLabel = tvBaseFareLabel;
+		this.tvCancellationCharges = tvCancellationCharges;
+		this.tvCancellationChargesLabel = tvCancellationChargesLabel;
+		this.tvDiscountAmount = tvDiscountAmount;
+		this.tvDiscountType = tvDiscountType;
+		this.tvDistance = tvDistance;
+		this.tvDistanceLabel = tvDistanceLabel;
+		this.tvExtraCharges = tvExtraCharges;
+		this.tvExtraChargesLabel = tvExtraChargesLabel;
+		this.tvMinimumFare = tvMinimumFare;
+		this.tvMinimumFareLabel = tvMinimumFareLabel;
+		this.tvPaymentMode = tvPaymentMode;
+		this.tvPromoCode = tvPromoCode;
+		this.tvTax = tvTax;
+		this.tvTime = tvTime;
+		this.tvTimeLabel = tvTimeLabel;
+		this.tvTollsAmount = tvTollsAmount;
+		this.tvTollsAmountLable = tvTollsAmountLable;
+		this.tvTotal = tvTotal;
+		this.tvTripFare = tvTripFare;
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.telteren.bookingnormal.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.telteren.bookingnormal.AppResources.IdRes;
+
+public class UserRowBindingImpl extends UserRowBinding {
+
+	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+	private static final SparseIntArray sViewsWithIds;
+	static {
+		sViewsWithIds = new SparseIntArray();
+		sViewsWithIds.put(IdRes.ivUserImage, 1);
+		sViewsWithIds.put(IdRes.tvName, 2);
+		sViewsWithIds.put(IdRes.tvMobileNumber, 3);
+		sViewsWithIds.put(IdRes.tvDate, 4);
+		sViewsWithIds.put(IdRes.tvAmount, 5);
+	}
+	private long mDirtyFlags = -1L;
+	// views
+	private final android.widget.LinearLayout mboundView0;
+
+	public UserRowBindingImpl(DataBindingComponent bindingComponent, View root) {
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+	}
+	private UserRowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		super(bindingComponent, root, 0
+			, (android.widget.ImageView) bindings[1]
+			, (com.telteren.core.widget.CustomTextView) bindings[5]
+			, (com.telteren.core.widget.CustomTextView) bindings[4]
+			, (com.telteren.core.widget.CustomTextView) bindings[3]
+			, (com.telteren.core.widget.CustomTextView) bindings[2]
+			);
+		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+		this.mboundView0.setTag(null);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			mDirtyFlags = 1L;
+		}
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		synchronized (this) {
+			if (mDirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+		long dirtyFlags;
+		synchronized (this) {
+			dirtyFlags = mDirtyFlags;
+			mDirtyFlags = 0;
+		}
+	}
+
+}

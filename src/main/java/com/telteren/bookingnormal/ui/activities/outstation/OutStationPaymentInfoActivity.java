@@ -1,0 +1,196 @@
+package com.telteren.bookingnormal.ui.activities.outstation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+import android.view.Window;
+
+import com.google.gson.GsonBuilder;
+import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.databinding.OutStationReceiptBinding;
+import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
+import com.telteren.bookingnormal.ui.activities.MainActivity;
+import com.telteren.bookingnormal.ui.model.RideDetails;
+import com.telteren.core.config.ApiRequest;
+import com.telteren.core.listener.ResultCallback;
+import com.telteren.core.ui.BaseActivity;
+import com.telteren.core.utils.CurrencyFormatter;
+import com.telteren.core.utils.SessionUtils;
+import com.telteren.core.utils.TimeUtils;
+
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Payment summary after an outstation trip ends: the amount to collect (or that the card or wallet
+ * paid), the outstation receipt dialog and a link to the trip's detail. Leaving goes home.
+ */
+public class OutStationPaymentInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    private ToolbarBaseBinding binding;
+    private RideDetails tripDetail;
+
+    public static void start(Activity activity, String tripId) {
+        Intent intent = new Intent(activity, OutStationPaymentInfoActivity.class);
+        intent.putExtra("trip_id", tripId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_payment_info);
+        setSupportActionBar(binding.toolbarLayout.toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        binding.tvTitle.setOnClickListener(this);
+        binding.tvAction.setOnClickListener(this);
+        binding.tvFooter.setOnClickListener(this);
+        loadTripDetail(String.valueOf(getIntent().getStringExtra("trip_id")));
+    }
+
+    private String money(Double value) {
+        return CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false),
+                value == null ? 0d : value, SessionUtils.getCurrencySymbol(preferences));
+    }
+
+    private void loadTripDetail(String tripId) {
+        ApiRequest request = new ApiRequest(this, "outstation/detail");
+        request.setResponseListener(new ResultCallback() {
+            @Override
+            public void onComplete() {
+                showLoading();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                hideProgress();
+                helper.showLongSnackbar(binding.tvAction, message);
+            }
+
+            @Override
+            public void onSuccess(int code, JSONObject result) {
+                hideProgress();
+                try {
+                    tripDetail = new GsonBuilder().create().fromJson(result.toString(), RideDetails.class);
+                    if (tripDetail != null) {
+                        showPayment(tripDetail);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        HashMap<String, String> params = new HashMap<>();
+        params.put("trip_id", tripId);
+        request.sendWithoutFiles(params);
+    }
+
+    private void showPayment(RideDetails tripDetail) {
+        RideDetails.Ride ride = tripDetail.getRide();
+        binding.toolbarLayout.title.setText(getString(AppResources.StringRes.trip_id, String.valueOf(ride.getTripNumber())));
+        String riderName;
+        if ("Y".equalsIgnoreCase(ride.getIsManual()) || tripDetail.getUser() == null) {
+            riderName = getString(AppResources.StringRes.guest);
+        } else if (tripDetail.getAdditionalPassengerInfo() != null) {
+            riderName = tripDetail.getAdditionalPassengerInfo().getFirstName();
+        } else {
+            riderName = MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(),
+                    getString(AppResources.StringRes.space), tripDetail.getUser().getLastName());
+        }
+        // Payment modes 2 (card) and 3 (wallet) are already paid; otherwise the driver collects cash.
+        int paymentMode = ride.getPaymentMode() == null ? 1 : ride.getPaymentMode();
+        if (paymentMode == 2) {
+            binding.tvMessage.setText(AppResources.StringRes.payment_made_by_card);
+        } else if (paymentMode == 3) {
+            binding.tvMessage.setText(AppResources.StringRes.payment_made_by_wallet);
+        } else {
+            binding.tvMessage.setText(getString(AppResources.StringRes.collect_cash_from, riderName));
+        }
+        binding.tvAction.setText(money(ride.getFare().getTotalFare()));
+    }
+
+    private void showReceiptDialog() {
+        final AppCompatDialog dialog = new AppCompatDialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        OutStationReceiptBinding receipt = DataBindingUtil.inflate(dialog.getLayoutInflater(), AppResources.LayoutRes.dialog_outstation_receipt, null, false);
+        dialog.setContentView(receipt.getRoot());
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(-1, -2);
+        }
+        RideDetails.Ride ride = tripDetail.getRide();
+        RideDetails.Ride.RideFare fare = ride.getFare();
+        receipt.tvTripFare.setText(money(fare.getTripFare()));
+        receipt.tvDriverAllowance.setText(money(fare.getTripDriverAllowanceAmount()));
+        receipt.tvPerNightCharges.setText(money(fare.getTripPerNightCharge()));
+        receipt.tvDistanceLabel.setText(getString(AppResources.StringRes.distance) + getString(AppResources.StringRes.space) + "("
+                + String.format(Locale.ENGLISH, "%,.2f", ride.getDistance() == null ? 0d : ride.getDistance()) + " " + getString(AppResources.StringRes.km_only) + ")");
+        receipt.tvDistance.setText(money(fare.getTripExtraKmAmount()));
+        if (ride.getStartTime() != null && ride.getEndTime() != null) {
+            receipt.tvTimeLabel.setText(getString(AppResources.StringRes.time) + getString(AppResources.StringRes.space) + "("
+                    + TimeUtils.formatDuration(ride.getStartTime(), ride.getEndTime()) + ")");
+        }
+        receipt.tvTime.setText(money(fare.getExtraTimeAmount()));
+        receipt.tvTollsAmount.setText(money(fare.getTollsAmount()));
+        if (fare.getExtraCharge() != null && fare.getExtraCharge() != 0) {
+            receipt.linExtraCharges.setVisibility(View.VISIBLE);
+            receipt.tvExtraCharges.setText(money(fare.getExtraCharge()));
+        } else {
+            receipt.linExtraCharges.setVisibility(View.GONE);
+        }
+        receipt.tvTax.setText(money(fare.getGovTax()));
+        double discount = (fare.getDiscount() == null ? 0d : fare.getDiscount())
+                + (fare.getAdditionalDiscount() == null ? 0d : fare.getAdditionalDiscount());
+        receipt.tvDiscountAmount.setText(money(discount));
+        int paymentMode = ride.getPaymentMode() == null ? 1 : ride.getPaymentMode();
+        receipt.tvPaymentMode.setText(paymentMode == 2 ? AppResources.StringRes.by_card
+                : paymentMode == 3 ? AppResources.StringRes.by_passenger_wallet : AppResources.StringRes.by_cash);
+        receipt.tvTotal.setText(money(fare.getTotalFare()));
+        receipt.ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        MainActivity.start(this);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == AppResources.IdRes.btnPaymentDone) {
+            onBackPressed();
+        } else if (v.getId() == AppResources.IdRes.tvMoreDetails) {
+            if (tripDetail != null) {
+                OutStationTripHistoryDetailActivity.start(this, tripDetail.getRide().getId());
+            }
+        } else if (v.getId() == AppResources.IdRes.tvFare) {
+            if (tripDetail != null) {
+                showReceiptDialog();
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.telteren.bookingnormal.ui.activities.sidemenu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.databinding.DriverDetailsBinding2;
+import com.telteren.bookingnormal.ui.model.Profile;
+import com.telteren.core.config.ApiRequest;
+import com.telteren.core.listener.ResultCallback;
+import com.telteren.core.ui.BaseActivity;
+import com.telteren.core.utils.ImageLoader;
+
+import java.text.MessageFormat;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * The driver's identity card: name, rating, duty state, phone, the identity extra fields given at
+ * registration and the vehicle, from "driver/profile".
+ */
+public class OnlineIdentityActivity extends BaseActivity {
+    private DriverDetailsBinding2 binding;
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, OnlineIdentityActivity.class));
+    }
+
+    /**
+     * The binding's fields take their views in the order its constructor casts them, so each
+     * line names the view id it fills. The close icon and the rating bar are read by id.
+     */
+    private void showIdentity(Profile profile) {
+        Profile.DriverProfile user = profile.getUser();
+        if (user != null) {
+            ImageLoader.loadCircularUrlImage(Glide.with(this), user.getImage(), binding.ivDriverImage);
+            // tvDriverName
+            binding.tvDriverName.setText(MessageFormat.format("{0} {1}", user.getFirstName(), user.getLastName()));
+            ((RatingBar) findViewById(AppResources.IdRes.rbDriver)).setRating(user.getAvgRating() == null ? 0f : user.getAvgRating());
+            // tvMobileNumber
+            binding.tvMobileNumber.setText(MessageFormat.format("{0} {1}", user.getDialCode(), user.getPhoneNo()));
+            if (user.getDriverExtraFields() != null) {
+                for (Profile.DriverProfile.ExtraField field : user.getDriverExtraFields()) {
+                    // The keys are the ones the registration form fills.
+                    if ("d_identity_type".equals(field.getFieldKey())) {
+                        // tvIdType
+                        binding.tvIdType.setText(field.getFieldValue());
+                    } else if ("d_identity_number".equals(field.getFieldKey())) {
+                        // tvIdNo
+                        binding.tvIdNo.setText(field.getFieldValue());
+                    } else if ("d_city".equals(field.getFieldKey())) {
+                        // tvCity
+                        binding.tvCity.setText(field.getFieldValue());
+                    }
+                }
+            }
+        }
+        Profile.VehicleInfo vehicle = profile.getVehicle();
+        if (vehicle != null) {
+            // tvCarType
+            binding.tvCarType.setText(vehicle.getTypeName());
+            // tvCarPlate
+            binding.tvCarPlate.setText(vehicle.getNumberPlate());
+        }
+        // tvActiveInActive: the duty state kept by the home screen.
+        binding.tvActiveInActive.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
+    }
+
+    private void loadProfile() {
+        ApiRequest request = new ApiRequest(this, "driver/profile");
+        request.setResponseListener(new ResultCallback() {
+            @Override
+            public void onComplete() {
+                showLoading();
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                hideProgress();
+                helper.showLongSnackbar(binding.ivDriverImage, message);
+            }
+
+            @Override
+            public void onSuccess(int errorCode, JSONObject response) {
+                hideProgress();
+                Gson gson = new GsonBuilder().create();
+                showIdentity(gson.fromJson(response.toString(), Profile.class));
+            }
+        });
+        request.sendWithoutFiles(new HashMap<String, String>());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_online_identity);
+        findViewById(AppResources.IdRes.ivClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        loadProfile();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' ApiException (Play services are not on this host): the
+// failure of a Play services call, carrying its status code.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    protected final Status mStatus;
+
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
+        this.mStatus = status;
+    }
+
+    public int getStatusCode() {
+        return mStatus.getStatusCode();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (served only by Google's Maven repository):
+ * one push message with its key/value data payload, built by the run or test that delivers it.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
