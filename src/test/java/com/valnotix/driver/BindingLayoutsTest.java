@@ -47,15 +47,18 @@ public class BindingLayoutsTest {
         AppCompatActivity activity = null;
         for (int layoutId : layoutIds) {
             // The map layout's <fragment> may be inflated only once per activity: then take a new one.
-            if (activity == null || activity.getFragmentManager().findFragmentById(com.valnotix.driver.R.id.map) != null) {
-                activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            if (activity == null || hasMapFragment(activity)) {
+                activity = newActivity();
             }
             LayoutInflater inflater = activity.getLayoutInflater();
             String name = activity.getResources().getResourceEntryName(layoutId);
             try {
                 ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, null, false);
                 assertNotNull(name + ": no binding", binding);
-                View plain = inflater.inflate(layoutId, null, false);
+                if (hasMapFragment(activity)) {
+                    activity = newActivity();
+                }
+                View plain = activity.getLayoutInflater().inflate(layoutId, null, false);
                 assertEquals(name + ": root tag", "layout/" + name + "_0", plain.getTag());
                 ViewDataBinding expected = module.getDataBinder(null, plain, layoutId);
                 assertEquals(name + ": binding class", expected.getClass(), binding.getClass());
@@ -71,6 +74,14 @@ public class BindingLayoutsTest {
         }
         assertTrue(failures.size() + " layouts failed:\n" + String.join("\n", failures), failures.isEmpty());
         return layoutIds.size();
+    }
+
+    private static AppCompatActivity newActivity() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private static boolean hasMapFragment(AppCompatActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.map) != null;
     }
 
     /** Every view field and included binding of the binding class chain is set. */

@@ -25,10 +25,6 @@ public class Card {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean validateCard() {
         if (cvc == null) {
             return validateNumber() && validateExpiryDate();
@@ -75,11 +71,6 @@ public class Card {
             return cvc.length() == 3 || cvc.length() == 4;
         }
         return cvc.length() == 3;
-    }
-
-    /** The brand, from the number's leading digits, as Stripe names them. */
-    public String getBrand() {
-        return brand();
     }
 
     private String brand() {

@@ -14,8 +14,4 @@ public class Token {
     public String getId() {
         return id;
     }
-
-    public Card getCard() {
-        return card;
-    }
 }

@@ -36,6 +36,7 @@ public abstract class DialogReceiptBinding extends ViewDataBinding {
 	public final CustomTextView tvTollsAmountLable;
 	public final CustomTextView tvTotal;
 	public final CustomTextView tvTripFare;
+	public final LinearLayout layoutNonPool;
 
 	protected DialogReceiptBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
 		, AppCompatImageView ivClose
@@ -64,6 +65,7 @@ public abstract class DialogReceiptBinding extends ViewDataBinding {
 		, CustomTextView tvTollsAmountLable
 		, CustomTextView tvTotal
 		, CustomTextView tvTripFare
+		, LinearLayout layoutNonPool
 		) {
 		super(bindingComponent, root, localFieldCount);
 		this.ivClose = ivClose;
@@ -92,6 +94,7 @@ public abstract class DialogReceiptBinding extends ViewDataBinding {
 		this.tvTollsAmountLable = tvTollsAmountLable;
 		this.tvTotal = tvTotal;
 		this.tvTripFare = tvTripFare;
+		this.layoutNonPool = layoutNonPool;
 	}
 
 }

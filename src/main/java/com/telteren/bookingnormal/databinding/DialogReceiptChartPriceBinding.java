@@ -29,6 +29,7 @@ public abstract class DialogReceiptChartPriceBinding extends ViewDataBinding {
 	public final CustomTextView tvTollsAmountLable;
 	public final CustomTextView tvTotal;
 	public final CustomTextView tvTripFare;
+	public final LinearLayout layoutNonPool;
 
 	protected DialogReceiptChartPriceBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
 		, AppCompatImageView ivClose
@@ -50,6 +51,7 @@ public abstract class DialogReceiptChartPriceBinding extends ViewDataBinding {
 		, CustomTextView tvTollsAmountLable
 		, CustomTextView tvTotal
 		, CustomTextView tvTripFare
+		, LinearLayout layoutNonPool
 		) {
 		super(bindingComponent, root, localFieldCount);
 		this.ivClose = ivClose;
@@ -71,6 +73,7 @@ public abstract class DialogReceiptChartPriceBinding extends ViewDataBinding {
 		this.tvTollsAmountLable = tvTollsAmountLable;
 		this.tvTotal = tvTotal;
 		this.tvTripFare = tvTripFare;
+		this.layoutNonPool = layoutNonPool;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Maps seven fare views from slots 1 to 7 under a LinearLayout root.
+ * Maps twelve fare views from slots 1 to 12 under a LinearLayout root.
  */
 public class FareBreakdownBindingImpl extends com.telteren.bookingnormal.databinding.FareBreakdownBinding  {
 
@@ -24,14 +24,19 @@ public class FareBreakdownBindingImpl extends com.telteren.bookingnormal.databin
         viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.relSurge, 5);
         viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvSurge, 6);
         viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDiscount, 7);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCancellationFare, 8);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCancellationFee, 9);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDriverTip, 10);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvAdditionalCharges, 11);
+        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvBonusAmount, 12);
 
     }
     // views
     private final android.widget.LinearLayout rootLayout;
     
 public FareBreakdownBindingImpl(DataBindingComponent bindingComponent, View root) {
-        // Size 8 is the root plus seven mapped views.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, includes, viewIds));
+        // Size 13 is the root plus twelve mapped views.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, includes, viewIds));
 
     }
 
@@ -46,6 +51,11 @@ public FareBreakdownBindingImpl(DataBindingComponent bindingComponent, View root
             , (com.telteren.core.widget.CustomTextView) bindings[6]
             , (com.telteren.core.widget.CustomTextView) bindings[3]
             , (com.telteren.core.widget.CustomTextView) bindings[4]
+            , (com.telteren.core.widget.CustomTextView) bindings[8]
+            , (com.telteren.core.widget.CustomTextView) bindings[9]
+            , (com.telteren.core.widget.CustomTextView) bindings[10]
+            , (com.telteren.core.widget.CustomTextView) bindings[11]
+            , (com.telteren.core.widget.CustomTextView) bindings[12]
 
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];

@@ -60,6 +60,8 @@ public class FareDetailsBinding2 extends DialogReceiptChartPriceBinding {
                 .put(R.id.tvPaymentMode, 18);
         sViewsWithIds
                 .put(R.id.tvTotal, 19);
+        sViewsWithIds
+                .put(R.id.layoutNonPool, 20);
     }
 
     /**
@@ -70,8 +72,8 @@ public class FareDetailsBinding2 extends DialogReceiptChartPriceBinding {
     private final LinearLayout rootLayout;
 
     public FareDetailsBinding2(DataBindingComponent bindingComponent, View root) {
-        // 20 slots: the root at index 0 plus the 19 ids in the table.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        // 21 slots: the root at index 0 plus the 20 ids in the table.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
     private FareDetailsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order follows the superclass constructor, so the indices are not sequential.
@@ -95,6 +97,7 @@ public class FareDetailsBinding2 extends DialogReceiptChartPriceBinding {
                 , (CustomTextView) bindings[9]
                 , (CustomTextView) bindings[19]
                 , (CustomTextView) bindings[3]
+                , (LinearLayout) bindings[20]
         );
 
         this.rootLayout = (LinearLayout) bindings[0];

@@ -75,6 +75,8 @@ public class FullFareDetailsBinding extends DialogReceiptBinding {
                 .put(R.id.tvPaymentMode, 25);
         sViewsWithIds
                 .put(R.id.tvTotal, 26);
+        sViewsWithIds
+                .put(R.id.layoutNonPool, 27);
     }
 
     /**
@@ -85,9 +87,9 @@ public class FullFareDetailsBinding extends DialogReceiptBinding {
     private final LinearLayout rootLayout;
 
     public FullFareDetailsBinding(DataBindingComponent bindingComponent, View root) {
-        // The count 27 is one slot for the root at index 0 plus the 26 ids registered above; it
+        // The count 28 is one slot for the root at index 0 plus the 27 ids registered above; it
         // must grow with any id added to the table.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
     private FullFareDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The zero is the local field count: this layout observes no variables, so no listener
@@ -119,6 +121,7 @@ public class FullFareDetailsBinding extends DialogReceiptBinding {
                 , (CustomTextView) bindings[13]
                 , (CustomTextView) bindings[26]
                 , (CustomTextView) bindings[5]
+                , (LinearLayout) bindings[27]
         );
 
         rootLayout = (LinearLayout) bindings[0];

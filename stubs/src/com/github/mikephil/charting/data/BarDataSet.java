@@ -17,6 +17,7 @@ public class BarDataSet implements IBarDataSet {
     private List<BarEntry> values;
     private int color = Color.rgb(140, 234, 255);
     private boolean drawValues = true;
+    private boolean drawIcons = true;
     private float valueTextSize = 17f;
     private int valueTextColor = Color.BLACK;
     private float yMin, yMax, xMin, xMax;
@@ -30,6 +31,15 @@ public class BarDataSet implements IBarDataSet {
     public void setValues(List<BarEntry> values) {
         this.values = values;
         calcMinMax();
+    }
+
+    /** Whether entry icons are drawn; the entries of this stand-in carry no icons. */
+    public void setDrawIcons(boolean enabled) {
+        this.drawIcons = enabled;
+    }
+
+    public boolean isDrawIconsEnabled() {
+        return drawIcons;
     }
 
     public void setColor(int color) {

@@ -28,7 +28,7 @@ public class SettingsClient {
         boolean gps = lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = lm != null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (gps || network) {
-            source.setResult(new LocationSettingsResponse(gps, network));
+            source.setResult(new LocationSettingsResponse());
         } else {
             Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             PendingIntent resolution = PendingIntent.getActivity(context, 0, settings,

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleMap (Play services and Google's map servers are not on
 // this host). It draws no tiles; it keeps what the screen sets and adds (map type, style, traffic,
-// my-location layer, padding, UiSettings, camera, markers, polylines, tile overlays) so that a run
+// my-location layer, UiSettings, camera, markers, polylines, tile overlays) so that a run
 // can read it through the getters. Camera updates are applied at once (an animation ends at the
 // same place) against the size of the view that holds the map.
 package com.google.android.gms.maps;
@@ -26,11 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     private final View host;
     private final UiSettings uiSettings = new UiSettings();
@@ -42,7 +38,6 @@ public final class GoogleMap {
     private String styleJson;
     private boolean trafficEnabled;
     private boolean myLocationEnabled;
-    private final int[] padding = new int[4];
 
     GoogleMap(View host) {
         this.host = host;
@@ -103,18 +98,6 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
-    }
-
-    /** left, top, right, bottom. */
-    public int[] getPadding() {
-        return padding.clone();
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers);
         synchronized (markers) {
@@ -160,6 +143,7 @@ public final class GoogleMap {
         }
     }
 
+    /** Removes every marker, polyline and tile overlay. */
     public void clear() {
         synchronized (markers) {
             markers.clear();
@@ -173,9 +157,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        int w = Math.max(0, host.getWidth() - padding[0] - padding[2]);
-        int h = Math.max(0, host.getHeight() - padding[1] - padding[3]);
-        camera = update.apply(camera, w, h, host.getResources().getDisplayMetrics().density);
+        camera = update.apply(camera, host.getWidth(), host.getHeight(), host.getResources().getDisplayMetrics().density);
     }
 
     public void animateCamera(CameraUpdate update) {

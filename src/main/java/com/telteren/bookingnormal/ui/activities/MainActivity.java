@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Builds the version label by joining four parts with no separators, so the dot string
         // resource supplies the only punctuation between "1" and "1.0".
-        binding.slideMenu.tvVersionCode.setText(MessageFormat.format("{0}{1}{2}{3}", getString(AppResources.StringRes.version), String.valueOf(1), getString(AppResources.StringRes.dot), "1.0"));
+        binding.slideMenu.tvVersion.setText(MessageFormat.format("{0}{1}{2}{3}", getString(AppResources.StringRes.version), String.valueOf(1), getString(AppResources.StringRes.dot), "1.0"));
 
         // Delete old trip data.
         getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void updateUserInfo() {
         binding.slideMenu.tvUsername.setText(MessageFormat.format("{0}{1}{2}", preferences.getString("first_name", ""), getString(AppResources.StringRes.space), preferences.getString("last_name", "")));
-        binding.slideMenu.tvStars.setText(preferences.getString("average_ratings", ""));
+        binding.slideMenu.tvUserRating.setText(preferences.getString("average_ratings", ""));
         String profileUrl;
         // An empty or missing image value is passed on as an empty URL, leaving the placeholder to
         // ImageLoader.
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             profileUrl = preferences.getString("user_image", "");
         }
-        ImageLoader.loadCircularUrlImage(com.bumptech.glide.Glide.with(this), profileUrl, binding.slideMenu.ivUser);
+        ImageLoader.loadCircularUrlImage(com.bumptech.glide.Glide.with(this), profileUrl, binding.slideMenu.ivProfilePicture);
     }
 
     private void refreshUpdatePrompt() {

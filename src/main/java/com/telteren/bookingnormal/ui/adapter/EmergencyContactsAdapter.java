@@ -119,19 +119,19 @@ public abstract class EmergencyContactsAdapter extends RecyclerView.Adapter<Recy
             swipeManager.a(holder.itemView, position);
 
             EmergencyContactHolder contactHolder = (EmergencyContactHolder) holder;
-            contactHolder.binding.tvTitle.setText(contacts.get(position).getContactName());
-            contactHolder.binding.tvSubtitle.setText(contacts.get(position).getPhoneNo());
+            contactHolder.binding.tvName.setText(contacts.get(position).getContactName());
+            contactHolder.binding.tvNumber.setText(contacts.get(position).getPhoneNo());
 
             // Listeners are set on every bind and read the holder's live position, so edits and
             // deletes target the current item even after earlier removals.
-            contactHolder.binding.llTop.setOnClickListener(new View.OnClickListener() {
+            contactHolder.binding.llCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onEditContact(holder.getAdapterPosition());
                 }
             });
 
-            contactHolder.binding.llBottom.setOnClickListener(new View.OnClickListener() {
+            contactHolder.binding.llDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onDeleteContact(holder.getAdapterPosition());

@@ -59,9 +59,9 @@ public abstract class TargetProgressAdapter extends RecyclerView.Adapter {
 
         public void bindTarget(Incentives.IncentiveTarget target) {
             // All three ticks are reset on each bind so recycled cards start from the same state.
-            binding.includedBinding.ivTripsTick.setImageResource(AppResources.DrawableRes.ic_tick);
-            binding.includedBinding.ivHoursTick.setImageResource(AppResources.DrawableRes.ic_tick);
-            binding.includedBinding.ivRatingTick.setImageResource(AppResources.DrawableRes.ic_tick);
+            binding.includedBinding.ivMinimumRides.setImageResource(AppResources.DrawableRes.ic_tick);
+            binding.includedBinding.ivTimeOnline.setImageResource(AppResources.DrawableRes.ic_tick);
+            binding.includedBinding.ivRatingOnline.setImageResource(AppResources.DrawableRes.ic_tick);
 
             // Reaching or passing the trip target counts as achieved, e.g. 20 of 20 trips; hours
             // and rating are not considered here.
@@ -86,23 +86,23 @@ public abstract class TargetProgressAdapter extends RecyclerView.Adapter {
                 binding.topBarLayout.setBackgroundColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorLowGrey));
             }
 
-            binding.includedBinding.tvTrips.setText(String.valueOf(target.getNoOfTrips()));
+            binding.includedBinding.tvTotalMinimumRides.setText(String.valueOf(target.getNoOfTrips()));
             // Shows the achieved count followed by a slash, e.g. "12/" beside a target of "20".
-            binding.includedBinding.tvTripsSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getNoOfTrips()),
+            binding.includedBinding.tvTotalMinimumRidesOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getNoOfTrips()),
                     activity.getString(AppResources.StringRes.slash)));
-            binding.includedBinding.tvTripsTarget.setText(String.valueOf(target.getNoOfTripsTarget()));
+            binding.includedBinding.tvTargetMinimumRidesOnRight.setText(String.valueOf(target.getNoOfTripsTarget()));
 
-            binding.includedBinding.tvHours.setText(String.valueOf(target.getTotalOnlineHours()));
-            binding.includedBinding.tvHoursSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getTotalOnlineHours()),
+            binding.includedBinding.tvTimeOnline.setText(String.valueOf(target.getTotalOnlineHours()));
+            binding.includedBinding.tvTimeOnlineOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getTotalOnlineHours()),
                     activity.getString(AppResources.StringRes.slash)));
-            binding.includedBinding.tvHoursTarget.setText(String.valueOf(target.getTotalOnlineHoursTarget()));
+            binding.includedBinding.tvTimeOnlineTarget.setText(String.valueOf(target.getTotalOnlineHoursTarget()));
 
             // The rating row is shown only for rating-based targets
             if ("Y".equalsIgnoreCase(target.getIsRatingBased())) {
-                binding.includedBinding.tvRating.setText(String.valueOf(target.getRating()));
-                binding.includedBinding.tvRatingSlash.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getRating()),
+                binding.includedBinding.tvRatingOnline.setText(String.valueOf(target.getRating()));
+                binding.includedBinding.tvRatingOnlineOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getRating()),
                         activity.getString(AppResources.StringRes.slash)));
-                binding.includedBinding.tvRatingTarget.setText(String.valueOf(target.getRatingTarget()));
+                binding.includedBinding.tvRatingOnlineTarget.setText(String.valueOf(target.getRatingTarget()));
 
                 binding.includedBinding.llRating.setVisibility(View.VISIBLE);
             } else {

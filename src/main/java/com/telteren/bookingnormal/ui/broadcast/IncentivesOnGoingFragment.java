@@ -57,7 +57,7 @@ public class IncentivesOnGoingFragment extends BaseFragment {
      */
     private void showIncentives(IncentiveReport incentiveReport){
         adapter.clear();
-        adapter.addItems(incentiveReport.getUser());
+        adapter.setSummaryListener(incentiveReport.getUser());
         adapter.addItems(incentiveReport.getIncentives());
 
         // The error text shows only when neither list added any row.

@@ -81,7 +81,7 @@ public class TodayEarningsFragment extends BaseFragment {
         // The surge row is only ever made visible here, never hidden, so it follows the layout
         // default when the flag is off.
         if (preferences.getBoolean("surge_price_enable", false))
-            binding.receivedPayment.surgeLayout.setVisibility(View.VISIBLE);
+            binding.receivedPayment.relSurge.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -209,23 +209,23 @@ public class TodayEarningsFragment extends BaseFragment {
                 SessionUtils.getCurrencySymbol(preferences)));
 
         // ✅ Bottom cards
-        binding.bottomLayout.tvCashCollected.setText(CurrencyFormatter.formatCurrency(
+        binding.bottomLayout.tvCash.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
                 res.getEarning().getCash(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.bottomLayout.tvOnlinePayment.setText(CurrencyFormatter.formatCurrency(
+        binding.bottomLayout.tvCredit.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
                 res.getEarning().getBankDeposit(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
         // ✅ Payment breakdown
-        binding.receivedPayment.tvTotalEarning.setText(CurrencyFormatter.formatCurrency(
+        binding.receivedPayment.tvFare.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
                 res.getEarning().getTotal(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.receivedPayment.tvSurgeAmount.setText(CurrencyFormatter.formatCurrency(
+        binding.receivedPayment.tvSurge.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
                 res.getEarning().getSurge(),
                 SessionUtils.getCurrencySymbol(preferences)));
@@ -235,7 +235,7 @@ public class TodayEarningsFragment extends BaseFragment {
                 res.getEarning().getDiscount(),
                 SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.receivedPayment.tvCommission.setText(CurrencyFormatter.formatCurrency(
+        binding.receivedPayment.tvHypeFee.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
                 res.getEarning().getFee(),
                 SessionUtils.getCurrencySymbol(preferences)));
@@ -248,7 +248,7 @@ public class TodayEarningsFragment extends BaseFragment {
         // ✅ Booking fees
         double pickupFees = res.getEarning().getBookingFee() + res.getEarning().getServiceFee();
         // Booking fees shown are the sum of booking fee and service fee.
-        binding.receivedPayment.tvBookingFees.setText(CurrencyFormatter.formatCurrency(
+        binding.receivedPayment.tvTollsAmount.setText(CurrencyFormatter.formatCurrency(
                 preferences.getBoolean("is_rounded_fare", false),
                 pickupFees,
                 SessionUtils.getCurrencySymbol(preferences)));

@@ -88,10 +88,10 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         if (earnings == null) return;
         // Every amount uses the same rounding preference and currency symbol from preferences.
         binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotal(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.bottomLayout.tvCashCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCash(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.bottomLayout.tvOnlineCollected.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getBankDeposit(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.bottomLayout.tvCash.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCash(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.bottomLayout.tvCredit.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getBankDeposit(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.receivedPaymentLayout.tvTotalEarning.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotal(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.receivedPaymentLayout.tvFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getTotal(), SessionUtils.getCurrencySymbol(preferences)));
         binding.receivedPaymentLayout.tvCancellationFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCancellationFare(), SessionUtils.getCurrencySymbol(preferences)));
         binding.receivedPaymentLayout.tvCancellationFee.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getCancellationFee(), SessionUtils.getCurrencySymbol(preferences)));
         binding.receivedPaymentLayout.tvDriverTip.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), earnings.getEarning().getDriverTip(), SessionUtils.getCurrencySymbol(preferences)));
@@ -319,7 +319,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         binding.ivWeekPrev.setOnClickListener(this);
         binding.linRight.setOnClickListener(this);
         if (preferences.getBoolean("surge_price_enable", false)) {
-            binding.receivedPaymentLayout.linSurgePrice.setVisibility(View.VISIBLE);
+            binding.receivedPaymentLayout.relSurge.setVisibility(View.VISIBLE);
         }
     }
 

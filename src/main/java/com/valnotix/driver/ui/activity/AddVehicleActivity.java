@@ -163,7 +163,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupToolbar() {
-        setSupportActionBar(binding.toolbar.toolbarView);
+        setSupportActionBar(binding.toolbar.toolbar);
         binding.toolbar.tvTitle.setText(getString(R.string.add_vehicle));
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -172,7 +172,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        binding.toolbar.toolbarView.setNavigationOnClickListener(new View.OnClickListener() {
+        binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -490,7 +490,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onPicksCompleted(List<File> pickedImages, PickerCallbacks.PickedImage pickedImage, int type) {
+                public void onPickCompleted(List<File> pickedImages, PickerCallbacks.PickedImage pickedImage, int type) {
                     saveVehicleImage(pickedImages);
                 }
             });

@@ -206,7 +206,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
         });
         this.binding.ivFlag.setOnClickListener(this);
         this.binding.tvCode.setOnClickListener(this);
-        this.binding.ivBack.setOnClickListener(this);
+        this.binding.ivback.setOnClickListener(this);
         this.binding.btnGo.setOnClickListener(this);
     }
     
@@ -221,13 +221,13 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 public void onTransitionStart(Transition transition) {
                     // The back arrow is hidden while the shared element moves, then faded back in
                     // and slid in once the move ends.
-                    LoginWithPhone.this.binding.ivBack.setImageAlpha(0);
+                    LoginWithPhone.this.binding.ivback.setImageAlpha(0);
                 }
                 
                 @Override
                 public void onTransitionEnd(Transition transition) {
-                    LoginWithPhone.this.binding.ivBack.setImageAlpha(255);
-                    LoginWithPhone.this.binding.ivBack.startAnimation(AnimationUtils.loadAnimation(LoginWithPhone.this, R.anim.slide_right));
+                    LoginWithPhone.this.binding.ivback.setImageAlpha(255);
+                    LoginWithPhone.this.binding.ivback.startAnimation(AnimationUtils.loadAnimation(LoginWithPhone.this, R.anim.slide_right));
                 }
                 
                 @Override
@@ -259,7 +259,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                     LoginWithPhone.this.binding.etPhoneNo.setVisibility(8);
                     LoginWithPhone.this.binding.etPhoneNo.setCursorVisible(false);
                     LoginWithPhone.this.binding.etPhoneNo.setBackground(null);
-                    LoginWithPhone.this.binding.ivBack.startAnimation(AnimationUtils.loadAnimation(LoginWithPhone.this, R.anim.slide_left));
+                    LoginWithPhone.this.binding.ivback.startAnimation(AnimationUtils.loadAnimation(LoginWithPhone.this, R.anim.slide_left));
                 }
                 
                 @Override
@@ -283,8 +283,8 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 public void onTransitionStart(Transition transition) {
                     // The Slide transitions target only R.id.llphone, so only that view slides out
                     // or back in.
-                    LoginWithPhone.this.binding.llPhone.setAlpha(1.0f);
-                    LoginWithPhone.this.binding.llRoot.setBackgroundColor(Color.parseColor("#EFEFEF"));
+                    LoginWithPhone.this.binding.llphone.setAlpha(1.0f);
+                    LoginWithPhone.this.binding.llroot.setBackgroundColor(Color.parseColor("#EFEFEF"));
                 }
                 
                 @Override
@@ -327,7 +327,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 
                 @Override
                 public void onTransitionEnd(Transition transition) {
-                    LoginWithPhone.this.binding.llRoot.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    LoginWithPhone.this.binding.llroot.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     LoginWithPhone.this.binding.etPhoneNo.setCursorVisible(true);
                     InputMethodManager inputMethodManager = (InputMethodManager) LoginWithPhone.this.getSystemService("input_method");
                     if (inputMethodManager != null) {

@@ -786,9 +786,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         submitForm();
                     }else {
                         documentAdapter.replaceItems(configResponse.getDocuments());
-                        binding.viewFlipper.setInAnimation(AnimationUtils.makeInAnimation(RegistrationActivity.this, true));
-                        binding.viewFlipper.setOutAnimation(AnimationUtils.makeOutAnimation(RegistrationActivity.this, true));
-                        binding.viewFlipper.showNext();
+                        binding.viewSwitcher.setInAnimation(AnimationUtils.makeInAnimation(RegistrationActivity.this, true));
+                        binding.viewSwitcher.setOutAnimation(AnimationUtils.makeOutAnimation(RegistrationActivity.this, true));
+                        binding.viewSwitcher.showNext();
                     }
 
                 }
@@ -986,7 +986,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             // and location codes must stay distinct from the codes it uses.
             PickerCallbacks.handleActivityResult(requestCode, resultCode, data, this, new PickerCallbackAdapter() {
                 @Override
-                public void onPickedFiles(List<File> results, PickerCallbacks.PickedImage source, int type) {
+                public void onPickCompleted(List<File> results, PickerCallbacks.PickedImage source, int type) {
                     onFilesSelected(results);
                 }
 
@@ -1012,10 +1012,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (binding.viewFlipper.getDisplayedChild() == 1) {
-            binding.viewFlipper.setInAnimation(AnimationUtils.makeInAnimation(RegistrationActivity.this, true));
-            binding.viewFlipper.setOutAnimation(AnimationUtils.makeOutAnimation(RegistrationActivity.this, true));
-            binding.viewFlipper.showPrevious();
+        if (binding.viewSwitcher.getDisplayedChild() == 1) {
+            binding.viewSwitcher.setInAnimation(AnimationUtils.makeInAnimation(RegistrationActivity.this, true));
+            binding.viewSwitcher.setOutAnimation(AnimationUtils.makeOutAnimation(RegistrationActivity.this, true));
+            binding.viewSwitcher.showPrevious();
         } else {
             super.onBackPressed();
         }
@@ -1062,9 +1062,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     submitForm();
                     return;
                 }
-                binding.viewFlipper.setInAnimation(AnimationUtils.makeInAnimation(RegistrationActivity.this, false));
-                binding.viewFlipper.setOutAnimation(AnimationUtils.makeOutAnimation(RegistrationActivity.this, false));
-                binding.viewFlipper.showNext();
+                binding.viewSwitcher.setInAnimation(AnimationUtils.makeInAnimation(RegistrationActivity.this, false));
+                binding.viewSwitcher.setOutAnimation(AnimationUtils.makeOutAnimation(RegistrationActivity.this, false));
+                binding.viewSwitcher.showNext();
                 break;
             case R.id.flUserImage:
                 // Document type "0" stands for the profile photo: onFilesSelected stores it as

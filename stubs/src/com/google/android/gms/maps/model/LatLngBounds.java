@@ -24,15 +24,6 @@ public final class LatLngBounds {
         return new LatLng(lat, lng);
     }
 
-    public boolean contains(LatLng point) {
-        boolean lat = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-        double west = southwest.longitude;
-        double east = northeast.longitude;
-        boolean lng = west <= east ? (west <= point.longitude && point.longitude <= east)
-                : (west <= point.longitude || point.longitude <= east);
-        return lat && lng;
-    }
-
     @Override
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";

@@ -7,7 +7,7 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> owner;
     private LatLng position;
-    private BitmapDescriptor icon;
+    private final BitmapDescriptor icon;
     private final float anchorU;
     private final float anchorV;
     private boolean visible;
@@ -22,7 +22,7 @@ public final class Marker {
         this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.visible = options.isVisible();
+        this.visible = true;
     }
 
     public void setPosition(LatLng latLng) {
@@ -42,10 +42,6 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public BitmapDescriptor getIcon() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' MarkerOptions (Play services are not on this host): what a
-// marker is made from (position, icon, anchor, visibility).
+// marker is made from (position, icon, anchor).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -7,7 +7,6 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
     private float anchorU = 0.5f;
     private float anchorV = 1.0f;
-    private boolean visible = true;
 
     public MarkerOptions position(LatLng latLng) {
         if (latLng == null) {
@@ -28,11 +27,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -47,9 +41,5 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 public final class TileOverlay {
     private final List<TileOverlay> owner;
     private final TileProvider tileProvider;
-    private boolean visible;
 
     /** Made by GoogleMap.addTileOverlay; owner is the map's overlay list. */
     public TileOverlay(TileOverlayOptions options, List<TileOverlay> owner) {
@@ -16,19 +15,10 @@ public final class TileOverlay {
         }
         this.owner = owner;
         this.tileProvider = options.getTileProvider();
-        this.visible = options.isVisible();
     }
 
     public TileProvider getTileProvider() {
         return tileProvider;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void remove() {

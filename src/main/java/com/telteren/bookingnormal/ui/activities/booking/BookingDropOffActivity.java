@@ -876,11 +876,11 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     private String buildDirectionsUrl(LatLng origin, LatLng dest) {
         // Uses the stored key when present. An empty stored value falls back to the bundled maps
         // key.
-        String apiKey = preferences.getString("google_api_key", getString(com.telteren.core.AppResources.StringRes.google_maps_key));
+        String apiKey = preferences.getString("google_api_key", getString(com.telteren.core.R.string.google_maps_key));
         String destinationLat = String.valueOf(dest.latitude);
         String destinationLng = String.valueOf(dest.longitude);
         if (TextUtils.isEmpty(apiKey))
-            apiKey = getString(com.telteren.core.AppResources.StringRes.google_maps_key);
+            apiKey = getString(com.telteren.core.R.string.google_maps_key);
         // A relative path resolved against the directions base URL, giving
         // ".../directions/json?origin=..&destination=..".
         return "json"

@@ -72,7 +72,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
      */
     private void setupToolbar() {
         setSupportActionBar(activityBinding.toolbarLayout.toolbar);
-        activityBinding.toolbarLayout.tvTitle.setText(StringRes.settings);
+        activityBinding.toolbarLayout.title.setText(StringRes.settings);
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -124,7 +124,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                             gson.fromJson(response.toString(), RideDetails.class);
 
                     if (tripDetail != null) {
-                        activityBinding.toolbarLayout.tvTitle.setText(getString(StringRes.trip_id,
+                        activityBinding.toolbarLayout.title.setText(getString(StringRes.trip_id,
                                 String.valueOf(tripDetail.getRide().getTripNumber())));
 
                         // Manual trips always ask to collect cash from a guest, whatever the
@@ -213,8 +213,8 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
 
         // The cancellation row is shown only when a user-added cancellation charge exists.
         if (fare.getUserAddedCancellation() != 0) {
-            binding.layoutCancellationCharge.setVisibility(View.VISIBLE);
-            binding.tvCancellationCharge.setText(CurrencyFormatter
+            binding.linCancellationCharges.setVisibility(View.VISIBLE);
+            binding.tvCancellationCharges.setText(CurrencyFormatter
                     .formatCurrency(
                             preferences.getBoolean("is_rounded_fare", false),
                             fare.getUserAddedCancellation(), SessionUtils.getCurrencySymbol(preferences)));
@@ -238,11 +238,11 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
 
         // For vehicle type 3, distance and time rows are hidden. The base row shows the commission
         // as a booking fee, and the minimum row shows the base fare as a meter fare.
-        if (tripDetail.getVehicleType().getType() == 3) {
-            binding.layoutDistanceFare.setVisibility(View.GONE);
-            binding.layoutTimeFare.setVisibility(View.GONE);
+        if (tripDetail.getVehicleType().getPriceType() == 3) {
+            binding.linDistance.setVisibility(View.GONE);
+            binding.linTime.setVisibility(View.GONE);
             binding.tvBaseFareLabel.setText(StringRes.booking_fee);
-            binding.tvBaseFare.setText(CurrencyFormatter
+            binding.tvTripFare.setText(CurrencyFormatter
                     .formatCurrency(
                             preferences.getBoolean("is_rounded_fare", false),
                             fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
@@ -256,17 +256,17 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                     .formatCurrency(
                             preferences.getBoolean("is_rounded_fare", false),
                             fare.getMinimumFare(), SessionUtils.getCurrencySymbol(preferences)));
-            binding.tvBaseFare.setText(CurrencyFormatter
+            binding.tvTripFare.setText(CurrencyFormatter
                     .formatCurrency(
                             preferences.getBoolean("is_rounded_fare", false),
                             fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
         }
 
-        binding.tvDistanceFare.setText(CurrencyFormatter
+        binding.tvDistance.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvTimeFare.setText(CurrencyFormatter
+        binding.tvTime.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
@@ -274,26 +274,26 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvExtraCharge.setText(CurrencyFormatter
+        binding.tvExtraCharges.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvGovTax.setText(CurrencyFormatter
+        binding.tvTax.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
 
         // The two discounts are summed into one row; for example, 1.00 + 0.50 shows 1.50.
         Double discount = fare.getDiscount() + fare.getAdditionalDiscount();
-        binding.tvDiscount.setText(CurrencyFormatter
+        binding.tvDiscountAmount.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         discount, SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvTotalFare.setText(CurrencyFormatter
+        binding.tvTotal.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.btnClose.setOnClickListener(new View.OnClickListener() {
+        binding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -346,26 +346,26 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvExtraCharge.setText(CurrencyFormatter
+        binding.tvExtraCharges.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvGovTax.setText(CurrencyFormatter
+        binding.tvTax.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
 
         Double discount = fare.getDiscount() + fare.getAdditionalDiscount();
-        binding.tvDiscount.setText(CurrencyFormatter
+        binding.tvDiscountAmount.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         discount, SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvTotalFare.setText(CurrencyFormatter
+        binding.tvTotal.setText(CurrencyFormatter
                 .formatCurrency(
                         preferences.getBoolean("is_rounded_fare", false),
                         fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.btnClose.setOnClickListener(new View.OnClickListener() {
+        binding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

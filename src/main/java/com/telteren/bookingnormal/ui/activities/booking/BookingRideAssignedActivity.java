@@ -52,7 +52,7 @@ public class BookingRideAssignedActivity extends BaseActivity {
      */
     private void bindTripData(RideDetails.Ride ride, RideDetails.RideUser user) {
         if (ride != null) {
-            rideBinding.tvFare.setText(CurrencyFormatter
+            rideBinding.amountText.setText(CurrencyFormatter
                     .formatCurrency(preferences.getBoolean("is_rounded_fare", false),
                             ride.getFare().getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
@@ -62,23 +62,23 @@ public class BookingRideAssignedActivity extends BaseActivity {
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime().intValue(), "EEE, MMM dd"), getString(AppResources.StringRes.space),
                     getString(AppResources.StringRes.at), getString(AppResources.StringRes.space),
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime().intValue(), "hh:mm aa"));
-            rideBinding.tvDateTime.setText(created);
+            rideBinding.dateTimeText.setText(created);
 
             // The trip number is prefixed with "#", for example "#1042".
             final String tripNumber = MessageFormat.format("{0}{1}", "#", ride.getTripNumber());
-            rideBinding.tvTripNumber.setText(tripNumber);
+            rideBinding.tripIdText.setText(tripNumber);
 
-            rideBinding.tvPickupAddress.setText(ride.getLocation().getOrigin().getLocation());
-            rideBinding.tvDropAddress.setText(ride.getLocation().getDestination().getLocation());
+            rideBinding.pickUpLocationText.setText(ride.getLocation().getOrigin().getLocation());
+            rideBinding.dropOffLocationText.setText(ride.getLocation().getDestination().getLocation());
         }
 
         if (user != null) {
             final String name = MessageFormat.format("{0}{1}{2}", user.getFirstName(), getString(AppResources.StringRes.space),
                     user.getLastName());
-            rideBinding.tvUserName.setText(name);
+            rideBinding.nameText.setText(name);
         }
 
-        rideBinding.btnOk.setOnClickListener(new View.OnClickListener() {
+        rideBinding.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // OK goes to ApiRequest.fallbackActivity and closes this screen.
@@ -101,7 +101,7 @@ public class BookingRideAssignedActivity extends BaseActivity {
             @Override
             public void onError(int statusCode, String response) {
                 hideProgress();
-                helper.showLongSnackbar(rideBinding.btnOk, response);
+                helper.showLongSnackbar(rideBinding.doneButton, response);
             }
 
             @Override

@@ -85,7 +85,7 @@ import com.telteren.bookingnormal.ui.activities.normal.ChatActivity;
 import com.telteren.bookingnormal.ui.activities.normal.DropOffActivity;
 import com.telteren.bookingnormal.ui.model.CancelReasons;
 import com.telteren.bookingnormal.ui.model.RideDetails;
-import com.telteren.core.CoreResources;
+import com.telteren.core.R;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.config.ApiService;
 import com.telteren.core.config.SocketManager;
@@ -149,9 +149,9 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     private String buildDirectionsQuery(LatLng origin, LatLng dest) {
         // A stored key overrides the bundled one; an empty stored value falls back to the bundled
         // resource key.
-        String key = preferences.getString("google_api_key", getString(CoreResources.StringRes.google_maps_key));
+        String key = preferences.getString("google_api_key", getString(R.string.google_maps_key));
         if (TextUtils.isEmpty(key)) {
-            key = getString(CoreResources.StringRes.google_maps_key);
+            key = getString(R.string.google_maps_key);
         }
         // The result is a path relative to the Retrofit base URL for directions, so it starts with
         // the response format and not with a slash.

@@ -119,7 +119,7 @@ public class BookingUpcomingTripActivity extends BaseActivity {
      */
     private void setupToolbar() {
         setSupportActionBar(upcomingBinding.toolbar.toolbar);
-        upcomingBinding.toolbar.tvTitle.setText(StringRes.profile_upcoming_trips);
+        upcomingBinding.toolbar.title.setText(StringRes.profile_upcoming_trips);
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -389,7 +389,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 // is hidden with it.
                 if (interpolatedTime == 1) {
                     view.setVisibility(View.GONE);
-                    binding.extraBody.setVisibility(View.GONE);
+                    binding.dividerView.setVisibility(View.GONE);
                 } else {
                     view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
                     view.requestLayout();
@@ -432,7 +432,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         // Starts at 1 px rather than 0 so the view still takes part in layout while it grows.
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
-        binding.extraBody.setVisibility(View.VISIBLE);
+        binding.dividerView.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -533,7 +533,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                             String.valueOf(duration / 60),
                             getString(AppResources.StringRes.space),
                             getString(AppResources.StringRes.min)));
-                    binding.distanceText.setText(MessageFormat.format("{0}{1}{2}",
+                    binding.secondText.setText(MessageFormat.format("{0}{1}{2}",
                             String.valueOf(distance / 1000),
                             getString(AppResources.StringRes.space),
                             getString(AppResources.StringRes.km_only)));
@@ -624,9 +624,9 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         String param = "origin=" + origin.latitude + "," + origin.longitude + "&" + "destination=" +
                 dest.latitude + "," + dest.longitude + "&" + sensor;
         // Falls back to the bundled key when the stored preference is missing or empty.
-        String key = preferences.getString("google_api_key", getString(com.telteren.core.AppResources.StringRes.google_maps_key));
+        String key = preferences.getString("google_api_key", getString(com.telteren.core.R.string.google_maps_key));
         if (TextUtils.isEmpty(key)) {
-            key = getString(com.telteren.core.AppResources.StringRes.google_maps_key);
+            key = getString(com.telteren.core.R.string.google_maps_key);
         }
         addParams = endPoint + "?" + param + "&key=" + key;
         return addParams;
@@ -881,8 +881,8 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         // Manual trips show "guest" and hide the header and the fifthText control. Passenger and
         // drop-off details are not bound.
         if (trip.getIsManual().equalsIgnoreCase("Y")) {
-            binding.nameText.setText(AppResources.StringRes.guest);
-            binding.headerView.setVisibility(View.GONE);
+            binding.fifthText.setText(AppResources.StringRes.guest);
+            binding.firstCard.setVisibility(View.GONE);
             binding.fifthText.setVisibility(View.GONE);
         } else {
 
@@ -912,7 +912,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 ImageLoader.loadUrlImage(Glide.with(this), passenger.getImage() == null ? "" : passenger.getImage(), binding.secondImage);
             }
             name = TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name;
-            binding.nameText.setText(name.trim());
+            binding.fifthText.setText(name.trim());
 
             if (passenger == null) {
                 binding.firstBody.setVisibility(View.GONE);

@@ -219,8 +219,8 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         // The cancellation row stays hidden unless the fee is non-zero. This is an exact
         // comparison against 0.
         if (fare.getUserAddedCancellation() != (double) 0) {
-            binder.layoutCancellation.setVisibility(View.VISIBLE);
-            binder.tvCancellationFee.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getUserAddedCancellation(), SessionUtils.getCurrencySymbol(preferences)));
+            binder.linCancellationCharges.setVisibility(View.VISIBLE);
+            binder.tvCancellationCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getUserAddedCancellation(), SessionUtils.getCurrencySymbol(preferences)));
         }
 
         // Locale.ENGLISH keeps a dot decimal separator and comma grouping on every device. For
@@ -235,29 +235,29 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
 
         // Pricing type 3 shows a booking fee and the meter fare
         if (tripDetail.getVehicleType().getPriceType() == 3) {
-            binder.layoutDistance.setVisibility(View.GONE);
-            binder.layoutTime.setVisibility(View.GONE);
+            binder.linDistance.setVisibility(View.GONE);
+            binder.linTime.setVisibility(View.GONE);
             binder.tvBaseFareLabel.setText(R.string.booking_fee);
-            binder.tvBaseFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
+            binder.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
             binder.tvMinimumFareLabel.setText(R.string.meter_fare);
             binder.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
         } else {
             binder.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getMinimumFare(), SessionUtils.getCurrencySymbol(preferences)));
-            binder.tvBaseFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
+            binder.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
         }
 
-        binder.tvDistanceFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
-        binder.tvTimeFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
-        binder.tvTolls.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        binder.tvExtraCharge.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvDistance.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvTime.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvTollsAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvExtraCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
         binder.tvTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
 
         // Both discounts are summed into one row. For example, 10.00 + 5.00 is shown as 15.00.
         Double totalDiscount = fare.getDiscount() + fare.getAdditionalDiscount();
-        binder.tvDiscount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalDiscount, SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvDiscountAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalDiscount, SessionUtils.getCurrencySymbol(preferences)));
         binder.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binder.btnClose.setOnClickListener(new View.OnClickListener() {
+        binder.ivClose.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
              *
@@ -302,14 +302,14 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         RideDetails.Ride.RideFare fare = tripDetail.getRide().getFare();
 
         binder.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTripFare(), SessionUtils.getCurrencySymbol(preferences)));
-        binder.tvTolls.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        binder.tvExtraCharge.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvTollsAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvExtraCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
         binder.tvTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
         Double totalDiscount = fare.getDiscount() + fare.getAdditionalDiscount();
-        binder.tvDiscount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalDiscount, SessionUtils.getCurrencySymbol(preferences)));
+        binder.tvDiscountAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalDiscount, SessionUtils.getCurrencySymbol(preferences)));
         binder.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binder.btnClose.setOnClickListener(new View.OnClickListener() {
+        binder.ivClose.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
              *

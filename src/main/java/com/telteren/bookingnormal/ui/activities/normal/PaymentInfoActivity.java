@@ -57,7 +57,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void initToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.tvTitle.setText(AppResources.StringRes.settings);
+        binding.toolbarLayout.title.setText(AppResources.StringRes.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
@@ -96,7 +96,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                     // path checks tripDetail first.
                     tripDetail = TextUtils.isEmpty(result.toString()) ? null : gson.fromJson(result.toString(), RideDetails.class);
                     if (tripDetail != null) {
-                        binding.toolbarLayout.tvTitle.setText(getString(AppResources.StringRes.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
+                        binding.toolbarLayout.title.setText(getString(AppResources.StringRes.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
 
                         // Manual rides always address the guest; the passenger name and the card
                         // or wallet payment modes are only consulted for non-manual rides.
@@ -171,8 +171,8 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
         // The cancellation fee row is only made visible when a nonzero amount exists.
         if (fare.getUserAddedCancellation() != 0) {
-            binding.layoutCancellationFee.setVisibility(View.VISIBLE);
-            binding.tvCancellationFee.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getUserAddedCancellation(), SessionUtils.getCurrencySymbol(preferences)));
+            binding.linCancellationCharges.setVisibility(View.VISIBLE);
+            binding.tvCancellationCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getUserAddedCancellation(), SessionUtils.getCurrencySymbol(preferences)));
         }
 
         // Locale.ENGLISH keeps the period as decimal mark and comma as grouping, e.g. 1234.5
@@ -187,33 +187,33 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
         // Fare type 3 lists a booking fee and the meter fare instead
         if (tripDetail.getVehicleType().getPriceType() == 3) {
             // These rows are hidden, but their amounts are still set below.
-            binding.layoutDistance.setVisibility(View.GONE);
-            binding.layoutTime.setVisibility(View.GONE);
+            binding.linDistance.setVisibility(View.GONE);
+            binding.linTime.setVisibility(View.GONE);
 
             binding.tvBaseFareLabel.setText(AppResources.StringRes.booking_fee);
             // For this fare type the base fare row holds the commission as booking fee, and the
             // minimum fare row holds the base fare as meter fare.
-            binding.tvBaseFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
+            binding.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
 
             binding.tvMinimumFareLabel.setText(AppResources.StringRes.meter_fare);
             binding.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
         } else {
             binding.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getMinimumFare(), SessionUtils.getCurrencySymbol(preferences)));
-            binding.tvBaseFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
+            binding.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
         }
 
-        binding.tvDistanceFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvTimeFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvDistance.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTime.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
 
         binding.tvTollsAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvExtraCharge.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvGovTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvExtraCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
         // Both discounts are summed into one line, e.g. 5.00 + 2.50 shows as 7.50.
         Double discount = fare.getDiscount() + fare.getAdditionalDiscount();
-        binding.tvDiscount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), discount, SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvTotalFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvDiscountAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), discount, SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.btnClose.setOnClickListener(new View.OnClickListener() {
+        binding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -252,14 +252,14 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
         binding.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTripFare(), SessionUtils.getCurrencySymbol(preferences)));
         binding.tvTollsAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvExtraCharge.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvGovTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvExtraCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
 
         Double discount = fare.getDiscount() + fare.getAdditionalDiscount();
-        binding.tvDiscount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), discount, SessionUtils.getCurrencySymbol(preferences)));
-        binding.tvTotalFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvDiscountAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), discount, SessionUtils.getCurrencySymbol(preferences)));
+        binding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        binding.btnClose.setOnClickListener(new View.OnClickListener() {
+        binding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

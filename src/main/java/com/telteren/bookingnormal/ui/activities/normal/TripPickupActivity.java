@@ -149,9 +149,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     };
 
     private String buildDirectionsUrl(LatLng sourceLatLng, LatLng destLatLng) {
-        String googleApiKey = preferences.getString("google_api_key", getString(com.telteren.core.CoreResources.StringRes.google_maps_key));
+        String googleApiKey = preferences.getString("google_api_key", getString(com.telteren.core.R.string.google_maps_key));
         if (TextUtils.isEmpty(googleApiKey)) {
-            googleApiKey = getString(com.telteren.core.CoreResources.StringRes.google_maps_key);
+            googleApiKey = getString(com.telteren.core.R.string.google_maps_key);
         }
         // Origin of route
         String strOrigin = "origin=" + sourceLatLng.latitude + "," + sourceLatLng.longitude;

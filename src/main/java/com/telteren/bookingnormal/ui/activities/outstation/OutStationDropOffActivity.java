@@ -486,14 +486,14 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         pickupLongitude = Double.parseDouble(ride.getLocation().getOrigin().getLongitude());
         // Manual trips have no passenger details or dropoff, so those panels are hidden.
         if (ride.getIsManual().equalsIgnoreCase("Y")) {
-            binding.nameText.setText(R.string.guest);
-            binding.tripDetailsLayout.setVisibility(View.GONE);
+            binding.fifthText.setText(R.string.guest);
+            binding.firstCard.setVisibility(View.GONE);
             binding.fifthBody.setVisibility(View.GONE);
         } else {
             if (ride.getLocation().getDestination() != null && ride.getLocation().getDestination().getLocation() != null) {
                 dropoffLatitude = Double.parseDouble(ride.getLocation().getDestination().getLatitude());
                 dropoffLongitude = Double.parseDouble(ride.getLocation().getDestination().getLongitude());
-                binding.dropoffText.setText(ride.getLocation().getDestination().getLocation());
+                binding.thirdText.setText(ride.getLocation().getDestination().getLocation());
                 // If the map is not ready yet, the marker is skipped, but the coordinates are
                 // still stored for bounds and the ETA.
                 if (googleMap != null) {
@@ -504,8 +504,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                     DebugLog.logError("Google Map Not Initialized Yet.");
                 }
             } else {
-                binding.dropoffPanel.setVisibility(View.GONE);
-                binding.dropoffText.setText(R.string.drop_off_not_set);
+                binding.secondCard.setVisibility(View.GONE);
+                binding.thirdText.setText(R.string.drop_off_not_set);
             }
             String name = "";
             if (rideDetails.getAdditionalPassengerInfo() != null) {
@@ -517,15 +517,15 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                 if (!TextUtils.isEmpty(rideUser.getLastName())) {
                     name = name + getString(R.string.space) + rideUser.getLastName();
                 }
-                ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rideUser.getImage() == null ? "" : rideUser.getImage(), binding.passengerImage);
+                ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rideUser.getImage() == null ? "" : rideUser.getImage(), binding.secondImage);
             }
             // A blank name, or a name of only spaces, falls back to the guest label.
             String displayName = TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name;
-            binding.nameText.setText(displayName.trim());
+            binding.fifthText.setText(displayName.trim());
             // Without a ride user the call action is hidden. Without a phone number, both call and
             // message are hidden.
             if (rideUser == null) {
-                binding.passengerLayout.setVisibility(View.GONE);
+                binding.firstBody.setVisibility(View.GONE);
                 binding.firstImage.setVisibility(View.INVISIBLE);
             } else if (TextUtils.isEmpty(rideUser.getPhoneNo())) {
                 binding.firstImage.setVisibility(View.INVISIBLE);
@@ -533,8 +533,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             }
         }
         if (!TextUtils.isEmpty(ride.getNotes())) {
-            binding.noteText.setText(ride.getNotes());
-            binding.noteLayout.setVisibility(View.VISIBLE);
+            binding.seventhText.setText(ride.getNotes());
+            binding.thirdBody.setVisibility(View.VISIBLE);
         }
         // The permission check starts the location flow: settings check, then last location, then
         // camera and ETA.

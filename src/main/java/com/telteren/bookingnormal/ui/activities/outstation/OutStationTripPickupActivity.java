@@ -87,7 +87,7 @@ import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.ChatActivity;
 import com.telteren.bookingnormal.ui.model.CancelReasons;
 import com.telteren.bookingnormal.ui.model.RideDetails;
-import com.telteren.core.CoreResources;
+import com.telteren.core.R;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.config.ApiService;
 import com.telteren.core.config.SocketManager;
@@ -660,9 +660,9 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     }
 
     private String buildDirectionsUrl(LatLng origin, LatLng dest) {
-        String google_api_key = preferences.getString("google_api_key", getString(CoreResources.string.google_maps_key));
+        String google_api_key = preferences.getString("google_api_key", getString(R.string.google_maps_key));
         if (TextUtils.isEmpty(google_api_key)) {
-            google_api_key = getString(CoreResources.string.google_maps_key);
+            google_api_key = getString(R.string.google_maps_key);
         }
         return "json?origin=" + origin.latitude + "," + origin.longitude + "&destination=" + dest.latitude + "," + dest.longitude + "&sensor=false&key=" + google_api_key;
     }

@@ -167,21 +167,21 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
         }
         // Fixed-fare rides hide this fare row.
         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsFixedFare())) {
-            receiptBinding.layoutFareRow.setVisibility(View.GONE);
+            receiptBinding.layoutNonPool.setVisibility(View.GONE);
         }
 
         RideDetails.Ride.RideFare fare = tripDetail.getRide().getFare();
 
         receiptBinding.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getMinimumFare(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvBaseFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvDistanceFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvTimeFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvGovTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvDiscount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDiscount(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvExtraCharge.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
-        receiptBinding.tvTotalFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvDistance.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvTime.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvDiscountAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDiscount(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvExtraCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
+        receiptBinding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        receiptBinding.btnClose.setOnClickListener(new View.OnClickListener() {
+        receiptBinding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 receiptDialog.dismiss();

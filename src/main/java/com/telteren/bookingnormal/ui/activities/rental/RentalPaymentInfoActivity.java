@@ -168,18 +168,18 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
         // Reached only when tripDetail is non-null, as checked in onClick.
         RideDetails.Ride.RideFare fare = tripDetail.getRide().getFare();
 
-        tripFareBinding.tvPackageFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getPackageFare(), SessionUtils.getCurrencySymbol(preferences)));
-        tripFareBinding.tvDistanceFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
-        tripFareBinding.tvTimeFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getPackageFare(), SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvDistance.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getDistanceFare(), SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvTime.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTimeFare(), SessionUtils.getCurrencySymbol(preferences)));
         tripFareBinding.tvTollsAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTollsAmount(), SessionUtils.getCurrencySymbol(preferences)));
-        tripFareBinding.tvExtraCharge.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
-        tripFareBinding.tvGovTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvExtraCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getExtraCharge(), SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvTax.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getGovTax(), SessionUtils.getCurrencySymbol(preferences)));
         // Both discounts are shown as one amount. For example, 2.00 plus 1.50 shows 3.50.
         Double total = fare.getDiscount() + fare.getAdditionalDiscount();
-        tripFareBinding.tvDiscount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), total, SessionUtils.getCurrencySymbol(preferences)));
-        tripFareBinding.tvTotalFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvDiscountAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), total, SessionUtils.getCurrencySymbol(preferences)));
+        tripFareBinding.tvTotal.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getTotalFare(), SessionUtils.getCurrencySymbol(preferences)));
 
-        tripFareBinding.btnClose.setOnClickListener(new View.OnClickListener() {
+        tripFareBinding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 receiptDialog.dismiss();

@@ -67,7 +67,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.tvTitle.setText(AppResources.StringRes.trip_detail);
+        binding.toolbar.title.setText(AppResources.StringRes.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

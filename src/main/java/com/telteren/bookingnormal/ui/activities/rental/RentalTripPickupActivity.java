@@ -842,8 +842,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     private String buildDirectionsUrl(com.google.android.gms.maps.model.LatLng origin, com.google.android.gms.maps.model.LatLng dest) {
         // A stored key is used first; an empty stored value falls back to the bundled maps key.
-        String defaultKey = preferences.getString("google_api_key", getString(com.telteren.core.AppResources.StringRes.google_maps_key));
-        defaultKey = TextUtils.isEmpty(defaultKey) ? getString(com.telteren.core.AppResources.StringRes.google_maps_key) : defaultKey;
+        String defaultKey = preferences.getString("google_api_key", getString(com.telteren.core.R.string.google_maps_key));
+        defaultKey = TextUtils.isEmpty(defaultKey) ? getString(com.telteren.core.R.string.google_maps_key) : defaultKey;
         return "json?" + "origin=" + origin.latitude + "," + origin.longitude +
                 "&destination=" + dest.latitude + "," + dest.longitude + "&sensor=false&key=" + defaultKey;
     }

@@ -205,9 +205,9 @@ public class AddCardActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.tvTitle.setTextColor(ContextCompat
+        binding.toolbar.title.setTextColor(ContextCompat
                 .getColor(AddCardActivity.this, AppResources.ColorRes.colorTextPrimary));
-        binding.toolbar.tvTitle.setText(AppResources.StringRes.add_card);
+        binding.toolbar.title.setText(AppResources.StringRes.add_card);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

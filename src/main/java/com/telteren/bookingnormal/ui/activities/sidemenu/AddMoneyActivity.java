@@ -71,7 +71,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.titleText.setText(StringRes.add_money);
+        binding.toolbar.title.setText(StringRes.add_money);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

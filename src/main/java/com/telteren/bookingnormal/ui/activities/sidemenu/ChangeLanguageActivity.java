@@ -64,15 +64,15 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupToolbar() {
-        setSupportActionBar(binding.fkInner.toolbar);
-        binding.fkInner.titleText.setText(StringRes.language);
+        setSupportActionBar(binding.toolbar.toolbar);
+        binding.toolbar.title.setText(StringRes.language);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        binding.fkInner.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -85,15 +85,15 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         // The extra is read here, not in onClick, because the flag must be set before any click
         // can happen.
         startForResult = getIntent().getBooleanExtra("startForResult", false);
-        languageAdapter = new SingleChoiceAdapter<Settings2.Language>(new ArrayList<Settings2.Language>(), LayoutRes.row_item_change_language) {
+        languageAdapter = new SingleChoiceAdapter(new ArrayList<Settings2.Language>(), LayoutRes.row_item_change_language) {
             @Override
             public void onItemSelected(Settings2.Language item) {
                 selectedLanguage = item;
             }
         };
-        binding.rvList.setLayoutManager(new LinearLayoutManager(this));
-        binding.rvList.setAdapter(languageAdapter);
-        binding.btnSubmit.setOnClickListener(this);
+        binding.rvLanguage.setLayoutManager(new LinearLayoutManager(this));
+        binding.rvLanguage.setAdapter(languageAdapter);
+        binding.btnContinue.setOnClickListener(this);
     }
 
 
@@ -121,7 +121,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 languageList.setLanguages(languageArrayList);
                 languageAdapter.addItems(languageList.getLanguages());
                 selectedLanguage = languageList.getLanguages().get(0);
-                helper.showIndefiniteSnackbar(binding.btnSubmit, message);
+                helper.showIndefiniteSnackbar(binding.btnContinue, message);
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RatingBar;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -34,30 +33,21 @@ public class OnlineIdentityActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, OnlineIdentityActivity.class));
     }
 
-    /**
-     * The binding's fields take their views in the order its constructor casts them, so each
-     * line names the view id it fills. The close icon and the rating bar are read by id.
-     */
     private void showIdentity(Profile profile) {
         Profile.DriverProfile user = profile.getUser();
         if (user != null) {
             ImageLoader.loadCircularUrlImage(Glide.with(this), user.getImage(), binding.ivDriverImage);
-            // tvDriverName
             binding.tvDriverName.setText(MessageFormat.format("{0} {1}", user.getFirstName(), user.getLastName()));
-            ((RatingBar) findViewById(AppResources.IdRes.rbDriver)).setRating(user.getAvgRating() == null ? 0f : user.getAvgRating());
-            // tvMobileNumber
+            binding.rbDriver.setRating(user.getAvgRating() == null ? 0f : user.getAvgRating());
             binding.tvMobileNumber.setText(MessageFormat.format("{0} {1}", user.getDialCode(), user.getPhoneNo()));
             if (user.getDriverExtraFields() != null) {
                 for (Profile.DriverProfile.ExtraField field : user.getDriverExtraFields()) {
                     // The keys are the ones the registration form fills.
                     if ("d_identity_type".equals(field.getFieldKey())) {
-                        // tvIdType
                         binding.tvIdType.setText(field.getFieldValue());
                     } else if ("d_identity_number".equals(field.getFieldKey())) {
-                        // tvIdNo
                         binding.tvIdNo.setText(field.getFieldValue());
                     } else if ("d_city".equals(field.getFieldKey())) {
-                        // tvCity
                         binding.tvCity.setText(field.getFieldValue());
                     }
                 }
@@ -65,12 +55,10 @@ public class OnlineIdentityActivity extends BaseActivity {
         }
         Profile.VehicleInfo vehicle = profile.getVehicle();
         if (vehicle != null) {
-            // tvCarType
             binding.tvCarType.setText(vehicle.getTypeName());
-            // tvCarPlate
             binding.tvCarPlate.setText(vehicle.getNumberPlate());
         }
-        // tvActiveInActive: the duty state kept by the home screen.
+        // The duty state kept by the home screen.
         binding.tvActiveInActive.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
     }
 
@@ -102,7 +90,7 @@ public class OnlineIdentityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_online_identity);
-        findViewById(AppResources.IdRes.ivClose).setOnClickListener(new View.OnClickListener() {
+        binding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

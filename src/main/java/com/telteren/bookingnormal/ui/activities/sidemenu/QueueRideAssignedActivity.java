@@ -102,9 +102,9 @@ public class QueueRideAssignedActivity extends BaseActivity {
                     ride.getFare() == null || ride.getFare().getTotalFare() == null ? 0d : ride.getFare().getTotalFare(),
                     SessionUtils.getCurrencySymbol(preferences)));
             binding.tvPickUpLocation.setText(ride.getLocation().getOrigin().getLocation());
-            String dropOff = ride.getLocation().getDestination() == null ? null : ride.getLocation().getDestination().getLocation();
-            binding.tvDropOffLocation.setText(dropOff);
-            binding.tvTimeDropOffLocation.setVisibility(dropOff == null ? View.GONE : View.VISIBLE);
+            if (ride.getLocation().getDestination() != null) {
+                binding.tvDropOffLocation.setText(ride.getLocation().getDestination().getLocation());
+            }
         }
         if (user != null) {
             binding.linPassenger.setVisibility(View.VISIBLE);
