@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.telteren.bookingnormal.ui.activities.MainActivity;
+import com.telteren.core.utils.PreferenceStore;
 import com.telteren.core.widget.OtpView;
 import com.valnotix.driver.AppHost;
 import com.valnotix.driver.R;
@@ -31,8 +32,10 @@ class SignedIn {
     static final double LAT = 12.9716, LNG = 77.5946;
     static final String PHONE = "5550142";
 
-    /** Signs a driver up (subscribed or not) and runs the app's OTP screen; returns the driver id. */
-    static String driver(AppHost host, boolean subscribed) throws Exception {
+    static String driverId;
+
+    /** A driver signs up with a vehicle and a subscription and logs in on the OTP screen, which opens MainActivity. */
+    static MainActivity atMain(AppHost host) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         at(LAT, LNG);
@@ -41,7 +44,8 @@ class SignedIn {
         String id = host.server.driver("+1", PHONE).id;
         post(host, "driver/addvehicle", "driver_id", id, "vehicle_type_id", "1", "brand_id", "1", "model_id", "1",
                 "number_plate", "KA01HH4242", "color", "Blue");
-        if (subscribed) host.server.giveSubscription(id, "1");
+        host.server.giveSubscription(id, "1");
+        driverId = id;
         post(host, "driver/phonelogin", "dial_code", "+1", "phone_no", PHONE);
         Intent intent = new Intent(app, OtpVerificationActivity.class);
         intent.putExtra("dial_code", "+1");
@@ -49,16 +53,16 @@ class SignedIn {
         OtpVerificationActivity otp = host.launch(OtpVerificationActivity.class, intent);
         ((OtpView) otp.findViewById(R.id.otp_view)).setOTP(host.server.otp("+1", PHONE));
         otp.findViewById(R.id.btn_next).performClick();
-        host.waitFor(() -> otp.isFinishing() || otp.getWindow().getDecorView().getRootView() == null);
-        return id;
+        host.waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) host.follow(otp);
+        homeLoaded(host);
+        return main;
     }
 
-    /** A signed-in, subscribed driver at MainActivity with the home data loaded. */
-    static MainActivity atMain(AppHost host) throws Exception {
-        driver(host, true);
-        MainActivity main = host.launch(MainActivity.class);
-        host.waitFor(() -> main.findViewById(R.id.tvFare) != null);
-        return main;
+    /** Waits until HomeFragment has stored the flags of trip/driverhomepage. */
+    static void homeLoaded(AppHost host) throws Exception {
+        PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
+        host.waitFor(() -> store.getInt("start_window", -1) == 0);
     }
 
     /** The phone's GPS fix. */

@@ -25,6 +25,16 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Server;
 
+import com.telteren.core.widget.OtpView;
+import com.valnotix.driver.ui.activity.LoginWithPhone;
+import com.valnotix.driver.ui.activity.OtpVerificationActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Does the host's part for the start and the tests, as Android would: starts the backend replacement and points
  * the app at it, launches activities the app starts, and runs the main looper while the app waits for the network.
@@ -100,6 +110,58 @@ public class AppHost {
             Thread.sleep(20);
         }
         idle();
+    }
+
+    /** The phone number and id of the driver signedInDriver() made. */
+    public static final String PHONE = "55501234";
+    public String dialCode;
+    public String driverId;
+
+    /**
+     * A signed-in, subscribed driver at MainActivity: the driver signs up with a vehicle through the server's REST
+     * API (as the registration screens do), the operator gives a subscription, and the driver logs in through the
+     * app's own phone screen and OTP screen, which store the session. Returns the MainActivity the OTP screen opens.
+     */
+    public Activity signedInDriver() throws Exception {
+        LoginWithPhone login = launch(LoginWithPhone.class);
+        dialCode = ((TextView) login.findViewById(R.id.tvCode)).getText().toString();
+        post("driver/register", "dial_code", dialCode, "phone_no", PHONE, "first_name", "Dan", "last_name", "Driver",
+                "email", "dan@example.org");
+        driverId = server.driver(dialCode, PHONE).id;
+        post("driver/addvehicle", "driver_id", driverId, "vehicle_type_id", "1", "brand_id", "1", "model_id", "1",
+                "number_plate", "KA01AB1234", "color", "White");
+        server.giveSubscription(driverId, "1");
+        ((TextView) login.findViewById(R.id.etPhoneNo)).setText(PHONE);
+        login.findViewById(R.id.btnGo).performClick();
+        Activity otp = next(login);
+        if (!(otp instanceof OtpVerificationActivity)) throw new AssertionError("no OTP screen: " + otp);
+        ((OtpView) otp.findViewById(R.id.otp_view)).setOTP(server.otp(dialCode, PHONE));
+        otp.findViewById(R.id.btn_next).performClick();
+        return next(otp);
+    }
+
+    /** Waits for the screen the app opens next (from this activity or the application) and launches it. */
+    public Activity next(final Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    /** A form POST to the backend replacement's REST API, as the app sends it; returns the answer. */
+    public String post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     /** The texts of the views on this screen that a person sees. */

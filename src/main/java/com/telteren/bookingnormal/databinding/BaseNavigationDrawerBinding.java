@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of layout_slide_menu (the side menu); NavigationDrawerBinding binds them.
+ */
 public abstract class BaseNavigationDrawerBinding extends ViewDataBinding {
 
 	// views

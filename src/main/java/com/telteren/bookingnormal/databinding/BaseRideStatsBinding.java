@@ -7,6 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of layout_incentives_ended (trips, online time and rating against their targets);
+ * IncentiveDetailBinding binds them.
+ */
 public abstract class BaseRideStatsBinding extends ViewDataBinding {
 
 	// views

@@ -6,6 +6,10 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import com.telteren.core.widget.CustomButton;
 
+/**
+ * The views of activity_change_language: the included toolbar, the language list and the continue
+ * button; LanguageActivityBinding binds them.
+ */
 public abstract class ButtonRecyclerBinding2 extends ViewDataBinding {
 
 	// includes

@@ -5,6 +5,9 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A sent chat message row (row_chat_sender_list).
+ */
 public abstract class ChatDateMessageBinding extends ViewDataBinding {
 
 	// views

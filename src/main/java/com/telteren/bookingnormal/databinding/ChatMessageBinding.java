@@ -5,6 +5,9 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A received chat message row (row_chat_receiver_list).
+ */
 public abstract class ChatMessageBinding extends ViewDataBinding {
 
 	// views

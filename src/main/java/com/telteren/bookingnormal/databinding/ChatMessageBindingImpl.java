@@ -7,6 +7,10 @@ import android.view.View;
 
 import com.telteren.bookingnormal.AppResources.IdRes;
 
+/**
+ * Binds row_chat_receiver_list: the root in slot 0 and the views with ids in slots 1 and up; no
+ * variables.
+ */
 public class ChatMessageBindingImpl extends ChatMessageBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;

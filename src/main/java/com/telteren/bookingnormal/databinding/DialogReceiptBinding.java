@@ -7,6 +7,9 @@ import android.support.v7.widget.AppCompatImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of dialog_receipt (the full fare breakdown); FullFareDetailsBinding binds them.
+ */
 public abstract class DialogReceiptBinding extends ViewDataBinding {
 
 	// views

@@ -7,6 +7,10 @@ import android.support.v7.widget.AppCompatImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of dialog_receipt_chart_price (the fare breakdown of a fixed-price trip);
+ * FareDetailsBinding2 binds them.
+ */
 public abstract class DialogReceiptChartPriceBinding extends ViewDataBinding {
 
 	// views

@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * An ongoing incentive row (raw_item_incentives_on_going); its targets are inflated into
+ * llIncentive.
+ */
 public abstract class IncentiveBinding extends ViewDataBinding {
 
 	// views

@@ -7,6 +7,10 @@ import android.view.View;
 
 import com.telteren.bookingnormal.AppResources.IdRes;
 
+/**
+ * Binds raw_item_incentives_on_going: the root in slot 0 and the views with ids in slots 1 and up;
+ * no variables.
+ */
 public class IncentiveBindingImpl extends IncentiveBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;

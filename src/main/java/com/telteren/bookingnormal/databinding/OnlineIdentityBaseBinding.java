@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of activity_online_identity (the driver's identity card); DriverDetailsBinding2 binds
+ * them.
+ */
 public abstract class OnlineIdentityBaseBinding extends ViewDataBinding {
 
     // views

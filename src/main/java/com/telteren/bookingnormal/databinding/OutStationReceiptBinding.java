@@ -7,6 +7,10 @@ import android.support.v7.widget.AppCompatImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of dialog_outstation_receipt (the fare breakdown of an outstation trip);
+ * FareDetailsBinding binds them.
+ */
 public abstract class OutStationReceiptBinding extends ViewDataBinding {
 
 	// views

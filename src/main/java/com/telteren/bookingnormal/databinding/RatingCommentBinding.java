@@ -6,6 +6,9 @@ import android.view.View;
 import android.support.v7.widget.AppCompatRatingBar;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A review row (raw_ratings_tabs): the rating and its comment.
+ */
 public abstract class RatingCommentBinding extends ViewDataBinding {
 
 	// views

@@ -5,6 +5,9 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A reward row (raw_item_reward).
+ */
 public abstract class RewardBinding extends ViewDataBinding {
 
 	// views

@@ -6,6 +6,9 @@ import android.view.View;
 import android.support.v7.widget.SwitchCompat;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A service type row with its on/off switch (raw_item_service_type).
+ */
 public abstract class ServiceTypeBinding extends ViewDataBinding {
 
 	// views

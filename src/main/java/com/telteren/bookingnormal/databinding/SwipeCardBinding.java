@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A saved card row (row_cards) with its delete action.
+ */
 public abstract class SwipeCardBinding extends ViewDataBinding {
 
 	// views

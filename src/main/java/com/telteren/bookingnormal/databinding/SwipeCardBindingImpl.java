@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.telteren.bookingnormal.AppResources.IdRes;
 
+/**
+ * Binds row_cards: the root in slot 0 and the views with ids in slots 1 and up; no variables.
+ */
 public class SwipeCardBindingImpl extends SwipeCardBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 import com.daimajia.swipe.SwipeLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of row_emergency_contacts, a swipe row with call and delete actions;
+ * SwipeContactItemBinding binds them.
+ */
 public abstract class SwipeRowBinding extends ViewDataBinding {
 
 	// views

@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * An upcoming trip card (raw_item_upcoming_rides); TripCardBindingImpl binds it. Not
+ * TripCardBinding, which is the base of the rental drop-off screen.
+ */
 public abstract class TripCardRowBinding extends ViewDataBinding {
 
 	// views

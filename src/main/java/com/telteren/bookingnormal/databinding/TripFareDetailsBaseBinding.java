@@ -7,6 +7,10 @@ import android.support.v7.widget.AppCompatImageView;
 import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * The views of dialog_rental_receipt (the fare breakdown of a rental trip); TripFareDetailsBinding
+ * binds them.
+ */
 public abstract class TripFareDetailsBaseBinding extends ViewDataBinding {
 
 	// views

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import com.telteren.core.widget.CustomTextView;
 
+/**
+ * A referred user row (raw_item_refer_history).
+ */
 public abstract class UserRowBinding extends ViewDataBinding {
 
 	// views

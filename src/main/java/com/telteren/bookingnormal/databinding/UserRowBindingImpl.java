@@ -7,6 +7,10 @@ import android.view.View;
 
 import com.telteren.bookingnormal.AppResources.IdRes;
 
+/**
+ * Binds raw_item_refer_history: the root in slot 0 and the views with ids in slots 1 and up; no
+ * variables.
+ */
 public class UserRowBindingImpl extends UserRowBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -74,6 +74,7 @@ class TripHost {
         intent.putExtra("dial_code", "+1");
         intent.putExtra("mobile_number", phone);
         OtpVerificationActivity otp = host.launch(OtpVerificationActivity.class, intent);
+        otp.findViewById(R.id.otp_one_edit_text).requestFocus();
         ((OtpView) otp.findViewById(R.id.otp_view)).setOTP(host.server.otp("+1", phone));
         otp.findViewById(R.id.btn_next).performClick();
         host.waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
