@@ -40,6 +40,6 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvWallet).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvIncentives).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvRewards).getVisibility());
-        assertEquals("Hana Home", ((TextView) main.findViewById(R.id.tvUsername)).getText().toString());
+        assertEquals("Dan Driver", ((TextView) main.findViewById(R.id.tvUsername)).getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telteren.core.config.ApiClient;
@@ -50,6 +51,9 @@ public class AppHost {
         ApiClient.baseUrl = server.baseUrl();
         ApiClient.directionsUrl = server.directionsUrl();
         SocketManager.socketUrl = server.socketUrl();
+        // Android installs the manifest's content providers when the app's process starts; Robolectric's runner
+        // does not, so the host does it here (the app's local database: MainActivity, PingService).
+        Robolectric.buildContentProvider(com.telteren.bookingnormal.database.YelowTaxiDBProvider.class).create();
     }
 
     /** EncryptedPreferences keeps one instance per process; each test is a fresh install. */
@@ -63,8 +67,9 @@ public class AppHost {
         for (ActivityController<? extends Activity> controller : launched) {
             try {
                 if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen that fails while closing after the test does not change its outcome
+            } catch (RuntimeException | LinkageError ignored) {
+                // a screen that fails while closing after the test does not change its outcome (the country code
+                // picker on the phone screen links its androidx dialog when detached; androidx is not served here)
             }
         }
         server.stop();
@@ -123,7 +128,9 @@ public class AppHost {
      * app's own phone screen and OTP screen, which store the session. Returns the MainActivity the OTP screen opens.
      */
     public Activity signedInDriver() throws Exception {
+        long t0 = System.currentTimeMillis();
         LoginWithPhone login = launch(LoginWithPhone.class);
+        System.out.println("J1DBG launched " + (System.currentTimeMillis() - t0));
         dialCode = ((TextView) login.findViewById(R.id.tvCode)).getText().toString();
         post("driver/register", "dial_code", dialCode, "phone_no", PHONE, "first_name", "Dan", "last_name", "Driver",
                 "email", "dan@example.org");
@@ -131,13 +138,22 @@ public class AppHost {
         post("driver/addvehicle", "driver_id", driverId, "vehicle_type_id", "1", "brand_id", "1", "model_id", "1",
                 "number_plate", "KA01AB1234", "color", "White");
         server.giveSubscription(driverId, "1");
+        System.out.println("J1DBG posted " + (System.currentTimeMillis() - t0));
         ((TextView) login.findViewById(R.id.etPhoneNo)).setText(PHONE);
         login.findViewById(R.id.btnGo).performClick();
         Activity otp = next(login);
         if (!(otp instanceof OtpVerificationActivity)) throw new AssertionError("no OTP screen: " + otp);
-        ((OtpView) otp.findViewById(R.id.otp_view)).setOTP(server.otp(dialCode, PHONE));
+        System.out.println("J1DBG otp " + (System.currentTimeMillis() - t0));
+        typeOtp(otp, server.otp(dialCode, PHONE));
         otp.findViewById(R.id.btn_next).performClick();
         return next(otp);
+    }
+
+    /** Types a code into the OTP screen's four boxes as a person does: the first box, then wherever the focus goes. */
+    public static void typeOtp(Activity otpScreen, String code) {
+        OtpView otpView = (OtpView) otpScreen.findViewById(R.id.otp_view);
+        otpView.findViewById(R.id.otp_one_edit_text).requestFocus();
+        for (char digit : code.toCharArray()) ((EditText) otpView.findFocus()).getText().append(digit);
     }
 
     /** Waits for the screen the app opens next (from this activity or the application) and launches it. */

@@ -78,8 +78,11 @@ public class SplashRoutingTest {
 
     @Test
     public void signedInDriverWithoutTripGoesHome() throws Exception {
+        long t0 = System.currentTimeMillis();
         host.signedInDriver();
+        System.out.println("J1DBG signed in " + (System.currentTimeMillis() - t0));
         Activity home = host.launch(MainActivity.class, splashRoute());
+        System.out.println("J1DBG " + (System.currentTimeMillis() - t0) + " " + AppHost.visibleTexts(home));
         assertTrue(AppHost.visibleTexts(home).contains("Dan Driver"));
     }
 

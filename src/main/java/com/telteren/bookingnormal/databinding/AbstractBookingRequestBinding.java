@@ -9,7 +9,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Holds the views of one booking request card: the accept control, the main layout and seven text
- * * fields, all set once in the constructor.
+ * fields, all set once in the constructor.
  */
 public abstract class AbstractBookingRequestBinding extends ViewDataBinding {
 

@@ -9,7 +9,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Holds an included ride stats binding plus the top bar views; the included binding is registered
- * * as contained so its lifecycle follows this one.
+ * as contained so its lifecycle follows this one.
  */
 public abstract class AbstractIncentivesBinding extends ViewDataBinding {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Exposes the FrameLayout root and the map view, typed as View, so any view type in that slot is  *
+ * Exposes the FrameLayout root and the map view, typed as View, so any view type in that slot is
  * accepted.
  */
 public abstract class AbstractMapBinding extends ViewDataBinding {

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Base class for a phone and amount form; its toolbar is a title toolbar binding rather than the  *
+ * Base class for a phone and amount form; its toolbar is a title toolbar binding rather than the
  * card toolbar that the other layouts use.
  */
 public abstract class AbstractPhoneAmountBinding extends ViewDataBinding {

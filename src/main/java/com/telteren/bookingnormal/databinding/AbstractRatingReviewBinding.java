@@ -10,7 +10,7 @@ import com.telteren.core.widget.CustomEditText;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Public view fields shared by rating and review layouts; each subclass supplies views from its  *
+ * Public view fields shared by rating and review layouts; each subclass supplies views from its
  * own slot order.
  */
 public abstract class AbstractRatingReviewBinding extends ViewDataBinding  {

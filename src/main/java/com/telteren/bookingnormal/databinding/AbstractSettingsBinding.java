@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Base class for the settings screen: it holds the toolbar binding, two layouts and fourteen text
- * * views.
+ * views.
  */
 public abstract class AbstractSettingsBinding extends ViewDataBinding {
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Base class for a layout with a toolbar and a recycler; the toolbar is a nested binding that  *
+ * Base class for a layout with a toolbar and a recycler; the toolbar is a nested binding that
  * comes from an included layout.
  */
 public abstract class AbstractToolbarRecyclerBinding extends ViewDataBinding {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds a toolbar and its title view for layouts whose root is the toolbar itself; fields are  *
+ * Holds a toolbar and its title view for layouts whose root is the toolbar itself; fields are
  * fixed at construction.
  */
 public abstract class AbstractToolbarTitleBinding extends ViewDataBinding {

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Base class for the trip detail binding: it holds the views as public final fields, so callers  *
+ * Base class for the trip detail binding: it holds the views as public final fields, so callers
  * can reach them without findViewById.
  */
 public abstract class AbstractTripDetailBinding extends ViewDataBinding {

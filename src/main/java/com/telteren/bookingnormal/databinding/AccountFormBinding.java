@@ -9,7 +9,7 @@ import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomEditText;
 
 /**
- * A bank account form with three fields, each an edit text inside a TextInputLayout, plus a done  *
+ * A bank account form with three fields, each an edit text inside a TextInputLayout, plus a done
  * button and a toolbar include.
  */
 public abstract class AccountFormBinding extends ViewDataBinding {

@@ -11,7 +11,7 @@ import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomEditText;
 
 /**
- * Nine slots: the root at 0, the toolbar at 1, then pairs of layout and edit text at 2 and 3, 4  *
+ * Nine slots: the root at 0, the toolbar at 1, then pairs of layout and edit text at 2 and 3, 4
  * and 5, 6 and 7, with the done button at 8.
  */
 public class AccountFormBindingImpl extends AccountFormBinding {

@@ -13,7 +13,7 @@ import com.telteren.core.widget.CustomTextInputLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binding for the amount entry screen; slot 0 is the root layout, slot 1 the included toolbar,  *
+ * Binding for the amount entry screen; slot 0 is the root layout, slot 1 the included toolbar,
  * slots 2 to 5 the views listed in sViewsWithIds.
  */
 public class AmountSubmitBinding extends InputFormBinding {

@@ -13,7 +13,7 @@ import com.telteren.core.widget.CustomEditText;
 
 /**
  * Binds the card entry form. It extends ContactInfoBinding, which holds the inputs, the button and
- * * the toolbar.
+ * the toolbar.
  */
 public class CardPaymentBinding extends ContactInfoBinding {
 

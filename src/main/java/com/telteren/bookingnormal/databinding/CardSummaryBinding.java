@@ -12,7 +12,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Summary holder with three cards, two images, five bodies and eight texts, all set once from the
- * * constructor.
+ * constructor.
  */
 public abstract class CardSummaryBinding extends ViewDataBinding {
 

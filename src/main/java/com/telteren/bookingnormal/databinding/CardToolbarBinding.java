@@ -9,7 +9,7 @@ import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Unlike ToolbarTitleBinding, the root is a CardView at slot 0, with the toolbar at 1 and the  *
+ * Unlike ToolbarTitleBinding, the root is a CardView at slot 0, with the toolbar at 1 and the
  * title at 2.
  */
 public class CardToolbarBinding extends AbstractCardToolbarBinding {

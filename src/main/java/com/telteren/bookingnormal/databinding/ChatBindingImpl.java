@@ -14,7 +14,7 @@ import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomEditText;
 
 /**
- * The include is nested inside linBody (slot 1) and fills slot 2, unlike the change-password  *
+ * The include is nested inside linBody (slot 1) and fills slot 2, unlike the change-password
  * layout where it sits under the root.
  */
 public class ChatBindingImpl extends ChatBinding {

@@ -10,7 +10,7 @@ import com.telteren.core.widget.CustomEditText;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds the views of the contact form: a subject, one message input and a submit button below an  *
+ * Holds the views of the contact form: a subject, one message input and a submit button below an
  * included toolbar. The toolbar is registered as a child binding when the object is built.
  */
 public abstract class ContactFormBaseBinding extends ViewDataBinding {

@@ -10,8 +10,8 @@ import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomEditText;
 
 /**
- * Holds the views of the contact-info form, with one input and one TextInputLayout per field.  *
- * Subclasses supply the views from their mapped bindings array, and every field is final once  *
+ * Holds the views of the contact-info form, with one input and one TextInputLayout per field.
+ * Subclasses supply the views from their mapped bindings array, and every field is final once
  * built.
  */
 public abstract class ContactInfoBinding extends ViewDataBinding {

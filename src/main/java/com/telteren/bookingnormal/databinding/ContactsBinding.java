@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomButton;
 
 /**
- * A contacts screen with a list, a layout shown when there are no contacts, an add button and a  *
+ * A contacts screen with a list, a layout shown when there are no contacts, an add button and a
  * title toolbar. Unlike the other screens, the toolbar type is AbstractToolbarTitleBinding.
  */
 public abstract class ContactsBinding extends ViewDataBinding {

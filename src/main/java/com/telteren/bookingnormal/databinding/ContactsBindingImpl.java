@@ -11,7 +11,7 @@ import com.telteren.core.widget.CustomButton;
 
 /**
  * Six slots: the root at 0, the layout_toolbar include at 1, then llMain, llNoContact, rvContacts
- * * and btnAddContacts at 2 to 5.
+ * and btnAddContacts at 2 to 5.
  */
 public class ContactsBindingImpl extends ContactsBinding {
 

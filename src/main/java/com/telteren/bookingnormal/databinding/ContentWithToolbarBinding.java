@@ -9,7 +9,7 @@ import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for a screen with a toolbar, a list, description and error text and a register  *
+ * Base binding for a screen with a toolbar, a list, description and error text and a register
  * button. Subclasses resolve the views and pass them in.
  */
 public abstract class ContentWithToolbarBinding extends ViewDataBinding {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Holds a DrawerLayout root, the container for navigation content and the included slide-menu  *
+ * Holds a DrawerLayout root, the container for navigation content and the included slide-menu
  * binding, which is registered as a child.
  */
 public abstract class DrawerBaseBinding extends ViewDataBinding {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binds the drawer layout, where the slide menu is included inside a content FrameLayout rather  *
+ * Binds the drawer layout, where the slide menu is included inside a content FrameLayout rather
  * than directly under the root.
  */
 public class DrawerBinding extends DrawerBaseBinding {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds the read-only driver and vehicle detail views shown below an included toolbar, which is  *
+ * Holds the read-only driver and vehicle detail views shown below an included toolbar, which is
  * registered as a child binding.
  */
 public abstract class DriverDetailsBaseBinding extends ViewDataBinding {

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Shared view fields for the earnings layout; the two included layouts are held as child bindings
- * * rather than plain views.
+ * rather than plain views.
  */
 public abstract class EarningsBaseBinding extends ViewDataBinding {
 

@@ -3,7 +3,7 @@ package com.telteren.bookingnormal.databinding;
 import android.view.View;
 
 /**
- * Earnings layout binding: slots 0 to 2 are the root, header and footer, 3 and 4 the included  *
+ * Earnings layout binding: slots 0 to 2 are the root, header and footer, 3 and 4 the included
  * layouts, 5 to 12 the id-mapped views.
  */
 public class EarningsBinding extends EarningsBaseBinding {

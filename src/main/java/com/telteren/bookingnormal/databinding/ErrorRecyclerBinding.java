@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Binding with root frame in slot 0, recycler in 1 and error text in 2; there are no variables to
- * * bind.
+ * bind.
  */
 public class ErrorRecyclerBinding extends ErrorRecyclerBaseBinding {
 

@@ -11,7 +11,7 @@ import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Fare breakdown binding; slot 0 is the root and slots 1 to 19 hold the close icon, a container  *
+ * Fare breakdown binding; slot 0 is the root and slots 1 to 19 hold the close icon, a container
  * and the text fields.
  */
 public class FareDetailsBinding extends OutStationReceiptBinding {

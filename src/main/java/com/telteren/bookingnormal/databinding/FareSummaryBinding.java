@@ -10,7 +10,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Binds the fare summary layout: the root plus four id-tagged views and one included toolbar, held
- * * in fields of ToolbarBaseBinding.
+ * in fields of ToolbarBaseBinding.
  */
 public class FareSummaryBinding extends ToolbarBaseBinding {
 

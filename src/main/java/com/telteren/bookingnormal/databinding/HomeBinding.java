@@ -3,7 +3,7 @@ package com.telteren.bookingnormal.databinding;
 import android.view.View;
 
 /**
- * Home binding: slot 0 is the root frame, slot 1 the view holding the incentives include, slot 2  *
+ * Home binding: slot 0 is the root frame, slot 1 the view holding the incentives include, slot 2
  * that include, slots 3 to 27 the id-mapped views.
  */
 public class HomeBinding extends HomeBaseBinding {

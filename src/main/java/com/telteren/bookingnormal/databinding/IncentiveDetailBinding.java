@@ -10,7 +10,7 @@ import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binds a LinearLayout root and thirteen child views into BaseRideStatsBinding; it has no  *
+ * Binds a LinearLayout root and thirteen child views into BaseRideStatsBinding; it has no
  * variables, so binding only clears the flag.
  */
 public class IncentiveDetailBinding extends BaseRideStatsBinding {

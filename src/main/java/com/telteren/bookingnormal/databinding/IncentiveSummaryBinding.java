@@ -10,7 +10,7 @@ import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binds a layout whose root is a LinearLayout to seven child views handed to  *
+ * Binds a layout whose root is a LinearLayout to seven child views handed to
  * PaymentBreakdownBinding; it declares no variables, so binding only clears the dirty flag.
  */
 public class IncentiveSummaryBinding extends PaymentBreakdownBinding {

@@ -11,7 +11,7 @@ import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * The container in slot 1 includes another layout whose binding lands in slot 2; the mapped ids  *
+ * The container in slot 1 includes another layout whose binding lands in slot 2; the mapped ids
  * fill slots 3 to 7.
  */
 public class IncentivesBinding2 extends AbstractIncentivesBinding {

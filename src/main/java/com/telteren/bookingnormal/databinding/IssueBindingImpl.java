@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.telteren.bookingnormal.R;
 
 /**
- * Concrete binding for the issue list layout. It follows the same flag pattern as the other  *
+ * Concrete binding for the issue list layout. It follows the same flag pattern as the other
  * screens with a toolbar.
  */
 public class IssueBindingImpl extends IssueBinding  {

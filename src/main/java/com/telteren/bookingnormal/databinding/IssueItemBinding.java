@@ -9,7 +9,7 @@ import com.telteren.bookingnormal.AppResources;
 
 /**
  * Slot 0 is the LinearLayout root, slot 1 the issue text and slot 2 the done icon, so mapBindings
- * * needs 3 entries.
+ * needs 3 entries.
  */
 public class IssueItemBinding extends IssueItemBindingBase {
 

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Base for an issue row, exposing its icon and text views as fixed public fields set once at  *
+ * Base for an issue row, exposing its icon and text views as fixed public fields set once at
  * construction.
  */
 public abstract class IssueItemBindingBase extends ViewDataBinding {

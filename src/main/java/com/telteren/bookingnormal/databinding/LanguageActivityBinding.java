@@ -8,7 +8,7 @@ import android.view.View;
 import com.telteren.bookingnormal.AppResources;
 
 /**
- * Screen binding holding an included toolbar at slot 1, so rebinding and pending checks also go  *
+ * Screen binding holding an included toolbar at slot 1, so rebinding and pending checks also go
  * through the child binding.
  */
 public class LanguageActivityBinding extends ButtonRecyclerBinding2 {

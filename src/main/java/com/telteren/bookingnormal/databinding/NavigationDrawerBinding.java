@@ -10,7 +10,7 @@ import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binds the drawer layout with a LinearLayout root and twenty-one child views into  *
+ * Binds the drawer layout with a LinearLayout root and twenty-one child views into
  * BaseNavigationDrawerBinding; no variables are bound.
  */
 public class NavigationDrawerBinding extends BaseNavigationDrawerBinding {

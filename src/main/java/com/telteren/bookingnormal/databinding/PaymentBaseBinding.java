@@ -7,7 +7,7 @@ import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for the payment screen: a toolbar, fare and cash texts, a details link and a done  *
+ * Base binding for the payment screen: a toolbar, fare and cash texts, a details link and a done
  * button.
  */
 public abstract class PaymentBaseBinding extends ViewDataBinding {

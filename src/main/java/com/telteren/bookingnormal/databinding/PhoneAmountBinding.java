@@ -5,7 +5,7 @@ import android.view.View;
 import com.telteren.bookingnormal.AppResources;
 
 /**
- * Binds the phone and amount layout, whose slot 1 is the toolbar and whose slots 2 to 11 are the  *
+ * Binds the phone and amount layout, whose slot 1 is the toolbar and whose slots 2 to 11 are the
  * form views.
  */
 public class PhoneAmountBinding extends AbstractPhoneAmountBinding {

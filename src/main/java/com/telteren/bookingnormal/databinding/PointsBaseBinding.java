@@ -9,7 +9,7 @@ import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for the points screen. Its toolbar is a plain Toolbar view, not an included  *
+ * Base binding for the points screen. Its toolbar is a plain Toolbar view, not an included
  * binding, so nothing is registered as contained.
  */
 public abstract class PointsBaseBinding extends ViewDataBinding {

@@ -13,8 +13,8 @@ import com.telteren.core.widget.CustomEditText;
 import com.telteren.core.widget.CustomTextInputLayout;
 
 /**
- * A profile form with a user image, name, email and phone fields, a country-code text, a done  *
- * button and a toolbar include. The email layout is a CustomTextInputLayout, while the other  *
+ * A profile form with a user image, name, email and phone fields, a country-code text, a done
+ * button and a toolbar include. The email layout is a CustomTextInputLayout, while the other
  * layouts are plain TextInputLayouts.
  */
 public abstract class ProfileFormBinding extends ViewDataBinding {

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 /**
- * The layout is a single ContentLoadingProgressBar root with no ids to map, so sViewsWithIds is  *
+ * The layout is a single ContentLoadingProgressBar root with no ids to map, so sViewsWithIds is
  * null and the array has one slot.
  */
 public class ProgressBarBinding extends AbstractProgressBinding {

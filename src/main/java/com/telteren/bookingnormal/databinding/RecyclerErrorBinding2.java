@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Base type for a layout holding a RecyclerView and an error text view. Both fields are final and
- * * set only by the constructor.
+ * set only by the constructor.
  */
 public abstract class RecyclerErrorBinding2 extends ViewDataBinding {
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Fills the two base fields from slots 1 and 2 of the mapped bindings, with a RelativeLayout root
- * * in slot 0.
+ * in slot 0.
  */
 public class RecyclerErrorBindingImpl2 extends com.telteren.bookingnormal.databinding.RecyclerErrorBinding2  {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds a toolbar include, two side panels, three counter texts and a RecyclerView. Field names  *
+ * Holds a toolbar include, two side panels, three counter texts and a RecyclerView. Field names
  * here differ from the layout ids, for example onlineTimeText comes from tvOnlineTime.
  */
 public abstract class RecyclerToolbarBinding extends ViewDataBinding {

@@ -10,8 +10,8 @@ import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Root LinearLayout at slot 0, the layout_toolbar_with_elevation include at slot 1, and 7  * id-
- * mapped views at slots 2 to 8, giving an array of 9.
+ * Root LinearLayout at slot 0, the layout_toolbar_with_elevation include at slot 1, and 7
+ * id-mapped views at slots 2 to 8, giving an array of 9.
  */
 public class RecyclerToolbarBindingImpl extends RecyclerToolbarBinding {
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for the redeem screen. Unlike the points base, it exposes its root as llRoot and  *
+ * Base binding for the redeem screen. Unlike the points base, it exposes its root as llRoot and
  * has no title view.
  */
 public abstract class RedeemLayoutBinding extends ViewDataBinding {

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Base type for a report summary screen: two LinearLayout columns, a RecyclerView and five text  *
+ * Base type for a report summary screen: two LinearLayout columns, a RecyclerView and five text
  * views.
  */
 public abstract class ReportSummaryBinding extends ViewDataBinding {

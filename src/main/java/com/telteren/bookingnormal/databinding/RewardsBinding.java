@@ -5,7 +5,7 @@ import android.view.View;
 import com.telteren.bookingnormal.AppResources;
 
 /**
- * Binds the rewards layout, whose views get slots 1 to 7 and whose root is slot 0; it has no  *
+ * Binds the rewards layout, whose views get slots 1 to 7 and whose root is slot 0; it has no
  * variables, so executeBindings has nothing to push into views.
  */
 public class RewardsBinding extends RedeemLayoutBinding {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds the views of the ride-details screen. An included map layout is owned by the concrete  *
+ * Holds the views of the ride-details screen. An included map layout is owned by the concrete
  * subclass, not by this base.
  */
 public abstract class RideDetailsBaseBinding extends ViewDataBinding {

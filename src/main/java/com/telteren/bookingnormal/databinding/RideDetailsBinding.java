@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binds the ride-details layout, including the map_layout include, which this class owns as a  *
+ * Binds the ride-details layout, including the map_layout include, which this class owns as a
  * child binding.
  */
 public class RideDetailsBinding extends RideDetailsBaseBinding {

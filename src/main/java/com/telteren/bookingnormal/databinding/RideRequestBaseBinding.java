@@ -10,7 +10,7 @@ import com.telteren.core.widget.CustomTextView;
 import com.telteren.core.widget.circleprogress.CircleProgressView;
 
 /**
- * Holds the views of a ride-request card. The constructor only stores the views, and unlike the  *
+ * Holds the views of a ride-request card. The constructor only stores the views, and unlike the
  * other bases it has no included binding to register.
  */
 public abstract class RideRequestBaseBinding extends ViewDataBinding {

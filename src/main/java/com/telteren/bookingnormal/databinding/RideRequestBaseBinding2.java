@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds the view references shared by ride request layouts; subclasses supply them from their  *
+ * Holds the view references shared by ride request layouts; subclasses supply them from their
  * mapped bindings array.
  */
 public abstract class RideRequestBaseBinding2 extends ViewDataBinding {

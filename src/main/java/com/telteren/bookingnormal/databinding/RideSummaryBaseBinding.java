@@ -11,7 +11,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Holds the ride-summary views: fare, distance, duration, route, payment, status and total texts,
- * * plus an OK button. The included toolbar is registered as a child binding.
+ * plus an OK button. The included toolbar is registered as a child binding.
  */
 public abstract class RideSummaryBaseBinding extends ViewDataBinding {
     public final CustomButton okButton;

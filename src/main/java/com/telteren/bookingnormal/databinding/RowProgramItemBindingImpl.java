@@ -12,7 +12,7 @@ import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binds the program row layout; slot 0 is the card root and slots 1 to 11 are the views keyed in  *
+ * Binds the program row layout; slot 0 is the card root and slots 1 to 11 are the views keyed in
  * sViewsWithIds, twelve slots in all.
  */
 public class RowProgramItemBindingImpl extends DetailsScreenBindingBase {

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Binds a layout of five seek bars under a LinearLayout root. It declares no variables, so its  *
+ * Binds a layout of five seek bars under a LinearLayout root. It declares no variables, so its
  * only state is the dirty flag.
  */
 public class SeekBarsBinding extends com.telteren.bookingnormal.databinding.SeekBarsBaseBinding {

@@ -6,7 +6,7 @@ import com.telteren.bookingnormal.AppResources;
 
 /**
  * Binds the settings layout, whose slot 1 is the included toolbar and whose slots 2 to 17 are the
- * * mapped views.
+ * mapped views.
  */
 public class SettingsBinding extends AbstractSettingsBinding {
 

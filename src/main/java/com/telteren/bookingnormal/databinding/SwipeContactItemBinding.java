@@ -9,7 +9,7 @@ import com.telteren.bookingnormal.AppResources;
 
 /**
  * Binds a swipe row whose root is a SwipeLayout; indexes 1 to 8 come from sViewsWithIds and index
- * * 0 is the root, so the binding array holds 9 entries.
+ * 0 is the root, so the binding array holds 9 entries.
  */
 public class SwipeContactItemBinding extends SwipeRowBinding {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Binding for a layout whose root is a SwipeRefreshLayout holding an error text and a recycler; it
- * * has no variables, so a rebind only clears the dirty flag.
+ * has no variables, so a rebind only clears the dirty flag.
  */
 public class SwipeErrorRecyclerBinding extends RecyclerRefreshBaseBinding {
 

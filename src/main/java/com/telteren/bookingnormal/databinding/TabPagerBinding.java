@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Toolbar include plus a TabLayout and a ViewPager. Linking the tabs to the pager happens  *
+ * Toolbar include plus a TabLayout and a ViewPager. Linking the tabs to the pager happens
  * elsewhere and is not done here.
  */
 public abstract class TabPagerBinding extends ViewDataBinding {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.telteren.bookingnormal.R;
 
 /**
- * Four slots: the root at 0, the toolbar include at 1, the tabs at 2 and the pager at 3. The tab  *
+ * Four slots: the root at 0, the toolbar include at 1, the tabs at 2 and the pager at 3. The tab
  * and pager ids are the earnings ones, tabsEarnings and vpEarnings.
  */
 public class TabPagerBindingImpl extends TabPagerBinding {

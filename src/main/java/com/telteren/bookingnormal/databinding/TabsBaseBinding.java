@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Shared holder for a screen made of a toolbar, a tab strip and a pager. The toolbar is registered
- * * as a child binding when the object is built.
+ * as a child binding when the object is built.
  */
 public abstract class TabsBaseBinding extends ViewDataBinding {
     public final AbstractCardToolbarBinding toolbar;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.telteren.bookingnormal.AppResources;
 
 /**
- * Binds a layout whose slot 1 is the toolbar, whose slot 2 is the tabs and whose slot 3 is the  *
+ * Binds a layout whose slot 1 is the toolbar, whose slot 2 is the tabs and whose slot 3 is the
  * pager.
  */
 public class TabsBinding extends AbstractTabsBinding {

@@ -11,7 +11,7 @@ import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * The slot order is reversed from the sibling list bindings: tvError takes slot 2 and recycler  *
+ * The slot order is reversed from the sibling list bindings: tvError takes slot 2 and recycler
  * takes slot 3.
  */
 public class ToolbarRecyclerErrorBindingImpl extends ToolbarRecyclerErrorBinding  {

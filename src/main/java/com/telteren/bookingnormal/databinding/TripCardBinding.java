@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for the trip card. It only holds view references and has no expressions to  *
+ * Base binding for the trip card. It only holds view references and has no expressions to
  * evaluate.
  */
 public abstract class TripCardBinding extends ViewDataBinding {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.telteren.bookingnormal.AppResources;
 
 /**
- * Binds the trip detail layout, whose views get slots 1 to 8 and whose root is slot 0; it has no  *
+ * Binds the trip detail layout, whose views get slots 1 to 8 and whose root is slot 0; it has no
  * variables.
  */
 public class TripDetailBinding extends AbstractTripDetailBinding {

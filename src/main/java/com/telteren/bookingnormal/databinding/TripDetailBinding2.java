@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds one view per field of the trip detail screen plus the included toolbar binding. Every  *
+ * Holds one view per field of the trip detail screen plus the included toolbar binding. Every
  * field is final, so the views are fixed for the life of this binding.
  */
 public abstract class TripDetailBinding2 extends ViewDataBinding {

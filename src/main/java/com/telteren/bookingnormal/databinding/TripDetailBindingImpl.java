@@ -12,7 +12,7 @@ import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Concrete binding for the trip detail layout. It has no variables of its own, so its only state  *
+ * Concrete binding for the trip detail layout. It has no variables of its own, so its only state
  * is the dirty flag word.
  */
 public class TripDetailBindingImpl extends TripDetailBinding2  {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Holds every view of the trip details screen; subclasses supply them in this constructor's  *
+ * Holds every view of the trip details screen; subclasses supply them in this constructor's
  * parameter order.
  */
 public abstract class TripDetailsBaseBinding extends ViewDataBinding {

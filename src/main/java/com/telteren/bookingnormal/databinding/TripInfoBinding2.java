@@ -13,8 +13,8 @@ import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binds a layout whose root FrameLayout holds an included map_layout at slot 1 and 21 id-mapped  *
- * views at slots 2 to 22. The binding declares no variables, so the only rebinding work is  *
+ * Binds a layout whose root FrameLayout holds an included map_layout at slot 1 and 21 id-mapped
+ * views at slots 2 to 22. The binding declares no variables, so the only rebinding work is
  * forwarding to the included map binding.
  */
 public class TripInfoBinding2 extends CardSummaryBinding {

@@ -12,7 +12,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Holds the trip-info views as public final fields. Subclasses decide which mapped slot fills each
- * * one.
+ * one.
  */
 public abstract class TripInfoBindingBase extends ViewDataBinding {
 

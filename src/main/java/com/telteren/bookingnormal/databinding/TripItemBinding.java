@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base holder for the trip row; the concrete subclass decides which inflated view fills each  *
+ * Base holder for the trip row; the concrete subclass decides which inflated view fills each
  * field.
  */
 public abstract class TripItemBinding extends ViewDataBinding {

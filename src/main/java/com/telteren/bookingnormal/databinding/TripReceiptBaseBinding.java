@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for the trip receipt. It holds the toolbar, the driver and route views, and the  *
+ * Base binding for the trip receipt. It holds the toolbar, the driver and route views, and the
  * fare breakdown texts.
  */
 public abstract class TripReceiptBaseBinding extends ViewDataBinding {

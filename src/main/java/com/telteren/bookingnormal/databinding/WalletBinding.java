@@ -12,7 +12,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * Wallet screen with balance texts, a low-balance banner, the list, an empty state and a progress
- * * bar.
+ * bar.
  */
 public abstract class WalletBinding extends ViewDataBinding {
   public final AbstractCardToolbarBinding toolbar;

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Base type for a week selector: previous and next arrows, a week spinner, a week label, totals  *
+ * Base type for a week selector: previous and next arrows, a week spinner, a week label, totals
  * and a list.
  */
 public abstract class WeekSelectorBinding extends ViewDataBinding {

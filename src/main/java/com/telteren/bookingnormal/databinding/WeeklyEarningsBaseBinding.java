@@ -4,7 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Shared view fields for the weekly earnings layout, including a bar chart, week navigation and  *
+ * Shared view fields for the weekly earnings layout, including a bar chart, week navigation and
  * the two included earnings layouts.
  */
 public abstract class WeeklyEarningsBaseBinding extends ViewDataBinding {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Weekly earnings binding: slots 0 to 2 are root, header and footer, 3 and 4 the included layouts,
- * * 5 to 17 the id-mapped views.
+ * 5 to 17 the id-mapped views.
  */
 public class WeeklyEarningsBinding extends WeeklyEarningsBaseBinding {
 

@@ -14,7 +14,7 @@ import com.telteren.core.widget.CustomEditText;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Binding for the withdraw screen; slot 1 holds the included toolbar, slots 2 to 13 the views  *
+ * Binding for the withdraw screen; slot 1 holds the included toolbar, slots 2 to 13 the views
  * listed in sViewsWithIds.
  */
 public class WithdrawMoneyBinding extends AbstractFormBinding {

@@ -162,7 +162,7 @@ public abstract class DirectionsTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Runs on a background thread; onPostExecute then delivers the result on the UI thread.
-        return parseRoutes((Void[]) params);
+        return parseRoutes();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.core.widget.OtpView;
 import com.valnotix.driver.AppHost;
@@ -44,6 +47,8 @@ class TripHost {
 
     TripHost() throws Exception {
         host = new AppHost();
+        // Android creates the manifest's content providers when the app starts (the trip path and chat tables)
+        Robolectric.buildContentProvider(com.telteren.bookingnormal.database.YelowTaxiDBProvider.class).create();
     }
 
     void stop() {
@@ -93,6 +98,11 @@ class TripHost {
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
         services.add(controller);
+        // the system lists the running service (ActivityManager.getRunningServices), as the app checks it
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = intent.getComponent();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setServices(java.util.Collections.singletonList(info));
         return controller.get();
     }
 
@@ -115,6 +125,14 @@ class TripHost {
         host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return host.follow(from);
+    }
+
+    /** The map stand-in of a screen's map fragment. */
+    static GoogleMap map(Activity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     String post(String path, String... fields) throws Exception {
