@@ -145,8 +145,12 @@ class Accounts {
     private Object documents(Call c) {
         List<Object> docs = new ArrayList<>();
         for (String[] d : state.documentTypes) docs.add(map("id", d[0], "title", d[1]));
+        // the identity fields the registration form always asks for (its three extra-field inputs)
+        List<Object> extra = new ArrayList<>();
+        for (String[] f : state.extraFields)
+            extra.add(map("company_extra_field_id", f[0], "field_key", f[1], "field_title", f[2], "field_type", 1));
         return map("Documents", docs, "operational_area_list", new Object[0], "operator_list", new Object[0],
-                "extra_fields", new Object[0], "is_referral_enabled", "Y", "default_subscription", "N",
+                "extra_fields", extra, "is_referral_enabled", "Y", "default_subscription", "N",
                 "operational_area", "N", "operator_enabled", "N");
     }
 

@@ -94,11 +94,18 @@ public class Server {
         return this;
     }
 
-    public synchronized void stop() {
-        if (realtime != null) realtime.stop();
-        if (http != null) http.stop(0);
-        realtime = null;
-        http = null;
+    // the socket part is stopped outside the lock: its event threads wait for this lock
+    public void stop() {
+        Realtime r;
+        HttpServer h;
+        synchronized (this) {
+            r = realtime;
+            h = http;
+            realtime = null;
+            http = null;
+        }
+        if (r != null) r.stop();
+        if (h != null) h.stop(0);
     }
 
     public String baseUrl() {

@@ -128,6 +128,9 @@ public class State {
     public final List<Plan> plans = new ArrayList<>();
     // what the app offers in its lists: {id, title}
     public final String[][] documentTypes = {{"1", "Driving licence"}, {"2", "Vehicle registration"}, {"3", "Insurance"}};
+    // {id, key, title} of the driver's extra sign-up fields
+    public final String[][] extraFields = {{"1", "d_identity_type", "Identity type"}, {"2", "d_identity_number", "Identity number"},
+            {"3", "d_city", "City"}};
     public final String[][] serviceTypes = {{"1", "Taxi"}, {"2", "Rental"}, {"3", "Corporate"}, {"5", "Outstation"}};
     public final String[][] vehicleTypes = {{"1", "Mini", "4"}, {"2", "Sedan", "4"}, {"3", "SUV", "6"}};
     public final String[][] brands = {{"1", "Toyota"}, {"2", "Honda"}};

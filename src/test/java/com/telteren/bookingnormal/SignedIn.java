@@ -3,16 +3,22 @@ package com.telteren.bookingnormal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.telteren.bookingnormal.service.PingService;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.core.utils.PreferenceStore;
 import com.valnotix.driver.AppHost;
+import com.valnotix.driver.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** This area's set-up around AppHost.signedInDriver(): location granted and fixed, home data loaded. */
 class SignedIn {
@@ -27,6 +33,22 @@ class SignedIn {
         MainActivity main = (MainActivity) host.signedInDriver();
         homeLoaded(host);
         return main;
+    }
+
+    /**
+     * The signed-in driver (who has seen the home tour before) taps Go Online; the app starts PingService, which
+     * this runs as Android would and waits until its socket has joined the driver's room.
+     */
+    static ServiceController<PingService> online(AppHost host) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PreferenceStore(app).setAppBoolean("is_fab_prompt_shown_home", true);
+        MainActivity main = atMain(host);
+        main.findViewById(R.id.btnGoOnline).performClick();
+        host.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent intent = shadowOf(app).getNextStartedService();
+        ServiceController<PingService> ping = Robolectric.buildService(PingService.class, intent).create().startCommand(0, 1);
+        host.waitFor(() -> host.server.connected(host.driverId));
+        return ping;
     }
 
     /** Waits until HomeFragment has stored the flags of trip/driverhomepage. */

@@ -16,6 +16,7 @@ import com.telteren.core.config.SocketManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -123,30 +124,51 @@ public class AppHost {
     public String driverId;
 
     /**
-     * A signed-in, subscribed driver at MainActivity: the driver signs up with a vehicle through the server's REST
-     * API (as the registration screens do), the operator gives a subscription, and the driver logs in through the
-     * app's own phone screen and OTP screen, which store the session. Returns the MainActivity the OTP screen opens.
+     * A signed-in, subscribed driver at MainActivity: the driver signs up with a vehicle (signUpDriver), the operator
+     * gives a subscription, and the driver logs in through the app's own phone and OTP screens (logInWithOtp), which
+     * store the session. Returns the MainActivity the OTP screen opens.
      */
     public Activity signedInDriver() throws Exception {
-        long t0 = System.currentTimeMillis();
-        LoginWithPhone login = launch(LoginWithPhone.class);
-        System.out.println("J1DBG launched " + (System.currentTimeMillis() - t0));
-        dialCode = ((TextView) login.findViewById(R.id.tvCode)).getText().toString();
+        signUpDriver();
+        server.giveSubscription(driverId, "1");
+        return next(logInWithOtp());
+    }
+
+    /** A driver with a vehicle signs up through the server's REST API, as the registration screens do; no plan yet. */
+    public String signUpDriver() throws Exception {
+        // the phone screen's country (LoginWithPhone.setDefaultCountry)
+        dialCode = com.mukesh.countrypicker.Country.getCountryByName("Saudi Arabia").getDialCode();
         post("driver/register", "dial_code", dialCode, "phone_no", PHONE, "first_name", "Dan", "last_name", "Driver",
                 "email", "dan@example.org");
         driverId = server.driver(dialCode, PHONE).id;
         post("driver/addvehicle", "driver_id", driverId, "vehicle_type_id", "1", "brand_id", "1", "model_id", "1",
                 "number_plate", "KA01AB1234", "color", "White");
-        server.giveSubscription(driverId, "1");
-        System.out.println("J1DBG posted " + (System.currentTimeMillis() - t0));
+        return driverId;
+    }
+
+    /**
+     * The driver enters the phone number on the phone screen, then types the OTP the server sent on the OTP screen and
+     * taps next; returns the OTP screen once the server has answered (the OTP screen then opens the next screen or
+     * shows the subscription dialog).
+     */
+    public Activity logInWithOtp() throws Exception {
+        LoginWithPhone login = launch(LoginWithPhone.class);
         ((TextView) login.findViewById(R.id.etPhoneNo)).setText(PHONE);
         login.findViewById(R.id.btnGo).performClick();
-        Activity otp = next(login);
+        final Activity otp = next(login);
         if (!(otp instanceof OtpVerificationActivity)) throw new AssertionError("no OTP screen: " + otp);
-        System.out.println("J1DBG otp " + (System.currentTimeMillis() - t0));
         typeOtp(otp, server.otp(dialCode, PHONE));
         otp.findViewById(R.id.btn_next).performClick();
-        return next(otp);
+        waitFor(() -> otp.isFinishing() || shownAlert() != null);
+        return otp;
+    }
+
+    /** The alert dialog the app shows now (the last one built that is still showing; not the progress dialog), or null. */
+    public static android.support.v7.app.AlertDialog shownAlert() {
+        android.support.v7.app.AlertDialog shown = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.getClass() == android.support.v7.app.AlertDialog.class && d.isShowing()) shown = (android.support.v7.app.AlertDialog) d;
+        return shown;
     }
 
     /** Types a code into the OTP screen's four boxes as a person does: the first box, then wherever the focus goes. */

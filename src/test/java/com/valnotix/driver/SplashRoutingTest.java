@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.booking.BookingDropOffActivity;
@@ -78,12 +79,10 @@ public class SplashRoutingTest {
 
     @Test
     public void signedInDriverWithoutTripGoesHome() throws Exception {
-        long t0 = System.currentTimeMillis();
         host.signedInDriver();
-        System.out.println("J1DBG signed in " + (System.currentTimeMillis() - t0));
         Activity home = host.launch(MainActivity.class, splashRoute());
-        System.out.println("J1DBG " + (System.currentTimeMillis() - t0) + " " + AppHost.visibleTexts(home));
-        assertTrue(AppHost.visibleTexts(home).contains("Dan Driver"));
+        assertTrue(AppHost.visibleTexts(home).contains("Go Online"));
+        assertEquals("Dan Driver", ((TextView) home.findViewById(R.id.tvUsername)).getText().toString());
     }
 
     // {kind flag, trip status, screen}; kind flags as the trip screens store them

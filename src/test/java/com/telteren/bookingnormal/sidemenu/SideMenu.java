@@ -4,95 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telteren.bookingnormal.ui.activities.MainActivity;
-import com.telteren.core.widget.OtpView;
 import com.valnotix.driver.AppHost;
-import com.telteren.core.utils.PreferenceStore;
-import com.valnotix.driver.ui.activity.OtpVerificationActivity;
-
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.State;
 
 /** The side-menu tests' way to a signed-in, subscribed driver at MainActivity and to a drawer item. */
 final class SideMenu {
 
-    static final String DIAL = "+966", PHONE = "50123456";
-
     private SideMenu() {
     }
 
-    /**
-     * The operator's driver (with a vehicle and a plan) signs in: the phone login the phone screen sends, what that
-     * screen stores, then the app's own OTP screen (the phone screen's country picker cannot close here).
-     */
+    /** A signed-in, subscribed driver at MainActivity (AppHost.signedInDriver: the app's own phone and OTP screens). */
     static MainActivity signIn(AppHost host) throws Exception {
-        State.Driver d = new State.Driver();
-        synchronized (host.server) {
-            State state = host.server.state();
-            d.id = state.newId();
-            d.firstName = "Sam";
-            d.lastName = "Driver";
-            d.email = "sam@example.com";
-            d.dialCode = DIAL;
-            d.phone = PHONE;
-            d.referralCode = "REF" + d.id;
-            d.phoneVerified = true;
-            d.serviceTypes.add("1");
-            State.Vehicle v = new State.Vehicle();
-            v.id = state.newId();
-            v.typeId = "1";
-            v.modelName = "Corolla";
-            v.manufacturer = "Toyota";
-            v.numberPlate = "AB 123";
-            v.color = "White";
-            v.seats = 4;
-            d.vehicle = v;
-            state.drivers.put(d.id, d);
-        }
-        host.server.giveSubscription(d.id, "1");
-        JSONObject session = post(host, "driver/phonelogin", "dial_code=" + URLEncoder.encode(DIAL, "UTF-8") + "&phone_no=" + PHONE)
-                .getJSONObject("data");
-        PreferenceStore preferences = new PreferenceStore(RuntimeEnvironment.getApplication());
-        preferences.setAppString("is_refer_a_friend_enable", session.getString("is_referral_enabled"));
-        preferences.setAppString("company_id", session.getJSONObject("User").getJSONObject("Company").getString("id"));
-        preferences.setAppString("token", session.getJSONObject("Token").getString("token"));
-        preferences.setAppString("token_token", session.getJSONObject("Token").getString("token"));
-        preferences.setAppString("login_type", "O");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtpVerificationActivity.class);
-        intent.putExtra("dial_code", DIAL);
-        intent.putExtra("mobile_number", PHONE);
-        Activity otp = host.launch(OtpVerificationActivity.class, intent);
-        otp.findViewById(com.telteren.core.R.id.otp_one_edit_text).requestFocus();
-        ((OtpView) otp.findViewById(com.valnotix.driver.R.id.otp_view)).setOTP(host.server.otp(DIAL, PHONE));
-        otp.findViewById(com.valnotix.driver.R.id.btn_next).performClick();
-        host.waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
-        Activity main = host.follow(otp);
+        Activity main = host.signedInDriver();
         assertTrue(main instanceof MainActivity);
         return (MainActivity) main;
-    }
-
-    private static JSONObject post(AppHost host, String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 
     /** A trip the driver finished (the rider's and the server's part), ended at this time (seconds). */
@@ -140,8 +70,16 @@ final class SideMenu {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The dialog showing now that has a view with this id (e.g. a success dialog's done button), or null. */
+    static android.app.Dialog dialogWith(int id) {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(id) != null) found = d;
+        return found;
+    }
+
     static State.Driver driver(AppHost host) {
-        return host.server.driver(null, PHONE);
+        return host.server.driver(host.dialCode, AppHost.PHONE);
     }
 
     /** Taps a drawer item and starts the screen it opens. */

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 
@@ -90,9 +89,9 @@ public class WalletJobsTest {
         cards.getChildAt(0).findViewById(R.id.linCard).performClick();
         click(host, add, R.id.tvAmount50);
         click(host, add, R.id.btnSubmit);
-        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor(() -> SideMenu.dialogWith(R.id.btnDone) != null);
         assertEquals(50.0, driver.wallet, 0.001);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
+        SideMenu.dialogWith(R.id.btnDone).findViewById(R.id.btnDone).performClick();
         assertTrue(add.isFinishing());
     }
 
@@ -123,7 +122,7 @@ public class WalletJobsTest {
         assertEquals(40.0, driver.wallet, 0.001);
         type(withdraw, R.id.etAmount, "15");
         click(host, withdraw, R.id.btnSubmit);
-        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor(() -> SideMenu.dialogWith(R.id.btnDone) != null);
         assertEquals(25.0, driver.wallet, 0.001);
         assertEquals("P", driver.transactions.get(0).status);
     }
@@ -141,7 +140,7 @@ public class WalletJobsTest {
         State.Driver other = new State.Driver();
         other.id = "900";
         other.firstName = "Omar";
-        other.dialCode = SideMenu.DIAL;
+        other.dialCode = host.dialCode;
         other.phone = "50999999";
         host.server.state().drivers.put(other.id, other);
         host.server.giveBalance(driver.id, 30);

@@ -2,9 +2,12 @@ package com.telteren.bookingnormal.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -20,17 +23,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 
+/** C1: a normal (taxi) ride as the driver lives it, from the rider's request to the receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalTripTest {
 
     private TripHost trip;
+    private String id;
 
     @Before
     public void setUp() throws Exception {
         trip = new TripHost();
+        trip.onlineDriver();
     }
 
     @After
@@ -38,47 +46,111 @@ public class NormalTripTest {
         trip.stop();
     }
 
-    @Test
-    public void requestToPayment() throws Exception {
-        trip.onlineDriver();
-        String id = trip.host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
+    private State.Trip serverTrip() {
+        return trip.host.server.state().trips.get(id);
+    }
+
+    /** The rider's request reaches the driver over the socket; a tap accepts it. */
+    private Activity accepted() throws Exception {
+        id = trip.host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
         Activity request = trip.next(trip.main);
         assertTrue(request instanceof NewRequestActivity);
         assertTrue(AppHost.visibleTexts(request).contains("MG Road"));
-
         request.findViewById(R.id.llNewRequest).performClick();
         Activity pickup = trip.next(request);
         assertTrue(pickup instanceof TripPickupActivity);
-        assertEquals(State.ACCEPTED, trip.host.server.state().trips.get(id).status);
+        assertEquals(State.ACCEPTED, serverTrip().status);
         trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
-        // the driver moves: PingService hears the fix and the screen draws the route to the pickup
+        return pickup;
+    }
+
+    /** Arrived, then Start with the rider's OTP. */
+    private Activity started(Activity pickup) throws Exception {
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Start"));
+        assertEquals(State.ARRIVED, serverTrip().status);
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
+        otp.findViewById(R.id.btnOk).performClick();
+        Activity dropOff = trip.next(pickup);
+        assertTrue(dropOff instanceof DropOffActivity);
+        assertEquals(State.STARTED, serverTrip().status);
+        trip.host.waitFor(() -> AppHost.visibleTexts(dropOff).contains("Indiranagar"));
+        return dropOff;
+    }
+
+    @Test
+    public void requestToReceipt() throws Exception {
+        Activity pickup = accepted();
+        // the driver moves: PingService hears the fix and the screen draws the directions route to the pickup
         TripHost.at(12.972, 77.596);
         GoogleMap map = TripHost.map(pickup);
         trip.host.waitFor(() -> !map.getPolylines().isEmpty());
         assertEquals(11, map.getPolylines().get(0).getPoints().size());
 
-        pickup.findViewById(R.id.btnStartTrip).performClick();
-        trip.host.waitFor(() -> trip.host.server.state().trips.get(id).status == State.ARRIVED);
-        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Start"));
-        System.out.println(AppHost.visibleTexts(pickup));
-        pickup.findViewById(R.id.btnStartTrip).performClick();
-        android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
-        otp.findViewById(R.id.btnOk).performClick();
-        Activity dropOff = trip.next(pickup);
-        assertTrue(dropOff instanceof DropOffActivity);
-        assertEquals(State.STARTED, trip.host.server.state().trips.get(id).status);
-        trip.host.waitFor(() -> AppHost.visibleTexts(dropOff).contains("Indiranagar"));
-        System.out.println(AppHost.visibleTexts(dropOff));
-
+        Activity dropOff = started(pickup);
         TripHost.at(12.99, 77.62);
         dropOff.findViewById(R.id.btnCompleteTrip).performClick();
         Activity payment = trip.next(dropOff);
         assertTrue(payment instanceof PaymentInfoActivity);
-        assertEquals(State.COMPLETED, trip.host.server.state().trips.get(id).status);
-        trip.host.waitFor(() -> AppHost.visibleTexts(payment).size() > 3);
-        System.out.println(AppHost.visibleTexts(payment));
+        assertEquals(State.COMPLETED, serverTrip().status);
+        String total = "$ " + String.format(java.util.Locale.US, "%.2f", serverTrip().fare.get("total_fare"));
+        trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains(total));
+        assertTrue(AppHost.visibleTexts(payment).contains("Collect cash from Rider " + serverTrip().rider.lastName));
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertTrue(trip.next(payment) instanceof MainActivity);
+    }
+
+    @Test
+    public void rejectedRequestGoesToTheNextDriver() throws Exception {
+        id = trip.host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
+        Activity request = trip.next(trip.main);
+        request.onBackPressed();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        trip.host.waitFor(() -> request.isFinishing());
+        // no other driver is online: the ride is turned down
+        assertEquals(State.REJECTED, serverTrip().status);
+        assertTrue(serverTrip().rejectedBy.contains(trip.driverId));
+    }
+
+    @Test
+    public void riderCancelsWhileDriverGoesToPickup() throws Exception {
+        Activity pickup = accepted();
+        trip.host.server.cancelRide(id);
+        trip.host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(trip.next(pickup) instanceof MainActivity);
+    }
+
+    @Test
+    public void driverCancelsWithAReason() throws Exception {
+        Activity pickup = accepted();
+        pickup.findViewById(R.id.tvCancel).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        RecyclerView list = reasons.findViewById(R.id.recycler);
+        trip.host.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        reasons.findViewById(R.id.btnOk).performClick();
+        assertTrue(trip.next(pickup) instanceof MainActivity);
+        assertEquals(State.CANCELLED_BY_DRIVER, serverTrip().status);
+        assertEquals("2", serverTrip().cancelReason);
+    }
+
+    @Test
+    public void tollIsAddedToTheFare() throws Exception {
+        Activity dropOff = started(accepted());
+        dropOff.findViewById(R.id.ivToll).performClick();
+        Dialog toll = ShadowDialog.getLatestDialog();
+        ((EditText) toll.findViewById(R.id.etFare)).setText("3.5");
+        toll.findViewById(R.id.btnOk).performClick();
+        trip.host.waitFor(() -> !serverTrip().tolls.isEmpty());
+        assertEquals(3.5, serverTrip().tolls.get(0), 0.001);
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        assertTrue(trip.next(dropOff) instanceof PaymentInfoActivity);
+        assertEquals(3.5, serverTrip().fare.get("tolls_amount"), 0.001);
     }
 }

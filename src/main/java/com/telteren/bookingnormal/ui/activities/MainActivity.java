@@ -324,9 +324,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // from preferences.
             preferences.setAppString("average_ratings", String.valueOf(driverHome.getAvgRating()));
 
-            // getExpiredFlag and getIncentiveEnable are dereferenced directly, so a null flag in
+            // getIsWalletEnable and getIncentiveEnable are dereferenced directly, so a null flag in
             // DriverHome throws here; only a null DriverHome itself is skipped.
-            if (driverHome.getExpiredFlag().equalsIgnoreCase("Y")) {
+            if (driverHome.getIsWalletEnable().equalsIgnoreCase("Y")) {
                 binding.slideMenu.tvWallet.setVisibility(View.VISIBLE);
             } else {
                 binding.slideMenu.tvWallet.setVisibility(View.GONE);

@@ -112,6 +112,26 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         binding.fourthText.setOnClickListener(this);
         binding.secondText.setOnClickListener(this);
         binding.thirdText.setOnClickListener(this);
+
+        // the saved cards: a checked card is charged (payment type 2, its id as the token)
+        cardAdapter = new CardListAdapter() {
+            @Override
+            public void onCardTapped(int position) {
+            }
+
+            @Override
+            public void onCardChecked(int position, PaymentCard card) {
+                selectedCard = card;
+                paymentType = 2;
+            }
+
+            @Override
+            public void onSelectionChanged(boolean b) {
+            }
+        };
+        cardAdapter.setCards(cards);
+        binding.recycler.setAdapter(cardAdapter);
+        loadCards();
     }
 
 

@@ -1,0 +1,90 @@
+package com.telteren.bookingnormal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.telteren.bookingnormal.service.PingService;
+import com.telteren.bookingnormal.ui.activities.normal.NewRequestActivity;
+import com.telteren.bookingnormal.ui.activities.rental.RentalNewRequestActivity;
+import com.telteren.core.utils.PreferenceStore;
+import com.valnotix.driver.AppHost;
+import com.valnotix.driver.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import backend.State;
+
+/** PingService: the socket, location reports, requests from the server and the arrival geofence. */
+@RunWith(RobolectricTestRunner.class)
+public class PingServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+    private ServiceController<PingService> ping;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (ping != null) ping.destroy();
+        host.stop();
+    }
+
+    /** The screen the service opened (it starts activities from the application context). */
+    private Activity opened() throws Exception {
+        host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity screen = host.follow(host.launch(android.app.Activity.class));
+        return screen;
+    }
+
+    @Test
+    public void joinsItsRoomAndReportsEachFix() throws Exception {
+        ping = SignedIn.online(host);          // waits until the socket has joined "driver-<id>"
+        State.Driver driver = host.server.state().drivers.get(host.driverId);
+        SignedIn.at(12.9800, 77.6100);
+        host.waitFor(() -> driver.lat == 12.98 && driver.lng == 77.61);
+        SignedIn.at(12.9900, 77.6200);
+        host.waitFor(() -> driver.lat == 12.99);
+    }
+
+    @Test
+    public void rideRequestOpensTheRequestScreen() throws Exception {
+        ping = SignedIn.online(host);
+        String trip = host.server.requestRide(State.NORMAL, SignedIn.LAT, SignedIn.LNG, "MG Road", 12.99, 77.62, "Indiranagar");
+        Activity screen = opened();
+        assertEquals(NewRequestActivity.class, screen.getClass());
+        assertTrue(AppHost.visibleTexts(screen).contains("MG Road"));
+        assertTrue(new PreferenceStore(app).getNewRequestData().contains(trip));
+    }
+
+    @Test
+    public void arrivalNearPickupTellsTheServer() throws Exception {
+        ping = SignedIn.online(host);
+        // a rental rider about 1.5 km away; the driver accepts on the request screen (over the socket)
+        String trip = host.server.requestRide(State.RENTAL, 12.9850, 77.5946, "Cubbon Park", 13.0, 77.7, "Hebbal");
+        Activity screen = opened();
+        assertEquals(RentalNewRequestActivity.class, screen.getClass());
+        screen.findViewById(R.id.llNewRequest).performClick();
+        host.waitFor(() -> host.server.state().trips.get(trip).status == State.ACCEPTED
+                && new PreferenceStore(app).getTripScreen() == 17);
+        SignedIn.at(12.9800, 77.5946);        // still 550 m out
+        host.waitFor(() -> host.server.state().drivers.get(host.driverId).lat == 12.98);
+        assertEquals(State.ACCEPTED, host.server.state().trips.get(trip).status);
+        SignedIn.at(12.9845, 77.5946);        // within the 200 m arriving radius
+        host.waitFor(() -> host.server.state().trips.get(trip).status == State.ARRIVING);
+        assertEquals(18, new PreferenceStore(app).getTripScreen());
+    }
+}
