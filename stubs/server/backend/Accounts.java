@@ -178,6 +178,11 @@ class Accounts {
             if (!c.get("referral_code").isEmpty() && c.get("referral_code").equalsIgnoreCase(other.referralCode))
                 d.referredBy = other.id;
         if (c.files.containsKey("image")) d.image = "profile-" + d.id + ".jpg";
+        // the plan chosen at sign-up is recorded, not active: it is paid for (renewsubscription) after login
+        if (!c.get("subscription_id").isEmpty()) {
+            if (state.plan(c.get("subscription_id")) == null) throw new Fail("Please select a subscription plan.");
+            d.subscriptionId = c.get("subscription_id");
+        }
         saveDocuments(d, c);
         d.serviceTypes.add("1");
         state.drivers.put(d.id, d);

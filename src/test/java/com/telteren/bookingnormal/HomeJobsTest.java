@@ -14,7 +14,10 @@ import com.telteren.bookingnormal.service.PingService;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.DropOffActivity;
 import com.telteren.bookingnormal.ui.activities.normal.TripPickupActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.telteren.bookingnormal.ui.activities.sidemenu.RenewSubscriptionListActivity;
+import com.telteren.bookingnormal.ui.activities.sidemenu.TripHistoryDetailActivity;
 import com.telteren.bookingnormal.ui.activities.sidemenu.WalletActivity;
 import com.telteren.core.utils.PreferenceStore;
 import com.valnotix.driver.AppHost;
@@ -137,5 +140,25 @@ public class HomeJobsTest {
         host.server.state().trips.get(trip).status = State.STARTED;
         main = home();
         assertEquals(DropOffActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mapShowsDemandAndTheLastFareOpensItsTrip() throws Exception {
+        SignedIn.atMain(host);
+        host.server.broadcastTrip(State.NORMAL, 12.975, 77.59, "Brigade Road", 12.99, 77.62, "Indiranagar",
+                System.currentTimeMillis() / 1000 + 3600);      // an open request near by
+        String done = host.server.assignTrip(host.driverId, SignedIn.LAT, SignedIn.LNG, "MG Road", 12.98, 77.60, "Halasuru");
+        State.Trip trip = host.server.state().trips.get(done);
+        trip.status = State.COMPLETED;
+        trip.fare = host.server.state().computeFare(trip);
+        MainActivity main = home();
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        host.idle();
+        assertEquals(1, map[0].getTileOverlays().size());
+        assertEquals("$" + String.format(java.util.Locale.US, "%.2f", trip.fare.get("total_fare")), text(main, R.id.tvFare).replace(" ", ""));
+        main.findViewById(R.id.tvFare).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.telteren.bookingnormal.service.PingService;
 import com.telteren.bookingnormal.ui.activities.normal.NewRequestActivity;
@@ -46,17 +47,17 @@ public class PingServiceTest {
     /** The screen the service opened (it starts activities from the application context). */
     private Activity opened() throws Exception {
         host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity screen = host.follow(host.launch(android.app.Activity.class));
-        return screen;
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return host.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     @Test
     public void joinsItsRoomAndReportsEachFix() throws Exception {
         ping = SignedIn.online(host);          // waits until the socket has joined "driver-<id>"
         State.Driver driver = host.server.state().drivers.get(host.driverId);
-        SignedIn.at(12.9800, 77.6100);
+        SignedIn.driveTo(host, 12.9800, 77.6100);
         host.waitFor(() -> driver.lat == 12.98 && driver.lng == 77.61);
-        SignedIn.at(12.9900, 77.6200);
+        SignedIn.driveTo(host, 12.9900, 77.6200);
         host.waitFor(() -> driver.lat == 12.99);
     }
 
@@ -80,10 +81,10 @@ public class PingServiceTest {
         screen.findViewById(R.id.llNewRequest).performClick();
         host.waitFor(() -> host.server.state().trips.get(trip).status == State.ACCEPTED
                 && new PreferenceStore(app).getTripScreen() == 17);
-        SignedIn.at(12.9800, 77.5946);        // still 550 m out
+        SignedIn.driveTo(host, 12.9800, 77.5946);        // still 550 m out
         host.waitFor(() -> host.server.state().drivers.get(host.driverId).lat == 12.98);
         assertEquals(State.ACCEPTED, host.server.state().trips.get(trip).status);
-        SignedIn.at(12.9845, 77.5946);        // within the 200 m arriving radius
+        SignedIn.driveTo(host, 12.9845, 77.5946);        // within the 200 m arriving radius
         host.waitFor(() -> host.server.state().trips.get(trip).status == State.ARRIVING);
         assertEquals(18, new PreferenceStore(app).getTripScreen());
     }

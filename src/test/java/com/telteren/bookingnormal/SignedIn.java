@@ -57,6 +57,12 @@ class SignedIn {
         host.waitFor(() -> store.getInt("start_window", -1) == 0);
     }
 
+    /** The next GPS fix, half a minute later (PingService asks for a fix at most every 30 s when idle). */
+    static void driveTo(AppHost host, double lat, double lng) {
+        host.advance(31000);
+        at(lat, lng);
+    }
+
     /** The phone's GPS fix. */
     static void at(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

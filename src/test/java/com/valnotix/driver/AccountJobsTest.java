@@ -279,7 +279,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void newDriverRegistersOnTwoPagesWithDocuments() throws Exception {
+    public void newDriverRegistersOnTwoPagesWithDocumentsAndPicksAPlan() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity form = host.launch(RegistrationActivity.class);
@@ -306,14 +306,23 @@ public class AccountJobsTest {
         shows(form, form.getString(R.string.select_licence_front_image) + form.getString(R.string.space) + "Driving licence");
         for (int i = 0; i < 3; i++) pickPicture(form, laidOut(form, R.id.recycler).getChildAt(i));
         form.findViewById(R.id.btnRegister).performClick();
+        // no default plan: the driver picks one, and that screen sends the registration
+        Activity plans = host.next(form);
+        assertTrue(plans instanceof com.valnotix.driver.ui.activity.SelectSubscriptionListActivity);
+        shows(plans, "Monthly");
+        laidOut(plans, R.id.recycler).getChildAt(1).performClick();
+        plans.findViewById(R.id.btnRegister).performClick();
         host.waitFor(() -> AppHost.shownAlert() != null);
-        Activity vehicle = host.next(form);
+        AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity vehicle = host.next(plans);
         assertTrue(vehicle instanceof com.valnotix.driver.ui.activity.AddVehicleActivity);
         State.Driver driver = host.server.state().driverByPhone(null, "55507777");
         assertEquals(driver.id, vehicle.getIntent().getStringExtra("driverID"));
         assertEquals("City Bank", driver.bankName);
         assertEquals(3, driver.documents.size());
         assertFalse(driver.image.isEmpty());
+        assertEquals("2", driver.subscriptionId);
+        assertFalse(driver.subscribed());       // chosen, paid after login
     }
 
     /** Picks this entry in the single-choice dialog a field opens. */

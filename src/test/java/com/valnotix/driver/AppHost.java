@@ -48,6 +48,8 @@ public class AppHost {
 
     public AppHost() throws Exception {
         resetPreferences();
+        resetPermissionChecks();
+        resetEventBus();
         server = new Server().start();
         ApiClient.baseUrl = server.baseUrl();
         ApiClient.directionsUrl = server.directionsUrl();
@@ -62,6 +64,30 @@ public class AppHost {
         Field instance = Class.forName("com.telteren.core.utils.EncryptedPreferences").getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Dexter (permission checks) keeps one instance per process; a check a screen of an earlier test left waiting for
+     * its permission screen would make every later check in this process be ignored. Each test is a fresh process.
+     */
+    public static void resetPermissionChecks() throws Exception {
+        Field instance = Class.forName("com.karumi.dexter.Dexter").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The app's EventBus (EventBus.getDefault, kept in BusHolder) is one per process; its main-thread poster of an
+     * earlier test waits for a message the looper reset dropped, so events a socket thread posts for the screens
+     * would never arrive. Each test is a fresh process.
+     */
+    public static void resetEventBus() throws Exception {
+        Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field bus = Class.forName("com.telteren.bookingnormal.events.BusHolder").getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     public void stop() {

@@ -147,8 +147,9 @@ public class EarningsJobsTest {
         View ended = incentives.getSupportFragmentManager().getFragments().get(1).getView();
         host.waitFor(() -> ((RecyclerView) ongoing.findViewById(R.id.recycler)).getChildCount() > 0
                 && ((RecyclerView) ended.findViewById(R.id.recycler)).getChildCount() == 1);
-        System.out.println(AppHost.visibleTexts(incentives));
         assertEquals(View.GONE, ended.findViewById(R.id.tvError).getVisibility());
+        assertTrue(AppHost.visibleTexts(incentives).contains("Weekly trips"));
+        assertTrue(AppHost.visibleTexts(incentives).contains("Target Achieved"));
     }
 
     @Test

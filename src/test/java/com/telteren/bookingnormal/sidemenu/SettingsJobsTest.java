@@ -16,8 +16,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -43,7 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import backend.State;
@@ -227,7 +233,7 @@ public class SettingsJobsTest {
         SettingsActivity settings = settings();
         click(host, settings, R.id.tvEmergencyContacts);
         Activity contacts = host.follow(settings);
-        host.waitFor(() -> contacts.findViewById(R.id.llNoContact).getVisibility() == android.view.View.VISIBLE);
+        host.waitFor(() -> contacts.findViewById(R.id.llNoContact).getVisibility() == View.VISIBLE);
         click(host, contacts, R.id.btnAddContacts);
         pick(contacts, "Mona", "+966500000001");
         RecyclerView list = contacts.findViewById(R.id.rvContacts);
@@ -240,7 +246,7 @@ public class SettingsJobsTest {
         host.waitFor(() -> driver.contacts.values().iterator().next()[0].equals("Mona Ali"));
         ((com.daimajia.swipe.SwipeLayout) list.getChildAt(0)).open(false);
         list.getChildAt(0).findViewById(R.id.llDelete).performClick();
-        host.waitFor(() -> driver.contacts.isEmpty() && contacts.findViewById(R.id.llNoContact).getVisibility() == android.view.View.VISIBLE);
+        host.waitFor(() -> driver.contacts.isEmpty() && contacts.findViewById(R.id.llNoContact).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -260,5 +266,49 @@ public class SettingsJobsTest {
         host.waitFor(form::isFinishing);
         assertEquals(topic, driver.helpMessages.get(0)[0]);
         assertEquals("I left my phone in the car", driver.helpMessages.get(0)[1]);
+    }
+
+    /** Taps a document row (camera and storage are granted), chooses the gallery and picks a picture. */
+    private void pickPicture(Activity screen, View row) throws Exception {
+        row.performClick();
+        // Dexter's permission screen asks the system; the driver allows both
+        Activity permissions = host.follow(screen);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
+        if (request != null) permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        host.waitFor(() -> AppHost.shownAlert() != null);
+        android.widget.ListView sources = AppHost.shownAlert().getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = File.createTempFile("doc", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        host.idle();
+    }
+
+    @Test
+    public void uploadDocumentsNeedsEveryDocumentThenSendsThem() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        for (String p : new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
+            System.out.println("OP " + p + " " + android.app.AppOpsManager.permissionToOp(p) + " " + android.support.v4.content.PermissionChecker.checkSelfPermission(app, p));
+        SettingsActivity settings = settings();
+        click(host, settings, R.id.tvUploadDocs);
+        Activity upload = host.follow(settings);
+        RecyclerView list = upload.findViewById(R.id.recycler);
+        host.waitFor(() -> list.getChildCount() == 3);
+        pickPicture(upload, list.getChildAt(0));
+        click(host, upload, R.id.btnDone);
+        host.advance(500);
+        assertTrue(driver.documents.isEmpty());
+        pickPicture(upload, list.getChildAt(1));
+        pickPicture(upload, list.getChildAt(2));
+        click(host, upload, R.id.btnDone);
+        host.waitFor(upload::isFinishing);
+        assertEquals(Arrays.asList("1", "2", "3"), new java.util.ArrayList<>(driver.documents.keySet()));
     }
 }

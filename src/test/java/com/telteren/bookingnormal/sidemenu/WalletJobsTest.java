@@ -59,7 +59,6 @@ public class WalletJobsTest {
     public void walletShowsBalanceAndTransactions() throws Exception {
         host.server.giveBalance(driver.id, 25);
         WalletActivity wallet = wallet();
-        System.out.println(AppHost.visibleTexts(wallet));
         assertTrue(text(wallet, R.id.tvWalletBalance).contains("25"));
         assertTrue(AppHost.visibleTexts(wallet).contains("Balance from the operator"));
     }

@@ -91,7 +91,7 @@ public class BookingTripTest {
         alert.findViewById(R.id.btnDone).performClick();
         Activity home = trip.next(alert);
         Activity pickup = startFromUpcoming(home);
-        trip.host.waitFor(() -> !OutStationTripTest.map(pickup).getPolylines().isEmpty() || AppHost.visibleTexts(pickup).contains("MG Road"));
+        trip.host.waitFor(() -> OutStationTripTest.map(pickup) != null && !OutStationTripTest.map(pickup).getPolylines().isEmpty() || AppHost.visibleTexts(pickup).contains("MG Road"));
         // at the pickup: Arrived, then Start with the rider's OTP
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();

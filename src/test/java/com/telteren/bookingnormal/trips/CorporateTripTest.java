@@ -41,13 +41,18 @@ public class CorporateTripTest {
     @Before
     public void setUp() throws Exception {
         trip = new TripHost();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        java.lang.reflect.Field en = com.telteren.core.utils.DebugLog.class.getDeclaredField("enabled"); en.setAccessible(true); en.set(null, true);
         trip.onlineDriver();
         id = trip.host.server.requestRide(State.CORPORATE, TripHost.LAT, TripHost.LNG, "MG Road", DROP_LAT, DROP_LNG, "Tumakuru");
+        assertNotNull("no online driver for the request", id);
     }
 
     @After
     public void tearDown() {
         trip.stop();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            if (e.getKey().getName().contains("EventThread")) { System.out.println("DBG " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.out.println("DBG   " + el); }
     }
 
     private State.Trip serverTrip() {
@@ -72,7 +77,7 @@ public class CorporateTripTest {
         // the route to the pickup comes from the directions answer once a fix arrives
         TripHost.at(TripHost.LAT + 0.001, TripHost.LNG);
         trip.host.advance(11000);
-        trip.host.waitFor(() -> !OutStationTripTest.map(pickup).getPolylines().isEmpty());
+        trip.host.waitFor(() -> OutStationTripTest.map(pickup) != null && !OutStationTripTest.map(pickup).getPolylines().isEmpty());
         assertTrue(OutStationTripTest.map(pickup).getPolylines().get(0).getPoints().size() > 1);
         assertTrue(AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // at the pickup point the Arrived button comes on

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -23,8 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 
@@ -70,7 +67,7 @@ public class NormalTripTest {
         trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Start"));
         assertEquals(State.ARRIVED, serverTrip().status);
         pickup.findViewById(R.id.btnStartTrip).performClick();
-        Dialog otp = ShadowDialog.getLatestDialog();
+        Dialog otp = TripHost.dialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
         otp.findViewById(R.id.btnOk).performClick();
         Activity dropOff = trip.next(pickup);
@@ -107,7 +104,7 @@ public class NormalTripTest {
         id = trip.host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
         Activity request = trip.next(trip.main);
         request.onBackPressed();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        trip.confirm();
         trip.host.waitFor(() -> request.isFinishing());
         // no other driver is online: the ride is turned down
         assertEquals(State.REJECTED, serverTrip().status);
@@ -118,9 +115,7 @@ public class NormalTripTest {
     public void riderCancelsWhileDriverGoesToPickup() throws Exception {
         Activity pickup = accepted();
         trip.host.server.cancelRide(id);
-        trip.host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        trip.confirm();
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }
 
@@ -128,7 +123,7 @@ public class NormalTripTest {
     public void driverCancelsWithAReason() throws Exception {
         Activity pickup = accepted();
         pickup.findViewById(R.id.tvCancel).performClick();
-        Dialog reasons = ShadowDialog.getLatestDialog();
+        Dialog reasons = TripHost.dialog();
         RecyclerView list = reasons.findViewById(R.id.recycler);
         trip.host.waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
@@ -144,7 +139,7 @@ public class NormalTripTest {
     public void tollIsAddedToTheFare() throws Exception {
         Activity dropOff = started(accepted());
         dropOff.findViewById(R.id.ivToll).performClick();
-        Dialog toll = ShadowDialog.getLatestDialog();
+        Dialog toll = TripHost.dialog();
         ((EditText) toll.findViewById(R.id.etFare)).setText("3.5");
         toll.findViewById(R.id.btnOk).performClick();
         trip.host.waitFor(() -> !serverTrip().tolls.isEmpty());

@@ -46,6 +46,7 @@ public class OutStationTripTest {
         trip = new TripHost();
         trip.onlineDriver();
         id = trip.host.server.requestRide(State.OUTSTATION, TripHost.LAT, TripHost.LNG, "MG Road", DROP_LAT, DROP_LNG, "Tumakuru");
+        assertNotNull("no online driver for the request", id);
     }
 
     @After
@@ -85,7 +86,7 @@ public class OutStationTripTest {
         // the route to the pickup comes from the directions answer once a fix arrives
         TripHost.at(TripHost.LAT + 0.001, TripHost.LNG);
         trip.host.advance(11000);
-        trip.host.waitFor(() -> !map(pickup).getPolylines().isEmpty());
+        trip.host.waitFor(() -> map(pickup) != null && !map(pickup).getPolylines().isEmpty());
         assertTrue(map(pickup).getPolylines().get(0).getPoints().size() > 1);
         assertTrue(AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // at the pickup point the Arrived button comes on

@@ -547,7 +547,16 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 files.put("document" + document.getDocumentId(), document.getFile());
             }
         }
-        postRegistration(parameters, files);
+        // Without a default plan the driver picks one first; SelectSubscriptionListActivity sends
+        // this registration with the chosen subscription_id.
+        if (defaultSubscription) {
+            postRegistration(parameters, files);
+        } else {
+            Intent intent = new Intent(this, SelectSubscriptionListActivity.class);
+            intent.putExtra("params", parameters);
+            intent.putExtra("stringFileHashMap", files);
+            startActivity(intent);
+        }
     }
 
     private void setupTermsText() {

@@ -43,6 +43,8 @@ public class BookingRideAssignedActivity extends BaseActivity {
     public static void start(Context context, String tripId) {
         final Intent intent = new Intent(context, BookingRideAssignedActivity.class);
         intent.putExtra("tripId", tripId);
+        // Started from PingService and the push handler, which are not activities.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
