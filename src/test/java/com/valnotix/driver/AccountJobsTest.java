@@ -162,9 +162,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forgottenPasswordIsResetThroughTheOtpScreen() throws Exception {
-        host.signUpDriver();
-        host.server.giveSubscription(host.driverId, "1");
+    public void forgottenPasswordIsResetThroughTheOtpScreenThenAPlanIsAskedFor() throws Exception {
+        host.signUpDriver();                     // no plan yet
         host.server.state().drivers.get(host.driverId).password = "secret1";
         LoginWithPhone login = host.launch(LoginWithPhone.class);
         type(login, R.id.etPhoneNo, AppHost.PHONE);
@@ -187,10 +186,13 @@ public class AccountJobsTest {
         assertEquals(reset.getString(R.string.validation_con_password_not_match), error(reset, R.id.tilConfirmPassword));
         type(reset, R.id.etConfirmPassword, "newpass1!");
         reset.findViewById(R.id.btnGo).performClick();
-        Activity home = host.next(reset);
-        assertTrue(home instanceof MainActivity);
+        host.waitFor(() -> AppHost.shownAlert() != null);
         assertEquals("newpass1!", host.server.state().drivers.get(host.driverId).password);
         assertEquals(reset.getString(R.string.set_password_message), ShadowToast.getTextOfLatestToast());
+        // signed in, but without a plan the driver is asked to subscribe before the home screen
+        assertEquals("Y", prefs().getString("phone_verified", ""));
+        AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.next(reset) instanceof RenewSubscriptionListActivity);
     }
 
     private static String error(Activity screen, int layoutId) {
@@ -376,5 +378,38 @@ public class AccountJobsTest {
         assertEquals("AB 1234", vehicle.numberPlate);
         assertFalse(vehicle.image.isEmpty());
         assertEquals(3, host.server.driver(host.dialCode, AppHost.PHONE).documents.size());
+    }
+
+    @Test
+    public void socketRefusingTheSessionSendsTheDriverBackToLogin() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9716);
+        here.setLongitude(77.5946);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        Activity home = host.signedInDriver();
+        host.waitFor(() -> home.findViewById(R.id.btnGoOnline) != null);
+        home.findViewById(R.id.btnGoOnline).performClick();
+        host.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        org.robolectric.android.controller.ServiceController<?> ping = org.robolectric.Robolectric.buildService(
+                com.telteren.bookingnormal.service.PingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            host.waitFor(() -> host.server.connected(host.driverId));
+            host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
+            Activity request = host.next(home);
+            // the session ends on the server (signed in elsewhere); the accept goes over the socket
+            host.server.state().tokens.clear();
+            request.findViewById(R.id.llNewRequest).performClick();
+            Activity landing = host.next(request);
+            assertTrue(landing instanceof LoginActivity);
+            assertEquals(landing.getString(R.string.please_login_again), ShadowToast.getTextOfLatestToast());
+            assertEquals("", prefs().getString("token", ""));
+        } finally {
+            ping.destroy();
+        }
     }
 }

@@ -245,6 +245,7 @@ public class FloatingButtonService extends Service {
                                         break;
                                     default:
                                         Intent onClickIntent = new Intent(FloatingButtonService.this, ApiRequest.fallbackActivity);
+                                        onClickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(onClickIntent);
                                         break;
                                 }

@@ -696,7 +696,7 @@ public class PingService extends Service {
             }
         });
 
-        startActivity(new Intent(this, ApiRequest.loginActivity));
+        startActivity(new Intent(this, ApiRequest.loginActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void handleSocketError(String response) {

@@ -271,11 +271,7 @@ public class SettingsJobsTest {
     /** Taps a document row (camera and storage are granted), chooses the gallery and picks a picture. */
     private void pickPicture(Activity screen, View row) throws Exception {
         row.performClick();
-        // Dexter's permission screen asks the system; the driver allows both
-        Activity permissions = host.follow(screen);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
-        if (request != null) permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        assertEquals(com.karumi.dexter.DexterActivity.class, host.follow(screen).getClass());   // the permission check
         host.waitFor(() -> AppHost.shownAlert() != null);
         android.widget.ListView sources = AppHost.shownAlert().getListView();
         sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
@@ -291,14 +287,14 @@ public class SettingsJobsTest {
 
     @Test
     public void uploadDocumentsNeedsEveryDocumentThenSendsThem() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
-        for (String p : new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
-            System.out.println("OP " + p + " " + android.app.AppOpsManager.permissionToOp(p) + " " + android.support.v4.content.PermissionChecker.checkSelfPermission(app, p));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         SettingsActivity settings = settings();
         click(host, settings, R.id.tvUploadDocs);
         Activity upload = host.follow(settings);
+        // the home screen's location check (granted) finishes first
+        assertEquals(com.karumi.dexter.DexterActivity.class, host.follow(upload).getClass());
         RecyclerView list = upload.findViewById(R.id.recycler);
         host.waitFor(() -> list.getChildCount() == 3);
         pickPicture(upload, list.getChildAt(0));

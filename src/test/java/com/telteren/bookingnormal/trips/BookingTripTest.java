@@ -2,6 +2,7 @@ package com.telteren.bookingnormal.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,7 +62,7 @@ public class BookingTripTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.linMain).performClick();
-        OutStationTripTest.positive(ShadowDialog.getLatestDialog());
+        trip.confirm();
         Activity pickup = trip.next(upcoming);
         assertTrue(pickup instanceof BookingTripPickupActivity);
         return pickup;
@@ -119,8 +120,9 @@ public class BookingTripTest {
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
         otp.findViewById(R.id.btnOk).performClick();
-        trip.next(pickup).finish();
-        // the driver opens the app again during the trip
+        // the app is closed as the drop-off screen comes up, and the driver opens it again during the trip
+        trip.host.waitFor(() -> shadowOf(pickup).getNextStartedActivity() != null);
+        assertEquals(State.STARTED, serverTrip(id).status);
         Activity splash = trip.host.launch(SplashActivity.class);
         trip.host.advance(5500);
         Activity dropOff = trip.next(splash);

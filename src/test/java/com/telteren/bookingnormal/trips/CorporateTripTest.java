@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -51,8 +50,6 @@ public class CorporateTripTest {
     @After
     public void tearDown() {
         trip.stop();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-            if (e.getKey().getName().contains("EventThread")) { System.out.println("DBG " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.out.println("DBG   " + el); }
     }
 
     private State.Trip serverTrip() {
@@ -122,22 +119,21 @@ public class CorporateTripTest {
     }
 
     @Test
-    public void rejectedRequestGoesHome() throws Exception {
+    public void rejectedRequestReturnsHome() throws Exception {
         Activity request = trip.next(trip.main);
         request.onBackPressed();
-        OutStationTripTest.positive(ShadowDialog.getLatestDialog());
-        assertTrue(trip.next(request) instanceof MainActivity);
+        trip.confirm();
+        // the request screen closes onto the home screen beneath it
+        trip.host.waitFor(request::isFinishing);
         assertEquals(State.REJECTED, serverTrip().status);
-        assertTrue(request.isFinishing());
+        assertFalse(trip.main.isFinishing());
     }
 
     @Test
     public void riderCancelAtPickupGoesHome() throws Exception {
         Activity pickup = acceptRequest();
         trip.host.server.cancelRide(id);
-        trip.host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppHost.visibleTexts(pickup).size() > 0);
-        OutStationTripTest.positive(ShadowDialog.getLatestDialog());
+        trip.confirm();
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -76,10 +74,6 @@ public class OutStationTripTest {
         return map[0];
     }
 
-    static void positive(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void outstationTripFromRequestToReceipt() throws Exception {
         Activity pickup = acceptRequest();
@@ -131,22 +125,21 @@ public class OutStationTripTest {
     }
 
     @Test
-    public void rejectedRequestGoesHome() throws Exception {
+    public void rejectedRequestReturnsHome() throws Exception {
         Activity request = trip.next(trip.main);
         request.onBackPressed();
-        positive(ShadowDialog.getLatestDialog());
-        assertTrue(trip.next(request) instanceof MainActivity);
+        trip.confirm();
+        // the request screen closes onto the home screen beneath it
+        trip.host.waitFor(request::isFinishing);
         assertEquals(State.REJECTED, serverTrip().status);
-        assertTrue(request.isFinishing());
+        assertFalse(trip.main.isFinishing());
     }
 
     @Test
     public void riderCancelAtPickupGoesHome() throws Exception {
         Activity pickup = acceptRequest();
         trip.host.server.cancelRide(id);
-        trip.host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppHost.visibleTexts(pickup).size() > 0);
-        positive(ShadowDialog.getLatestDialog());
+        trip.confirm();
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }
 

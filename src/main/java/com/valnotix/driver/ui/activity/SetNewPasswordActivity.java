@@ -212,10 +212,10 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
                     preferences.setAppString("firebase_driver_id", sessionData.getUser().getId());
                     preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
                     preferences.setAppString("phone_verified", "Y");
-                    // Only a vehicle assignment of exactly "N" (ignoring case) sends the user to
-                    // the subscription prompt; any other value, including null, opens the main
+                    // Only a subscription assignment of exactly "N" (ignoring case) sends the user
+                    // to the subscription prompt; any other value, including null, opens the main
                     // screen.
-                    if ("N".equalsIgnoreCase(sessionData.getVehicleAssign())) {
+                    if ("N".equalsIgnoreCase(sessionData.getSubscriptionAssign())) {
                         showSubscriptionRequired();
                     } else {
                         MainActivity.start(SetNewPasswordActivity.this);

@@ -607,7 +607,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 // directly.
                 if (AppUtils.isServiceRunning(this, PingService.class)) {
                     showLoading();
-                    Events.OrderEvent event = new Events.OrderEvent(request.toString());
+                    Events.WalletEvent event = new Events.WalletEvent(request.toString());
                     BusHolder.getBus().post(event);
                 } else {
                     markArrived(String.valueOf(tripInfo.getId()));
