@@ -6,14 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.support.v7.app.AlertDialog;
 
+import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.service.PingService;
+import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.NewRequestActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalNewRequestActivity;
 import com.telteren.core.utils.PreferenceStore;
 import com.valnotix.driver.AppHost;
 import com.valnotix.driver.R;
+import com.valnotix.driver.ui.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import backend.State;
 
@@ -87,5 +101,66 @@ public class PingServiceTest {
         SignedIn.driveTo(host, 12.9845, 77.5946);        // within the 200 m arriving radius
         host.waitFor(() -> host.server.state().trips.get(trip).status == State.ARRIVING);
         assertEquals(18, new PreferenceStore(app).getTripScreen());
+    }
+
+    @Test
+    public void sessionEndedByTheServerSendsTheDriverToLogin() throws Exception {
+        ping = SignedIn.online(host);
+        String trip = host.server.requestRide(State.RENTAL, 12.9850, 77.5946, "Cubbon Park", 13.0, 77.7, "Hebbal");
+        Activity screen = opened();
+        host.server.state().tokens.clear();          // the server ends the driver's sessions
+        screen.findViewById(R.id.llNewRequest).performClick();
+        Activity login = opened();                   // the socket answers 401
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(State.REQUESTED, host.server.state().trips.get(trip).status);
+        assertEquals("", new PreferenceStore(app).getString("token", ""));
+        // signed out, the service stops at its next fix instead of reporting it
+        SignedIn.driveTo(host, 12.9800, 77.5946);
+        host.waitFor(() -> shadowOf(ping.get()).isStoppedBySelf());
+        assertEquals(SignedIn.LAT, host.server.state().drivers.get(host.driverId).lat, 1e-9);
+    }
+
+    @Test
+    public void startedTripPathIsRecordedAndTheNextHomeWipesIt() throws Exception {
+        ping = SignedIn.online(host);
+        // a street hail: the driver starts a manual trip from home (the geocoder names the street)
+        Address street = new Address(Locale.ENGLISH);
+        street.setAddressLine(0, "12 Church Street");
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(street));
+        host.advance(6000);
+        System.out.println("GEO " + new Geocoder(app).getFromLocation(1, 1, 1).size() + " " + org.robolectric.util.ReflectionHelpers.getField(SignedIn.main.getSupportFragmentManager().getFragments().get(0), "currentLatLng"));
+        SignedIn.main.findViewById(R.id.ivAddManualRide).performClick();
+        host.waitFor(() -> confirmation() != null);
+        confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PreferenceStore store = new PreferenceStore(app);
+        try { host.waitFor(store::isTripStarted); } catch (AssertionError e) { System.out.println("TRIPS " + host.server.state().trips.size() + " " + org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> String.valueOf(l.msg).contains("Address")).map(l -> l.msg).collect(java.util.stream.Collectors.toList())); throw e; }
+
+        ContentResolver db = app.getContentResolver();
+        SignedIn.driveTo(host, 12.9800, 77.5946);
+        SignedIn.driveTo(host, 12.9890, 77.5946);   // 1 km further north
+        host.waitFor(() -> count(db) == 2);
+        try (Cursor rows = db.query(YelowTaxiDBProvider.tripLocationUri, null, null, null, "_id")) {
+            rows.moveToLast();
+            assertEquals(store.getTripId(), rows.getString(rows.getColumnIndex("trip_id")));
+            assertEquals(12.989, rows.getDouble(rows.getColumnIndex("latitude")), 1e-9);
+            assertEquals(1000, rows.getDouble(rows.getColumnIndex("distance")), 10);
+        }
+
+        host.launch(MainActivity.class);
+        assertEquals(0, count(db));
+    }
+
+    /** The start-trip question on screen, if any. */
+    private static AlertDialog confirmation() {
+        AlertDialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing()) shown = (AlertDialog) d;
+        return shown;
+    }
+
+    private static int count(ContentResolver db) {
+        try (Cursor rows = db.query(YelowTaxiDBProvider.tripLocationUri, null, null, null, null)) {
+            return rows.getCount();
+        }
     }
 }

@@ -124,6 +124,18 @@ public class AppHost {
         return launch(type, next);
     }
 
+    /**
+     * Android destroys an activity that called finish() once the next screen shows; this does it for the launched
+     * ones (their onDestroy unregisters them from the app's EventBus, as on a phone).
+     */
+    public void closeFinished() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) controller.pause().stop().destroy();
+        }
+        idle();
+    }
+
     /** Runs the main looper for this long of app time. */
     public void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
@@ -92,7 +95,7 @@ public class BookingTripTest {
         alert.findViewById(R.id.btnDone).performClick();
         Activity home = trip.next(alert);
         Activity pickup = startFromUpcoming(home);
-        trip.host.waitFor(() -> OutStationTripTest.map(pickup) != null && !OutStationTripTest.map(pickup).getPolylines().isEmpty() || AppHost.visibleTexts(pickup).contains("MG Road"));
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
         // at the pickup: Arrived, then Start with the rider's OTP
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
@@ -112,6 +115,7 @@ public class BookingTripTest {
                 "Indiranagar", State.now() + 600);
         trip.next(trip.main).finish();
         Activity pickup = startFromUpcoming(trip.main);
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip(id).status == State.ARRIVED);
@@ -120,8 +124,12 @@ public class BookingTripTest {
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
         otp.findViewById(R.id.btnOk).performClick();
-        // the app is closed as the drop-off screen comes up, and the driver opens it again during the trip
-        trip.host.waitFor(() -> shadowOf(pickup).getNextStartedActivity() != null);
+        // the drop-off screen comes up, the app is closed, and the driver opens it again during the trip
+        Intent[] next = new Intent[1];
+        trip.host.waitFor(() -> (next[0] = shadowOf(pickup).getNextStartedActivity()) != null);
+        ActivityController<DropOffActivity> shown = Robolectric.buildActivity(DropOffActivity.class, next[0]).setup();
+        trip.host.idle();
+        shown.pause().stop().destroy();
         assertEquals(State.STARTED, serverTrip(id).status);
         Activity splash = trip.host.launch(SplashActivity.class);
         trip.host.advance(5500);

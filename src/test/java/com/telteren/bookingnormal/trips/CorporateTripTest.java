@@ -40,8 +40,6 @@ public class CorporateTripTest {
     @Before
     public void setUp() throws Exception {
         trip = new TripHost();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field en = com.telteren.core.utils.DebugLog.class.getDeclaredField("enabled"); en.setAccessible(true); en.set(null, true);
         trip.onlineDriver();
         id = trip.host.server.requestRide(State.CORPORATE, TripHost.LAT, TripHost.LNG, "MG Road", DROP_LAT, DROP_LNG, "Tumakuru");
         assertNotNull("no online driver for the request", id);
@@ -74,8 +72,8 @@ public class CorporateTripTest {
         // the route to the pickup comes from the directions answer once a fix arrives
         TripHost.at(TripHost.LAT + 0.001, TripHost.LNG);
         trip.host.advance(11000);
-        trip.host.waitFor(() -> OutStationTripTest.map(pickup) != null && !OutStationTripTest.map(pickup).getPolylines().isEmpty());
-        assertTrue(OutStationTripTest.map(pickup).getPolylines().get(0).getPoints().size() > 1);
+        trip.host.waitFor(() -> !OutStationTripTest.map(trip, pickup).getPolylines().isEmpty());
+        assertTrue(OutStationTripTest.map(trip, pickup).getPolylines().get(0).getPoints().size() > 1);
         assertTrue(AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // at the pickup point the Arrived button comes on
         TripHost.at(TripHost.LAT, TripHost.LNG);
@@ -132,7 +130,9 @@ public class CorporateTripTest {
     @Test
     public void riderCancelAtPickupGoesHome() throws Exception {
         Activity pickup = acceptRequest();
+        int shown = ShadowDialog.getShownDialogs().size();
         trip.host.server.cancelRide(id);
+        trip.host.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
         trip.confirm();
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }

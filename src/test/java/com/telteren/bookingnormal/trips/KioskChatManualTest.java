@@ -3,7 +3,6 @@ package com.telteren.bookingnormal.trips;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.location.Address;
@@ -27,7 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,16 +113,28 @@ public class KioskChatManualTest {
         assertEquals("Coming in a minute", trip.host.server.chat(tripId).get(1)[1]);
     }
 
+    /** The phone's geocoding service (not on this host): it names the street the driver stands in. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address street = new Address(Locale.ENGLISH);
+            street.setAddressLine(0, "12 Church Street");
+            street.setLatitude(latitude);
+            street.setLongitude(longitude);
+            return Collections.singletonList(street);
+        }
+    }
+
     @Test
+    @Config(shadows = StreetGeocoder.class)
     public void manualTripStartsHereAndEndsWithAReceipt() throws Exception {
-        // the phone's geocoder names the street the driver stands in
-        Address street = new Address(Locale.ENGLISH);
-        street.setAddressLine(0, "12 Church Street");
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(street));
         TripHost.at(TripHost.LAT, TripHost.LNG);
         trip.host.advance(6000);
         trip.host.waitFor(() -> trip.main.findViewById(R.id.ivAddManualRide).getVisibility() == View.VISIBLE);
+        int shown = ShadowDialog.getShownDialogs().size();
         trip.main.findViewById(R.id.ivAddManualRide).performClick();
+        assertEquals("the start-trip question", shown + 1, ShadowDialog.getShownDialogs().size());
         trip.confirm();
         Activity dropOff = trip.next(trip.main);
         assertTrue(dropOff instanceof DropOffActivity);

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import java.util.List;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.DropOffActivity;
@@ -92,7 +94,7 @@ public class NormalTripTest {
         Activity payment = trip.next(dropOff);
         assertTrue(payment instanceof PaymentInfoActivity);
         assertEquals(State.COMPLETED, serverTrip().status);
-        String total = "$ " + String.format(java.util.Locale.US, "%.2f", serverTrip().fare.get("total_fare"));
+        String total = TripHost.money(serverTrip().fare.get("total_fare"));
         trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains(total));
         assertTrue(AppHost.visibleTexts(payment).contains("Collect cash from Rider " + serverTrip().rider.lastName));
         payment.findViewById(R.id.btnPaymentDone).performClick();
@@ -145,7 +147,28 @@ public class NormalTripTest {
         trip.host.waitFor(() -> !serverTrip().tolls.isEmpty());
         assertEquals(3.5, serverTrip().tolls.get(0), 0.001);
         dropOff.findViewById(R.id.btnCompleteTrip).performClick();
-        assertTrue(trip.next(dropOff) instanceof PaymentInfoActivity);
+        Activity payment = trip.next(dropOff);
+        assertTrue(payment instanceof PaymentInfoActivity);
         assertEquals(3.5, serverTrip().fare.get("tolls_amount"), 0.001);
+        // the receipt lists the toll and a total that includes it
+        String total = TripHost.money(serverTrip().fare.get("total_fare"));
+        trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains(total));
+        payment.findViewById(R.id.tvFare).performClick();
+        List<String> receipt = TripHost.texts(TripHost.dialog());
+        assertTrue(receipt.toString(), receipt.contains(TripHost.money(3.5)) && receipt.contains(total));
+    }
+
+    @Test
+    public void wrongOtpDoesNotStartTheTrip() throws Exception {
+        Activity pickup = accepted();
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Start"));
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        Dialog otp = TripHost.dialog();
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(trip.host.server.startOtp(id) == 1234 ? "4321" : "1234");
+        otp.findViewById(R.id.btnOk).performClick();
+        trip.host.advance(1000);
+        assertTrue(otp.isShowing());
+        assertEquals(State.ARRIVED, serverTrip().status);
     }
 }

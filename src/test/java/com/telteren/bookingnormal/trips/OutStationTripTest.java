@@ -68,9 +68,11 @@ public class OutStationTripTest {
         return pickup;
     }
 
-    static GoogleMap map(Activity screen) {
+    /** The screen's map (the map stand-in answers on the main looper). */
+    static GoogleMap map(TripHost trip, Activity screen) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        trip.host.idle();
         return map[0];
     }
 
@@ -80,8 +82,8 @@ public class OutStationTripTest {
         // the route to the pickup comes from the directions answer once a fix arrives
         TripHost.at(TripHost.LAT + 0.001, TripHost.LNG);
         trip.host.advance(11000);
-        trip.host.waitFor(() -> map(pickup) != null && !map(pickup).getPolylines().isEmpty());
-        assertTrue(map(pickup).getPolylines().get(0).getPoints().size() > 1);
+        trip.host.waitFor(() -> !map(trip, pickup).getPolylines().isEmpty());
+        assertTrue(map(trip, pickup).getPolylines().get(0).getPoints().size() > 1);
         assertTrue(AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // at the pickup point the Arrived button comes on
         TripHost.at(TripHost.LAT, TripHost.LNG);
@@ -138,7 +140,9 @@ public class OutStationTripTest {
     @Test
     public void riderCancelAtPickupGoesHome() throws Exception {
         Activity pickup = acceptRequest();
+        int shown = ShadowDialog.getShownDialogs().size();
         trip.host.server.cancelRide(id);
+        trip.host.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
         trip.confirm();
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }

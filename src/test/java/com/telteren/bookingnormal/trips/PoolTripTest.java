@@ -86,7 +86,7 @@ public class PoolTripTest {
         Activity payment = trip.next(dropOff);
         assertTrue(payment instanceof PoolPaymentInfoActivity);
         assertEquals(State.COMPLETED, serverTrip(id).status);
-        String total = "$ " + String.format(java.util.Locale.US, "%.2f", serverTrip(id).fare.get("total_fare"));
+        String total = TripHost.money(serverTrip(id).fare.get("total_fare"));
         trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains(total));
         payment.findViewById(R.id.btnPaymentDone).performClick();
         assertTrue(trip.next(payment) instanceof MainActivity);
@@ -110,5 +110,52 @@ public class PoolTripTest {
         // no other stop is left in the pool: home
         assertTrue(trip.next(pickup) instanceof MainActivity);
         assertEquals(State.CANCELLED_BY_DRIVER, serverTrip(id).status);
+    }
+
+    /** Starts the ride at the pickup screen: Arrived, then Start with the rider's OTP; returns the next screen. */
+    private Activity pickUp(Activity pickup, String tripId) throws Exception {
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Start Trip"));
+        pickup.findViewById(R.id.btnStartTrip).performClick();
+        Dialog otp = TripHost.dialog();
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(tripId)));
+        otp.findViewById(R.id.btnOk).performClick();
+        trip.host.waitFor(() -> serverTrip(tripId).status == State.STARTED);
+        return trip.next(pickup);
+    }
+
+    /** Ends the ride at the drop-off screen and closes its receipt; returns the screen that follows. */
+    private Activity dropOff(Activity dropOff, String tripId) throws Exception {
+        dropOff.findViewById(R.id.btnCompleteTrip).performClick();
+        Activity payment = trip.next(dropOff);
+        assertTrue(payment instanceof PoolPaymentInfoActivity);
+        assertEquals(State.COMPLETED, serverTrip(tripId).status);
+        payment.findViewById(R.id.btnPaymentDone).performClick();
+        return trip.next(payment);
+    }
+
+    @Test
+    public void secondRiderJoinsThePool() throws Exception {
+        Activity firstDropOff = pickUp(accepted(), id);
+        String first = id;
+        assertTrue(firstDropOff instanceof PoolDropOffActivity);
+
+        // a second rider on the way joins the pool; the stops are ordered by distance from the car
+        String second = trip.host.server.requestRide(State.POOL, 12.98, 77.61, "Ulsoor", 13.00, 77.63, "Hebbal");
+        assertEquals(serverTrip(first).poolId, serverTrip(second).poolId);
+        Activity request = trip.next(firstDropOff);
+        assertTrue(request instanceof PoolNewRequestActivity);
+        request.findViewById(R.id.llNewRequest).performClick();
+        Activity secondPickup = trip.next(request);
+        assertTrue(String.valueOf(secondPickup), secondPickup instanceof PoolTripPickupActivity);
+        trip.host.waitFor(() -> AppHost.visibleTexts(secondPickup).contains("Ulsoor"));
+
+        Activity next = pickUp(secondPickup, second);
+        assertTrue(next instanceof PoolDropOffActivity);
+        trip.host.waitFor(() -> AppHost.visibleTexts(next).contains("Indiranagar"));
+        Activity last = dropOff(next, first);
+        assertTrue(last instanceof PoolDropOffActivity);
+        trip.host.waitFor(() -> AppHost.visibleTexts(last).contains("Hebbal"));
+        assertTrue(dropOff(last, second) instanceof MainActivity);
     }
 }

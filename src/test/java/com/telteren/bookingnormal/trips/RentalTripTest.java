@@ -92,7 +92,7 @@ public class RentalTripTest {
         Activity payment = trip.next(dropOff);
         assertTrue(payment instanceof RentalPaymentInfoActivity);
         assertEquals(State.COMPLETED, serverTrip().status);
-        String total = "$ " + String.format(java.util.Locale.US, "%.2f", serverTrip().fare.get("total_fare"));
+        String total = TripHost.money(serverTrip().fare.get("total_fare"));
         trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains(total));
 
         payment.findViewById(R.id.tvMoreDetails).performClick();
@@ -118,5 +118,16 @@ public class RentalTripTest {
         assertTrue(trip.next(pickup) instanceof MainActivity);
         assertEquals(State.CANCELLED_BY_DRIVER, serverTrip().status);
         assertEquals("3", serverTrip().cancelReason);
+    }
+
+    @Test
+    public void unansweredRentalRequestTimesOut() throws Exception {
+        id = trip.host.server.requestRide(State.RENTAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
+        Activity request = trip.next(trip.main);
+        assertTrue(request instanceof RentalNewRequestActivity);
+        // the request's countdown (request_time_out, 30 s) runs out: the request goes back to the server
+        trip.host.advance(31000);
+        trip.host.waitFor(() -> serverTrip().status == State.REJECTED);
+        assertTrue(serverTrip().rejectedBy.contains(trip.driverId));
     }
 }

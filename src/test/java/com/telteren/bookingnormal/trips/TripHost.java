@@ -16,6 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -100,9 +103,11 @@ class TripHost {
         }
     }
 
-    /** Waits for the screen the app opens next (from this activity, the application or a service) and launches it. */
+    /** Waits for the screen the app opens next and launches it; the screens that finished close, as on a phone. */
     Activity next(Activity from) throws Exception {
-        return host.next(from);
+        Activity next = host.next(from);
+        host.closeFinished();
+        return next;
     }
 
     /** Waits for an alert (framework or support) the app shows now, and taps its positive button. */
@@ -124,6 +129,26 @@ class TripHost {
     /** The dialog the app shows last (OTP, cancel reasons, toll). */
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** An amount as the app shows it (its own currency format, the company's symbol). */
+    static String money(double amount) {
+        return com.telteren.core.utils.CurrencyFormatter.formatCurrency(false, amount, "$");
+    }
+
+    /** The texts a person sees in a dialog. */
+    static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+            texts.add(((TextView) view).getText().toString().trim());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
     /** The map stand-in of a screen's map fragment. */
