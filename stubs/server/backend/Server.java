@@ -202,6 +202,17 @@ public class Server {
     }
 
     /**
+     * The reminder the server sends the driver of a scheduled trip before it starts: Sreminder with
+     * the trip id and the message the app shows as a notification.
+     */
+    public synchronized void remindScheduledTrip(String tripId) {
+        State.Trip t = state.trips.get(tripId);
+        long minutes = Math.max(0, (t.requestTime - State.now()) / 60);
+        emit(state.drivers.get(t.driverId), "Sreminder", Trips.map("trip_id", t.id,
+                "message", "Your trip #" + t.number + " from " + t.pickup + " starts in " + minutes + " minutes."));
+    }
+
+    /**
      * The operator assigns a normal trip to a driver as the next one (queued after the current
      * trip): the driver hears assignRequest.
      */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -78,6 +79,21 @@ public class BroadcastJobsTest {
         assertEquals(host.driverId, taken.driverId);
         assertEquals(State.ACCEPTED, taken.status);
         host.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void tripTakenMeanwhileCannotBeAccepted() throws Exception {
+        SignedIn.atMain(host);
+        String trip = offer(State.NORMAL, "MG Road");
+        BroadcastTripActivity screen = host.launch(BroadcastTripActivity.class);
+        RecyclerView list = list(screen.getWindow().getDecorView());
+        host.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        host.server.state().trips.get(trip).status = State.ACCEPTED;     // another driver was quicker
+        host.server.state().trips.get(trip).driverId = "other";
+        accept(list, 0);
+        host.waitFor(() -> "This request is no longer available.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("other", host.server.state().trips.get(trip).driverId);
     }
 
     @Test

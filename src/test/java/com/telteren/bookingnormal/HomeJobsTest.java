@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.service.PingService;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.DropOffActivity;
@@ -160,5 +163,23 @@ public class HomeJobsTest {
         main.findViewById(R.id.tvFare).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TripHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeStartWipesTheLastTripPath() throws Exception {
+        SignedIn.atMain(host);
+        // the path PingService recorded on a trip that ended
+        ContentValues point = new ContentValues();
+        point.put("trip_id", "41");
+        point.put("latitude", SignedIn.LAT);
+        point.put("longitude", SignedIn.LNG);
+        point.put("distance", 0.0);
+        app.getContentResolver().insert(YelowTaxiDBProvider.tripLocationUri, point);
+        new PreferenceStore(app).setTripId("41");
+        home();
+        try (Cursor rows = app.getContentResolver().query(YelowTaxiDBProvider.tripLocationUri, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        assertEquals("-1", new PreferenceStore(app).getTripId());
     }
 }

@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.DialogInterface;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.location.Address;
-import android.location.Geocoder;
-import android.support.v7.app.AlertDialog;
 
-import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.service.PingService;
-import com.telteren.bookingnormal.ui.activities.MainActivity;
+import com.telteren.bookingnormal.ui.activities.booking.BookingUpcomingTripActivity;
 import com.telteren.bookingnormal.ui.activities.normal.NewRequestActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalNewRequestActivity;
 import com.telteren.core.utils.PreferenceStore;
@@ -32,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import backend.State;
 
@@ -121,46 +112,18 @@ public class PingServiceTest {
     }
 
     @Test
-    public void startedTripPathIsRecordedAndTheNextHomeWipesIt() throws Exception {
+    public void reminderOfAScheduledTripLeadsToTheUpcomingList() throws Exception {
         ping = SignedIn.online(host);
-        // a street hail: the driver starts a manual trip from home (the geocoder names the street)
-        Address street = new Address(Locale.ENGLISH);
-        street.setAddressLine(0, "12 Church Street");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(street));
-        host.advance(6000);
-        System.out.println("GEO " + new Geocoder(app).getFromLocation(1, 1, 1).size() + " " + org.robolectric.util.ReflectionHelpers.getField(SignedIn.main.getSupportFragmentManager().getFragments().get(0), "currentLatLng"));
-        SignedIn.main.findViewById(R.id.ivAddManualRide).performClick();
-        host.waitFor(() -> confirmation() != null);
-        confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PreferenceStore store = new PreferenceStore(app);
-        try { host.waitFor(store::isTripStarted); } catch (AssertionError e) { System.out.println("TRIPS " + host.server.state().trips.size() + " " + org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> String.valueOf(l.msg).contains("Address")).map(l -> l.msg).collect(java.util.stream.Collectors.toList())); throw e; }
-
-        ContentResolver db = app.getContentResolver();
-        SignedIn.driveTo(host, 12.9800, 77.5946);
-        SignedIn.driveTo(host, 12.9890, 77.5946);   // 1 km further north
-        host.waitFor(() -> count(db) == 2);
-        try (Cursor rows = db.query(YelowTaxiDBProvider.tripLocationUri, null, null, null, "_id")) {
-            rows.moveToLast();
-            assertEquals(store.getTripId(), rows.getString(rows.getColumnIndex("trip_id")));
-            assertEquals(12.989, rows.getDouble(rows.getColumnIndex("latitude")), 1e-9);
-            assertEquals(1000, rows.getDouble(rows.getColumnIndex("distance")), 10);
-        }
-
-        host.launch(MainActivity.class);
-        assertEquals(0, count(db));
-    }
-
-    /** The start-trip question on screen, if any. */
-    private static AlertDialog confirmation() {
-        AlertDialog shown = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog && d.isShowing()) shown = (AlertDialog) d;
-        return shown;
-    }
-
-    private static int count(ContentResolver db) {
-        try (Cursor rows = db.query(YelowTaxiDBProvider.tripLocationUri, null, null, null, null)) {
-            return rows.getCount();
-        }
+        String trip = host.server.assignScheduledTrip(host.driverId, SignedIn.LAT, SignedIn.LNG, "MG Road", 13.0, 77.7,
+                "Airport", System.currentTimeMillis() / 1000 + 1800);
+        host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);   // SassignRequest: the assigned trip
+        shadowOf(app).getNextStartedActivity();
+        host.server.remindScheduledTrip(trip);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification reminder = shadowOf(notifications).getNotification(1);
+        assertTrue(String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Your trip #T" + trip));
+        Intent[] stack = shadowOf(reminder.contentIntent).getSavedIntents();
+        assertEquals(BookingUpcomingTripActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
     }
 }

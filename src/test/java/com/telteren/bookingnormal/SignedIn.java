@@ -24,8 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 class SignedIn {
 
     static final double LAT = 12.9716, LNG = 77.5946;
-    /** The home screen online() went online from. */
-    static MainActivity main;
 
     /** A signed-in, subscribed driver at MainActivity (AppHost's real OTP flow) with the home data loaded. */
     static MainActivity atMain(AppHost host) throws Exception {
@@ -44,7 +42,7 @@ class SignedIn {
     static ServiceController<PingService> online(AppHost host) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new PreferenceStore(app).setAppBoolean("is_fab_prompt_shown_home", true);
-        main = atMain(host);
+        MainActivity main = atMain(host);
         main.findViewById(R.id.btnGoOnline).performClick();
         host.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent intent = shadowOf(app).getNextStartedService();

@@ -67,7 +67,7 @@ import com.telteren.bookingnormal.ui.activities.rental.RentalDropOffActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalNewRequestActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalTripPickupActivity;
 import com.telteren.bookingnormal.ui.activities.sidemenu.QueueRideAssignedActivity;
-import com.telteren.bookingnormal.ui.adapter.UpcomingRidesAdapter;
+import com.telteren.bookingnormal.ui.activities.booking.BookingUpcomingTripActivity;
 import com.telteren.bookingnormal.ui.model.TripLocation;
 import com.telteren.bookingnormal.ui.model.TripResponse;
 import com.telteren.core.config.ApiClient;
@@ -2495,7 +2495,7 @@ public class PingService extends Service {
                 try {
                     JSONObject object = new JSONObject(response);
                     String message = object.getString("message");
-                    Intent intent = new Intent(getBaseContext(), UpcomingRidesAdapter.class);
+                    Intent intent = new Intent(getBaseContext(), BookingUpcomingTripActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     showRideNotification(getApplicationContext(), message, getString(AppResources.StringRes.app_name), intent);
 

@@ -85,6 +85,16 @@ public class BookingTripTest {
     }
 
     @Test
+    public void scheduledRequestRejectedReturnsHome() throws Exception {
+        String id = trip.host.server.requestRide(State.BOOKING, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62, "Indiranagar");
+        Activity request = trip.next(trip.main);
+        request.onBackPressed();
+        trip.confirm();
+        trip.host.waitFor(request::isFinishing);
+        assertEquals(State.REJECTED, serverTrip(id).status);
+    }
+
+    @Test
     public void assignedTripFromAlertToDropOff() throws Exception {
         String id = trip.host.server.assignScheduledTrip(trip.driverId, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62,
                 "Indiranagar", State.now() + 600);
@@ -100,7 +110,7 @@ public class BookingTripTest {
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip(id).status == State.ARRIVED);
-        trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
+        trip.host.waitFor(() -> OutStationTripTest.startButton(pickup).equals(pickup.getString(R.string.start)));
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
@@ -119,7 +129,7 @@ public class BookingTripTest {
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip(id).status == State.ARRIVED);
-        trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
+        trip.host.waitFor(() -> OutStationTripTest.startButton(pickup).equals(pickup.getString(R.string.start)));
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));

@@ -69,18 +69,19 @@ public class CorporateTripTest {
     @Test
     public void corporateTripFromRequestToReceipt() throws Exception {
         Activity pickup = acceptRequest();
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // the route to the pickup comes from the directions answer once a fix arrives
         TripHost.at(TripHost.LAT + 0.001, TripHost.LNG);
         trip.host.advance(11000);
         trip.host.waitFor(() -> !OutStationTripTest.map(trip, pickup).getPolylines().isEmpty());
         assertTrue(OutStationTripTest.map(trip, pickup).getPolylines().get(0).getPoints().size() > 1);
-        assertTrue(AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // at the pickup point the Arrived button comes on
         TripHost.at(TripHost.LAT, TripHost.LNG);
         trip.host.advance(11000);
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip().status == State.ARRIVED);
+        trip.host.waitFor(() -> OutStationTripTest.startButton(pickup).equals(pickup.getString(R.string.start)));
         // start: a wrong OTP keeps the dialog, the rider's OTP starts the trip
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();

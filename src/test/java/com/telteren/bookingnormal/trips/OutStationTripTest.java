@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -68,6 +69,10 @@ public class OutStationTripTest {
         return pickup;
     }
 
+    static String startButton(Activity pickup) {
+        return ((TextView) pickup.findViewById(R.id.btnStartTrip)).getText().toString();
+    }
+
     /** The screen's map (the map stand-in answers on the main looper). */
     static GoogleMap map(TripHost trip, Activity screen) {
         GoogleMap[] map = new GoogleMap[1];
@@ -79,18 +84,19 @@ public class OutStationTripTest {
     @Test
     public void outstationTripFromRequestToReceipt() throws Exception {
         Activity pickup = acceptRequest();
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // the route to the pickup comes from the directions answer once a fix arrives
         TripHost.at(TripHost.LAT + 0.001, TripHost.LNG);
         trip.host.advance(11000);
         trip.host.waitFor(() -> !map(trip, pickup).getPolylines().isEmpty());
         assertTrue(map(trip, pickup).getPolylines().get(0).getPoints().size() > 1);
-        assertTrue(AppHost.visibleTexts(pickup).contains("Rider " + serverTrip().rider.id));
         // at the pickup point the Arrived button comes on
         TripHost.at(TripHost.LAT, TripHost.LNG);
         trip.host.advance(11000);
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip().status == State.ARRIVED);
+        trip.host.waitFor(() -> startButton(pickup).equals(pickup.getString(R.string.start)));
         // start: a wrong OTP keeps the dialog, the rider's OTP starts the trip
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();

@@ -14,6 +14,7 @@ import com.telteren.bookingnormal.ui.activities.pool.PoolPaymentInfoActivity;
 import com.telteren.bookingnormal.ui.activities.pool.PoolTripPickupActivity;
 import com.valnotix.driver.AppHost;
 import com.valnotix.driver.R;
+import com.valnotix.driver.ui.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +101,20 @@ public class PoolTripTest {
         assertTrue(trip.next(request) instanceof MainActivity);
         assertEquals(State.REJECTED, serverTrip(id).status);
         assertTrue(serverTrip(id).rejectedBy.contains(trip.driverId));
+    }
+
+    @Test
+    public void riderCancelsThePoolRide() throws Exception {
+        Activity pickup = accepted();
+        trip.host.server.cancelRide(id);
+        trip.confirm();
+        // the app starts over at the splash, which opens home
+        assertTrue(trip.next(pickup) instanceof SplashActivity);
+        // the cancelled rider's stops are gone from the pool the app keeps
+        android.database.Cursor stops = pickup.getContentResolver().query(
+                com.telteren.bookingnormal.database.YelowTaxiDBProvider.poolOrderUri, null, null, null, null);
+        assertEquals(0, stops.getCount());
+        stops.close();
     }
 
     @Test

@@ -110,7 +110,7 @@ class TripHost {
         return next;
     }
 
-    /** Waits for an alert (framework or support) the app shows now, and taps its positive button. */
+    /** Waits for an alert (framework or support; not the loading dialog) the app shows now, and taps its positive button. */
     void confirm() throws Exception {
         host.waitFor(() -> shownAlert() != null);
         Dialog alert = shownAlert();
@@ -122,7 +122,8 @@ class TripHost {
     private static Dialog shownAlert() {
         Dialog shown = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if ((d instanceof AlertDialog || d instanceof android.support.v7.app.AlertDialog) && d.isShowing()) shown = d;
+            if ((d.getClass() == AlertDialog.class || d.getClass() == android.support.v7.app.AlertDialog.class) && d.isShowing())
+                shown = d;
         return shown;
     }
 
