@@ -18,6 +18,7 @@ import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.normal.DropOffActivity;
 import com.telteren.bookingnormal.ui.activities.normal.TripPickupActivity;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.android.gms.maps.MapView;
 import com.telteren.bookingnormal.ui.activities.sidemenu.RenewSubscriptionListActivity;
 import com.telteren.bookingnormal.ui.activities.sidemenu.TripHistoryDetailActivity;
@@ -181,5 +182,16 @@ public class HomeJobsTest {
             assertEquals(0, rows.getCount());
         }
         assertEquals("-1", new PreferenceStore(app).getTripId());
+    }
+
+    @Test
+    public void companyChangeMovesTheDriverTopic() throws Exception {
+        SignedIn.atMain(host);
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("1_drivers"));
+        host.server.state().drivers.get(host.driverId).companyId = "7";     // the operator moves the driver
+        home();
+        assertEquals("7", new PreferenceStore(app).getString("company_id", ""));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("7_drivers"));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("1_drivers"));
     }
 }

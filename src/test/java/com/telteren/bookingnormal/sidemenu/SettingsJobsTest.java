@@ -16,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,11 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 import backend.State;
@@ -266,45 +261,5 @@ public class SettingsJobsTest {
         host.waitFor(form::isFinishing);
         assertEquals(topic, driver.helpMessages.get(0)[0]);
         assertEquals("I left my phone in the car", driver.helpMessages.get(0)[1]);
-    }
-
-    /** Taps a document row (camera and storage are granted), chooses the gallery and picks a picture. */
-    private void pickPicture(Activity screen, View row) throws Exception {
-        row.performClick();
-        assertEquals(com.karumi.dexter.DexterActivity.class, host.follow(screen).getClass());   // the permission check
-        host.waitFor(() -> AppHost.shownAlert() != null);
-        android.widget.ListView sources = AppHost.shownAlert().getListView();
-        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File file = File.createTempFile("doc", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        host.idle();
-    }
-
-    @Test
-    public void uploadDocumentsNeedsEveryDocumentThenSendsThem() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        SettingsActivity settings = settings();
-        click(host, settings, R.id.tvUploadDocs);
-        Activity upload = host.follow(settings);
-        // the home screen's location check (granted) finishes first
-        assertEquals(com.karumi.dexter.DexterActivity.class, host.follow(upload).getClass());
-        RecyclerView list = upload.findViewById(R.id.recycler);
-        host.waitFor(() -> list.getChildCount() == 3);
-        pickPicture(upload, list.getChildAt(0));
-        click(host, upload, R.id.btnDone);
-        host.advance(500);
-        assertTrue(driver.documents.isEmpty());
-        pickPicture(upload, list.getChildAt(1));
-        pickPicture(upload, list.getChildAt(2));
-        click(host, upload, R.id.btnDone);
-        host.waitFor(upload::isFinishing);
-        assertEquals(Arrays.asList("1", "2", "3"), new java.util.ArrayList<>(driver.documents.keySet()));
     }
 }

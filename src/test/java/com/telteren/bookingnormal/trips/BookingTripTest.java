@@ -158,6 +158,20 @@ public class BookingTripTest {
     }
 
     @Test
+    public void riderCancelsAnAssignedTripAtPickup() throws Exception {
+        String id = trip.host.server.assignScheduledTrip(trip.driverId, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62,
+                "Indiranagar", State.now() + 600);
+        trip.next(trip.main).finish();
+        Activity pickup = startFromUpcoming(trip.main);
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        trip.host.server.cancelRide(id);
+        trip.host.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        trip.confirm();
+        assertTrue(trip.next(pickup) instanceof MainActivity);
+    }
+
+    @Test
     public void queuedTripIsShown() throws Exception {
         String id = trip.host.server.assignTrip(trip.driverId, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62, "Indiranagar");
         Activity queued = trip.next(trip.main);

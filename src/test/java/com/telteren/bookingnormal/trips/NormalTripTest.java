@@ -102,7 +102,7 @@ public class NormalTripTest {
     }
 
     @Test
-    public void rejectedRequestGoesToTheNextDriver() throws Exception {
+    public void driverRejectsTheRequest() throws Exception {
         id = trip.host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
         Activity request = trip.next(trip.main);
         request.onBackPressed();
@@ -111,6 +111,16 @@ public class NormalTripTest {
         // no other driver is online: the ride is turned down
         assertEquals(State.REJECTED, serverTrip().status);
         assertTrue(serverTrip().rejectedBy.contains(trip.driverId));
+    }
+
+    @Test
+    public void riderCancelsBeforeTheDriverAnswers() throws Exception {
+        id = trip.host.server.requestRide(State.NORMAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
+        Activity request = trip.next(trip.main);
+        trip.host.server.cancelRide(id);
+        trip.confirm();
+        assertTrue(request.isFinishing());
+        assertEquals(State.CANCELLED_BY_RIDER, serverTrip().status);
     }
 
     @Test
