@@ -162,14 +162,12 @@ public class AppHost {
     public String driverId;
 
     /**
-     * A signed-in, subscribed driver (location granted) at MainActivity: the driver signs up with a vehicle
-     * (signUpDriver), the operator gives a subscription, and the driver logs in through the app's own phone and OTP
-     * screens (logInWithOtp), which store the session. Returns the MainActivity the OTP screen opens.
+     * A signed-in, subscribed driver at MainActivity: the driver signs up with a vehicle (signUpDriver), the operator
+     * gives a subscription, and the driver logs in through the app's own phone and OTP screens (logInWithOtp), which
+     * store the session. Returns the MainActivity the OTP screen opens. The app asks for the location at once (Dexter's
+     * permission screen opens unless the test granted it; grant it together with a location fix, see SignedIn).
      */
     public Activity signedInDriver() throws Exception {
-        // the driver has let the app use the location (the home screen asks for it at once)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         signUpDriver();
         server.giveSubscription(driverId, "1");
         return next(logInWithOtp());
