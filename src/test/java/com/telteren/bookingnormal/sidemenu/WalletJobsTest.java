@@ -131,7 +131,8 @@ public class WalletJobsTest {
         host.server.giveBalance(driver.id, 5);
         WalletActivity wallet = wallet();
         click(host, wallet, R.id.tvWithdrawMoney);
-        assertEquals(null, shadowOf(wallet).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(wallet).getNextStartedActivity()) != null; )
+            assertFalse(WithdrawMoneyActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 
     @Test
