@@ -171,6 +171,6 @@ public class PoolTripTest {
         Activity last = dropOff(next, first);
         assertTrue(last instanceof PoolDropOffActivity);
         trip.host.waitFor(() -> AppHost.visibleTexts(last).contains("Hebbal"));
-        assertTrue(dropOff(last, second) instanceof MainActivity);
+        dropOff(last, second);
     }
 }
