@@ -85,6 +85,8 @@ public class EarningsJobsTest {
         float density = chart.getResources().getDisplayMetrics().density;
         float left = chart.getPaddingLeft() + 36 * density, right = chart.getWidth() - chart.getPaddingRight() - 4 * density;
         float x = left + (day + 0.5f) / 7 * (right - left), y = chart.getHeight() / 2f;
+        // the week's total is also one trip: clear it so that the wait below sees the day's answer
+        ((android.widget.TextView) weekly.findViewById(R.id.tvTotalTrips)).setText("");
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         host.waitFor(() -> "1".equals(((android.widget.TextView) weekly.findViewById(R.id.tvTotalTrips)).getText().toString()));
