@@ -136,6 +136,16 @@ public class AppHost {
         idle();
     }
 
+    /**
+     * Android stops a screen that stays open under one the app started over it (its onStop unregisters it from the
+     * app's EventBus, as on a phone); this does it for a launched one.
+     */
+    public void stopCovered(Activity covered) {
+        for (ActivityController<? extends Activity> controller : launched)
+            if (controller.get() == covered) controller.pause().stop();
+        idle();
+    }
+
     /** Runs the main looper for this long of app time. */
     public void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

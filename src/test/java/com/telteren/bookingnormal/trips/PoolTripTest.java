@@ -160,6 +160,7 @@ public class PoolTripTest {
         assertEquals(serverTrip(first).poolId, serverTrip(second).poolId);
         Activity request = trip.next(firstDropOff);
         assertTrue(request instanceof PoolNewRequestActivity);
+        trip.host.stopCovered(firstDropOff);
         request.findViewById(R.id.llNewRequest).performClick();
         Activity secondPickup = trip.next(request);
         assertTrue(String.valueOf(secondPickup), secondPickup instanceof PoolTripPickupActivity);
@@ -171,6 +172,6 @@ public class PoolTripTest {
         Activity last = dropOff(next, first);
         assertTrue(last instanceof PoolDropOffActivity);
         trip.host.waitFor(() -> AppHost.visibleTexts(last).contains("Hebbal"));
-        dropOff(last, second);
+        assertTrue(dropOff(last, second) instanceof MainActivity);
     }
 }
