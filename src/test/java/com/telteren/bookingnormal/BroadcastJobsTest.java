@@ -101,7 +101,8 @@ public class BroadcastJobsTest {
         SignedIn.atMain(host);
         BroadcastTripActivity screen = host.launch(BroadcastTripActivity.class);
         RecyclerView list = list(screen.getWindow().getDecorView());
-        host.waitFor(() -> screen.findViewById(R.id.tvError).getVisibility() == View.VISIBLE);
+        // the first (empty) answer: it closes the loading dialog and schedules the reload (the empty text shows from the start)
+        host.waitFor(() -> screen.findViewById(R.id.tvError).getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
         offer(State.NORMAL, "MG Road");
         host.advance(30000);
         host.waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -59,6 +59,7 @@ public class HomeJobsTest {
 
     /** The home screen again (as after a trip ends): a new MainActivity loads the home page anew. */
     private MainActivity home() throws Exception {
+        new PreferenceStore(app).setAppInt("start_window", -1);     // the last load's flag: homeLoaded waits for this one's
         MainActivity main = host.launch(MainActivity.class);
         SignedIn.homeLoaded(host);
         return main;
@@ -90,15 +91,18 @@ public class HomeJobsTest {
         assertEquals("Offline", text(main, R.id.tvOnlineOffline));
         main.findViewById(R.id.btnGoOnline).performClick();
         host.waitFor(() -> host.server.state().drivers.get(host.driverId).online);
-        host.idle();
+        host.waitFor(() -> shadowOf(app).peekNextStartedService() != null);     // the app's answer starts PingService
         assertEquals("Online", text(main, R.id.tvOnlineOffline));
         Intent ping = shadowOf(app).getNextStartedService();
         assertEquals(PingService.class.getName(), ping.getComponent().getClassName());
 
+        while (shadowOf(app).getNextStoppedService() != null) host.idle();     // the stops of the home page at sign-in (offline)
         main.findViewById(R.id.flOnlineOffline).performClick();
         host.waitFor(() -> !host.server.state().drivers.get(host.driverId).online);
         assertEquals("Offline", text(main, R.id.tvOnlineOffline));
-        assertEquals(PingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        Intent[] stopped = new Intent[1];
+        host.waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);     // the app's answer stops it
+        assertEquals(PingService.class.getName(), stopped[0].getComponent().getClassName());
     }
 
     @Test

@@ -228,6 +228,7 @@ public class AccountJobsTest {
     @Test
     public void signOutFromTheDrawerEndsTheSession() throws Exception {
         Activity home = host.signedInDriver();
+        shadowOf(home).clearNextStartedActivities();     // Dexter's location screen: next() below waits for the landing
         String token = prefs().getString("token", "");
         home.findViewById(R.id.tvSignOut).performClick();
         AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -241,6 +242,7 @@ public class AccountJobsTest {
     @Test
     public void expiredSessionSendsTheDriverBackToLogin() throws Exception {
         Activity home = host.signedInDriver();
+        shadowOf(home).clearNextStartedActivities();     // Dexter's location screen: next() below waits for the landing
         host.server.state().tokens.clear();
         home.findViewById(R.id.tvSignOut).performClick();
         AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

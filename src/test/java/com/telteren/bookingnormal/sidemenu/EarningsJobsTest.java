@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import backend.State;
 
@@ -47,17 +48,22 @@ public class EarningsJobsTest {
     private AppHost host;
     private MainActivity main;
     private State.Trip trip;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void signIn() throws Exception {
+        // the chart's day tap counts from 1 Jan 1970 local time (TimeUtils.getElapsedSinceEpoch): west of UTC, the day before
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         host = new AppHost();
         main = SideMenu.signIn(host);
-        trip = SideMenu.finishedTrip(host, State.NORMAL, 6, System.currentTimeMillis() / 1000 - 60, 5);
+        // ended now, not a minute ago: just after midnight (on a Monday, the week's) that would be the day before
+        trip = SideMenu.finishedTrip(host, State.NORMAL, 6, System.currentTimeMillis() / 1000, 5);
     }
 
     @After
     public void stop() {
         host.stop();
+        TimeZone.setDefault(zone);
     }
 
     private View tab(EarningsActivity earnings, int index) {

@@ -114,7 +114,6 @@ public class ProfileJobsTest {
     @Test
     public void notificationsListWhatTheServerSent() throws Exception {
         NotificationActivity list = SideMenu.open(host, main, R.id.tvNotifications, NotificationActivity.class);
-        host.waitFor(() -> list.findViewById(R.id.rvNotifications).getVisibility() == View.VISIBLE);
-        assertTrue(AppHost.visibleTexts(list).contains("Your Weekly subscription is active."));
+        host.waitFor(() -> AppHost.visibleTexts(list).contains("Your Weekly subscription is active."));
     }
 }

@@ -228,7 +228,8 @@ public class SettingsJobsTest {
         SettingsActivity settings = settings();
         click(host, settings, R.id.tvEmergencyContacts);
         Activity contacts = host.follow(settings);
-        host.waitFor(() -> contacts.findViewById(R.id.llNoContact).getVisibility() == View.VISIBLE);
+        // the empty list's answer hides the list (the no-contact panel shows from the start)
+        host.waitFor(() -> contacts.findViewById(R.id.rvContacts).getVisibility() == View.GONE);
         click(host, contacts, R.id.btnAddContacts);
         pick(contacts, "Mona", "+966500000001");
         RecyclerView list = contacts.findViewById(R.id.rvContacts);
@@ -238,7 +239,8 @@ public class SettingsJobsTest {
         ((com.daimajia.swipe.SwipeLayout) list.getChildAt(0)).open(false);
         list.getChildAt(0).findViewById(R.id.llCall).performClick();
         pick(contacts, "Mona Ali", "+966500000002");
-        host.waitFor(() -> driver.contacts.values().iterator().next()[0].equals("Mona Ali"));
+        host.waitFor(() -> driver.contacts.values().iterator().next()[0].equals("Mona Ali")
+                && "Mona Ali".equals(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString()));
         ((com.daimajia.swipe.SwipeLayout) list.getChildAt(0)).open(false);
         list.getChildAt(0).findViewById(R.id.llDelete).performClick();
         host.waitFor(() -> driver.contacts.isEmpty() && contacts.findViewById(R.id.llNoContact).getVisibility() == View.VISIBLE);

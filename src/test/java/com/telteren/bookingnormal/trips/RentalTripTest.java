@@ -73,7 +73,7 @@ public class RentalTripTest {
         trip.host.advance(11000);
         TripHost.at(12.975, 77.60);
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
-        assertEquals(State.ARRIVING, serverTrip().status);
+        trip.host.waitFor(() -> serverTrip().status == State.ARRIVING);     // the app enables the button before it tells the server
 
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip().status == State.ARRIVED);
