@@ -110,7 +110,7 @@ public class BookingTripTest {
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip(id).status == State.ARRIVED);
-        trip.host.waitFor(() -> OutStationTripTest.startButton(pickup).equals(pickup.getString(R.string.start)));
+        trip.host.waitFor(() -> TripHost.startButton(pickup).equals(pickup.getString(R.string.start)));
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));
@@ -129,7 +129,7 @@ public class BookingTripTest {
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip(id).status == State.ARRIVED);
-        trip.host.waitFor(() -> OutStationTripTest.startButton(pickup).equals(pickup.getString(R.string.start)));
+        trip.host.waitFor(() -> TripHost.startButton(pickup).equals(pickup.getString(R.string.start)));
         pickup.findViewById(R.id.btnStartTrip).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.etOTP)).setText(String.valueOf(trip.host.server.startOtp(id)));

@@ -152,6 +152,11 @@ class TripHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
+    /** The text of a pickup screen's Arrived / Start button. */
+    static String startButton(Activity pickup) {
+        return ((TextView) pickup.findViewById(R.id.btnStartTrip)).getText().toString();
+    }
+
     /** The map stand-in of a screen's map fragment. */
     static GoogleMap map(Activity screen) {
         GoogleMap[] map = new GoogleMap[1];
