@@ -18,6 +18,7 @@ import com.telteren.bookingnormal.ui.activities.booking.BookingTripPickupActivit
 import com.telteren.bookingnormal.ui.activities.booking.BookingUpcomingTripActivity;
 import com.telteren.bookingnormal.ui.activities.normal.DropOffActivity;
 import com.telteren.bookingnormal.ui.activities.normal.FutureNewRequestActivity;
+import com.telteren.bookingnormal.ui.activities.normal.TripPickupActivity;
 import com.telteren.bookingnormal.ui.activities.sidemenu.QueueRideAssignedActivity;
 import com.valnotix.driver.AppHost;
 import com.valnotix.driver.R;
@@ -178,5 +179,12 @@ public class BookingTripTest {
         assertTrue(queued instanceof QueueRideAssignedActivity);
         trip.host.waitFor(() -> AppHost.visibleTexts(queued).contains("Indiranagar"));
         assertEquals(State.ACCEPTED, serverTrip(id).status);
+        // no trip in progress: Done leads through the start screen to the queued ride's pickup
+        queued.findViewById(R.id.btnDone).performClick();
+        Activity splash = trip.next(queued);
+        trip.host.advance(5000);
+        Activity pickup = trip.next(splash);
+        assertTrue(pickup instanceof TripPickupActivity);
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Shows the next trip queued for the driver (socket "assignRequest"), over the lock screen like
  * the booking ride-assigned alert; "done" goes back through the fallback (start) screen, which
- * resumes the stored trip.
+ * resumes the stored trip (the queued one when no trip is in progress).
  */
 public class QueueRideAssignedActivity extends BaseActivity {
 
@@ -51,6 +51,10 @@ public class QueueRideAssignedActivity extends BaseActivity {
         binding.btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ("-1".equals(preferences.getTripId())) {
+                    // no trip in progress: the queued trip is the one the start screen resumes
+                    preferences.setTripId(getIntent().getStringExtra("tripId"));
+                }
                 startActivity(new Intent(QueueRideAssignedActivity.this, ApiRequest.fallbackActivity));
                 finish();
             }
