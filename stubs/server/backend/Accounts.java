@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.stripe.android.Stripe;
+import com.stripe.android.model.Card;
+
 import backend.Server.Call;
 import backend.Server.Fail;
 import backend.State.Driver;
@@ -52,7 +55,7 @@ class Accounts {
         server.route("driver/editbankdetails", true, this::editBank);
         server.route("driver/changepassword", true, this::changePassword);
         server.route("driver/editdocument", true, c -> {
-            saveDocuments(c.driver, c);
+            saveDocuments(c.driver.documents, c);
             return documents(c);
         });
         server.route("driver/changeonlinestatus", true, this::onlineStatus);
@@ -118,8 +121,13 @@ class Accounts {
                 "dial_code", d.dialCode, "phone_no", d.phone, "image", d.image, "referral_code", d.referralCode,
                 "reference_amount", 0.0, "referral_amount", 0.0, "phone_verified", d.phoneVerified ? "Y" : "N",
                 "Company", map("id", d.companyId, "currency", State.CURRENCY, "currency_symbol", State.CURRENCY_SYMBOL),
-                "language", d.language, "language_name", "English", "avg_rating", rating(state, d),
+                "language", d.language, "language_name", languageName(d.language), "avg_rating", rating(state, d),
                 "is_rental", "Y", "is_outstation", "Y", "is_reward_enabled", "Y", "driver_extra_fields", new Object[0]);
+    }
+
+    private String languageName(String id) {
+        for (String[] l : state.languages) if (l[0].equals(id)) return l[1];
+        return "";
     }
 
     Map<String, Object> vehicle(State.Vehicle v) {
@@ -183,16 +191,16 @@ class Accounts {
             if (state.plan(c.get("subscription_id")) == null) throw new Fail("Please select a subscription plan.");
             d.subscriptionId = c.get("subscription_id");
         }
-        saveDocuments(d, c);
+        saveDocuments(d.documents, c);
         d.serviceTypes.add("1");
         state.drivers.put(d.id, d);
         state.notify(d, "Welcome! Add your vehicle to start driving.");
         return session(d, null);
     }
 
-    private void saveDocuments(Driver d, Call c) {
+    private void saveDocuments(Map<String, String> documents, Call c) {
         for (String name : c.files.keySet())
-            if (name.startsWith("document")) d.documents.put(name.substring("document".length()), name + ".jpg");
+            if (name.startsWith("document")) documents.put(name.substring("document".length()), name + ".jpg");
     }
 
     private Object vehicleMaster() {
@@ -219,7 +227,7 @@ class Accounts {
         v.seats = (int) c.number("no_of_seat", 4);
         if (c.files.containsKey("image")) v.image = "vehicle-" + v.id + ".jpg";
         d.vehicle = v;
-        saveDocuments(d, c);
+        saveDocuments(v.documents, c);
         return map("Vehicle", vehicle(v));
     }
 
@@ -234,6 +242,7 @@ class Accounts {
     // a provisional token (good for verifyphone and, once verified, everything); an OTP for OTP login
     private Object phoneLogin(Call c) throws Fail {
         Driver d = byPhone(c);
+        keepLanguage(d, c);
         if (d.vehicle == null) return session(d, null);
         d.deviceId = c.get("device_id");
         if (d.password == null) state.otps.put(d.dialCode + d.phone, State.otp());
@@ -261,10 +270,16 @@ class Accounts {
             d.phone = c.get("phone_no");
         }
         d.phoneVerified = true;
+        keepLanguage(d, c);
         String token = c.token;
         if (d.id.equals(state.tokens.get(token))) state.verifiedTokens.put(token, true);
         else token = state.issueToken(d, true);
         return session(d, token);
+    }
+
+    // the language the app sends with the login
+    private static void keepLanguage(Driver d, Call c) {
+        if (!c.get("language").isEmpty()) d.language = c.get("language");
     }
 
     // sends an OTP: again to a registered number (resend), or to the new number of a signed-in driver
@@ -316,7 +331,7 @@ class Accounts {
         if (!c.get("first_name").isEmpty()) d.firstName = c.get("first_name");
         if (!c.get("last_name").isEmpty()) d.lastName = c.get("last_name");
         if (!c.get("email").isEmpty()) d.email = c.get("email");
-        if (!c.get("language").isEmpty()) d.language = c.get("language");
+        keepLanguage(d, c);
         if (c.files.containsKey("image")) d.image = "profile-" + d.id + "-" + State.now() + ".jpg";
         return profile(d, c.token);
     }
@@ -454,9 +469,11 @@ class Accounts {
     }
 
     private Object addCard(Call c) throws Fail {
-        String token = c.need("token");
-        String last4 = token.length() >= 4 ? token.substring(token.length() - 4) : token;
-        c.driver.cards.add(new String[]{state.newId(), last4, "12", "2030"});
+        // the payment provider tells which card its token stands for
+        Card card = Stripe.tokenisedCard(c.need("token"));
+        if (card == null) throw new Fail("The card could not be saved.");
+        c.driver.cards.add(new String[]{state.newId(), card.getLast4(), String.valueOf(card.getExpMonth()),
+                String.valueOf(card.getExpYear())});
         return cards(c.driver);
     }
 

@@ -27,11 +27,12 @@ public class State {
     public static class Vehicle {
         public String id, typeId, brandId, modelId, manufacturer, modelName, color, numberPlate, image = "";
         public int seats;
+        public final Map<String, String> documents = new LinkedHashMap<>();      // document id -> file name
     }
 
     public static class Transaction {
         public double amount;
-        public String paymentType, description, tripId = "", status = "S";
+        public String paymentType, description, tripId = "", status = "C";
         public long time = now();
     }
 
@@ -136,9 +137,11 @@ public class State {
     public final String[][] brands = {{"1", "Toyota"}, {"2", "Honda"}};
     public final String[][] models = {{"1", "Corolla", "1"}, {"2", "Prius", "1"}, {"3", "Civic", "2"}};
     public final String[][] cancelReasons = {{"1", "Rider not at pickup"}, {"2", "Rider asked to cancel"}, {"3", "Vehicle problem"}};
-    public final String[][] languages = {{"1", "English"}};
+    public final String[][] languages = {{"1", "English"}, {"2", "Arabic"}};
     // fares per kind: {base, per km, per minute, minimum}
     public final double[] fareRates = {2.5, 1.2, 0.2, 5.0};
+    // the rental package {fare, hours, km}: time and distance beyond it are charged at the rates above
+    public final double[] rentalPackage = {20.0, 2, 20};
     public final double taxRate = 0.05, serviceRate = 0.10;
     public final double speedKmh = 30;
 
@@ -249,13 +252,21 @@ public class State {
         double km = t.distanceKm;
         double minutes = t.startTime > 0 && t.endTime > t.startTime ? (t.endTime - t.startTime) / 60.0 : 0;
         double base = fareRates[0], distanceFare = round(fareRates[1] * km), timeFare = round(fareRates[2] * minutes);
-        double tripFare = round(Math.max(base + distanceFare + timeFare, fareRates[3]));
+        double packageFare = 0;
+        if (RENTAL.equals(t.kind)) {
+            base = 0;
+            packageFare = rentalPackage[0];
+            distanceFare = round(fareRates[1] * Math.max(0, km - rentalPackage[2]));
+            timeFare = round(fareRates[2] * Math.max(0, minutes - rentalPackage[1] * 60));
+        }
+        double tripFare = round(Math.max(base + packageFare + distanceFare + timeFare, fareRates[3]));
         double tolls = 0;
         for (double v : t.tolls) tolls += v;
         double tax = round(tripFare * taxRate);
         double commission = round(tripFare * serviceRate);
         Map<String, Double> f = new LinkedHashMap<>();
         f.put("base_fare", base);
+        f.put("package_fare", packageFare);
         f.put("distance_fare", distanceFare);
         f.put("time_fare", timeFare);
         f.put("minimum_fare", fareRates[3]);

@@ -442,7 +442,7 @@ class Trips {
         return cal.getTimeInMillis() / 1000;
     }
 
-    // incentive targets: 10 and 25 trips this week, paid when reached
+    // incentive targets: 10 and 25 trips this week, with their amounts
     static final int[][] TARGETS = {{10, 10}, {25, 30}};
 
     private int tripsThisWeek(Driver d) {

@@ -2,7 +2,8 @@
 // host). createToken checks its arguments as the real client does, then answers on the main
 // looper: with no billing service here nothing is paid, so it reports an error, unless a test has
 // first given the service a token to issue for one valid card (issueNextToken); an invalid card is
-// declined as the service would decline it.
+// declined as the service would decline it. The service keeps the card behind each token it
+// issued, which the app's server asks for (tokenisedCard).
 package com.stripe.android;
 
 import android.content.Context;
@@ -12,8 +13,12 @@ import android.os.Looper;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Stripe {
     private static String nextTokenId;
+    private static final Map<String, Card> tokenised = new HashMap<>();
 
     private final Context context;
 
@@ -29,10 +34,16 @@ public class Stripe {
         nextTokenId = tokenId;
     }
 
-    private static synchronized String takeNextToken() {
+    private static synchronized String takeNextToken(Card card) {
         String id = nextTokenId;
         nextTokenId = null;
+        if (id != null) tokenised.put(id, card);
         return id;
+    }
+
+    /** The card a token was issued for, or null for a token this service did not issue. */
+    public static synchronized Card tokenisedCard(String tokenId) {
+        return tokenised.get(tokenId);
     }
 
     public void createToken(final Card card, String publishableKey, final TokenCallback callback) {
@@ -55,7 +66,7 @@ public class Stripe {
                     callback.onError(new Exception("Your card's details are incorrect."));
                     return;
                 }
-                String tokenId = takeNextToken();
+                String tokenId = takeNextToken(card);
                 if (tokenId == null) {
                     callback.onError(new Exception("The card was not charged: the Stripe billing service is not reachable."));
                 } else {

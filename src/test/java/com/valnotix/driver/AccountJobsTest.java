@@ -85,9 +85,12 @@ public class AccountJobsTest {
 
     @Test
     public void otpLoginStoresTheSessionAndOpensHome() throws Exception {
+        prefs().setAppString("language_id", "2");      // chosen before login
         Activity home = host.signedInDriver();
         assertTrue(home instanceof MainActivity);
         PreferenceStore prefs = prefs();
+        assertEquals("2", host.server.state().drivers.get(host.driverId).language);
+        assertEquals("Arabic", prefs.getString("language", ""));
         assertEquals("Y", prefs.getString("phone_verified", ""));
         assertEquals(host.driverId, prefs.getString("id", ""));
         assertEquals("KA01AB1234", prefs.getString("vehicle_number_plate", ""));
@@ -379,7 +382,8 @@ public class AccountJobsTest {
         assertEquals("Prius", vehicle.modelName);
         assertEquals("AB 1234", vehicle.numberPlate);
         assertFalse(vehicle.image.isEmpty());
-        assertEquals(3, host.server.driver(host.dialCode, AppHost.PHONE).documents.size());
+        assertEquals(3, vehicle.documents.size());
+        assertTrue(host.server.driver(host.dialCode, AppHost.PHONE).documents.isEmpty());
     }
 
     @Test

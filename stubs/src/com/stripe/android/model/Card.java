@@ -25,6 +25,18 @@ public class Card {
         this.name = name;
     }
 
+    public String getLast4() {
+        return number == null || number.length() < 4 ? number : number.substring(number.length() - 4);
+    }
+
+    public Integer getExpMonth() {
+        return expMonth;
+    }
+
+    public Integer getExpYear() {
+        return expYear;
+    }
+
     public boolean validateCard() {
         if (cvc == null) {
             return validateNumber() && validateExpiryDate();

@@ -61,6 +61,7 @@ public class WalletJobsTest {
         WalletActivity wallet = wallet();
         assertTrue(text(wallet, R.id.tvWalletBalance).contains("25"));
         assertTrue(AppHost.visibleTexts(wallet).contains("Balance from the operator"));
+        assertTrue(AppHost.visibleTexts(wallet).contains(wallet.getString(R.string.successful)));
     }
 
     @Test
@@ -78,11 +79,12 @@ public class WalletJobsTest {
         type(card, R.id.etExpiryMonth, "12");
         type(card, R.id.etExpiryYear, "2031");
         type(card, R.id.etCVV, "123");
-        Stripe.issueNextToken("tok_4242");
+        Stripe.issueNextToken("tok_visa");
         click(host, card, R.id.btnSave);
         host.waitFor(card::isFinishing);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         host.waitFor(() -> AppHost.visibleTexts(add).contains("**** **** ****4242"));
+        assertEquals("12/2031", driver.cards.get(0)[2] + "/" + driver.cards.get(0)[3]);
         // pick the card and an amount, then top up
         android.support.v7.widget.RecyclerView cards = add.findViewById(R.id.recycler);
         cards.getChildAt(0).findViewById(R.id.linCard).performClick();

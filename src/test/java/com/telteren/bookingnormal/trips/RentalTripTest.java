@@ -94,6 +94,9 @@ public class RentalTripTest {
         assertEquals(State.COMPLETED, serverTrip().status);
         String total = TripHost.money(serverTrip().fare.get("total_fare"));
         trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains(total));
+        payment.findViewById(R.id.tvFare).performClick();
+        assertTrue(TripHost.texts(TripHost.dialog()).contains(TripHost.money(trip.host.server.state().rentalPackage[0])));
+        TripHost.dialog().dismiss();
 
         payment.findViewById(R.id.tvMoreDetails).performClick();
         Activity detail = trip.next(payment);

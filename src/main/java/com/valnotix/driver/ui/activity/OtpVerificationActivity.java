@@ -89,7 +89,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
         hashMap.put("dial_code", sessionData.getUser().getDialCode());
         hashMap.put("phone_number", sessionData.getUser().getPhoneNo());
         hashMap.put("phone_verified", sessionData.getUser().getPhoneVerified());
-        hashMap.put("language", String.valueOf(sessionData.getUser().getLanguage()));
+        hashMap.put("language", String.valueOf(sessionData.getUser().getLanguageName()));
         hashMap.put("language_id", String.valueOf(sessionData.getUser().getLanguage()));
         hashMap.put("is_rental", String.valueOf(sessionData.getUser().getIsRental()));
         hashMap.put("is_outstation", String.valueOf(sessionData.getUser().getIsOutstation()));

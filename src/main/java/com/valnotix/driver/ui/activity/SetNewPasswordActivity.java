@@ -89,7 +89,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         userSessionData.put("dial_code", sessionData.getUser().getDialCode());
         userSessionData.put("phone_number", sessionData.getUser().getPhoneNo());
         userSessionData.put("phone_verified", sessionData.getUser().getPhoneVerified());
-        userSessionData.put("language", String.valueOf(sessionData.getUser().getLanguage()));
+        userSessionData.put("language", String.valueOf(sessionData.getUser().getLanguageName()));
         userSessionData.put("language_id", String.valueOf(sessionData.getUser().getLanguage()));
         userSessionData.put("is_rental", String.valueOf(sessionData.getUser().getIsRental()));
         userSessionData.put("is_outstation", String.valueOf(sessionData.getUser().getIsOutstation()));
