@@ -258,6 +258,25 @@ public class AppHost {
         return texts;
     }
 
+    /** The control a person taps by the word it shows: the visible text view, or the nearest container it labels. */
+    public static View withWord(Activity activity, String word) {
+        View found = find(activity.getWindow().getDecorView(), word);
+        if (found == null) throw new AssertionError("no visible \"" + word + "\" on " + activity);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
+        return found;
+    }
+
+    private static View find(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
