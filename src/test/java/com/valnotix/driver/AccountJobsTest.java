@@ -77,9 +77,9 @@ public class AccountJobsTest {
         assertEquals("English", prefs().getString("language", ""));
         Activity landing = host.next(language);
         assertTrue(landing instanceof LoginActivity);
-        landing.findViewById(R.id.tvLogin).performClick();
+        AppHost.withWord(landing, "Login").performClick();
         assertEquals(LoginWithPhone.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
-        landing.findViewById(R.id.tvSignUp).performClick();
+        AppHost.withWord(landing, "Sign Up").performClick();
         assertEquals(RegistrationActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -172,7 +172,7 @@ public class AccountJobsTest {
         type(login, R.id.etPhoneNo, AppHost.PHONE);
         login.findViewById(R.id.btnGo).performClick();
         Activity password = host.next(login);
-        password.findViewById(R.id.tvForgotPassword).performClick();
+        AppHost.withWord(password, "Forgot Password?").performClick();
         Activity otp = host.next(password);
         assertTrue(otp instanceof OtpVerificationActivity);
         AppHost.typeOtp(otp, host.server.otp(host.dialCode, AppHost.PHONE));

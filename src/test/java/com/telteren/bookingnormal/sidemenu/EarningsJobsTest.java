@@ -170,7 +170,7 @@ public class EarningsJobsTest {
         Activity points = host.follow(rewards);
         assertEquals(RewardPointsActivity.class, points.getClass());
         host.waitFor(() -> "50".equals(text(points, R.id.tvRemainingPoints)));
-        click(host, points, R.id.tvRedeem);
+        click(host, points, "Redeem");
         android.app.Dialog redeem = SideMenu.dialogWith(R.id.btnOk);
         ((android.widget.TextView) redeem.findViewById(R.id.etPoints)).setText("80");
         redeem.findViewById(R.id.btnOk).performClick();

@@ -121,13 +121,13 @@ public class SettingsJobsTest {
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
         SettingsActivity settings = settings();
-        Object[][] rows = {{R.id.tvEditProfile, EditProfileActivity.class}, {R.id.tvEditBankDetails, EditBankDetailsActivity.class},
-                {R.id.tvUploadDocs, UploadDocumentsActivity.class}, {R.id.tvSummary, SummaryActivity.class},
-                {R.id.tvSubscription, MySubscriptionActivity.class}, {R.id.tvNotifications, NotificationActivity.class},
-                {R.id.tvEmergencyContacts, EmergencyContactActivity.class}, {R.id.llSwitchServiceType, SelectServiceTypeActivity.class},
-                {R.id.relLanguage, ChangeLanguageActivity.class}};
+        Object[][] rows = {{"Edit Profile", EditProfileActivity.class}, {"Edit Bank Details", EditBankDetailsActivity.class},
+                {"Upload Documents", UploadDocumentsActivity.class}, {"Summary", SummaryActivity.class},
+                {"My Subscription", MySubscriptionActivity.class}, {"Notifications", NotificationActivity.class},
+                {"Emergency Contacts", EmergencyContactActivity.class}, {"Service Type", SelectServiceTypeActivity.class},
+                {"Language", ChangeLanguageActivity.class}};
         for (Object[] row : rows) {
-            click(host, settings, (Integer) row[0]);
+            click(host, settings, (String) row[0]);
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(Arrays.toString(row), ((Class<?>) row[1]).getName(), next.getComponent().getClassName());
         }
@@ -136,7 +136,7 @@ public class SettingsJobsTest {
     @Test
     public void editProfileSavesTheNewNameOnTheServer() throws Exception {
         SettingsActivity settings = settings();
-        click(host, settings, R.id.tvEditProfile);
+        click(host, settings, "Edit Profile");
         Activity form = host.follow(settings);
         assertEquals(EditProfileActivity.class, form.getClass());
         assertEquals("Dan", text(form, R.id.etFirstName));
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
         driver.accountName = "Dan Driver";
         driver.accountNumber = "12345";
         SettingsActivity settings = settings();
-        click(host, settings, R.id.tvEditBankDetails);
+        click(host, settings, "Edit Bank Details");
         Activity form = host.follow(settings);
         host.waitFor(() -> text(form, R.id.etBankName).length() > 0);
         assertEquals("12345", text(form, R.id.etAccountNumber));
@@ -173,7 +173,7 @@ public class SettingsJobsTest {
     @Test
     public void serviceTypeTapAddsTheTypeTheDriverAccepts() throws Exception {
         SettingsActivity settings = settings();
-        click(host, settings, R.id.llSwitchServiceType);
+        click(host, settings, "Service Type");
         Activity types = host.follow(settings);
         RecyclerView list = types.findViewById(R.id.recycler);
         host.waitFor(() -> list.getChildCount() == 4);
@@ -207,10 +207,10 @@ public class SettingsJobsTest {
     @Test
     public void changeLanguageSendsTheChosenLanguageAndRestartsTheApp() throws Exception {
         SettingsActivity settings = settings();
-        click(host, settings, R.id.relLanguage);
+        click(host, settings, "Language");
         Activity languages = host.follow(settings);
         RecyclerView list = languages.findViewById(R.id.rvLanguage);
-        host.waitFor(() -> list.getChildCount() == 1);
+        host.waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
         click(host, languages, R.id.btnContinue);
         assertTrue(languages.isFinishing());
@@ -226,7 +226,7 @@ public class SettingsJobsTest {
     public void emergencyContactsAddEditAndDeleteThroughTheSwipeRow() throws Exception {
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
         SettingsActivity settings = settings();
-        click(host, settings, R.id.tvEmergencyContacts);
+        click(host, settings, "Emergency Contacts");
         Activity contacts = host.follow(settings);
         // the empty list's answer hides the list (the no-contact panel shows from the start)
         host.waitFor(() -> contacts.findViewById(R.id.rvContacts).getVisibility() == View.GONE);

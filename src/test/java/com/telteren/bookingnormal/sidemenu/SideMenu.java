@@ -62,6 +62,12 @@ final class SideMenu {
         host.idle();
     }
 
+    /** Taps the control that shows this word, as a person finds it, and runs the looper. */
+    static void click(AppHost host, Activity activity, String word) {
+        AppHost.withWord(activity, word).performClick();
+        host.idle();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -67,11 +67,11 @@ public class WalletJobsTest {
     @Test
     public void addMoneyChargesASavedCardAndRefreshesTheWallet() throws Exception {
         WalletActivity wallet = wallet();
-        click(host, wallet, R.id.tvAddMoney);
+        click(host, wallet, "Add Money");
         Activity add = host.follow(wallet);
         assertEquals(AddMoneyActivity.class, add.getClass());
         // a card first: the billing service gives this card a token
-        click(host, add, R.id.tvAddPaymentMethod);
+        click(host, add, "Add Card");
         Activity card = host.follow(add);
         assertEquals(AddCardActivity.class, card.getClass());
         type(card, R.id.etCardNumber, "4242424242424242");
@@ -88,7 +88,7 @@ public class WalletJobsTest {
         // pick the card and an amount, then top up
         android.support.v7.widget.RecyclerView cards = add.findViewById(R.id.recycler);
         cards.getChildAt(0).findViewById(R.id.linCard).performClick();
-        click(host, add, R.id.tvAmount50);
+        click(host, add, "$50");
         click(host, add, R.id.btnSubmit);
         host.waitFor(() -> SideMenu.dialogWith(R.id.btnDone) != null);
         assertEquals(50.0, driver.wallet, 0.001);
@@ -114,7 +114,7 @@ public class WalletJobsTest {
     public void withdrawSendsTheAmountAndRefusesMoreThanTheBalance() throws Exception {
         host.server.giveBalance(driver.id, 40);
         WalletActivity wallet = wallet();
-        click(host, wallet, R.id.tvWithdrawMoney);
+        click(host, wallet, "Withdraw Money");
         Activity withdraw = host.follow(wallet);
         assertEquals(WithdrawMoneyActivity.class, withdraw.getClass());
         type(withdraw, R.id.etAmount, "60");
@@ -132,7 +132,7 @@ public class WalletJobsTest {
     public void withdrawBelowTheMinimumBalanceStaysOnTheWallet() throws Exception {
         host.server.giveBalance(driver.id, 5);
         WalletActivity wallet = wallet();
-        click(host, wallet, R.id.tvWithdrawMoney);
+        click(host, wallet, "Withdraw Money");
         for (Intent started; (started = shadowOf(wallet).getNextStartedActivity()) != null; )
             assertFalse(WithdrawMoneyActivity.class.getName().equals(started.getComponent().getClassName()));
     }
@@ -147,7 +147,7 @@ public class WalletJobsTest {
         host.server.state().drivers.put(other.id, other);
         host.server.giveBalance(driver.id, 30);
         WalletActivity wallet = wallet();
-        click(host, wallet, R.id.tvTransferMoney);
+        click(host, wallet, "Transfer Money");
         Activity transfer = host.follow(wallet);
         assertEquals(TransferMoneyActivity.class, transfer.getClass());
         type(transfer, R.id.etPhoneNo, "50999999");

@@ -98,7 +98,7 @@ public class KioskChatManualTest {
         trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("Kiosk, MG Road"));
 
         // chat: the rider's line arrives over the socket, the driver's goes back over it
-        pickup.findViewById(R.id.tvChat).performClick();
+        AppHost.withWord(pickup, "Chat").performClick();
         Activity chat = trip.next(pickup);
         assertTrue(chat instanceof ChatActivity);
         String tripId = kioskTrip().id;

@@ -134,7 +134,7 @@ public class NormalTripTest {
     @Test
     public void driverCancelsWithAReason() throws Exception {
         Activity pickup = accepted();
-        pickup.findViewById(R.id.tvCancel).performClick();
+        AppHost.withWord(pickup, "Cancel").performClick();
         Dialog reasons = TripHost.dialog();
         RecyclerView list = reasons.findViewById(R.id.recycler);
         trip.host.waitFor(() -> list.getAdapter().getItemCount() == 3);

@@ -120,7 +120,7 @@ public class PoolTripTest {
     @Test
     public void driverCancelsThePoolPickup() throws Exception {
         Activity pickup = accepted();
-        pickup.findViewById(R.id.tvCancel).performClick();
+        AppHost.withWord(pickup, "Cancel").performClick();
         trip.confirm();
         // no other stop is left in the pool: home
         assertTrue(trip.next(pickup) instanceof MainActivity);

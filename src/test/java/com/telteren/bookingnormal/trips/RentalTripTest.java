@@ -98,7 +98,7 @@ public class RentalTripTest {
         assertTrue(TripHost.texts(TripHost.dialog()).contains(TripHost.money(trip.host.server.state().rentalPackage[0])));
         TripHost.dialog().dismiss();
 
-        payment.findViewById(R.id.tvMoreDetails).performClick();
+        AppHost.withWord(payment, "More Details").performClick();
         Activity detail = trip.next(payment);
         assertTrue(detail instanceof RentalTripHistoryDetailActivity);
         trip.host.waitFor(() -> AppHost.visibleTexts(detail).contains(total));
@@ -110,7 +110,7 @@ public class RentalTripTest {
     @Test
     public void driverCancelsTheRentalWithAReason() throws Exception {
         Activity pickup = accepted();
-        pickup.findViewById(R.id.tvCancel).performClick();
+        AppHost.withWord(pickup, "Cancel").performClick();
         Dialog reasons = TripHost.dialog();
         RecyclerView list = reasons.findViewById(R.id.recycler);
         trip.host.waitFor(() -> list.getAdapter().getItemCount() == 3);

@@ -116,7 +116,7 @@ abstract class TripJourney {
         assertEquals(4.5, serverTrip().fare.get("tolls_amount"), 0.001);
         trip.host.waitFor(() -> AppHost.visibleTexts(payment).contains("$ " + String.format("%.2f", serverTrip().fare.get("total_fare"))));
         // the trip's detail, then home
-        payment.findViewById(R.id.tvMoreDetails).performClick();
+        AppHost.withWord(payment, "More Details").performClick();
         Activity detail = trip.next(payment);
         assertTrue(detailScreen.isInstance(detail));
         trip.host.waitFor(() -> AppHost.visibleTexts(detail).contains("Tumakuru"));
@@ -149,7 +149,7 @@ abstract class TripJourney {
     public void driverCancelsWithAReason() throws Exception {
         Activity pickup = acceptRequest();
         trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
-        pickup.findViewById(R.id.tvCancel).performClick();
+        AppHost.withWord(pickup, "Cancel").performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         RecyclerView list = reasons.findViewById(R.id.recycler);
         trip.host.waitFor(() -> list.getAdapter().getItemCount() > 0);
