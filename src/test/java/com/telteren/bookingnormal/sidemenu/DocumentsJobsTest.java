@@ -85,7 +85,7 @@ public class DocumentsJobsTest {
     @Test
     public void uploadDocumentsSendsAPictureForEveryDocument() throws Exception {
         SettingsActivity settings = SideMenu.open(host, main, R.id.llSettings, SettingsActivity.class);
-        click(host, settings, R.id.tvUploadDocs);
+        click(host, settings, "Upload Documents");
         Activity docs = host.follow(settings);
         assertEquals(UploadDocumentsActivity.class, docs.getClass());
         RecyclerView list = docs.findViewById(R.id.recycler);

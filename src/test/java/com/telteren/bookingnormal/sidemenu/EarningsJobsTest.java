@@ -126,7 +126,7 @@ public class EarningsJobsTest {
     @Test
     public void summaryTodayListsTheTripsAndWeeklyDayLeadsToTheEarningDetail() throws Exception {
         SettingsActivity settings = SideMenu.open(host, main, R.id.llSettings, SettingsActivity.class);
-        click(host, settings, R.id.tvSummary);
+        click(host, settings, "Summary");
         Activity summary = host.follow(settings);
         assertEquals(SummaryActivity.class, summary.getClass());
         RecyclerView today = (RecyclerView) ((android.support.v4.app.FragmentActivity) summary).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler);

@@ -40,6 +40,7 @@ import backend.State;
 public class BookingTripTest {
 
     private TripHost trip;
+    private String id;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +55,16 @@ public class BookingTripTest {
 
     private State.Trip serverTrip(String id) {
         return trip.host.server.state().trips.get(id);
+    }
+
+    /** The operator assigns a scheduled trip (id) and the driver starts it from the upcoming list: its pickup screen. */
+    private Activity assignedPickup() throws Exception {
+        id = trip.host.server.assignScheduledTrip(trip.driverId, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62,
+                "Indiranagar", State.now() + 600);
+        trip.next(trip.main).finish();
+        Activity pickup = startFromUpcoming(trip.main);
+        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
+        return pickup;
     }
 
     /** The upcoming list (drawer "Upcoming") with the trip; a tap and OK start it: the pickup screen. */
@@ -122,11 +133,7 @@ public class BookingTripTest {
 
     @Test
     public void reopenedAppEndsStartedBookingInBookingDropOff() throws Exception {
-        String id = trip.host.server.assignScheduledTrip(trip.driverId, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62,
-                "Indiranagar", State.now() + 600);
-        trip.next(trip.main).finish();
-        Activity pickup = startFromUpcoming(trip.main);
-        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
+        Activity pickup = assignedPickup();
         trip.host.waitFor(() -> pickup.findViewById(R.id.btnStartTrip).isEnabled());
         pickup.findViewById(R.id.btnStartTrip).performClick();
         trip.host.waitFor(() -> serverTrip(id).status == State.ARRIVED);
@@ -160,15 +167,8 @@ public class BookingTripTest {
 
     @Test
     public void riderCancelsAnAssignedTripAtPickup() throws Exception {
-        String id = trip.host.server.assignScheduledTrip(trip.driverId, TripHost.LAT, TripHost.LNG, "MG Road", 12.99, 77.62,
-                "Indiranagar", State.now() + 600);
-        trip.next(trip.main).finish();
-        Activity pickup = startFromUpcoming(trip.main);
-        trip.host.waitFor(() -> AppHost.visibleTexts(pickup).contains("MG Road"));
-        int shown = ShadowDialog.getShownDialogs().size();
-        trip.host.server.cancelRide(id);
-        trip.host.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
-        trip.confirm();
+        Activity pickup = assignedPickup();
+        trip.riderCancels(id);
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }
 

@@ -119,6 +119,14 @@ class TripHost {
         host.idle();
     }
 
+    /** The rider cancels the trip; the driver confirms the alert the app then shows. */
+    void riderCancels(String tripId) throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        host.server.cancelRide(tripId);
+        host.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        confirm();
+    }
+
     private static Dialog shownAlert() {
         Dialog shown = null;
         for (Dialog d : ShadowDialog.getShownDialogs())

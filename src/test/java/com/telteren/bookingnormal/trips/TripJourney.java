@@ -138,10 +138,7 @@ abstract class TripJourney {
     @Test
     public void riderCancelAtPickupGoesHome() throws Exception {
         Activity pickup = acceptRequest();
-        int shown = ShadowDialog.getShownDialogs().size();
-        trip.host.server.cancelRide(id);
-        trip.host.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
-        trip.confirm();
+        trip.riderCancels(id);
         assertTrue(trip.next(pickup) instanceof MainActivity);
     }
 
