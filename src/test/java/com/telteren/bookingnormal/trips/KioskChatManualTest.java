@@ -133,6 +133,7 @@ public class KioskChatManualTest {
         trip.host.advance(6000);
         trip.host.waitFor(() -> trip.main.findViewById(R.id.ivAddManualRide).getVisibility() == View.VISIBLE);
         int shown = ShadowDialog.getShownDialogs().size();
+        assertTrue("the add mark shows", ((android.widget.ImageView) trip.main.findViewById(R.id.ivAddManualRide)).getDrawable() != null);
         trip.main.findViewById(R.id.ivAddManualRide).performClick();
         assertEquals("the start-trip question", shown + 1, ShadowDialog.getShownDialogs().size());
         trip.confirm();
