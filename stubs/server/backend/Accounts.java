@@ -410,7 +410,7 @@ class Accounts {
         if (p == null) throw new Fail("Please select a subscription plan.");
         Driver d = c.driver;
         if (d.wallet < p.price) throw new Fail("Insufficient wallet balance. Please add money to your wallet.");
-        state.addTransaction(d, -p.price, "subscription", "Subscription " + p.title, null);
+        state.addTransaction(d, -p.price, "subscription", "Subscription Charges", null);
         subscribe(state, d, p);
         return mySubscription(d);
     }
@@ -423,10 +423,10 @@ class Accounts {
         for (int i = start; i < Math.min(d.transactions.size(), start + limit); i++) {
             State.Transaction t = d.transactions.get(i);
             rows.add(map("amount", t.amount, "payment_type", t.paymentType, "topup_date", t.time, "status", t.status,
-                    "description", t.description, "trip_id", t.tripId, "discount", 0.0));
+                    "description", t.description, "trip_id", t.tripId));
         }
         double pending = 0;
-        for (State.Transaction t : d.transactions) if ("P".equals(t.status)) pending -= t.amount;
+        for (State.Transaction t : d.transactions) if ("P".equals(t.status) && t.amount < 0) pending -= t.amount;
         return map("Wallet", rows, "is_last", start + limit >= d.transactions.size() ? "Y" : "N",
                 "is_show_low_bal", d.wallet < State.MIN_BALANCE ? "Y" : "N", "wallet_balance", State.round(d.wallet),
                 "min_balance", State.MIN_BALANCE, "underprocess_balance", State.round(pending),
@@ -442,11 +442,17 @@ class Accounts {
         return amount;
     }
 
-    // a top-up needs a payment token from the payment provider
+    // a card top-up (payment type 2) needs a payment token from the payment provider; a cash top-up
+    // (type 1) waits, outside the balance, until the operator has the cash
     private Object addToWallet(Call c) throws Fail {
         double amount = amount(c);
-        if (c.get("payment_token").isEmpty()) throw new Fail("The payment could not be completed.");
-        state.addTransaction(c.driver, amount, "topup", "Added to wallet", null);
+        boolean cash = c.number("payment_type", 1) == 1;
+        if (!cash && c.get("payment_token").isEmpty()) throw new Fail("The payment could not be completed.");
+        state.addTransaction(c.driver, amount, cash ? "Cash" : "Card", "Added To Wallet", null);
+        if (cash) {
+            c.driver.wallet -= amount;
+            c.driver.transactions.get(0).status = "P";
+        }
         return map("wallet_balance", State.round(c.driver.wallet));
     }
 
@@ -463,7 +469,7 @@ class Accounts {
     private Object withdraw(Call c) throws Fail {
         double amount = amount(c);
         if (c.driver.wallet < amount) throw new Fail("Insufficient wallet balance.");
-        state.addTransaction(c.driver, -amount, "withdraw", "Withdrawal to bank", null);
+        state.addTransaction(c.driver, -amount, "withdraw", "Withdraw From Wallet", null);
         c.driver.transactions.get(0).status = "P";
         return map("wallet_balance", State.round(c.driver.wallet));
     }

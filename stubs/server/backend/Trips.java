@@ -255,7 +255,7 @@ class Trips {
         t.fare = state.computeFare(t);
         // the rider paid the driver in cash; the company's commission comes out of the wallet
         double commission = t.fare.get("commission");
-        state.addTransaction(d, -commission, "commission", "Commission for trip " + t.number, t.id);
+        state.addTransaction(d, -commission, "commission", "Comission", t.id);
         d.rewardPoints += 10;
         return view(t);
     }

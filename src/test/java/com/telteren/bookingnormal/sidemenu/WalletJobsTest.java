@@ -62,6 +62,21 @@ public class WalletJobsTest {
         assertTrue(text(wallet, R.id.tvWalletBalance).contains("25"));
         assertTrue(AppHost.visibleTexts(wallet).contains("Balance from the operator"));
         assertTrue(AppHost.visibleTexts(wallet).contains(wallet.getString(R.string.successful)));
+        // a cash top-up (the screen's default) waits for the operator: listed as pending, the balance unchanged
+        click(host, wallet, "Add Money");
+        Activity add = host.follow(wallet);
+        type(add, R.id.etAmount, "35");
+        click(host, add, R.id.btnSubmit);
+        host.waitFor(() -> SideMenu.dialogWith(R.id.btnDone) != null);
+        android.app.Dialog done = SideMenu.dialogWith(R.id.btnDone);
+        assertEquals(add.getString(R.string.cash_topup_requested), ((android.widget.TextView) done.findViewById(R.id.tvPaymentSuccess)).getText().toString());
+        done.findViewById(R.id.btnDone).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        host.waitFor(() -> AppHost.visibleTexts(wallet).contains(wallet.getString(R.string.by_cash)));
+        assertTrue(AppHost.visibleTexts(wallet).contains(wallet.getString(R.string.pending)));
+        assertTrue(text(wallet, R.id.tvWalletBalance).contains("25"));
+        assertEquals(25.0, driver.wallet, 0.001);
     }
 
     @Test
@@ -84,7 +99,7 @@ public class WalletJobsTest {
         host.waitFor(card::isFinishing);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         host.waitFor(() -> AppHost.visibleTexts(add).contains("**** **** ****4242"));
-        assertEquals("12/2031", driver.cards.get(0)[2] + "/" + driver.cards.get(0)[3]);
+        assertTrue(AppHost.visibleTexts(add).contains("12/2031"));
         // pick the card and an amount, then top up
         android.support.v7.widget.RecyclerView cards = add.findViewById(R.id.recycler);
         cards.getChildAt(0).findViewById(R.id.linCard).performClick();
@@ -94,6 +109,8 @@ public class WalletJobsTest {
         assertEquals(50.0, driver.wallet, 0.001);
         SideMenu.dialogWith(R.id.btnDone).findViewById(R.id.btnDone).performClick();
         assertTrue(add.isFinishing());
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        host.waitFor(() -> AppHost.visibleTexts(wallet).contains(wallet.getString(R.string.by_card)));
     }
 
     @Test

@@ -72,7 +72,7 @@ public abstract class CardListAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.binding.ivDone.setVisibility(card.isSelected() ? View.VISIBLE : View.GONE);
             // Only the last four digits are shown, after a fixed masked prefix.
             holder.binding.tvCardNo.setText(MessageFormat.format("**** **** ****{0}", card.getLast4()));
-            holder.binding.tvDate.setText(MessageFormat.format("{0}/{1}", card.getExpMonth(), card.getExpYear()));
+            holder.binding.tvDate.setText(MessageFormat.format("{0}/{1}", card.getExpMonth(), String.valueOf(card.getExpYear())));
 
             // The position is kept in the view tag and read back on click; it goes stale if the
             // list changes without a rebind.
