@@ -83,24 +83,30 @@ public class PushJobsTest {
         host.stop();
     }
 
+    private List<Notification> before = new ArrayList<>();
+
     /** FCM delivers a data message to the app's messaging service. */
     private void push(String... keysAndValues) {
+        before = shadowOf(notifications).getAllNotifications();
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
+    /** The notification the last push posted (the manager's list is in no set order). */
+    private Notification lastNotification() {
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) if (!before.contains(posted)) return posted;
+        throw new AssertionError("the push posted no notification");
+    }
+
     /** The screen the newest notification opens when tapped. */
     private Intent lastNotificationTarget() {
-        List<Notification> all = shadowOf(notifications).getAllNotifications();
-        Notification last = all.get(all.size() - 1);
-        Intent[] stack = shadowOf(last.contentIntent).getSavedIntents();
+        Intent[] stack = shadowOf(lastNotification().contentIntent).getSavedIntents();
         return stack[stack.length - 1];
     }
 
     private String lastNotificationText() {
-        List<Notification> all = shadowOf(notifications).getAllNotifications();
-        return String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+        return String.valueOf(lastNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
