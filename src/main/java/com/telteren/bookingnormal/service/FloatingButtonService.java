@@ -249,6 +249,8 @@ public class FloatingButtonService extends Service {
                                         startActivity(onClickIntent);
                                         break;
                                 }
+                                closeButtonBinding.fab.clearAnimation();
+                                closeButtonBinding.fab.setVisibility(View.GONE);
 
                             } else {
                                 closeButtonBinding.fab.clearAnimation();
@@ -276,7 +278,7 @@ public class FloatingButtonService extends Service {
                             buttonWindowManager.updateViewLayout(floatingButtonBinding.getRoot(), buttonLayoutParams);
 
                             if (isDragging)
-                                isDragging = isTouchStill(downX, event.getX(), downY, event.getY());
+                                isDragging = isTouchStill(rawDownX, event.getRawX(), rawDownY, event.getRawY());
 
                             // isOverClose makes the wiggle start once on entering the close area
                             // and stop once on leaving it.
