@@ -233,6 +233,12 @@ public class PingService extends Service {
                 URL += "&user_type=" + AppUtils.USER_TYPE;
             }
 
+            if (socket != null) {
+                socket.off();
+                socket.disconnect();
+                socket = null;
+            }
+
             socket = IO.socket(URL, opts);
             SocketManager.setSocket(socket);
 
