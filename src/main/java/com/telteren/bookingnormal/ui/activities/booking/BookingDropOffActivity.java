@@ -797,7 +797,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         map.put("pickup_latitude", currentLat);
         map.put("pickup_longitude", currentLng);
         // With no drop-off address set, the ETA is measured back to the pickup point instead.
-        if (tripData.getLocation().getDestination().getLocation() != null) {
+        if (tripData.getLocation().getDestination() != null && tripData.getLocation().getDestination().getLocation() != null) {
             map.put("dropoff_latitude", String.valueOf(dropOffLatitude));
             map.put("dropoff_longitude", String.valueOf(dropOffLongitude));
         } else {
@@ -1591,7 +1591,8 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(int responseCode, String errorMessage) {
-
+                hideProgress();
+                helper.showLongSnackbar(binding.titleText, errorMessage);
             }
         });
         HashMap<String, String> map = new HashMap<>();
