@@ -649,6 +649,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
 
@@ -719,11 +720,13 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     hideProgress();
                     if (task.isSuccessful()) {
                         // getLastLocation can succeed with a null result when no fix is cached,
-                        // which would throw here.
+                        // so the result is checked before use.
                         Location location = task.getResult();
-                        currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                        updateCamera();
-                        fetchTravelTime(String.valueOf(currentLocation.latitude), String.valueOf(currentLocation.longitude));
+                        if (location != null) {
+                            currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                            updateCamera();
+                            fetchTravelTime(String.valueOf(currentLocation.latitude), String.valueOf(currentLocation.longitude));
+                        }
                     }
                 }
             });
