@@ -66,6 +66,11 @@ public class BroadcastTripActivity extends BaseActivity {
      * fire a second page request while one is in flight.
      */
     private boolean loading = false;
+    /**
+     * Increased for every trip request and at destroy; only the response of the latest request is
+     * applied.
+     */
+    private int requestGeneration = 0;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, BroadcastTripActivity.class));
@@ -142,10 +147,12 @@ public class BroadcastTripActivity extends BaseActivity {
     }
 
     public void loadTrips() {
+        final int generation = ++requestGeneration;
         ApiRequest apiRequest = new ApiRequest(this, "trip/broadcast");
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (generation != requestGeneration) return;
                 binding.refreshLayout.setRefreshing(false);
                 // With offset 0 this is a fresh load, so the list is cleared; otherwise only the
                 // trailing progress row is removed before appending.
@@ -187,6 +194,7 @@ public class BroadcastTripActivity extends BaseActivity {
             public void onError(int errorCode, String errorMessage) {
                 // On error no reload is scheduled, so timed refreshing stops until the user pulls
                 // to refresh or accepts a trip.
+                if (generation != requestGeneration) return;
                 hideProgress();
                 binding.refreshLayout.setRefreshing(false);
                 loading = false;
@@ -264,6 +272,7 @@ public class BroadcastTripActivity extends BaseActivity {
         /***### AUTOMATIC REFRESH
          * : Ensure the handler is cleaned up when activity is destroyed
          */
+        requestGeneration++;
         handler.removeCallbacks(refreshRunnable);
         super.onDestroy();
     }
