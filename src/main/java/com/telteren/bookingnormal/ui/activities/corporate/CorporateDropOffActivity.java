@@ -182,9 +182,9 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Copies only trip_id into the stored intent; openChat still reads passengerID from the
-        // original intent.
+        // Copies trip_id and passengerID into the stored intent, which is where openChat reads them.
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) openChat();
     }
 
@@ -1194,13 +1194,13 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             try {
-                // moveToFirst() has already placed the cursor on row 0, so moveToNext() begins at
-                // row 1 and the first stored point never enters the path.
-                while (cursor.moveToNext()) {
+                // moveToFirst() has already placed the cursor on row 0, so row 0 is read before
+                // moveToNext() advances to the remaining rows.
+                do {
                     double lat = cursor.getDouble(cursor.getColumnIndex("latitude"));
                     double lng = cursor.getDouble(cursor.getColumnIndex("longitude"));
                     builder.append(lat).append(",").append(lng).append("|");
-                }
+                } while (cursor.moveToNext());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
