@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TextInputLayout;
@@ -42,6 +43,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -123,6 +125,10 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
     private double rideLatitude, rideLongitude;
 
     private FusedLocationProviderClient fusedLocationClient;
+
+    private final LocationCallback locationCallback = new LocationCallback()
+    {
+    };
 
     private LatLng currentLatLng;
 
@@ -297,11 +303,11 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
 
                     rideUser = rideDetails.getUser();
 
-                    // Details are bound before the OTP is read, so if binding throws, otp stays
-                    // empty and starting the trip skips the OTP dialog.
-                    bindTripDetails();
-
+                    // The OTP is read before the details are bound, so a binding failure does
+                    // not leave otp empty and skip the OTP dialog.
                     extractOtp();
+
+                    bindTripDetails();
                 }
                 catch (Exception e)
                 {
@@ -1243,6 +1249,8 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
         // initViews.
         handler.removeCallbacks(locationRunnable);
 
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+
         super.onDestroy();
     }
 
@@ -1417,10 +1425,10 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
         }
         try
         {
-            // Updates are requested with a null callback, so the fused provider keeps its fix
+            // Updates are requested with an empty callback, so the fused provider keeps its fix
             // fresh but nothing here receives the updates. The position is read through
             // getLastLocation.
-            fusedLocationClient.requestLocationUpdates(createLocationRequest(), null);
+            fusedLocationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
 
             Task<Location> locationResult = fusedLocationClient.getLastLocation();
 
