@@ -87,9 +87,12 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
     }
 
     private void openTrip(JSONObject jsonObject) {
-        // optJSONObject returns null when "Trip" is absent or not an object, and the next line
-        // would then throw; missing fields inside it are stored as empty strings.
+        // optJSONObject returns null when "Trip" is absent or not an object, and the screen then
+        // stays open; missing fields inside it are stored as empty strings.
         JSONObject userTripResp = jsonObject.optJSONObject("Trip");
+        if (userTripResp == null) {
+            return;
+        }
         preferences.setTripId(userTripResp.optString("trip_id"));
         preferences.setSaveCurrentTripDestinationLat(userTripResp.optString("dropoff_latitude"));
         preferences.setCurrentTripDestinationLong(userTripResp.optString("dropoff_longitude"));
