@@ -94,6 +94,8 @@ public class NewRequestActivity extends BaseActivity {
     private MediaPlayer mediaPlayer;
     private CountDownTimer countDownTimer;
     private boolean serverRunning;
+    private boolean resumed;
+    private boolean soundPending;
 
     public static void start(Context context, Bundle bundle) {
         Intent starter = new Intent(context, NewRequestActivity.class);
@@ -105,8 +107,8 @@ public class NewRequestActivity extends BaseActivity {
 
     /**
      * Reads the request from the launch extras and stores a JSON copy through saveRideRequest.
-     * With no extras, the activity opens MainActivity and finishes. The callers in onCreate still
-     * run after that.
+     * With no extras, the activity opens MainActivity and finishes. onCreate then returns without
+     * setting up the screen.
      */
     private void parseExtras(Bundle bundle) {
         if (bundle != null) {
@@ -281,9 +283,14 @@ public class NewRequestActivity extends BaseActivity {
 
     /**
      * The sound loops until it is stopped in onPause, by the cancel button, or by cancelByUser.
-     * Exceptions from loading or starting the sound are caught and only printed.
+     * Exceptions from loading or starting the sound are caught and only printed. While the screen
+     * is paused, the sound waits for onResume.
      */
     private void playRequestSound() {
+        if (!resumed) {
+            soundPending = true;
+            return;
+        }
         try {
             mediaPlayer = MediaPlayer.create(this, R.raw.new_request_sound);
             mediaPlayer.setLooping(true);//just looping the media
@@ -596,11 +603,15 @@ public class NewRequestActivity extends BaseActivity {
                     map.getUiSettings().setRotateGesturesEnabled(false);
                     map.getUiSettings().setIndoorLevelPickerEnabled(false);
                     map.getUiSettings().setTiltGesturesEnabled(false);
-                    map.addMarker(new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromResource
-                                    (R.drawable.ic_pick_up))
-                            .position(new LatLng(Double.parseDouble(pickupLatitude),
-                                    Double.parseDouble(pickupLongitude))));
+                    try {
+                        map.addMarker(new MarkerOptions()
+                                .icon(BitmapDescriptorFactory.fromResource
+                                        (R.drawable.ic_pick_up))
+                                .position(new LatLng(Double.parseDouble(pickupLatitude),
+                                        Double.parseDouble(pickupLongitude))));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     requestLocationPermission();
                     // The permission request above runs asynchronously, so on a first run this
                     // check still sees the permission as denied and returns early.
@@ -733,6 +744,8 @@ public class NewRequestActivity extends BaseActivity {
         // Order matters: parseExtras fills the fields that setupViews and startCountdown read. The
         // countdown must exist before any callback that cancels it.
         parseExtras(getIntent().getExtras());
+        if (isFinishing())
+            return;
         setupViews();
         startCountdown();
         ensurePingService();
@@ -753,6 +766,10 @@ public class NewRequestActivity extends BaseActivity {
             BusHolder.getBus().unregister(this);
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -789,6 +806,7 @@ public class NewRequestActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         SocketManager.disconnect();
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.stop();
@@ -801,6 +819,11 @@ public class NewRequestActivity extends BaseActivity {
         // flag again.
         preferences.setNewRequestScreen(true);
         preferences.setTripScreen(1);
+        resumed = true;
+        if (soundPending) {
+            soundPending = false;
+            playRequestSound();
+        }
         SocketManager.connect();
     }
 
