@@ -226,6 +226,9 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                     hideProgress();
                     if (task.isSuccessful()) {
                         Location location = task.getResult();
+                        if (location == null) {
+                            return;
+                        }
                         // The fix is used as the trip's dropoff point for the end-trip request.
                         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         GeocodeTask geocodeTask = new GeocodeTask(getApplicationContext(), currentLocation.latitude, currentLocation.longitude);
@@ -811,6 +814,8 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(int statusCode, String message) {
+                hideProgress();
+                helper.showLongSnackbar(binding.titleText, message);
             }
 
             @Override
@@ -886,7 +891,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         params.put("pickup_longitude", sLong);
         // Without a dropoff address, the pickup coordinates are sent as the destination, so the
         // estimate measures the way back to the pickup.
-        if (ride.getLocation().getDestination().getLocation() != null) {
+        if (ride.getLocation().getDestination() != null && ride.getLocation().getDestination().getLocation() != null) {
             params.put("dropoff_latitude", String.valueOf(dropoffLatitude));
             params.put("dropoff_longitude", String.valueOf(dropoffLongitude));
         } else {
