@@ -160,6 +160,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }
@@ -754,7 +755,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
                     hideProgress();
-                    if (task.isSuccessful()) {
+                    if (task.isSuccessful() && task.getResult() != null) {
                         Location location = task.getResult();
                         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         moveCameraToBounds();
@@ -1123,6 +1124,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         MainActivity.start(OutStationTripPickupActivity.this);
+                        preferences.setOutStationRequest(false);
                         finish();
                     }
                 }).create().show();
