@@ -213,7 +213,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         // The trip's dropoff is used as the target only when it has an address. Otherwise the
         // pickup coordinates are sent. destLatitude and destLongitude are set only in
         // bindTripDetails for a non-guest trip with a dropoff.
-        if (pickupSummary.getLocation().getDestination().getLocation() != null) {
+        if (pickupSummary.getLocation().getDestination() != null && pickupSummary.getLocation().getDestination().getLocation() != null) {
             params.put("dropoff_latitude", String.valueOf(destLatitude));
             params.put("dropoff_longitude", String.valueOf(destLongitude));
         } else {
@@ -594,8 +594,8 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Unlike fetchCurrentLocation, this has no null check on the last location. A successful task
-     * with no fix throws a NullPointerException inside the listener.
+     * Like fetchCurrentLocation, this checks the last location for null. A successful task with
+     * no fix ends the listener without completing the trip.
      */
     private void completeTrip() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -609,6 +609,9 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     hideProgress();
                     if (task.isSuccessful()) {
                         Location lastKnownLocation = task.getResult();
+                        if (lastKnownLocation == null) {
+                            return;
+                        }
                         currentLatLng = new LatLng(lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude());
 
