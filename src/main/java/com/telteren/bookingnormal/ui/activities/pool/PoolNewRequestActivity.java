@@ -951,9 +951,11 @@ public class PoolNewRequestActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_new_request);
-        // restoreRequest may finish the activity, but the setup below still runs. With no extras,
+        // restoreRequest may finish the activity; the setup below is then skipped, since
         // newRequestModel would be null there.
         restoreRequest(getIntent().getExtras());
+        if (isFinishing())
+            return;
         setupViews();
         startCountdown();
         startPingServiceIfNeeded();
