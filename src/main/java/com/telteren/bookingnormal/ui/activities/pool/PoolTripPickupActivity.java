@@ -198,6 +198,9 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(trip.getNotes())) {
             binding.tvNotes.setText(trip.getNotes());
             binding.llNotes.setVisibility(View.VISIBLE);
+        } else {
+            binding.tvNotes.setText("");
+            binding.llNotes.setVisibility(View.GONE);
         }
         int status = storedStatus(trip.getId());
         if (status == 0) {
