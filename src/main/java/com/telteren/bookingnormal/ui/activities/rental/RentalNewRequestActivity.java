@@ -709,6 +709,7 @@ public class RentalNewRequestActivity extends BaseActivity {
         // which setupViews (map marker, minutes label) and startCountdown read. binding must
         // already exist, because parseExtras writes to the service-type view.
         parseExtras(getIntent().getExtras());
+        if (isFinishing()) return;
         setupViews();
         startCountdown();
         startPingService();
