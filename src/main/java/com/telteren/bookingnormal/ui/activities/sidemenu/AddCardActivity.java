@@ -270,7 +270,7 @@ public class AddCardActivity extends BaseActivity {
                         public void onError(Exception error) {
                             hideProgress();
                             binding.submitButton.setEnabled(true);
-                            Log.d("Stripe", error.getLocalizedMessage());
+                            Log.d("Stripe", String.valueOf(error.getLocalizedMessage()));
                             Toast.makeText(AddCardActivity.this, error.getLocalizedMessage(), Toast.LENGTH_LONG)
                                     .show();
                         }
