@@ -188,7 +188,13 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         } else {
             // parseDouble accepts forms such as "1e2" or "NaN". NaN is not <= 0.0, so it goes on
             // to the request.
-            if (Double.parseDouble(amount) <= 0.0) {
+            double value;
+            try {
+                value = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                value = 0.0;
+            }
+            if (value <= 0.0) {
                 helper.showIndefiniteSnackbar(
                         binding.submitButton, getString(StringRes.validation_valid_amount));
                 binding.inputEditText.requestFocus();
@@ -316,6 +322,8 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                 cardAdapter.setCards(cards);
                 // The literal "null" is passed as the id, so no card starts out selected.
                 cardAdapter.selectCard("null");
+                selectedCard = null;
+                paymentType = 1;
                 // With three or more cards the header view is hidden, which removes its entry
                 // point to AddCardActivity.
                 if (cards.size() >= 3) {
