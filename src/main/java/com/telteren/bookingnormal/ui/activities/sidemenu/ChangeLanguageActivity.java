@@ -155,9 +155,9 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         // the name "English".
         if (v.getId() == IdRes.btnContinue) {
             Intent i = new Intent(this, ApiRequest.loginActivity);
-            // CLEAR_TASK together with NEW_TASK removes the whole back stack. Here only CLEAR_TOP
-            // and CLEAR_TASK are set.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK together with NEW_TASK removes the whole back stack. Here CLEAR_TOP,
+            // CLEAR_TASK and NEW_TASK are set.
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (startForResult) {
                 Intent ii = new Intent();
                 if (selectedLanguage != null) {
