@@ -86,7 +86,12 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             binding.amountEditText.requestFocus();
             return;
         }
-        double amount = Double.parseDouble(amountText);
+        double amount;
+        try {
+            amount = Double.parseDouble(amountText);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
         String symbol = SessionUtils.getCurrencySymbol(preferences);
         if (amount <= 0) {
             binding.amountLayout.setError(getString(AppResources.StringRes.validation_valid_amount));
