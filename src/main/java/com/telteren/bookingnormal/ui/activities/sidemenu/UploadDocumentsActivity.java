@@ -52,6 +52,8 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     private DocumentAdapter documentAdapter;
     private DocumentsResponse documentList;
     private String documentId;
+    private File pendingFile;
+    private boolean pendingIsImage;
     private ArrayList<File> selectedFiles = new ArrayList<>();
 
     public static void start(Activity activity) {
@@ -74,7 +76,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
                     if (file.exists()){
                         // Files from the document picker are flagged false, while camera and
                         // gallery images are flagged true after compression.
-                        documentAdapter.updateDocument(documentId, file, false);
+                        assignFile(file, false);
                     }
 
                 }
@@ -118,9 +120,18 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
         File file = files.get(0);
         try {
             File compressedFile = new ImageCompressor(this).compress(file);
-            documentAdapter.updateDocument(documentId, compressedFile, true);
+            assignFile(compressedFile, true);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void assignFile(File file, boolean isImage) {
+        if (documentList == null) {
+            pendingFile = file;
+            pendingIsImage = isImage;
+        } else {
+            documentAdapter.updateDocument(documentId, file, isImage);
         }
     }
 
@@ -136,6 +147,9 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_upload_docs);
+        if (savedInstanceState != null) {
+            documentId = savedInstanceState.getString("document_id");
+        }
         setupToolbar();
         setupRecyclerView();
         loadDocuments();
@@ -146,6 +160,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
         super.onSaveInstanceState(outState);
         // Only saved here; onCreate never reads it back.
         outState.putSerializable("easy_image_photos_list", selectedFiles);
+        outState.putString("document_id", documentId);
     }
 
     private void setupToolbar() {
@@ -197,8 +212,9 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
-                        // The token is neither continued nor cancelled, so the request stays
-                        // unresolved until the dialog is used.
+                        // The request is cancelled so later checks are not blocked; the dialog
+                        // then points the user to the settings.
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 }).check();
@@ -249,8 +265,13 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
                 Gson gson = new GsonBuilder().create();
                 // A blank body gives a null list, and the adapter then keeps its current rows.
                 documentList = TextUtils.isEmpty(result.toString()) ? null : gson.fromJson(result.toString(), DocumentsResponse.class);
-                if (documentList != null)
+                if (documentList != null) {
                     documentAdapter.replaceItems(documentList.getDocuments());
+                    if (pendingFile != null) {
+                        documentAdapter.updateDocument(documentId, pendingFile, pendingIsImage);
+                        pendingFile = null;
+                    }
+                }
             }
         });
         HashMap<String, String> params = new HashMap<>();
