@@ -161,6 +161,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             public void onError(int errorCode, String result) {
                 hideProgress();
                 isLoading = false;
+                if (offset > 0) {
+                    offset = offset - pageSize;
+                }
                 binding.progress.setVisibility(View.GONE);
                 helper.showIndefiniteSnackbar(binding.walletBalanceText, result);
             }
