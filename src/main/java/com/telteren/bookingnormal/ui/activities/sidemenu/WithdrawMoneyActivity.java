@@ -109,7 +109,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
             helper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_amount));
             binding.inputField.requestFocus();
             return;
-        } else if (Double.parseDouble(amount) <= 0) {
+        } else if (parseAmount(amount) <= 0) {
             helper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_valid_amount));
             binding.inputField.requestFocus();
             return;
@@ -119,6 +119,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
             return;
         }
         withdraw(amount);
+    }
+
+    private double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void showSuccessDialog() {
