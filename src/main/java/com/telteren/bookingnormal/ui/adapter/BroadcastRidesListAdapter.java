@@ -166,6 +166,11 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
             binding.acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int clickedPosition = getAdapterPosition();
+                    if (clickedPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final TripWrapper.TripInfo tripInfo = items.get(clickedPosition);
                     AlertDialog.Builder alertDialog =
                             new AlertDialog.Builder(BroadcastRidesListAdapter.this.context);
                     alertDialog.setTitle(context.getString(AppResources.StringRes.accept_request))
@@ -173,11 +178,9 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
                         .setPositiveButton(AppResources.StringRes.accept_request, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The adapter position is read when the dialog is confirmed. If
-                                // the row moved or was removed since, this can be the wrong entry
-                                // or -1, and items.get throws.
-                                onRideAccepted(getAdapterPosition(), items.get(getAdapterPosition()).getRide(),
-                                        items.get(getAdapterPosition()).getRider());
+                                // The entry shown when the dialog opened is the one accepted,
+                                // even if the list was reloaded since.
+                                onRideAccepted(clickedPosition, tripInfo.getRide(), tripInfo.getRider());
                             }
                         })
                         .setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
