@@ -122,9 +122,12 @@ public abstract class DocumentAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onClick(View v) {
-                    // Uses the adapter position so the click maps to the current data even while a
-                    // layout change is pending.
-                    onDocumentClicked(items.get(getAdapterPosition()));
+                    // Uses the adapter position so the click maps to the current data; a click
+                    // without a known position (layout change pending) is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && position < items.size()) {
+                        onDocumentClicked(items.get(position));
+                    }
                 }
             });
         }
