@@ -117,6 +117,7 @@ public abstract class FareListAdapter extends RecyclerView.Adapter {
             binding.tvTimeOnline.setText(String.valueOf(user.getOnlineHours()));
             binding.tvRating.setText(String.valueOf(user.getDriverRating()));
 
+            binding.llIncentive.removeAllViews();
             List<IncentiveReport.IncentiveItem.TargetItem> targets = incentiveItem.getTargets();
             if (targets != null && targets.size() > 0) {
                 IncentiveReport.IncentiveItem.TargetItem targetItem;
@@ -124,8 +125,8 @@ public abstract class FareListAdapter extends RecyclerView.Adapter {
                 // each target row is inflated straight into the incentive container
                 for (int i = 0; i < targets.size(); i++) {
                     targetItem = targets.get(i);
-                    // The container is never emptied before this loop, so rebinding a recycled
-                    // holder appends another set of target rows after the old ones.
+                    // The container is emptied before this loop, so rebinding a recycled holder
+                    // shows only the current item's target rows.
                     view = DataBindingUtil.inflate(activity.getLayoutInflater(), AppResources.LayoutRes.layout_incentives, binding.llIncentive, true);
                     // Labels are numbered from 1, giving "Target 1", "Target 2" and so on, with
                     // the space taken from a string resource.
