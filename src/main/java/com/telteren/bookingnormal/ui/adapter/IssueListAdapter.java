@@ -48,7 +48,7 @@ public abstract class IssueListAdapter extends RecyclerView.Adapter<RecyclerView
             final IssueViewHolder holder = (IssueViewHolder) viewHolder;
             Session issue = items.get(position);
             holder.binding.issue.setText(issue.getName());
-            holder.binding.done.setVisibility(View.VISIBLE);
+            holder.binding.done.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
 
             // The position is captured when the row is bound, so it goes stale if items are
             // inserted or removed without a rebind.
