@@ -84,11 +84,15 @@ public abstract class ReferListAdapter extends RecyclerView.Adapter {
 
         public void bind(Referral item) {
             Referral.ReferralUser user = item.getUser();
-            // Without a user, the name, phone and image views keep the values of a recycled row.
+            // Without a user, the name, phone and image views are cleared.
             if (user != null) {
                 binding.tvName.setText(MessageFormat.format("{0} {1}", user.getFirstName(), user.getLastName()));
                 binding.tvMobileNumber.setText(MessageFormat.format("{0} {1}", user.getDialCode(), user.getPhoneNo()));
                 ImageLoader.loadCircularUrlImage(com.bumptech.glide.Glide.with(context), user.getImage(), binding.ivUserImage);
+            } else {
+                binding.tvName.setText(null);
+                binding.tvMobileNumber.setText(null);
+                binding.ivUserImage.setImageDrawable(null);
             }
             // Locale.ENGLISH keeps the decimal point as '.' whatever the device locale is, so 12.5
             // prints as 12.50.
