@@ -107,7 +107,7 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter {
         // Add null to the list
         this.items.add(null);
         // Notify the change on the last item of the list
-        notifyItemInserted(this.items.size());
+        notifyItemInserted(this.items.size() - 1);
     }
 
     // Method to remove the progress on the list
