@@ -103,9 +103,12 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() is NO_POSITION (-1) while the row is being removed or
-                    // before layout, so a tap in that window makes items.get throw; there is no
-                    // bounds check here, unlike bindViewHolder.
-                    onItemClick(items.get(getAdapterPosition()));
+                    // before layout, so a tap in that window is ignored; positions are bounds
+                    // checked here, like bindViewHolder.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && position < items.size()) {
+                        onItemClick(items.get(position));
+                    }
                 }
             });
         }
