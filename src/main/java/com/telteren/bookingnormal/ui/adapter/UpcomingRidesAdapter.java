@@ -64,8 +64,12 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
                                     // Position is read when OK is pressed, not when the card was
                                     // bound, so the ride started matches the card's current place
                                     // in the list. If the list changed while the dialog was open,
-                                    // the position can be NO_POSITION (-1) and get would throw.
-                                    startRide(getAdapterPosition(), rides.get(getAdapterPosition()).getRide(), rides.get(getAdapterPosition()).getRider());
+                                    // the position can be NO_POSITION (-1) and nothing is started.
+                                    int position = getAdapterPosition();
+                                    if (position == RecyclerView.NO_POSITION) {
+                                        return;
+                                    }
+                                    startRide(position, rides.get(position).getRide(), rides.get(position).getRider());
                                 }
                             })
                             .setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
