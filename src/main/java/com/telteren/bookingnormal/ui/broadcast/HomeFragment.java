@@ -438,6 +438,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                             // The first fix creates a hidden marker and jumps to zoom 16. Later
                             // fixes only move the marker and camera and keep the user's zoom.
+                            if (map == null) return;
                             if (currentMarker == null) {
                                 currentMarker = map.addMarker(new MarkerOptions()
                                         .position(currentLatLng)
@@ -784,6 +785,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 })
