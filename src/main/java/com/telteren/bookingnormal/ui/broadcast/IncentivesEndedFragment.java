@@ -39,8 +39,8 @@ public class IncentivesEndedFragment extends BaseFragment {
   private int offset = 0, pageLimit = 10, visibleThreshold = 5, lastVisible, firstVisible;
   private boolean loading;
   /**
-   * hasMore is "Y" until something changes it; the scroll listener loads more only when it equals
-   * "N" ignoring case.
+   * hasMore is "Y" until a page returns fewer than pageLimit items; the scroll listener loads more
+   * only when it equals "Y" ignoring case.
    */
   private String hasMore = "Y";
 
@@ -78,9 +78,9 @@ public class IncentivesEndedFragment extends BaseFragment {
         lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // loading is set after the request is sent, so only one extra page is requested per scroll
-        // event. It is never set back to false.
+        // event. It is set back to false when the response arrives.
         if (!loading && (firstVisible <= (lastVisible + visibleThreshold))
-            && hasMore.equalsIgnoreCase("N")) {
+            && hasMore.equalsIgnoreCase("Y")) {
           offset = offset + pageLimit;
           fetchIncentives();
           loading = true;
@@ -101,6 +101,9 @@ public class IncentivesEndedFragment extends BaseFragment {
     // New targets are appended, never replaced. The error text is shown only when the adapter
     // holds no items at all.
     incentiveAdapter.addTargets(incentives.getIncentives());
+    if (incentiveAdapter.getItemCount() < offset + pageLimit) {
+      hasMore = "N";
+    }
     binding.tvError.setVisibility(incentiveAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
   }
 
@@ -113,6 +116,7 @@ public class IncentivesEndedFragment extends BaseFragment {
 
       @Override public void onError(int code, String message) {
         hideProgress();
+        loading = false;
         helper.showLongSnackbar(binding.getRoot(), message);
       }
 
@@ -122,6 +126,7 @@ public class IncentivesEndedFragment extends BaseFragment {
         Incentives incentives = new com.google.gson.GsonBuilder().create()
                 .fromJson(response.toString(), Incentives.class);
         showIncentives(incentives);
+        loading = false;
       }
     });
 
