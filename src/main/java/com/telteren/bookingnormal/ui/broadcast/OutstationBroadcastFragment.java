@@ -148,7 +148,8 @@ public class OutstationBroadcastFragment extends BaseFragment {
                 binding.emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
                 // Every successful load schedules a reload in 30 seconds, including scroll loads,
-                // so timed reloads may stack unless removed first.
+                // replacing any reload still pending.
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, refreshIntervalMs);
             }
         });
