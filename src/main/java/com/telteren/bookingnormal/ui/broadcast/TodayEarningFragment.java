@@ -61,9 +61,9 @@ public class TodayEarningFragment extends BaseFragment {
     // it.
     binding = DataBindingUtil.inflate(LayoutInflater.from(activity), LayoutRes.fragment_summary_today, parent, false);
     setupViews();
-    // The first load always uses the driver endpoint; rental or outstation figures replace it only
-    // after a CountEvent.
-    fetchDriverEarning();
+    // The first load uses the endpoint for the kept trip type, which is the driver endpoint until a
+    // CountEvent arrives.
+    fetchEarningForTripType();
     return binding.getRoot();
   }
 
@@ -244,8 +244,15 @@ public class TodayEarningFragment extends BaseFragment {
   public void onEarningUpdate(CountEvent event) {
     DebugLog.logError("EarningUpdate Today Event Bus : " + event.getCount());
     tripType = event.getCount();
+    fetchEarningForTripType();
+  }
+
+  /**
+   * Fetches from the endpoint that the current tripType selects.
+   */
+  private void fetchEarningForTripType() {
     if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
-      switch (event.getCount()) {
+      switch (tripType) {
         case 1: {
           fetchRentalEarning();
           return;
@@ -256,14 +263,14 @@ public class TodayEarningFragment extends BaseFragment {
         }
       }
     } else if (!"Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
-      switch (event.getCount()) {
+      switch (tripType) {
         case 1: {
           fetchOutstationEarning();
           return;
         }
       }
     } else {
-      switch (event.getCount()) {
+      switch (tripType) {
         case 1: {
           fetchRentalEarning();
           return;
