@@ -151,8 +151,11 @@ public class TripBroadcastFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
+                if (offset != 0) adapter.removeProgress();
                 binding.refreshLayout.setRefreshing(false);
                 isLoading = false;
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, refreshIntervalMs);
             }
 
             @Override
@@ -186,6 +189,7 @@ public class TripBroadcastFragment extends BaseFragment {
 
                 // Each success schedules a first-page reload in 30 seconds; scroll-page successes
                 // schedule one too.
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, refreshIntervalMs);
             }
         });
