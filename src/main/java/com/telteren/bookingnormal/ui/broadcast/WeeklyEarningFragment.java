@@ -183,8 +183,8 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   private void showNextWeek() {
     weekIndex++;
     binding.tvWeek.setText(weeks.get(weekIndex).getLabel());
-    // Always fetches driver earnings, even when tripType selected rental or outstation.
-    fetchDriverEarning();
+    // Fetches the earnings for the category selected by tripType.
+    fetchEarningForTripType();
 
     if (weekIndex == weeks.size() - 1) {
       binding.ivWeekPrev.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   private void showPreviousWeek() {
     weekIndex--;
     binding.tvWeek.setText(weeks.get(weekIndex).getLabel());
-    fetchDriverEarning();
+    fetchEarningForTripType();
 
     if (weekIndex == 0) {
       binding.ivWeekNext.setVisibility(View.GONE);
@@ -328,8 +328,12 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   public void onEarningUpdate(CountEvent event) {
     DebugLog.logError("EarningUpdate Weekly Event Bus : " + event.getCount());
     tripType = event.getCount();
+    fetchEarningForTripType();
+  }
+
+  private void fetchEarningForTripType() {
     if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
-      switch (event.getCount()) {
+      switch (tripType) {
         case 1: {
           fetchRentalEarning();
           return;
@@ -340,14 +344,14 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
         }
       }
     } else if (!"Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
-      switch (event.getCount()) {
+      switch (tripType) {
         case 1: {
           fetchOutstationEarning();
           return;
         }
       }
     } else {
-      switch (event.getCount()) {
+      switch (tripType) {
         case 1: {
           fetchRentalEarning();
           return;
