@@ -129,25 +129,25 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             String dayName = TimeUtils.formatTimestamp(trip.getRequestTime(), "E").toUpperCase();
             switch (dayName) {
                 case "MON":
-                    days.put(0, trip.getFinalAmount());
+                    days.put(0, days.get(0) + trip.getFinalAmount());
                     break;
                 case "TUE":
-                    days.put(1, trip.getFinalAmount());
+                    days.put(1, days.get(1) + trip.getFinalAmount());
                     break;
                 case "WED":
-                    days.put(2, trip.getFinalAmount());
+                    days.put(2, days.get(2) + trip.getFinalAmount());
                     break;
                 case "THU":
-                    days.put(3, trip.getFinalAmount());
+                    days.put(3, days.get(3) + trip.getFinalAmount());
                     break;
                 case "FRI":
-                    days.put(4, trip.getFinalAmount());
+                    days.put(4, days.get(4) + trip.getFinalAmount());
                     break;
                 case "SAT":
-                    days.put(5, trip.getFinalAmount());
+                    days.put(5, days.get(5) + trip.getFinalAmount());
                     break;
                 case "SUN":
-                    days.put(6, trip.getFinalAmount());
+                    days.put(6, days.get(6) + trip.getFinalAmount());
                     break;
             }
         }
@@ -494,8 +494,8 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
     private void nextWeek() {
         weekIndex++;
         binding.tvWeek.setText(weeks.get(weekIndex).getLabel());
-        // Arrow navigation always reloads driver earnings, whatever earningType is.
-        loadDriverWeekEarnings();
+        // Arrow navigation reloads the earnings of the service selected by earningType.
+        loadSelectedWeekEarnings();
         if (weekIndex == (weeks.size() - 1))
             binding.ivWeekPrev.setVisibility(View.GONE);
         else
@@ -511,7 +511,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
     private void previousWeek() {
         weekIndex--;
         binding.tvWeek.setText(weeks.get(weekIndex).getLabel());
-        loadDriverWeekEarnings();
+        loadSelectedWeekEarnings();
         if (weekIndex == 0)
             binding.ivWeekNext.setVisibility(View.GONE);
         else
@@ -528,10 +528,36 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * When the bar selection is cleared, the driver week is reloaded.
+     * When the bar selection is cleared, the selected service's week is reloaded.
      */
     @Override
     public void onNothingSelected() {
+        loadSelectedWeekEarnings();
+    }
+
+    private void loadSelectedWeekEarnings() {
+        if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
+            switch (earningType) {
+                case 1:
+                    loadRentalWeekEarnings();
+                    return;
+                case 2:
+                    loadOutstationWeekEarnings();
+                    return;
+            }
+        } else if (!"Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
+            switch (earningType) {
+                case 1:
+                    loadOutstationWeekEarnings();
+                    return;
+            }
+        } else {
+            switch (earningType) {
+                case 1:
+                    loadRentalWeekEarnings();
+                    return;
+            }
+        }
         loadDriverWeekEarnings();
     }
 
