@@ -55,7 +55,7 @@ public class DocumentsResponse implements Serializable {
         }
     }
 
-    public class OperationalArea{
+    public class OperationalArea implements Serializable{
 
         @Expose
         @SerializedName("company_id")
@@ -85,7 +85,7 @@ public class DocumentsResponse implements Serializable {
         }
     }
 
-    public class Operator{
+    public class Operator implements Serializable{
 
         @Expose
         @SerializedName("id")
