@@ -183,7 +183,7 @@ public class DriverHome implements Serializable {
         return currentTrip;
     }
 
-    public class UserLocation {
+    public class UserLocation implements Serializable {
 
         @SerializedName("lat")
         @Expose
@@ -201,7 +201,7 @@ public class DriverHome implements Serializable {
         }
     }
 
-    public class Company {
+    public class Company implements Serializable {
 
         @SerializedName("id")
         @Expose
@@ -226,7 +226,7 @@ public class DriverHome implements Serializable {
         }
     }
 
-    public class CurrentTrip {
+    public class CurrentTrip implements Serializable {
 
         @SerializedName("trip_id")
         @Expose
