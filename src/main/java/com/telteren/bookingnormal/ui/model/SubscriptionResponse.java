@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class SubscriptionResponse implements Serializable {
 
-    public class Subscription{
+    public class Subscription implements Serializable {
 
         @Expose
         @SerializedName("id")
