@@ -2,6 +2,8 @@ package com.telteren.core.config;
 
 import java.util.concurrent.TimeUnit;
 
+import android.util.Log;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
@@ -29,8 +31,11 @@ public class ApiClient {
         // Lazy creation is not synchronized; the first calls should happen on one thread.
         if (apiService == null || !baseUrl.equals(apiServiceBaseUrl)) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // BODY level logs full request and response bodies, including headers.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // BODY level logs full request and response bodies, including headers; it is used only
+            // when debug logging is turned on for the "ApiClient" tag, otherwise nothing is logged.
+            interceptor.setLevel(Log.isLoggable("ApiClient", Log.DEBUG)
+                    ? HttpLoggingInterceptor.Level.BODY
+                    : HttpLoggingInterceptor.Level.NONE);
             // Two-minute limits apply separately to connecting, reading and writing, so one slow
             // call can wait several minutes overall.
             OkHttpClient client = new OkHttpClient.Builder()
