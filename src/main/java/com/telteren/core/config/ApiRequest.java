@@ -144,7 +144,7 @@ public class ApiRequest implements Callback<ResponseBody> {
                 // Falls back to the generic message when the error body cannot be parsed, and the
                 // finally block makes sure onError is still called.
                 String message = context.getString(R.string.str_something_went_wrong);
-                String errorJson = response.errorBody().string();
+                String errorJson = response.errorBody() != null ? response.errorBody().string() : "";
                 DebugLog.logError("Error Body =>" + errorJson);
                 try {
                     JSONObject errorResponse = new JSONObject(errorJson);
