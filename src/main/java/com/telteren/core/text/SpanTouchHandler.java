@@ -100,14 +100,14 @@ class SpanTouchHandler extends LinkMovementMethod {
 
             if (pressedSpan != null)
                 applyHighlight(buffer);
-        } else {
-            // Any non-DOWN action, including MOVE, ends the press: pending long-press work is
-            // dropped and the pressed span, if any, is clicked and unhighlighted.
-            longPressed = false;
+        } else if (action != MotionEvent.ACTION_MOVE) {
+            // Any other non-DOWN action ends the press: pending long-press work is dropped, the
+            // pressed span, if any, is clicked only on UP without a long press, and is unhighlighted.
             if (handler != null)
                 handler.removeCallbacksAndMessages(null);
-            if (!longPressed && pressedSpan != null)
+            if (action == MotionEvent.ACTION_UP && !longPressed && pressedSpan != null)
                 pressedSpan.onClick(widget);
+            longPressed = false;
             if (pressedSpan != null)
                 clearHighlight(buffer);
         }
