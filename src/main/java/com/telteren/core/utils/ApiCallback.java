@@ -96,6 +96,7 @@ public abstract class ApiCallback implements retrofit2.Callback<ResponseBody> {
 			if (rawResp != null) {
 				DebugLog.logErrorWithDefaultTag(rawResp);
 			}
+			onErrorMessage(response.code(), e.getMessage());
 		}
 	}
 
