@@ -252,7 +252,7 @@ public class PreferenceStore {
     }
 
     public boolean isFirstTime() {
-        return userPrefs.getBoolean("isForFirstTime", true);
+        return tripPrefs.getBoolean("isForFirstTime", true);
     }
 
     public void setFirstTimeFlag(boolean flag) {
