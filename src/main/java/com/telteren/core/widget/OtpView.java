@@ -106,7 +106,9 @@ public class OtpView extends LinearLayout {
             public void afterTextChanged(Editable s) {
 
                 // A filled field hands focus to the next field on its right.
-                if (currentEditText.getText().length() >= 1 && currentEditText != otpFourEditText) {
+                if (currentEditText == null) {
+                    // No field has gained focus yet, so there is no field to move from.
+                } else if (currentEditText.getText().length() >= 1 && currentEditText != otpFourEditText) {
 
                     currentEditText.focusSearch(View.FOCUS_RIGHT).requestFocus();
                 } else if (currentEditText.getText().length() >= 1 && currentEditText == otpFourEditText) {
@@ -115,7 +117,10 @@ public class OtpView extends LinearLayout {
                         imm.hideSoftInputFromWindow(getWindowToken(), 0);
                     }
                 } else if (currentEditText.getText().toString().length() <= 0 && currentEditText.getSelectionStart() <= 0) {
-                    currentEditText.focusSearch(View.FOCUS_LEFT).requestFocus();
+                    View previous = currentEditText.focusSearch(View.FOCUS_LEFT);
+                    if (previous != null) {
+                        previous.requestFocus();
+                    }
                 }
                 if (otpListener != null) {
                     // The listener runs on every edit: true only when all four fields hold text,
