@@ -265,6 +265,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                         binding.etBrand.setText(brandNames[brandIndex]);
                         binding.etModel.setText("");
                         modelId = "";
+                        modelIndex = 0;
 
                         // brandIndex lines up with vehicleMaster.getBrands() because brandNames
                         // was built in the same order.
@@ -345,6 +346,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                         // This opens the settings dialog instead of calling
                         // token.continuePermissionRequest(). The system prompt is therefore not
                         // shown again from here.
+                        token.cancelPermissionRequest();
                         showPermissionSettingsDialog();
                     }
 
