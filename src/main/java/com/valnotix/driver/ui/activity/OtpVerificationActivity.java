@@ -75,8 +75,8 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
     }
 
     /**
-     * Writes the whole profile at once. If the response has no company or no vehicle, this throws
-     * a NullPointerException.
+     * Writes the whole profile at once. If the response has no company or no vehicle, those fields
+     * are left out.
      */
     private void saveUserDetails(SessionData sessionData) {
         HashMap<String, String> hashMap = new HashMap<>();
@@ -96,16 +96,20 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
         hashMap.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnabled()));
         hashMap.put("token", String.valueOf(sessionData.getToken().getToken()));
         hashMap.put("token_token", String.valueOf(sessionData.getToken().getToken()));
-        hashMap.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
-        hashMap.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
-        hashMap.put("company_currency_symbol", String.valueOf(sessionData.getUser().getCompany().getCurrencySymbol()));
-        hashMap.put("vehicle_id", String.valueOf(sessionData.getVehicle().getId()));
-        hashMap.put("vehicle_type_id", String.valueOf(sessionData.getVehicle().getTypeId()));
-        hashMap.put("vehicle_manufacturer", String.valueOf(sessionData.getVehicle().getManufacturer()));
-        hashMap.put("vehicle_color", String.valueOf(sessionData.getVehicle().getColor()));
-        hashMap.put("vehicle_image", String.valueOf(sessionData.getVehicle().getImage()));
-        hashMap.put("vehicle_number_plate", String.valueOf(sessionData.getVehicle().getNumberPlate()));
-        hashMap.put("vehicle_model_name", String.valueOf(sessionData.getVehicle().getModelName()));
+        if (sessionData.getUser().getCompany() != null) {
+            hashMap.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
+            hashMap.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
+            hashMap.put("company_currency_symbol", String.valueOf(sessionData.getUser().getCompany().getCurrencySymbol()));
+        }
+        if (sessionData.getVehicle() != null) {
+            hashMap.put("vehicle_id", String.valueOf(sessionData.getVehicle().getId()));
+            hashMap.put("vehicle_type_id", String.valueOf(sessionData.getVehicle().getTypeId()));
+            hashMap.put("vehicle_manufacturer", String.valueOf(sessionData.getVehicle().getManufacturer()));
+            hashMap.put("vehicle_color", String.valueOf(sessionData.getVehicle().getColor()));
+            hashMap.put("vehicle_image", String.valueOf(sessionData.getVehicle().getImage()));
+            hashMap.put("vehicle_number_plate", String.valueOf(sessionData.getVehicle().getNumberPlate()));
+            hashMap.put("vehicle_model_name", String.valueOf(sessionData.getVehicle().getModelName()));
+        }
         hashMap.put("firebase_driver_id", sessionData.getUser().getId());
         // The referral fields are only saved when LoginWithPhone stored the flag "Y"; otherwise
         // they are left out.
@@ -160,11 +164,15 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
                 // method, so the writes still run.
                 OtpVerificationActivity.this.saveUserDetails(sessionData);
                 OtpVerificationActivity.this.preferences.setUser(response.optJSONObject("User"));
-                OtpVerificationActivity.this.preferences.setVehicle(response.optJSONObject("Vehicle"));
+                if (response.optJSONObject("Vehicle") != null) {
+                    OtpVerificationActivity.this.preferences.setVehicle(response.optJSONObject("Vehicle"));
+                }
                 OtpVerificationActivity.this.preferences.setToken(response.optJSONObject("Token"));
                 OtpVerificationActivity.this.preferences.setLoggedIn(true);
                 OtpVerificationActivity.this.preferences.setAppString("firebase_driver_id", sessionData.getUser().getId());
-                OtpVerificationActivity.this.preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
+                if (sessionData.getUser().getCompany() != null) {
+                    OtpVerificationActivity.this.preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
+                }
                 OtpVerificationActivity.this.preferences.setAppString("phone_verified", "Y");
             }
 
