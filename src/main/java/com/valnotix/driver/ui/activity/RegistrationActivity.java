@@ -103,11 +103,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     checkLocationSettings2();
+                } else {
+                    hideProgress();
                 }
             }
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                hideProgress();
                 showPermissionSettingsDialog();
             }
         }).check();
@@ -269,11 +272,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Returns true when the field is empty, shows "please enter <title>" as the error and moves
-     * focus there. field must not be null, or getFieldTitle throws.
+     * focus there. When field is null, the layout hint is used as the title.
      */
     private boolean validateField(EditText editText, TextInputLayout textInputLayout, DocumentsResponse.ExtraField field) {
         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-            textInputLayout.setError(getString(R.string.please_enter) + getString(R.string.space) + field.getFieldTitle());
+            textInputLayout.setError(getString(R.string.please_enter) + getString(R.string.space) + (field != null ? field.getFieldTitle() : textInputLayout.getHint()));
             editText.requestFocus();
             return true;
         }
@@ -657,7 +660,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     private boolean validateIdentityFields() {
         // These fields are filled only by applyIdentityHints when the server sends the matching
-        // keys; a missing key leaves the field null, and validateField then fails on it.
+        // keys; a missing key leaves the field null, and validateField then falls back to the hint.
         if (validateField(binding.etExtraFieldIdentityType, binding.tilExtraFieldIdentityType, identityTypeField)) {
             return true;
         }
@@ -955,14 +958,18 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 int statusCode = mException.getStatusCode();
                 switch (statusCode) {
                     // Only a resolvable failure opens the settings dialog, with its result
-                    // returned under locationRequestCode; other status codes are ignored and leave
-                    // latitude and longitude null.
+                    // returned under locationRequestCode; other status codes only hide the progress
+                    // and leave latitude and longitude null.
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             ResolvableApiException resolvable = (ResolvableApiException) e;
                             resolvable.startResolutionForResult(RegistrationActivity.this, locationRequestCode);
                         } catch (IntentSender.SendIntentException sendEx) {
+                            hideProgress();
                         }
+                        break;
+                    default:
+                        hideProgress();
                         break;
                 }
             }
