@@ -79,8 +79,8 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
         };
         binding.recycler.setAdapter(adapter);
 
-        // Loads the next page only while no load is in flight and loadMoreFlag is "N"; since
-        // loadMoreFlag stays "Y" and nothing here sets it, this branch never runs as shown.
+        // Loads the next page only while no load is in flight and loadMoreFlag, the last page's
+        // "is_last", is "N".
         binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -93,8 +93,8 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
                         // build the "start" parameter.
                         offset = offset + pageLimit;
                         loadSubscriptions();
-                        // loading is set after the request is queued and is never reset, so at
-                        // most one extra page can be requested.
+                        // loading is set after the request is queued and is reset when a page
+                        // arrives.
                         loading = true;
                     }
                 }
@@ -149,6 +149,8 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
 
 
                 adapter.addItems(subscriptionResponse.getSubscriptions());
+                loadMoreFlag = result.optString("is_last", "Y");
+                loading = false;
                 // With no plans at all, registration goes ahead at once, using whatever
                 // getSelectedId returns with nothing selected.
                 if (adapter.getItemCount() == 0) {
