@@ -46,6 +46,8 @@ import org.json.JSONObject;
 
 public class SplashActivity extends BaseActivity {
 
+    private final Handler navigationHandler = new Handler();
+
     /**
      * Shows the splash layout full screen and schedules routing. The target screen is chosen only
      * after the delay, not here.
@@ -77,13 +79,19 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * After 5000 ms, verified users go to the screen for the stored trip and everyone else to the
      * welcome, language or login screen. The splash always finishes afterwards so it is not left
      * in the back stack.
      */
     public void scheduleNavigation() {
-        new Handler().postDelayed(new Runnable() {
+        navigationHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
