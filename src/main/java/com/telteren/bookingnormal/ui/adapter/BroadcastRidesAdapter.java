@@ -169,6 +169,11 @@ public abstract class BroadcastRidesAdapter extends RecyclerView.Adapter<Broadca
             binding.acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int clickedPosition = getAdapterPosition();
+                    if (clickedPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final DispatchWrapper.BookingInfo bookingInfo = items.get(clickedPosition);
                     AlertDialog.Builder alertDialog =
                             new AlertDialog.Builder(BroadcastRidesAdapter.this.context);
                     alertDialog.setTitle(context.getString(AppResources.StringRes.accept_request))
@@ -176,12 +181,9 @@ public abstract class BroadcastRidesAdapter extends RecyclerView.Adapter<Broadca
                         .setPositiveButton(AppResources.StringRes.accept_request, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The position is read when the dialog is confirmed, not when it
-                                // was opened. If the row moved or was removed in the meantime, it
-                                // points at a different entry or is NO_POSITION (-1), and
-                                // items.get throws.
-                                onRideAccepted(getAdapterPosition(), items.get(getAdapterPosition()).getRide(),
-                                        items.get(getAdapterPosition()).getRider());
+                                // The entry shown when the dialog opened is the one accepted,
+                                // even if the list was reloaded since.
+                                onRideAccepted(clickedPosition, bookingInfo.getRide(), bookingInfo.getRider());
                             }
                         })
                         .setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
