@@ -158,6 +158,7 @@ public class AddVehicleDocumentRegistrationActivity extends BaseActivity impleme
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 }).check();

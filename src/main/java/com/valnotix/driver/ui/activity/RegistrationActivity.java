@@ -110,6 +110,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
                 hideProgress();
                 showPermissionSettingsDialog();
             }
@@ -592,6 +593,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
                 showPermissionSettingsDialog();
             }
         }).check();

@@ -919,6 +919,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showLocationPermissionRationale();
                     }
                 }).check();

@@ -329,6 +329,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showLocationPermissionRationale();
                     }
 

@@ -1330,6 +1330,7 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token)
                     {
+                        token.cancelPermissionRequest();
                         showLocationPermissionRationale();
                     }
                 }).check();

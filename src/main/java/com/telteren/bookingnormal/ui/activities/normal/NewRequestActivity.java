@@ -490,6 +490,7 @@ public class NewRequestActivity extends BaseActivity {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> requests,
                                                                    PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 })

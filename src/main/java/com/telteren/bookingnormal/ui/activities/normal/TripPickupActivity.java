@@ -597,6 +597,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showSettingsDialog();
                     }
                 }).check();

@@ -564,6 +564,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 }).check();

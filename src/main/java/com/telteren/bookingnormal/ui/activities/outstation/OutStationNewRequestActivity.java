@@ -493,6 +493,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
 

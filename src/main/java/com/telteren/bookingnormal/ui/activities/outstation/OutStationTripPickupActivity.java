@@ -681,6 +681,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showLocationPermissionRationale();
                     }
                 }).check();

@@ -531,6 +531,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 })

@@ -698,6 +698,7 @@ public class PoolNewRequestActivity extends BaseActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
                 showPermissionRationale();
             }
         }).check();

@@ -482,6 +482,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
 

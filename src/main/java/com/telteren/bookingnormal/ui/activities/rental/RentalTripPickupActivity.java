@@ -484,6 +484,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         showPermissionRationale();
                     }
                 }).check();
