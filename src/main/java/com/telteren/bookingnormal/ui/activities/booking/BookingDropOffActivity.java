@@ -1291,6 +1291,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         // Copies the new "trip_id" into the current intent so that openChatFromNotification reads
         // the trip from the latest notification and not the one that first launched this activity.
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }

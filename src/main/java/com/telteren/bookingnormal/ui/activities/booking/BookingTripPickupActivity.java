@@ -1378,9 +1378,10 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Copies only the trip_id extra onto the stored intent, so openChat reads the new trip id
-        // while every other extra stays as it was at creation.
+        // Copies the trip_id and passengerID extras onto the stored intent, so openChat reads the
+        // new trip and rider while every other extra stays as it was at creation.
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) {
             openChat();
         }

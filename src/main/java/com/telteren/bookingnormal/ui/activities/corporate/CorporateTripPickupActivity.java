@@ -1272,9 +1272,9 @@ public class CorporateTripPickupActivity extends BaseActivity implements View.On
     {
         super.onNewIntent(intent);
 
-        // Only trip_id is copied from the new intent. passengerID is still read from the intent
-        // that first started this activity.
+        // trip_id and passengerID are copied from the new intent, where openChat reads them.
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
 
         if (intent.getBooleanExtra("is_from_notification", false))
         {

@@ -1212,6 +1212,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) {
             openChat();
         }

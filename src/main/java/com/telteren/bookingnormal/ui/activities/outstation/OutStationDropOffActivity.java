@@ -959,6 +959,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         // The new trip id replaces the one in the stored intent, so openChat reads the latest
         // value.
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) {
             openChat();
         }

@@ -1156,6 +1156,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         super.onNewIntent(intent);
         // Copies the new trip id into the current intent so later reads of getIntent() see it.
         getIntent().putExtra("trip_id", intent.getStringExtra("trip_id"));
+        getIntent().putExtra("passengerID", intent.getStringExtra("passengerID"));
         if (intent.getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }
