@@ -506,7 +506,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             callPassenger();
         } else if (id == AppResources.IdRes.ivToll) {
             showAddTollDialog();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == AppResources.IdRes.tvNavigate && tripData.getLocation().getDestination() != null) {
             showNavigationChooser(tripData.getLocation().getDestination().getLatitude(),
                     tripData.getLocation().getDestination().getLongitude());
         } else if (id == AppResources.IdRes.btnCompleteTrip) {

@@ -739,7 +739,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             callPassenger();
         } else if (id == R.id.ivToll) {
             showAddTollDialog();
-        } else if (id == R.id.tvNavigate) {
+        } else if (id == R.id.tvNavigate && ride.getLocation().getDestination() != null) {
             showNavigationSheet(ride.getLocation().getDestination().getLatitude(), ride.getLocation().getDestination().getLongitude());
         } else if (id == R.id.btnCompleteTrip) {
             completeTrip();

@@ -1057,7 +1057,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == AppResources.IdRes.ivCall) {
             dialPassenger();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == AppResources.IdRes.tvNavigate && pickupSummary.getLocation().getDestination() != null) {
             showNavigationSheet(pickupSummary.getLocation().getDestination().getLatitude(), pickupSummary.getLocation().getDestination().getLongitude());
         } else if (id == AppResources.IdRes.btnCompleteTrip) {
             completeTrip();
