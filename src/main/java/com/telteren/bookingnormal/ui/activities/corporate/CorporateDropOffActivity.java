@@ -1408,6 +1408,8 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(int errorCode, String message) {
+                hideProgress();
+                helper.showLongSnackbar(binding.titleText, message);
             }
         });
 
