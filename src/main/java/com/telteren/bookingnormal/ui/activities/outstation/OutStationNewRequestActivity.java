@@ -728,6 +728,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_new_request);
         loadIntentExtras(getIntent().getExtras());
+        if (isFinishing()) return;
         setupViews();
         startCountdown();
         ensurePingServiceRunning();
