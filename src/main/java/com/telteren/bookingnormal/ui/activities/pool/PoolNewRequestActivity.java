@@ -975,6 +975,10 @@ public class PoolNewRequestActivity extends BaseActivity {
             BusHolder.getBus().unregister(this);
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

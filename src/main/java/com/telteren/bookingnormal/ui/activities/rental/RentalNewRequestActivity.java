@@ -735,6 +735,10 @@ public class RentalNewRequestActivity extends BaseActivity {
             countDownTimer.cancel();
         }
         
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
