@@ -1257,17 +1257,16 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 try {
-                    // moveToFirst() followed by moveToNext() starts the loop at the second row, so
-                    // the first stored point never reaches the path. A cursor with a single row
-                    // yields an empty string.
-                    while (cursor.moveToNext()) {
+                    // moveToFirst() has already placed the cursor on row 0, so row 0 is read
+                    // before moveToNext() advances to the remaining rows.
+                    do {
                         double lat = cursor.getDouble(cursor.getColumnIndex("latitude"));
                         double lng = cursor.getDouble(cursor.getColumnIndex("longitude"));
                         queryBuilder.append(lat);
                         queryBuilder.append(",");
                         queryBuilder.append(lng);
                         queryBuilder.append("|");
-                    }
+                    } while (cursor.moveToNext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -692,11 +692,11 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
             try {
                 // The path is built as "lat,lng|lat,lng|..." from the stored location rows of the
                 // current ride.
-                while (cursor.moveToNext()) {
+                do {
                     double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                     double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
                     mBuilder.append(latitude).append(",").append(longitude).append("|");
-                }
+                } while (cursor.moveToNext());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -697,14 +697,13 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             try {
-                // The cursor is already on the first row, so moveToNext() here means the first
-                // stored point is never appended. Adding a moveToFirst loop changes the path the
-                // server receives.
-                while (cursor.moveToNext()) {
+                // The cursor is already on the first row, so it is read before moveToNext()
+                // advances to the remaining rows.
+                do {
                     double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                     double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
                     path.append(latitude).append(",").append(longitude).append("|");
-                }
+                } while (cursor.moveToNext());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
