@@ -530,10 +530,10 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     assert tripResponse != null;
                     tripInfo = tripResponse.getRide();
                     contactInfo = tripResponse.getUser();
-                    bindTripDetails();
                     // otp must be found before the start button is used, because startRide chooses
                     // between the OTP dialog and a direct start by whether otp is empty.
                     findOtp();
+                    bindTripDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -501,8 +501,8 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     assert tripResponse != null;
                     trip = tripResponse.getRide();
                     passenger = tripResponse.getUser();
-                    bindTripDetails();
                     findOtp();
+                    bindTripDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -461,8 +461,8 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                     assert tripDetail != null;
                     tripInfo = tripDetail.getRide();
                     userInfo = tripDetail.getUser();
-                    bindTripDetails();
                     findOtp();
+                    bindTripDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

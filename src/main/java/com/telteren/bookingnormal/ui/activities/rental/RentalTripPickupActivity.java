@@ -379,8 +379,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     assert trip != null;
                     ride = trip.getRide();
                     passenger = trip.getUser();
-                    bindTripDetails();
                     loadOtp();
+                    bindTripDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
