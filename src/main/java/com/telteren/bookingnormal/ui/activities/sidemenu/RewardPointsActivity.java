@@ -148,9 +148,15 @@ public class RewardPointsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 String points = dialogBinding.pointsEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(points) || Integer.parseInt(points) <= 0) {
+                int value;
+                try {
+                    value = Integer.parseInt(points);
+                } catch (NumberFormatException e) {
+                    value = 0;
+                }
+                if (TextUtils.isEmpty(points) || value <= 0) {
                     dialogBinding.pointsInputLayout.setError(getString(AppResources.StringRes.validation_points));
-                } else if (Integer.parseInt(points) > remainingPoints) {
+                } else if (value > remainingPoints) {
                     dialogBinding.pointsInputLayout.setError(getString(AppResources.StringRes.validation_points_exceeded));
                 } else {
                     dialog.dismiss();
