@@ -117,6 +117,9 @@ public class IncentivesEndedFragment extends BaseFragment {
       @Override public void onError(int code, String message) {
         hideProgress();
         loading = false;
+        if (offset > 0) {
+          offset = offset - pageLimit;
+        }
         helper.showLongSnackbar(binding.getRoot(), message);
       }
 

@@ -138,6 +138,10 @@ public class SelectSubscriptionListActivity extends BaseActivity implements View
             @Override
             public void onError(int requestCode, String message) {
                 SelectSubscriptionListActivity.this.hideProgress();
+                loading = false;
+                if (offset > 0) {
+                    offset = offset - pageLimit;
+                }
                 helper.showLongSnackbar(binding.getRoot(), message);
             }
 
