@@ -116,8 +116,11 @@ public class OutstationBroadcastFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String message) {
                 hideProgress();
+                if (offset != 0) adapter.removeProgress();
                 binding.refreshLayout.setRefreshing(false);
                 isLoading = false;
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, refreshIntervalMs);
             }
 
             @Override

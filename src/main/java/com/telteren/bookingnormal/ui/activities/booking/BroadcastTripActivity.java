@@ -192,12 +192,14 @@ public class BroadcastTripActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // On error no reload is scheduled, so timed refreshing stops until the user pulls
-                // to refresh or accepts a trip.
+                // On error the progress row goes and the timed reload is scheduled again.
                 if (generation != requestGeneration) return;
                 hideProgress();
+                if (offset != 0) tripAdapter.removeProgress();
                 binding.refreshLayout.setRefreshing(false);
                 loading = false;
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, refreshIntervalMs);
             }
 
             @Override
