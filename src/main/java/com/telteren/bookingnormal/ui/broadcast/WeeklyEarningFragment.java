@@ -71,7 +71,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
     binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
       LayoutRes.fragment_summary_weekly, parent, false);
     setupViews();
-    fetchDriverEarning();
+    fetchEarningForTripType();
     return binding.getRoot();
   }
 
