@@ -60,7 +60,7 @@ public abstract class ApiCallback implements retrofit2.Callback<ResponseBody> {
 
 				// The body can be read only once, so it is kept in rawResp for logging if parsing
 				// fails.
-				rawResp = response.body().string();
+				rawResp = response.body() != null ? response.body().string() : "";
 
 				final JSONObject responseObj = new JSONObject(rawResp);
 
