@@ -96,16 +96,20 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         userSessionData.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnabled()));
         userSessionData.put("token", String.valueOf(sessionData.getToken().getToken()));
         userSessionData.put("token_token", String.valueOf(sessionData.getToken().getToken()));
-        userSessionData.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
-        userSessionData.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
-        userSessionData.put("company_currency_symbol", String.valueOf(sessionData.getUser().getCompany().getCurrencySymbol()));
-        userSessionData.put("vehicle_id", String.valueOf(sessionData.getVehicle().getId()));
-        userSessionData.put("vehicle_type_id", String.valueOf(sessionData.getVehicle().getTypeId()));
-        userSessionData.put("vehicle_manufacturer", String.valueOf(sessionData.getVehicle().getManufacturer()));
-        userSessionData.put("vehicle_color", String.valueOf(sessionData.getVehicle().getColor()));
-        userSessionData.put("vehicle_image", String.valueOf(sessionData.getVehicle().getImage()));
-        userSessionData.put("vehicle_number_plate", String.valueOf(sessionData.getVehicle().getNumberPlate()));
-        userSessionData.put("vehicle_model_name", String.valueOf(sessionData.getVehicle().getModelName()));
+        if (sessionData.getUser().getCompany() != null) {
+            userSessionData.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
+            userSessionData.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
+            userSessionData.put("company_currency_symbol", String.valueOf(sessionData.getUser().getCompany().getCurrencySymbol()));
+        }
+        if (sessionData.getVehicle() != null) {
+            userSessionData.put("vehicle_id", String.valueOf(sessionData.getVehicle().getId()));
+            userSessionData.put("vehicle_type_id", String.valueOf(sessionData.getVehicle().getTypeId()));
+            userSessionData.put("vehicle_manufacturer", String.valueOf(sessionData.getVehicle().getManufacturer()));
+            userSessionData.put("vehicle_color", String.valueOf(sessionData.getVehicle().getColor()));
+            userSessionData.put("vehicle_image", String.valueOf(sessionData.getVehicle().getImage()));
+            userSessionData.put("vehicle_number_plate", String.valueOf(sessionData.getVehicle().getNumberPlate()));
+            userSessionData.put("vehicle_model_name", String.valueOf(sessionData.getVehicle().getModelName()));
+        }
         // Stores the raw user id, unlike "id" above, which goes through String.valueOf.
         userSessionData.put("firebase_driver_id", sessionData.getUser().getId());
         // Referral fields are stored only while the refer-a-friend setting is "Y"; the default is
@@ -204,13 +208,17 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
                     SessionData sessionData = new GsonBuilder().create().fromJson(result.toString(), SessionData.class);
                     saveUserSession(sessionData);
                     preferences.setUser(result.optJSONObject("User"));
-                    preferences.setVehicle(result.optJSONObject("Vehicle"));
+                    if (result.optJSONObject("Vehicle") != null) {
+                        preferences.setVehicle(result.optJSONObject("Vehicle"));
+                    }
                     preferences.setToken(result.optJSONObject("Token"));
                     // Logged-in is set before choosing the next screen, so both paths below start
                     // with a stored session.
                     preferences.setLoggedIn(true);
                     preferences.setAppString("firebase_driver_id", sessionData.getUser().getId());
-                    preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
+                    if (sessionData.getUser().getCompany() != null) {
+                        preferences.setAppString("company_id", sessionData.getUser().getCompany().getId());
+                    }
                     preferences.setAppString("phone_verified", "Y");
                     // Only a subscription assignment of exactly "N" (ignoring case) sends the user
                     // to the subscription prompt; any other value, including null, opens the main
