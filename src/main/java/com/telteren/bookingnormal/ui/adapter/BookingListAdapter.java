@@ -51,8 +51,9 @@ public abstract class BookingListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Uses the holder's current adapter position; a tap while the item is being
-                    // removed can give -1 and get would throw.
-                    onBookingClicked(bookings.get(getAdapterPosition()));
+                    // removed gives -1 and is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onBookingClicked(bookings.get(getAdapterPosition()));
                 }
             });
         }

@@ -48,9 +48,10 @@ public abstract class CalendarFareAdapter extends RecyclerView.Adapter {
             this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Position is read at tap time; it can be -1 during removal, and get would
-                    // then throw.
-                    onDateClicked(dates.get(getAdapterPosition()));
+                    // Position is read at tap time; a tap during removal gives -1 and is
+                    // ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onDateClicked(dates.get(getAdapterPosition()));
                 }
             });
         }

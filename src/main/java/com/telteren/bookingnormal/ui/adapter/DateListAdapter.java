@@ -76,8 +76,9 @@ public abstract class DateListAdapter extends RecyclerView.Adapter {
             this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A tap during a pending layout gives position -1, and items.get then throws.
-                    onItemClicked(items.get(getAdapterPosition()));
+                    // A tap during a pending layout gives position -1 and is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClicked(items.get(getAdapterPosition()));
                 }
             });
         }

@@ -103,8 +103,9 @@ public abstract class FareListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition can return NO_POSITION (-1) while a layout is pending,
-                    // and then items.get throws.
-                    onItemClicked(items.get(getAdapterPosition()));
+                    // and such a tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClicked(items.get(getAdapterPosition()));
                 }
             });
         }

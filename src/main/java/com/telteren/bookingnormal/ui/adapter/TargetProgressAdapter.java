@@ -52,7 +52,8 @@ public abstract class TargetProgressAdapter extends RecyclerView.Adapter {
             this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onTargetClicked(targets.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onTargetClicked(targets.get(getAdapterPosition()));
                 }
             });
         }
