@@ -127,14 +127,16 @@ public abstract class EmergencyContactsAdapter extends RecyclerView.Adapter<Recy
             contactHolder.binding.llCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onEditContact(holder.getAdapterPosition());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onEditContact(holder.getAdapterPosition());
                 }
             });
 
             contactHolder.binding.llDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onDeleteContact(holder.getAdapterPosition());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onDeleteContact(holder.getAdapterPosition());
                 }
             });
         }
