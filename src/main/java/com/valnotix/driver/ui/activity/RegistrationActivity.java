@@ -998,6 +998,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 if (ContextCompat.checkSelfPermission(RegistrationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     checkLocationPermission();
                 }
+            } else {
+                hideProgress();
             }
         } else {
             // Every other request code goes to the camera/gallery helper, so the document-picker
