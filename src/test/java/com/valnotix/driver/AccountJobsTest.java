@@ -363,6 +363,13 @@ public class AccountJobsTest {
         choose(form, R.id.etServiceType, 1);
         choose(form, R.id.etBrand, 0);
         choose(form, R.id.etModel, 1);
+        choose(form, R.id.etBrand, 1);           // Honda's one model is offered, not Toyota's second
+        form.findViewById(R.id.etModel).performClick();
+        AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals("Civic", ((TextView) form.findViewById(R.id.etModel)).getText().toString());
+        choose(form, R.id.etBrand, 0);
+        choose(form, R.id.etModel, 1);
         type(form, R.id.etManufacturer, "Toyota Motor");
         type(form, R.id.etNumberPlate, "AB 1234");
         type(form, R.id.etColor, "Blue");

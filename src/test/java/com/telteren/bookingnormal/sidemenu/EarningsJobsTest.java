@@ -172,6 +172,9 @@ public class EarningsJobsTest {
         host.waitFor(() -> "50".equals(text(points, R.id.tvRemainingPoints)));
         click(host, points, "Redeem");
         android.app.Dialog redeem = SideMenu.dialogWith(R.id.btnOk);
+        ((android.widget.TextView) redeem.findViewById(R.id.etPoints)).setText("1.5");
+        redeem.findViewById(R.id.btnOk).performClick();
+        assertTrue(redeem.isShowing());
         ((android.widget.TextView) redeem.findViewById(R.id.etPoints)).setText("80");
         redeem.findViewById(R.id.btnOk).performClick();
         assertTrue(redeem.isShowing());

@@ -103,6 +103,8 @@ public class WalletJobsTest {
         // pick the card and an amount, then top up
         android.support.v7.widget.RecyclerView cards = add.findViewById(R.id.recycler);
         cards.getChildAt(0).findViewById(R.id.linCard).performClick();
+        type(add, R.id.etAmount, "abc");
+        click(host, add, R.id.btnSubmit);
         click(host, add, "$50");
         click(host, add, R.id.btnSubmit);
         host.waitFor(() -> SideMenu.dialogWith(R.id.btnDone) != null);
@@ -134,6 +136,8 @@ public class WalletJobsTest {
         click(host, wallet, "Withdraw Money");
         Activity withdraw = host.follow(wallet);
         assertEquals(WithdrawMoneyActivity.class, withdraw.getClass());
+        type(withdraw, R.id.etAmount, "abc");
+        click(host, withdraw, R.id.btnSubmit);
         type(withdraw, R.id.etAmount, "60");
         click(host, withdraw, R.id.btnSubmit);
         host.advance(500);
@@ -168,6 +172,9 @@ public class WalletJobsTest {
         Activity transfer = host.follow(wallet);
         assertEquals(TransferMoneyActivity.class, transfer.getClass());
         type(transfer, R.id.etPhoneNo, "50999999");
+        type(transfer, R.id.etAmount, ".");
+        click(host, transfer, R.id.btnSubmit);
+        assertFalse(transfer.isFinishing());
         type(transfer, R.id.etAmount, "12");
         click(host, transfer, R.id.btnSubmit);
         host.waitFor(transfer::isFinishing);
