@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -17,15 +17,15 @@ public class BookingRequestBinding extends AbstractBookingRequestBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.linMain, 1);
-		sViewsWithIds.put(IdRes.tvPickUpLocation, 2);
-		sViewsWithIds.put(IdRes.tvDropOffLocation, 3);
-		sViewsWithIds.put(IdRes.tvDateTime, 4);
-		sViewsWithIds.put(IdRes.tvAmount, 5);
-		sViewsWithIds.put(IdRes.tvName, 6);
-		sViewsWithIds.put(IdRes.tvTripId, 7);
-		sViewsWithIds.put(IdRes.tvCancelled, 8);
-		sViewsWithIds.put(IdRes.btnAcceptRequest, 9);
+		sViewsWithIds.put(R.id.linMain, 1);
+		sViewsWithIds.put(R.id.tvPickUpLocation, 2);
+		sViewsWithIds.put(R.id.tvDropOffLocation, 3);
+		sViewsWithIds.put(R.id.tvDateTime, 4);
+		sViewsWithIds.put(R.id.tvAmount, 5);
+		sViewsWithIds.put(R.id.tvName, 6);
+		sViewsWithIds.put(R.id.tvTripId, 7);
+		sViewsWithIds.put(R.id.tvCancelled, 8);
+		sViewsWithIds.put(R.id.btnAcceptRequest, 9);
 	}
 	private long mDirtyFlags = -1L;
 	// views

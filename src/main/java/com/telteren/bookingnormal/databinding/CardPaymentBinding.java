@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomEditText;
 
@@ -31,22 +31,22 @@ public class CardPaymentBinding extends ContactInfoBinding {
         // The include is nested under slot 1, the footer, not under the root. Its binding goes in
         // slot 2.
         includes.setIncludes(1, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{2}, new int[]{ AppResources.LayoutRes.layout_toolbar_with_elevation });
+                new int[]{2}, new int[]{ R.layout.layout_toolbar_with_elevation });
         viewsWithIds = new SparseIntArray();
         // Each text input and its edit field take adjacent slots, for example tiCardNumber 3 and
         // etCardNumber 4. The constructor casts by these numbers.
-        viewsWithIds.put( AppResources.IdRes.tiCardNumber, 3);
-        viewsWithIds.put( AppResources.IdRes.etCardNumber, 4);
-        viewsWithIds.put( AppResources.IdRes.ivCardType, 5);
-        viewsWithIds.put( AppResources.IdRes.tiCardHolder, 6);
-        viewsWithIds.put( AppResources.IdRes.etCardHolder, 7);
-        viewsWithIds.put( AppResources.IdRes.tiExpiryMonth, 8);
-        viewsWithIds.put( AppResources.IdRes.etExpiryMonth, 9);
-        viewsWithIds.put( AppResources.IdRes.tiExpiryYear, 10);
-        viewsWithIds.put( AppResources.IdRes.etExpiryYear, 11);
-        viewsWithIds.put( AppResources.IdRes.tiCVV, 12);
-        viewsWithIds.put( AppResources.IdRes.etCVV, 13);
-        viewsWithIds.put( AppResources.IdRes.btnSave, 14);
+        viewsWithIds.put( R.id.tiCardNumber, 3);
+        viewsWithIds.put( R.id.etCardNumber, 4);
+        viewsWithIds.put( R.id.ivCardType, 5);
+        viewsWithIds.put( R.id.tiCardHolder, 6);
+        viewsWithIds.put( R.id.etCardHolder, 7);
+        viewsWithIds.put( R.id.tiExpiryMonth, 8);
+        viewsWithIds.put( R.id.etExpiryMonth, 9);
+        viewsWithIds.put( R.id.tiExpiryYear, 10);
+        viewsWithIds.put( R.id.etExpiryYear, 11);
+        viewsWithIds.put( R.id.tiCVV, 12);
+        viewsWithIds.put( R.id.etCVV, 13);
+        viewsWithIds.put( R.id.btnSave, 14);
     }
 
     public CardPaymentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -18,8 +18,8 @@ public class CardToolbarBinding extends AbstractCardToolbarBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.toolbar, 1);
-		sViewsWithIds.put(IdRes.tvTitle, 2);
+		sViewsWithIds.put(R.id.toolbar, 1);
+		sViewsWithIds.put(R.id.tvTitle, 2);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * The root is a CardView at slot 0 and the toolbar is the only mapped child, at slot 1.
@@ -16,7 +16,7 @@ public class CardToolbarOnlyBinding extends AbstractToolbarOnlyBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.toolbar, 1);
+		sViewsWithIds.put(R.id.toolbar, 1);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -17,8 +17,8 @@ public class CashCreditBindingImpl extends com.telteren.bookingnormal.databindin
     static {
         // These slots must match the indexes cast in the private constructor.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCash, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCredit, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvCash, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvCredit, 2);
 
     }
     // views

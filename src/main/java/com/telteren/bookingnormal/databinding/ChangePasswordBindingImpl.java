@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.design.widget.TextInputLayout;
@@ -7,8 +8,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomEditText;
 import com.telteren.core.widget.CustomTextView;
@@ -50,16 +49,16 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding {
         // The include sits under root slot 0 and fills slot 1; the included layout's name and
         // resource must match this layout.
         sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{1}, new int[]{LayoutRes.layout_toolbar_with_elevation});
+                new int[]{1}, new int[]{R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.tvPasswordNotice, 2);
-        sViewsWithIds.put(IdRes.tilOldPassword, 3);
-        sViewsWithIds.put(IdRes.etOldPassword, 4);
-        sViewsWithIds.put(IdRes.tilNewPassword, 5);
-        sViewsWithIds.put(IdRes.etNewPassword, 6);
-        sViewsWithIds.put(IdRes.tilConfirmPassword, 7);
-        sViewsWithIds.put(IdRes.etConfirmPassword, 8);
-        sViewsWithIds.put(IdRes.btnGo, 9);
+        sViewsWithIds.put(R.id.tvPasswordNotice, 2);
+        sViewsWithIds.put(R.id.tilOldPassword, 3);
+        sViewsWithIds.put(R.id.etOldPassword, 4);
+        sViewsWithIds.put(R.id.tilNewPassword, 5);
+        sViewsWithIds.put(R.id.etNewPassword, 6);
+        sViewsWithIds.put(R.id.tilConfirmPassword, 7);
+        sViewsWithIds.put(R.id.etConfirmPassword, 8);
+        sViewsWithIds.put(R.id.btnGo, 9);
     }
 
     // fields

@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.design.widget.FloatingActionButton;
@@ -9,8 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomEditText;
 
 /**
@@ -49,12 +48,12 @@ public class ChatBindingImpl extends ChatBinding {
         sIncludes = new IncludedLayouts(7);
         // The first argument 1 is the parent slot (linBody), not the root.
         sIncludes.setIncludes(1, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{2}, new int[]{LayoutRes.layout_toolbar_with_elevation});
+                new int[]{2}, new int[]{R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.chat_rvList, 3);
-        sViewsWithIds.put(IdRes.chat_relFooter, 4);
-        sViewsWithIds.put(IdRes.chat_etMessage, 5);
-        sViewsWithIds.put(IdRes.chat_ivSend, 6);
+        sViewsWithIds.put(R.id.chat_rvList, 3);
+        sViewsWithIds.put(R.id.chat_relFooter, 4);
+        sViewsWithIds.put(R.id.chat_etMessage, 5);
+        sViewsWithIds.put(R.id.chat_ivSend, 6);
     }
 
     // fields

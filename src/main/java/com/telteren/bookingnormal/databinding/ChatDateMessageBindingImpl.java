@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds row_chat_sender_list: the root in slot 0 and the views with ids in slots 1 and up; no
@@ -17,8 +17,8 @@ public class ChatDateMessageBindingImpl extends ChatDateMessageBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.tvMessage, 1);
-		sViewsWithIds.put(IdRes.tvTime, 2);
+		sViewsWithIds.put(R.id.tvMessage, 1);
+		sViewsWithIds.put(R.id.tvTime, 2);
 	}
 	private long mDirtyFlags = -1L;
 	// views

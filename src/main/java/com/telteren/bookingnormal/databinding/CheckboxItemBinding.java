@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Two slots: the LinearLayout root at 0 and the checkbox at 1.
@@ -17,7 +17,7 @@ public class CheckboxItemBinding extends CheckboxItemBindingBase {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slot 1 must agree with the bindings[1] cast below.
-        sViewsWithIds.put(AppResources.IdRes.checkbox, 1);
+        sViewsWithIds.put(R.id.checkbox, 1);
     }
     // views
     private final android.widget.LinearLayout wrapper;

@@ -22,12 +22,12 @@ public class ContactFormBinding extends ContactFormBaseBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
         // The include sits directly under the root (slot 0), and the toolbar binding goes into
         // slot 1. Views with ids then take slots 2 to 5.
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_toolbar_with_elevation});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{com.telteren.bookingnormal.R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvSubject, 2);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tilMessage, 3);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.etMessage, 4);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.btnSubmit, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvSubject, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tilMessage, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.etMessage, 4);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.btnSubmit, 5);
     }
     // views
     private final LinearLayout rootLayout;

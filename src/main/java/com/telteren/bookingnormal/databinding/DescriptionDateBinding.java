@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Three slots: root 0, description 1, date 2.
@@ -17,8 +17,8 @@ public class DescriptionDateBinding extends DescriptionDateBindingBase {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slot numbers are paired with the casts in the constructor.
-        sViewsWithIds.put(AppResources.IdRes.tvDescription, 1);
-        sViewsWithIds.put(AppResources.IdRes.tvDate, 2);
+        sViewsWithIds.put(R.id.tvDescription, 1);
+        sViewsWithIds.put(R.id.tvDate, 2);
     }
     // views
     private final android.widget.LinearLayout root;

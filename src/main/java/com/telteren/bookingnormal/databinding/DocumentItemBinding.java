@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Four slots: outer LinearLayout at 0, title 1, document image 2, document wrapper 3.
@@ -18,9 +18,9 @@ public class DocumentItemBinding extends DocumentItemBindingBase {
         sViewsWithIds = new SparseIntArray();
         // Slot numbers must line up with the casts in the constructor; llDocument is a separate
         // layout from the root wrapper.
-        sViewsWithIds.put(AppResources.IdRes.tvTitle, 1);
-        sViewsWithIds.put(AppResources.IdRes.ivDocument, 2);
-        sViewsWithIds.put(AppResources.IdRes.llDocument, 3);
+        sViewsWithIds.put(R.id.tvTitle, 1);
+        sViewsWithIds.put(R.id.ivDocument, 2);
+        sViewsWithIds.put(R.id.llDocument, 3);
     }
     // views
     private final android.widget.LinearLayout wrapper;

@@ -19,9 +19,9 @@ public class DrawerBinding extends DrawerBaseBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         // The include is inside the view in slot 1 (the content frame), and the menu binding goes
         // into slot 2. frameLayoutNavigationScreen takes slot 3.
-        sIncludes.setIncludes(1, new String[]{"layout_slide_menu"}, new int[]{2}, new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_slide_menu});
+        sIncludes.setIncludes(1, new String[]{"layout_slide_menu"}, new int[]{2}, new int[]{com.telteren.bookingnormal.R.layout.layout_slide_menu});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.frameLayoutNavigationScreen, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.frameLayoutNavigationScreen, 3);
     }
     // views
     private final FrameLayout contentFrame;

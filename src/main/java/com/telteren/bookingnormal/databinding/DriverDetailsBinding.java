@@ -20,19 +20,19 @@ public class DriverDetailsBinding extends DriverDetailsBaseBinding {
         // 13 slots: root 0, toolbar 1, and the id views 2 to 12. The same size has to be passed to
         // mapBindings.
         sIncludes = new ViewDataBinding.IncludedLayouts(13);
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_toolbar_with_elevation});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{com.telteren.bookingnormal.R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivDriverImage, 2);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDriverName, 3);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvRating, 4);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvEmail, 5);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDialCode, 6);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvPhone, 7);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCarName, 8);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCarColor, 9);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvServiceType, 10);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCarNo, 11);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvLTFRBNo, 12);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.ivDriverImage, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvDriverName, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvRating, 4);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvEmail, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvDialCode, 6);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvPhone, 7);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvCarName, 8);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvCarColor, 9);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvServiceType, 10);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvCarNo, 11);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvLTFRBNo, 12);
     }
     // views
     private final LinearLayout rootLayout;

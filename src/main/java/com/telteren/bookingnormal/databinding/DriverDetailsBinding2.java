@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.AppCompatImageView;
@@ -8,7 +9,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -23,17 +23,17 @@ public class DriverDetailsBinding2 extends OnlineIdentityBaseBinding {
         // A null includes table tells mapBindings there are no nested bindings to create.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.ivClose, 1);
-        sViewsWithIds.put(IdRes.ivDriverImage, 2);
-        sViewsWithIds.put(IdRes.tvDriverName, 3);
-        sViewsWithIds.put(IdRes.rbDriver, 4);
-        sViewsWithIds.put(IdRes.tvActiveInActive, 5);
-        sViewsWithIds.put(IdRes.tvMobileNumber, 6);
-        sViewsWithIds.put(IdRes.tvIdType, 7);
-        sViewsWithIds.put(IdRes.tvIdNo, 8);
-        sViewsWithIds.put(IdRes.tvCarType, 9);
-        sViewsWithIds.put(IdRes.tvCarPlate, 10);
-        sViewsWithIds.put(IdRes.tvCity, 11);
+        sViewsWithIds.put(R.id.ivClose, 1);
+        sViewsWithIds.put(R.id.ivDriverImage, 2);
+        sViewsWithIds.put(R.id.tvDriverName, 3);
+        sViewsWithIds.put(R.id.rbDriver, 4);
+        sViewsWithIds.put(R.id.tvActiveInActive, 5);
+        sViewsWithIds.put(R.id.tvMobileNumber, 6);
+        sViewsWithIds.put(R.id.tvIdType, 7);
+        sViewsWithIds.put(R.id.tvIdNo, 8);
+        sViewsWithIds.put(R.id.tvCarType, 9);
+        sViewsWithIds.put(R.id.tvCarPlate, 10);
+        sViewsWithIds.put(R.id.tvCity, 11);
     }
 
     public DriverDetailsBinding2(DataBindingComponent bindingComponent, View root) {

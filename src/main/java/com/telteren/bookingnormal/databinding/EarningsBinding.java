@@ -18,21 +18,21 @@ public class EarningsBinding extends EarningsBaseBinding {
         sIncludes.setIncludes(2
                 , new String[]{"layout_earnings_received_payment"}
                 , new int[]{3}
-                , new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_earnings_received_payment});
+                , new int[]{com.telteren.bookingnormal.R.layout.layout_earnings_received_payment});
         // The include inside slot 1 (the header) fills slot 4.
         sIncludes.setIncludes(1
                 , new String[]{"layout_earnings_bottom"}
                 , new int[]{4}
-                , new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_earnings_bottom});
+                , new int[]{com.telteren.bookingnormal.R.layout.layout_earnings_bottom});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDate, 5);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotal, 6);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalTrips, 7);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLeft, 8);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvOnlineTime, 9);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linMiddle, 10);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalCashCollected, 11);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalFare, 12);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvDate, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotal, 6);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotalTrips, 7);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linLeft, 8);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvOnlineTime, 9);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linMiddle, 10);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotalCashCollected, 11);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotalFare, 12);
     }
 
     private final android.widget.LinearLayout linRoot;

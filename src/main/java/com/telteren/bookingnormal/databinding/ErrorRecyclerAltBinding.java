@@ -12,8 +12,8 @@ public class ErrorRecyclerAltBinding extends ErrorRecyclerAltBaseBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 1);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvError, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.recycler, 1);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvError, 2);
     }
 
     private final android.widget.FrameLayout flRoot;

@@ -13,8 +13,8 @@ public class ErrorRecyclerBinding extends ErrorRecyclerBaseBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 1);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvError, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.recycler, 1);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvError, 2);
     }
 
     private final android.widget.FrameLayout flRoot;

@@ -17,18 +17,18 @@ public class FareBreakdownBindingImpl extends com.telteren.bookingnormal.databin
     static {
         // tvFare is slot 1 and tvDiscount is slot 7. The constructor casts rely on these numbers.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvFare, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvHypeFee, 2);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTax, 3);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTollsAmount, 4);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.relSurge, 5);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvSurge, 6);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDiscount, 7);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCancellationFare, 8);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvCancellationFee, 9);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDriverTip, 10);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvAdditionalCharges, 11);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvBonusAmount, 12);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvFare, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvHypeFee, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTax, 3);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTollsAmount, 4);
+        viewIds.put(com.telteren.bookingnormal.R.id.relSurge, 5);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvSurge, 6);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvDiscount, 7);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvCancellationFare, 8);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvCancellationFee, 9);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvDriverTip, 10);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvAdditionalCharges, 11);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvBonusAmount, 12);
 
     }
     // views

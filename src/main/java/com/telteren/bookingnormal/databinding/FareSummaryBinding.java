@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -26,14 +26,14 @@ public class FareSummaryBinding extends ToolbarBaseBinding {
         includes = new ViewDataBinding.IncludedLayouts(6);
         // The include sits under slot 0, the root, and its binding lands in slot 1.
         includes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{1}, new int[]{ AppResources.LayoutRes.layout_toolbar_with_elevation });
+                new int[]{1}, new int[]{ R.layout.layout_toolbar_with_elevation });
         viewsWithIds = new SparseIntArray();
         // Each value is the slot in the bindings array that the constructor reads. Changing one
         // without changing the matching cast mis-wires a view.
-        viewsWithIds.put( AppResources.IdRes.tvFare, 2);
-        viewsWithIds.put( AppResources.IdRes.tvCollectCash, 3);
-        viewsWithIds.put( AppResources.IdRes.tvMoreDetails, 4);
-        viewsWithIds.put( AppResources.IdRes.btnPaymentDone, 5);
+        viewsWithIds.put( R.id.tvFare, 2);
+        viewsWithIds.put( R.id.tvCollectCash, 3);
+        viewsWithIds.put( R.id.tvMoreDetails, 4);
+        viewsWithIds.put( R.id.btnPaymentDone, 5);
     }
 
     public FareSummaryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

@@ -17,36 +17,36 @@ public class HomeBinding extends HomeBaseBinding {
         sIncludes.setIncludes(1
                 , new String[]{"layout_incentives"}
                 , new int[]{2}
-                , new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_incentives});
+                , new int[]{com.telteren.bookingnormal.R.layout.layout_incentives});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.mapView, 3);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.llOTPKiosk, 4);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivCurrentLoc, 5);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linSubscriptionExpired, 6);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLeft, 7);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTitle, 8);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.flRight, 9);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.waveLoadingTarget, 10);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.llLastTrip, 11);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvLastTripTime, 12);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvFare, 13);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDriverStatus, 14);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.mapView, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.llOTPKiosk, 4);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.ivCurrentLoc, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linSubscriptionExpired, 6);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linLeft, 7);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTitle, 8);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.flRight, 9);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.waveLoadingTarget, 10);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.llLastTrip, 11);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvLastTripTime, 12);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvFare, 13);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvDriverStatus, 14);
         // Slot 15 is handed to the base as fabHome, so the cast to FloatingActionButton depends on
         // the view carrying this id.
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLocHome, 15);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.cvManualRide, 16);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivAddManualRide, 17);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.flAutoReject, 18);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.btnGoOnline, 19);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.viewDisableMap, 20);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivMenu, 21);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.cvOnlineOffline, 22);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linLocHome, 15);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.cvManualRide, 16);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.ivAddManualRide, 17);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.flAutoReject, 18);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.btnGoOnline, 19);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.viewDisableMap, 20);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.ivMenu, 21);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.cvOnlineOffline, 22);
         // Slot 23 becomes linOnlineOffline and is cast to LinearLayout.
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.flOnlineOffline, 23);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvOnlineOffline, 24);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.sbOnlineOffline, 25);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLowBalance, 26);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvLowBalanceMessage, 27);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.flOnlineOffline, 23);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvOnlineOffline, 24);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.sbOnlineOffline, 25);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linLowBalance, 26);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvLowBalanceMessage, 27);
     }
 
     private final android.widget.FrameLayout flRoot;

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Root here is a RelativeLayout; four slots: root 0, icon 1, title 2, tick 3.
@@ -17,9 +17,9 @@ public class IconTitleTickBinding extends IconTitleTickBindingBase {
     static {
         sViewsWithIds = new SparseIntArray();
         // Each slot number must match its cast below.
-        sViewsWithIds.put(AppResources.IdRes.ivIcon, 1);
-        sViewsWithIds.put(AppResources.IdRes.tvTitle, 2);
-        sViewsWithIds.put(AppResources.IdRes.ivTick, 3);
+        sViewsWithIds.put(R.id.ivIcon, 1);
+        sViewsWithIds.put(R.id.tvTitle, 2);
+        sViewsWithIds.put(R.id.ivTick, 3);
     }
     // views
     private final android.widget.RelativeLayout root;

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds raw_item_incentives_on_going: the root in slot 0 and the views with ids in slots 1 and up;
@@ -17,11 +17,11 @@ public class IncentiveBindingImpl extends IncentiveBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.tvTitle, 1);
-		sViewsWithIds.put(IdRes.tvTotalMinimumRides, 2);
-		sViewsWithIds.put(IdRes.tvTimeOnline, 3);
-		sViewsWithIds.put(IdRes.tvRating, 4);
-		sViewsWithIds.put(IdRes.llIncentive, 5);
+		sViewsWithIds.put(R.id.tvTitle, 1);
+		sViewsWithIds.put(R.id.tvTotalMinimumRides, 2);
+		sViewsWithIds.put(R.id.tvTimeOnline, 3);
+		sViewsWithIds.put(R.id.tvRating, 4);
+		sViewsWithIds.put(R.id.llIncentive, 5);
 	}
 	private long mDirtyFlags = -1L;
 	// views

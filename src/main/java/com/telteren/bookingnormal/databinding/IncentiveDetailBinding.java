@@ -1,12 +1,12 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -20,19 +20,19 @@ public class IncentiveDetailBinding extends BaseRideStatsBinding {
 	static {
 		sViewsWithIds = new SparseIntArray();
 		// Slots 1 to 13 follow the ids below; slot 0 stays reserved for the root.
-		sViewsWithIds.put(IdRes.ivMinimumRides, 1);
-		sViewsWithIds.put(IdRes.tvTotalMinimumRides, 2);
-		sViewsWithIds.put(IdRes.tvTotalMinimumRidesOnRight, 3);
-		sViewsWithIds.put(IdRes.tvTargetMinimumRidesOnRight, 4);
-		sViewsWithIds.put(IdRes.ivTimeOnline, 5);
-		sViewsWithIds.put(IdRes.tvTimeOnline, 6);
-		sViewsWithIds.put(IdRes.tvTimeOnlineOnRight, 7);
-		sViewsWithIds.put(IdRes.tvTimeOnlineTarget, 8);
-		sViewsWithIds.put(IdRes.llRating, 9);
-		sViewsWithIds.put(IdRes.ivRatingOnline, 10);
-		sViewsWithIds.put(IdRes.tvRatingOnline, 11);
-		sViewsWithIds.put(IdRes.tvRatingOnlineOnRight, 12);
-		sViewsWithIds.put(IdRes.tvRatingOnlineTarget, 13);
+		sViewsWithIds.put(R.id.ivMinimumRides, 1);
+		sViewsWithIds.put(R.id.tvTotalMinimumRides, 2);
+		sViewsWithIds.put(R.id.tvTotalMinimumRidesOnRight, 3);
+		sViewsWithIds.put(R.id.tvTargetMinimumRidesOnRight, 4);
+		sViewsWithIds.put(R.id.ivTimeOnline, 5);
+		sViewsWithIds.put(R.id.tvTimeOnline, 6);
+		sViewsWithIds.put(R.id.tvTimeOnlineOnRight, 7);
+		sViewsWithIds.put(R.id.tvTimeOnlineTarget, 8);
+		sViewsWithIds.put(R.id.llRating, 9);
+		sViewsWithIds.put(R.id.ivRatingOnline, 10);
+		sViewsWithIds.put(R.id.tvRatingOnline, 11);
+		sViewsWithIds.put(R.id.tvRatingOnlineOnRight, 12);
+		sViewsWithIds.put(R.id.tvRatingOnlineTarget, 13);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -1,12 +1,12 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -21,13 +21,13 @@ public class IncentiveSummaryBinding extends PaymentBreakdownBinding {
 		sViewsWithIds = new SparseIntArray();
 		// Each id maps to a slot in the bindings array; slot 0 is the root, so child slots start
 		// at 1 and the array length passed below must exceed the highest slot.
-		sViewsWithIds.put(IdRes.tvTitle, 1);
-		sViewsWithIds.put(IdRes.tvPrice, 2);
-		sViewsWithIds.put(IdRes.tvTotalMinimumRides, 3);
-		sViewsWithIds.put(IdRes.linTimeBased, 4);
-		sViewsWithIds.put(IdRes.tvTimeOnline, 5);
-		sViewsWithIds.put(IdRes.linRating, 6);
-		sViewsWithIds.put(IdRes.tvRating, 7);
+		sViewsWithIds.put(R.id.tvTitle, 1);
+		sViewsWithIds.put(R.id.tvPrice, 2);
+		sViewsWithIds.put(R.id.tvTotalMinimumRides, 3);
+		sViewsWithIds.put(R.id.linTimeBased, 4);
+		sViewsWithIds.put(R.id.tvTimeOnline, 5);
+		sViewsWithIds.put(R.id.linRating, 6);
+		sViewsWithIds.put(R.id.tvRating, 7);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -19,10 +19,10 @@ public class IncentivesBinding extends TabsBaseBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         // The toolbar include under the root goes into slot 1, and tabIncentives and vpIncentives
         // take slots 2 and 3. That gives 4 slots in all.
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_toolbar_with_elevation});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{com.telteren.bookingnormal.R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tabIncentives, 2);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.vpIncentives, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tabIncentives, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.vpIncentives, 3);
     }
     // views
     private final LinearLayout rootLayout;

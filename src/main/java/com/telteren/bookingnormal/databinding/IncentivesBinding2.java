@@ -1,13 +1,12 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -22,13 +21,13 @@ public class IncentivesBinding2 extends AbstractIncentivesBinding {
 		sIncludes = new ViewDataBinding.IncludedLayouts(8);
 		// For the view in slot 1, one include is placed into slot 2 and is inflated from the given
 		// layout resource.
-		sIncludes.setIncludes(1, new String[] {"layout_incentives_ended"}, new int[] {2}, new int[] {LayoutRes.layout_incentives_ended});
+		sIncludes.setIncludes(1, new String[] {"layout_incentives_ended"}, new int[] {2}, new int[] {R.layout.layout_incentives_ended});
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.llTopBar, 3);
-		sViewsWithIds.put(IdRes.linLeft, 4);
-		sViewsWithIds.put(IdRes.tvTitle, 5);
-		sViewsWithIds.put(IdRes.tvPrice, 6);
-		sViewsWithIds.put(IdRes.tvPriceGrey, 7);
+		sViewsWithIds.put(R.id.llTopBar, 3);
+		sViewsWithIds.put(R.id.linLeft, 4);
+		sViewsWithIds.put(R.id.tvTitle, 5);
+		sViewsWithIds.put(R.id.tvPrice, 6);
+		sViewsWithIds.put(R.id.tvPriceGrey, 7);
 	}
 	private long mDirtyFlags = -1L;
 	// views

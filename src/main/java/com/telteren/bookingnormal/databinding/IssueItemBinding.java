@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Slot 0 is the LinearLayout root, slot 1 the issue text and slot 2 the done icon, so mapBindings
@@ -18,8 +18,8 @@ public class IssueItemBinding extends IssueItemBindingBase {
     static {
         sViewsWithIds = new SparseIntArray();
         // These slot numbers must match the casts in the private constructor.
-        sViewsWithIds.put(AppResources.IdRes.tvIssue, 1);
-        sViewsWithIds.put(AppResources.IdRes.ivDone, 2);
+        sViewsWithIds.put(R.id.tvIssue, 1);
+        sViewsWithIds.put(R.id.ivDone, 2);
     }
     // views
     private final android.widget.LinearLayout wrapper;

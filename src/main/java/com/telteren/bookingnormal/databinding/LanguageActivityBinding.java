@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Screen binding holding an included toolbar at slot 1, so rebinding and pending checks also go
@@ -22,10 +22,10 @@ public class LanguageActivityBinding extends ButtonRecyclerBinding2 {
         sIncludes.setIncludes(0,
             new String[] {"layout_toolbar"},
             new int[] {1},
-            new int[] {AppResources.LayoutRes.layout_toolbar});
+            new int[] {R.layout.layout_toolbar});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.IdRes.rvLanguage, 2);
-        sViewsWithIds.put(AppResources.IdRes.btnContinue, 3);
+        sViewsWithIds.put(R.id.rvLanguage, 2);
+        sViewsWithIds.put(R.id.btnContinue, 3);
     }
     // views
     private final android.widget.LinearLayout root;

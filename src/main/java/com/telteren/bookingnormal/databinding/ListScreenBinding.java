@@ -19,12 +19,12 @@ public class ListScreenBinding extends com.telteren.bookingnormal.databinding.Re
             0
             , new String[] {"layout_toolbar_with_elevation"}
             , new int[] {1}
-            , new int[] {com.telteren.bookingnormal.AppResources.LayoutRes.layout_toolbar_with_elevation});
+            , new int[] {com.telteren.bookingnormal.R.layout.layout_toolbar_with_elevation});
         // Slots 2 to 4 follow the include's slot 1, so the numbering must not collide with it.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.pullToRefresh, 2);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvError, 3);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 4);
+        viewIds.put(com.telteren.bookingnormal.R.id.pullToRefresh, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvError, 3);
+        viewIds.put(com.telteren.bookingnormal.R.id.recycler, 4);
     }
 
     private long dirtyFlags = -1L;

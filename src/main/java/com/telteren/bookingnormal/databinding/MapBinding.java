@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * The FrameLayout root is slot 0 and is also the public rootLayout; the map view is slot 1.
@@ -16,7 +16,7 @@ public class MapBinding extends AbstractMapBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.view_map, 1);
+		sViewsWithIds.put(R.id.view_map, 1);
 	}
 	private long mDirtyFlags = -1L;
 

@@ -18,8 +18,8 @@ public class MapButtonsBindingImpl extends com.telteren.bookingnormal.databindin
         // The ids are tvGoogleMap and tvWaze, but slots 1 and 2 are cast to LinearLayout fields
         // googleMap and waze.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvGoogleMap, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvWaze, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvGoogleMap, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvWaze, 2);
 
     }
     // views

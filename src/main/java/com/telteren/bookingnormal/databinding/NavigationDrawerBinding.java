@@ -1,12 +1,12 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -21,27 +21,27 @@ public class NavigationDrawerBinding extends BaseNavigationDrawerBinding {
 		sViewsWithIds = new SparseIntArray();
 		// Slots 1 to 21 come from these ids, and slot 0 is the root; adding an id means raising
 		// the array size below.
-		sViewsWithIds.put(IdRes.ivClose, 1);
-		sViewsWithIds.put(IdRes.tvHelp, 2);
-		sViewsWithIds.put(IdRes.llEarnings, 3);
-		sViewsWithIds.put(IdRes.linProfile, 4);
-		sViewsWithIds.put(IdRes.ivProfilePicture, 5);
-		sViewsWithIds.put(IdRes.tvUserRating, 6);
-		sViewsWithIds.put(IdRes.tvUsername, 7);
-		sViewsWithIds.put(IdRes.llSettings, 8);
-		sViewsWithIds.put(IdRes.tvOnlineIdentity, 9);
-		sViewsWithIds.put(IdRes.tvHome, 10);
-		sViewsWithIds.put(IdRes.tvWallet, 11);
-		sViewsWithIds.put(IdRes.tvUpcoming, 12);
-		sViewsWithIds.put(IdRes.tvBroadcast, 13);
-		sViewsWithIds.put(IdRes.tvReferAFriend, 14);
-		sViewsWithIds.put(IdRes.tvRewards, 15);
-		sViewsWithIds.put(IdRes.tvNotifications, 16);
-		sViewsWithIds.put(IdRes.tvSubscription, 17);
-		sViewsWithIds.put(IdRes.tvIncentives, 18);
-		sViewsWithIds.put(IdRes.tvRatings, 19);
-		sViewsWithIds.put(IdRes.tvSignOut, 20);
-		sViewsWithIds.put(IdRes.tvVersion, 21);
+		sViewsWithIds.put(R.id.ivClose, 1);
+		sViewsWithIds.put(R.id.tvHelp, 2);
+		sViewsWithIds.put(R.id.llEarnings, 3);
+		sViewsWithIds.put(R.id.linProfile, 4);
+		sViewsWithIds.put(R.id.ivProfilePicture, 5);
+		sViewsWithIds.put(R.id.tvUserRating, 6);
+		sViewsWithIds.put(R.id.tvUsername, 7);
+		sViewsWithIds.put(R.id.llSettings, 8);
+		sViewsWithIds.put(R.id.tvOnlineIdentity, 9);
+		sViewsWithIds.put(R.id.tvHome, 10);
+		sViewsWithIds.put(R.id.tvWallet, 11);
+		sViewsWithIds.put(R.id.tvUpcoming, 12);
+		sViewsWithIds.put(R.id.tvBroadcast, 13);
+		sViewsWithIds.put(R.id.tvReferAFriend, 14);
+		sViewsWithIds.put(R.id.tvRewards, 15);
+		sViewsWithIds.put(R.id.tvNotifications, 16);
+		sViewsWithIds.put(R.id.tvSubscription, 17);
+		sViewsWithIds.put(R.id.tvIncentives, 18);
+		sViewsWithIds.put(R.id.tvRatings, 19);
+		sViewsWithIds.put(R.id.tvSignOut, 20);
+		sViewsWithIds.put(R.id.tvVersion, 21);
 	}
 	private long mDirtyFlags = -1L;
 	// views

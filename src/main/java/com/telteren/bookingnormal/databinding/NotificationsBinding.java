@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
@@ -7,8 +8,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomTextView;
 
 public class NotificationsBinding extends NotificationsBaseBinding {
@@ -21,10 +20,10 @@ public class NotificationsBinding extends NotificationsBaseBinding {
         // Four slots: root, toolbar include, list and error text; must match the size passed to
         // mapBindings.
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{LayoutRes.layout_toolbar_with_elevation});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.rvNotifications, 2);
-        sViewsWithIds.put(IdRes.tvError, 3);
+        sViewsWithIds.put(R.id.rvNotifications, 2);
+        sViewsWithIds.put(R.id.tvError, 3);
     }
 
     public NotificationsBinding(DataBindingComponent bindingComponent, View root) {

@@ -1,13 +1,12 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomTextView;
 import com.telteren.core.widget.OtpView;
 
@@ -22,10 +21,10 @@ public class OtpBinding extends OtpBaseBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
         // Uses the plain toolbar layout, whose binding is cast to AbstractToolbarTitleBinding in
         // slot 1.
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar"}, new int[]{1}, new int[]{LayoutRes.layout_toolbar});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar"}, new int[]{1}, new int[]{R.layout.layout_toolbar});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.otp_view, 2);
-        sViewsWithIds.put(IdRes.btn_next, 3);
+        sViewsWithIds.put(R.id.otp_view, 2);
+        sViewsWithIds.put(R.id.btn_next, 3);
     }
 
     public OtpBinding(DataBindingComponent bindingComponent, View root) {

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Five slots: root at 0, then time 1, payment mode 2, manual 3, total 4.
@@ -17,10 +17,10 @@ public class PaymentDetailsBinding extends PaymentDetailsBindingBase {
     static {
         sViewsWithIds = new SparseIntArray();
         // These slot numbers fix which view each constructor cast receives.
-        sViewsWithIds.put(AppResources.IdRes.tvTime, 1);
-        sViewsWithIds.put(AppResources.IdRes.tvPaymentMode, 2);
-        sViewsWithIds.put(AppResources.IdRes.tvManual, 3);
-        sViewsWithIds.put(AppResources.IdRes.tvTotal, 4);
+        sViewsWithIds.put(R.id.tvTime, 1);
+        sViewsWithIds.put(R.id.tvPaymentMode, 2);
+        sViewsWithIds.put(R.id.tvManual, 3);
+        sViewsWithIds.put(R.id.tvTotal, 4);
     }
     // views
     private final android.widget.LinearLayout root;

@@ -2,7 +2,7 @@ package com.telteren.bookingnormal.databinding;
 
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds the phone and amount layout, whose slot 1 is the toolbar and whose slots 2 to 11 are the
@@ -22,20 +22,20 @@ public class PhoneAmountBinding extends AbstractPhoneAmountBinding {
         includes.setIncludes(0,
                 new String[]{"layout_toolbar"},
                 new int[]{1},
-                new int[]{AppResources.LayoutRes.layout_toolbar});
+                new int[]{R.layout.layout_toolbar});
         viewsWithIds = new android.util.SparseIntArray();
         // Each value is a slot that the constructor reads back; for example, etAmount is in slot 9
         // and becomes amountEditText.
-        viewsWithIds.put(AppResources.IdRes.lblHint, 2);
-        viewsWithIds.put(AppResources.IdRes.ivFlag, 3);
-        viewsWithIds.put(AppResources.IdRes.tvCode, 4);
-        viewsWithIds.put(AppResources.IdRes.tilPhoneNo, 5);
-        viewsWithIds.put(AppResources.IdRes.etPhoneNo, 6);
-        viewsWithIds.put(AppResources.IdRes.ivPickContact, 7);
-        viewsWithIds.put(AppResources.IdRes.tilAmount, 8);
-        viewsWithIds.put(AppResources.IdRes.etAmount, 9);
-        viewsWithIds.put(AppResources.IdRes.tvCurrency, 10);
-        viewsWithIds.put(AppResources.IdRes.btnSubmit, 11);
+        viewsWithIds.put(R.id.lblHint, 2);
+        viewsWithIds.put(R.id.ivFlag, 3);
+        viewsWithIds.put(R.id.tvCode, 4);
+        viewsWithIds.put(R.id.tilPhoneNo, 5);
+        viewsWithIds.put(R.id.etPhoneNo, 6);
+        viewsWithIds.put(R.id.ivPickContact, 7);
+        viewsWithIds.put(R.id.tilAmount, 8);
+        viewsWithIds.put(R.id.etAmount, 9);
+        viewsWithIds.put(R.id.tvCurrency, 10);
+        viewsWithIds.put(R.id.btnSubmit, 11);
     }
 
     // views

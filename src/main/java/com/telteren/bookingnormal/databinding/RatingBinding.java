@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 import com.telteren.core.widget.circleprogress.CircleProgressView;
 
@@ -28,17 +28,17 @@ public class RatingBinding extends RatingBindingBase {
         includes = new ViewDataBinding.IncludedLayouts(10);
         // The toolbar is included directly under the root, slot 0.
         includes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{1}, new int[]{ AppResources.LayoutRes.layout_toolbar_with_elevation });
+                new int[]{1}, new int[]{ R.layout.layout_toolbar_with_elevation });
         viewsWithIds = new SparseIntArray();
         // Each slot number is the array index read by the matching cast below.
-        viewsWithIds.put( AppResources.IdRes.tvRatings, 2);
-        viewsWithIds.put( AppResources.IdRes.ratings, 3);
-        viewsWithIds.put( AppResources.IdRes.tvRatedTrips, 4);
-        viewsWithIds.put( AppResources.IdRes.flCircle, 5);
-        viewsWithIds.put( AppResources.IdRes.circleView, 6);
-        viewsWithIds.put( AppResources.IdRes.tvTotalTrips, 7);
-        viewsWithIds.put( AppResources.IdRes.recycler, 8);
-        viewsWithIds.put( AppResources.IdRes.tvError, 9);
+        viewsWithIds.put( R.id.tvRatings, 2);
+        viewsWithIds.put( R.id.ratings, 3);
+        viewsWithIds.put( R.id.tvRatedTrips, 4);
+        viewsWithIds.put( R.id.flCircle, 5);
+        viewsWithIds.put( R.id.circleView, 6);
+        viewsWithIds.put( R.id.tvTotalTrips, 7);
+        viewsWithIds.put( R.id.recycler, 8);
+        viewsWithIds.put( R.id.tvError, 9);
     }
 
     public RatingBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

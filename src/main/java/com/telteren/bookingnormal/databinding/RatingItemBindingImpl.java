@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -7,7 +8,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -42,10 +42,10 @@ public class RatingItemBindingImpl extends RatingItemBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.ratings, 1);
-        sViewsWithIds.put(IdRes.tvRating, 2);
-        sViewsWithIds.put(IdRes.tvDateTime, 3);
-        sViewsWithIds.put(IdRes.tvComment, 4);
+        sViewsWithIds.put(R.id.ratings, 1);
+        sViewsWithIds.put(R.id.tvRating, 2);
+        sViewsWithIds.put(R.id.tvDateTime, 3);
+        sViewsWithIds.put(R.id.tvComment, 4);
     }
 
     // fields

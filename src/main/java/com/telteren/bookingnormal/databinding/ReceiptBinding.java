@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -25,15 +25,15 @@ public class ReceiptBinding extends ReceiptBindingBase {
         viewsWithIds = new SparseIntArray();
         // The slot numbers 1 to 9 are read by the constructor's casts, and both must be changed
         // together.
-        viewsWithIds.put( AppResources.IdRes.tvDateTime, 1);
-        viewsWithIds.put( AppResources.IdRes.linPassenger, 2);
-        viewsWithIds.put( AppResources.IdRes.tvName, 3);
-        viewsWithIds.put( AppResources.IdRes.tvTripId, 4);
-        viewsWithIds.put( AppResources.IdRes.tvPickUpLocation, 5);
-        viewsWithIds.put( AppResources.IdRes.tvAmount, 6);
-        viewsWithIds.put( AppResources.IdRes.tvTimeDropOffLocation, 7);
-        viewsWithIds.put( AppResources.IdRes.tvDropOffLocation, 8);
-        viewsWithIds.put( AppResources.IdRes.btnDone, 9);
+        viewsWithIds.put( R.id.tvDateTime, 1);
+        viewsWithIds.put( R.id.linPassenger, 2);
+        viewsWithIds.put( R.id.tvName, 3);
+        viewsWithIds.put( R.id.tvTripId, 4);
+        viewsWithIds.put( R.id.tvPickUpLocation, 5);
+        viewsWithIds.put( R.id.tvAmount, 6);
+        viewsWithIds.put( R.id.tvTimeDropOffLocation, 7);
+        viewsWithIds.put( R.id.tvDropOffLocation, 8);
+        viewsWithIds.put( R.id.btnDone, 9);
     }
 
     public ReceiptBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

@@ -18,8 +18,8 @@ public class RecyclerErrorBindingImpl2 extends com.telteren.bookingnormal.databi
     static {
         // Slot numbers here must match the indexes cast in the private constructor below.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvError, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.recycler, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvError, 2);
 
     }
     // views

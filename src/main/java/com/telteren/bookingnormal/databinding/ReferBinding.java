@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -23,12 +23,12 @@ public class ReferBinding extends ReferBindingBase {
         // Five slots: root at 0, toolbar at 1, views at 2 to 4.
         includes = new ViewDataBinding.IncludedLayouts(5);
         includes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{1}, new int[]{ AppResources.LayoutRes.layout_toolbar_with_elevation });
+                new int[]{1}, new int[]{ R.layout.layout_toolbar_with_elevation });
         viewsWithIds = new SparseIntArray();
         // The slot numbers here are the indexes cast in the private constructor.
-        viewsWithIds.put( AppResources.IdRes.tvReferMessage, 2);
-        viewsWithIds.put( AppResources.IdRes.tvReferCode, 3);
-        viewsWithIds.put( AppResources.IdRes.btnShare, 4);
+        viewsWithIds.put( R.id.tvReferMessage, 2);
+        viewsWithIds.put( R.id.tvReferCode, 3);
+        viewsWithIds.put( R.id.btnShare, 4);
     }
 
     public ReferBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -24,10 +24,10 @@ public class ReferHistoryBinding extends ReferHistoryBindingBase {
         // Four slots: root at 0, toolbar at 1, list at 2, error at 3.
         includes = new ViewDataBinding.IncludedLayouts(4);
         includes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"},
-                new int[]{1}, new int[]{ AppResources.LayoutRes.layout_toolbar_with_elevation });
+                new int[]{1}, new int[]{ R.layout.layout_toolbar_with_elevation });
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put( AppResources.IdRes.rvReferHistory, 2);
-        viewsWithIds.put( AppResources.IdRes.tvError, 3);
+        viewsWithIds.put( R.id.rvReferHistory, 2);
+        viewsWithIds.put( R.id.tvError, 3);
     }
 
     public ReferHistoryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

@@ -18,14 +18,14 @@ public class ReportSummaryBindingImpl extends com.telteren.bookingnormal.databin
         // tvDate is slot 1 and recycler is slot 8. The constructor casts rely on these exact
         // numbers.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvDate, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotal, 2);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalTrips, 3);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLeft, 4);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvOnlineTime, 5);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.linMiddle, 6);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalCashCollected, 7);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 8);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvDate, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTotal, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTotalTrips, 3);
+        viewIds.put(com.telteren.bookingnormal.R.id.linLeft, 4);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvOnlineTime, 5);
+        viewIds.put(com.telteren.bookingnormal.R.id.linMiddle, 6);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTotalCashCollected, 7);
+        viewIds.put(com.telteren.bookingnormal.R.id.recycler, 8);
 
     }
     // views

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds raw_item_reward: the root in slot 0 and the views with ids in slots 1 and up; no variables.
@@ -16,8 +16,8 @@ public class RewardBindingImpl extends RewardBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.tvReward, 1);
-		sViewsWithIds.put(IdRes.tvWonText, 2);
+		sViewsWithIds.put(R.id.tvReward, 1);
+		sViewsWithIds.put(R.id.tvWonText, 2);
 	}
 	private long mDirtyFlags = -1L;
 	// views

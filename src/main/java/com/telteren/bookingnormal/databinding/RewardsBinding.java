@@ -2,7 +2,7 @@ package com.telteren.bookingnormal.databinding;
 
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds the rewards layout, whose views get slots 1 to 7 and whose root is slot 0; it has no
@@ -17,13 +17,13 @@ public class RewardsBinding extends RedeemLayoutBinding {
         viewsWithIds = new android.util.SparseIntArray();
         // Each value is the slot in the array that mapBindings returns, and the constructor casts
         // by these slots, so a slot changed here must also change there.
-        viewsWithIds.put(AppResources.IdRes.toolbar, 1);
-        viewsWithIds.put(AppResources.IdRes.tvTitle, 2);
-        viewsWithIds.put(AppResources.IdRes.tvTotalRewards, 3);
-        viewsWithIds.put(AppResources.IdRes.llPoints, 4);
-        viewsWithIds.put(AppResources.IdRes.tvTotalPoints, 5);
-        viewsWithIds.put(AppResources.IdRes.rvRewards, 6);
-        viewsWithIds.put(AppResources.IdRes.tvError, 7);
+        viewsWithIds.put(R.id.toolbar, 1);
+        viewsWithIds.put(R.id.tvTitle, 2);
+        viewsWithIds.put(R.id.tvTotalRewards, 3);
+        viewsWithIds.put(R.id.llPoints, 4);
+        viewsWithIds.put(R.id.tvTotalPoints, 5);
+        viewsWithIds.put(R.id.rvRewards, 6);
+        viewsWithIds.put(R.id.tvError, 7);
     }
 
     // views

@@ -23,15 +23,15 @@ public class RideDetailsBinding extends RideDetailsBaseBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(10);
         // The include sits inside the view in slot 1, the map container, and its binding goes into
         // slot 2.
-        sIncludes.setIncludes(1, new String[]{"map_layout"}, new int[]{2}, new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.map_layout});
+        sIncludes.setIncludes(1, new String[]{"map_layout"}, new int[]{2}, new int[]{com.telteren.bookingnormal.R.layout.map_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linCancelRide, 3);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.llNewRequest, 4);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTripDateTime, 5);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.llNotes, 6);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvNotes, 7);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvPickupAddress, 8);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.pbProgress, 9);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linCancelRide, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.llNewRequest, 4);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTripDateTime, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.llNotes, 6);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvNotes, 7);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvPickupAddress, 8);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.pbProgress, 9);
     }
     // views
     private final LinearLayout rootLayout;

@@ -24,13 +24,13 @@ public class RideRequestBinding extends RideRequestBaseBinding {
         // Each value is the slot in the bindings array where mapBindings puts the view with that
         // id. Slot 0 is the root, so ids start at 1, and the size passed to mapBindings (8) must
         // be one more than the highest slot (7).
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linCancelRide, 1);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTitle, 2);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTimeCounter, 3);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.circleProgressBar, 4);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTripDateTime, 5);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvPickupAddress, 6);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.btnAcceptRequest, 7);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linCancelRide, 1);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTitle, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTimeCounter, 3);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.circleProgressBar, 4);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTripDateTime, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvPickupAddress, 6);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.btnAcceptRequest, 7);
     }
     // views
     private final LinearLayout rootLayout;

@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
@@ -8,8 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomTextView;
 
 public class RideRequestBinding2 extends RideRequestBaseBinding2 {
@@ -26,20 +25,20 @@ public class RideRequestBinding2 extends RideRequestBaseBinding2 {
         sIncludes = new ViewDataBinding.IncludedLayouts(15);
         // The include is attached to slot 1, the FrameLayout, not the root, so the map binding
         // sits inside the container.
-        sIncludes.setIncludes(1, new String[]{"map_layout"}, new int[]{2}, new int[]{LayoutRes.map_layout});
+        sIncludes.setIncludes(1, new String[]{"map_layout"}, new int[]{2}, new int[]{R.layout.map_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.linCancelRide, 3);
-        sViewsWithIds.put(IdRes.llNewRequest, 4);
-        sViewsWithIds.put(IdRes.tvTripType, 5);
-        sViewsWithIds.put(IdRes.tvRemainMinutes, 6);
-        sViewsWithIds.put(IdRes.tvRemainDistance, 7);
-        sViewsWithIds.put(IdRes.tvPickupAddress, 8);
-        sViewsWithIds.put(IdRes.llDropOffLocation, 9);
-        sViewsWithIds.put(IdRes.tvDropOffLocation, 10);
-        sViewsWithIds.put(IdRes.llNotes, 11);
-        sViewsWithIds.put(IdRes.tvNotes, 12);
-        sViewsWithIds.put(IdRes.tvServiceType, 13);
-        sViewsWithIds.put(IdRes.pbProgress, 14);
+        sViewsWithIds.put(R.id.linCancelRide, 3);
+        sViewsWithIds.put(R.id.llNewRequest, 4);
+        sViewsWithIds.put(R.id.tvTripType, 5);
+        sViewsWithIds.put(R.id.tvRemainMinutes, 6);
+        sViewsWithIds.put(R.id.tvRemainDistance, 7);
+        sViewsWithIds.put(R.id.tvPickupAddress, 8);
+        sViewsWithIds.put(R.id.llDropOffLocation, 9);
+        sViewsWithIds.put(R.id.tvDropOffLocation, 10);
+        sViewsWithIds.put(R.id.llNotes, 11);
+        sViewsWithIds.put(R.id.tvNotes, 12);
+        sViewsWithIds.put(R.id.tvServiceType, 13);
+        sViewsWithIds.put(R.id.pbProgress, 14);
     }
 
     public RideRequestBinding2(DataBindingComponent bindingComponent, View root) {

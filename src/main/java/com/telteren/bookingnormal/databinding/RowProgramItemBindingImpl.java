@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.CardView;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -54,17 +54,17 @@ public class RowProgramItemBindingImpl extends DetailsScreenBindingBase {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.relMain, 1);
-        sViewsWithIds.put(IdRes.row_program_item_relHeader, 2);
-        sViewsWithIds.put(IdRes.tvTitle, 3);
-        sViewsWithIds.put(IdRes.tvDescription, 4);
-        sViewsWithIds.put(IdRes.row_program_item_relType, 5);
-        sViewsWithIds.put(IdRes.tvPrice, 6);
-        sViewsWithIds.put(IdRes.row_program_item_linBody, 7);
-        sViewsWithIds.put(IdRes.tvNoOfRides, 8);
-        sViewsWithIds.put(IdRes.tvDuration, 9);
-        sViewsWithIds.put(IdRes.tvExtraRidesMessage, 10);
-        sViewsWithIds.put(IdRes.tvSelected, 11);
+        sViewsWithIds.put(R.id.relMain, 1);
+        sViewsWithIds.put(R.id.row_program_item_relHeader, 2);
+        sViewsWithIds.put(R.id.tvTitle, 3);
+        sViewsWithIds.put(R.id.tvDescription, 4);
+        sViewsWithIds.put(R.id.row_program_item_relType, 5);
+        sViewsWithIds.put(R.id.tvPrice, 6);
+        sViewsWithIds.put(R.id.row_program_item_linBody, 7);
+        sViewsWithIds.put(R.id.tvNoOfRides, 8);
+        sViewsWithIds.put(R.id.tvDuration, 9);
+        sViewsWithIds.put(R.id.tvExtraRidesMessage, 10);
+        sViewsWithIds.put(R.id.tvSelected, 11);
     }
 
     // fields

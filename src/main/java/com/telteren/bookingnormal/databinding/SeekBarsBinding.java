@@ -16,12 +16,12 @@ public class SeekBarsBinding extends com.telteren.bookingnormal.databinding.Seek
         // Each id maps to a slot in the bindings array. The private constructor reads these same
         // slots, so renumbering here means changing the casts too.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.seekBarFive, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.seekBarFour, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.seekBarFive, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.seekBarFour, 2);
         // seekBarOne is in slot 5, not 1. The slot order does not follow the name order.
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.seekBarOne, 5);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.seekBarThree, 3);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.seekBarTwo, 4);
+        viewIds.put(com.telteren.bookingnormal.R.id.seekBarOne, 5);
+        viewIds.put(com.telteren.bookingnormal.R.id.seekBarThree, 3);
+        viewIds.put(com.telteren.bookingnormal.R.id.seekBarTwo, 4);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds raw_item_service_type: the root in slot 0 and the views with ids in slots 1 and up; no
@@ -17,8 +17,8 @@ public class ServiceTypeBindingImpl extends ServiceTypeBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.tvServiceType, 1);
-		sViewsWithIds.put(IdRes.swServiceType, 2);
+		sViewsWithIds.put(R.id.tvServiceType, 1);
+		sViewsWithIds.put(R.id.swServiceType, 2);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -2,7 +2,7 @@ package com.telteren.bookingnormal.databinding;
 
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds the settings layout, whose slot 1 is the included toolbar and whose slots 2 to 17 are the
@@ -21,26 +21,26 @@ public class SettingsBinding extends AbstractSettingsBinding {
         includes.setIncludes(0,
                 new String[]{"layout_toolbar_with_elevation"},
                 new int[]{1},
-                new int[]{AppResources.LayoutRes.layout_toolbar_with_elevation});
+                new int[]{R.layout.layout_toolbar_with_elevation});
         viewsWithIds = new android.util.SparseIntArray();
         // Each value is a slot that the constructor reads back; for example, tvAboutUs is in slot
         // 15 and becomes aboutUsText.
-        viewsWithIds.put(AppResources.IdRes.llSwitchServiceType, 2);
-        viewsWithIds.put(AppResources.IdRes.relLanguage, 3);
-        viewsWithIds.put(AppResources.IdRes.tvLanguage, 4);
-        viewsWithIds.put(AppResources.IdRes.tvEditProfile, 5);
-        viewsWithIds.put(AppResources.IdRes.tvEditBankDetails, 6);
-        viewsWithIds.put(AppResources.IdRes.tvUploadDocs, 7);
-        viewsWithIds.put(AppResources.IdRes.tvSummary, 8);
-        viewsWithIds.put(AppResources.IdRes.tvSubscription, 9);
-        viewsWithIds.put(AppResources.IdRes.tvNotifications, 10);
-        viewsWithIds.put(AppResources.IdRes.tvEmergencyContacts, 11);
-        viewsWithIds.put(AppResources.IdRes.tvChangePassword, 12);
-        viewsWithIds.put(AppResources.IdRes.tvTerms, 13);
-        viewsWithIds.put(AppResources.IdRes.tvPrivacyPolicy, 14);
-        viewsWithIds.put(AppResources.IdRes.tvAboutUs, 15);
-        viewsWithIds.put(AppResources.IdRes.tvFAQ, 16);
-        viewsWithIds.put(AppResources.IdRes.tvContactUs, 17);
+        viewsWithIds.put(R.id.llSwitchServiceType, 2);
+        viewsWithIds.put(R.id.relLanguage, 3);
+        viewsWithIds.put(R.id.tvLanguage, 4);
+        viewsWithIds.put(R.id.tvEditProfile, 5);
+        viewsWithIds.put(R.id.tvEditBankDetails, 6);
+        viewsWithIds.put(R.id.tvUploadDocs, 7);
+        viewsWithIds.put(R.id.tvSummary, 8);
+        viewsWithIds.put(R.id.tvSubscription, 9);
+        viewsWithIds.put(R.id.tvNotifications, 10);
+        viewsWithIds.put(R.id.tvEmergencyContacts, 11);
+        viewsWithIds.put(R.id.tvChangePassword, 12);
+        viewsWithIds.put(R.id.tvTerms, 13);
+        viewsWithIds.put(R.id.tvPrivacyPolicy, 14);
+        viewsWithIds.put(R.id.tvAboutUs, 15);
+        viewsWithIds.put(R.id.tvFAQ, 16);
+        viewsWithIds.put(R.id.tvContactUs, 17);
     }
 
     // views

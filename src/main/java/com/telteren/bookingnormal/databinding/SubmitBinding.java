@@ -2,7 +2,7 @@ package com.telteren.bookingnormal.databinding;
 
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds a layout whose slot 1 is the included toolbar and whose slot 2 is the submit button.
@@ -18,9 +18,9 @@ public class SubmitBinding extends AbstractSubmitBinding {
         includes.setIncludes(0,
                 new String[]{"layout_toolbar_with_elevation"},
                 new int[]{1},
-                new int[]{AppResources.LayoutRes.layout_toolbar_with_elevation});
+                new int[]{R.layout.layout_toolbar_with_elevation});
         viewsWithIds = new android.util.SparseIntArray();
-        viewsWithIds.put(AppResources.IdRes.btnSubmit, 2);
+        viewsWithIds.put(R.id.btnSubmit, 2);
     }
 
     // views

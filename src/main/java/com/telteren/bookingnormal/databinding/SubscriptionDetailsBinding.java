@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
@@ -7,8 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomTextView;
 
@@ -24,19 +23,19 @@ public class SubscriptionDetailsBinding extends RideSummaryBaseBinding {
         sIncludes = new ViewDataBinding.IncludedLayouts(13);
         // The root at index 0 includes the toolbar layout, whose binding lands in slot 1 and is
         // cast to AbstractCardToolbarBinding in the constructor.
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{LayoutRes.layout_toolbar_with_elevation});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.linMain, 2);
-        sViewsWithIds.put(IdRes.tvSubscriptionName, 3);
-        sViewsWithIds.put(IdRes.tvSubscriptionPrice, 4);
-        sViewsWithIds.put(IdRes.tvSubscriptionDuration, 5);
-        sViewsWithIds.put(IdRes.tvSubscriptionNoOfRides, 6);
-        sViewsWithIds.put(IdRes.relExpiresOn, 7);
-        sViewsWithIds.put(IdRes.tvSubscriptionDurationRemaining, 8);
-        sViewsWithIds.put(IdRes.tvSubscriptionNoOfRidesRemaining, 9);
-        sViewsWithIds.put(IdRes.tvExtraRidesMessage, 10);
-        sViewsWithIds.put(IdRes.tvNotSubscribe, 11);
-        sViewsWithIds.put(IdRes.btnSubscriptionRenew, 12);
+        sViewsWithIds.put(R.id.linMain, 2);
+        sViewsWithIds.put(R.id.tvSubscriptionName, 3);
+        sViewsWithIds.put(R.id.tvSubscriptionPrice, 4);
+        sViewsWithIds.put(R.id.tvSubscriptionDuration, 5);
+        sViewsWithIds.put(R.id.tvSubscriptionNoOfRides, 6);
+        sViewsWithIds.put(R.id.relExpiresOn, 7);
+        sViewsWithIds.put(R.id.tvSubscriptionDurationRemaining, 8);
+        sViewsWithIds.put(R.id.tvSubscriptionNoOfRidesRemaining, 9);
+        sViewsWithIds.put(R.id.tvExtraRidesMessage, 10);
+        sViewsWithIds.put(R.id.tvNotSubscribe, 11);
+        sViewsWithIds.put(R.id.btnSubscriptionRenew, 12);
     }
 
     public SubscriptionDetailsBinding(DataBindingComponent bindingComponent, View view) {

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds row_cards: the root in slot 0 and the views with ids in slots 1 and up; no variables.
@@ -16,11 +16,11 @@ public class SwipeCardBindingImpl extends SwipeCardBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.linCard, 1);
-		sViewsWithIds.put(IdRes.tvCardNo, 2);
-		sViewsWithIds.put(IdRes.tvDate, 3);
-		sViewsWithIds.put(IdRes.ivDone, 4);
-		sViewsWithIds.put(IdRes.llDelete, 5);
+		sViewsWithIds.put(R.id.linCard, 1);
+		sViewsWithIds.put(R.id.tvCardNo, 2);
+		sViewsWithIds.put(R.id.tvDate, 3);
+		sViewsWithIds.put(R.id.ivDone, 4);
+		sViewsWithIds.put(R.id.llDelete, 5);
 	}
 	private long mDirtyFlags = -1L;
 	// views

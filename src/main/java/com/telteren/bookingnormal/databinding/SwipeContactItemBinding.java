@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds a swipe row whose root is a SwipeLayout; indexes 1 to 8 come from sViewsWithIds and index
@@ -19,14 +19,14 @@ public class SwipeContactItemBinding extends SwipeRowBinding {
         sViewsWithIds = new SparseIntArray();
         // Each value is the slot in the bindings array that mapBindings fills for that id; the
         // constructor casts by these same slots, so renumbering one side alone breaks the casts.
-        sViewsWithIds.put(AppResources.IdRes.wrapperDelete, 1);
-        sViewsWithIds.put(AppResources.IdRes.llDelete, 2);
-        sViewsWithIds.put(AppResources.IdRes.wrapperCall, 3);
-        sViewsWithIds.put(AppResources.IdRes.llCall, 4);
-        sViewsWithIds.put(AppResources.IdRes.btnLocation, 5);
-        sViewsWithIds.put(AppResources.IdRes.ivUserImage, 6);
-        sViewsWithIds.put(AppResources.IdRes.tvName, 7);
-        sViewsWithIds.put(AppResources.IdRes.tvNumber, 8);
+        sViewsWithIds.put(R.id.wrapperDelete, 1);
+        sViewsWithIds.put(R.id.llDelete, 2);
+        sViewsWithIds.put(R.id.wrapperCall, 3);
+        sViewsWithIds.put(R.id.llCall, 4);
+        sViewsWithIds.put(R.id.btnLocation, 5);
+        sViewsWithIds.put(R.id.ivUserImage, 6);
+        sViewsWithIds.put(R.id.tvName, 7);
+        sViewsWithIds.put(R.id.tvNumber, 8);
     }
 
     public SwipeContactItemBinding(DataBindingComponent bindingComponent, View root) {

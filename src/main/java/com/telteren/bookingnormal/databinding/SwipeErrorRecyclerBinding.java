@@ -14,8 +14,8 @@ public class SwipeErrorRecyclerBinding extends RecyclerRefreshBaseBinding {
     static {
         // The value is the slot in the mapBindings array; slot 0 is the root, so tvError lands in
         // 1 and recycler in 2.
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvError, 1);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 2);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvError, 1);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.recycler, 2);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.telteren.bookingnormal.databinding;
 
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds a layout whose slot 1 is the toolbar, whose slot 2 is the tabs and whose slot 3 is the
@@ -21,10 +21,10 @@ public class TabsBinding extends AbstractTabsBinding {
         includes.setIncludes(0,
                 new String[]{"layout_toolbar_with_elevation"},
                 new int[]{1},
-                new int[]{AppResources.LayoutRes.layout_toolbar_with_elevation});
+                new int[]{R.layout.layout_toolbar_with_elevation});
         viewsWithIds = new android.util.SparseIntArray();
-        viewsWithIds.put(AppResources.IdRes.tabsEarnings, 2);
-        viewsWithIds.put(AppResources.IdRes.vpEarnings, 3);
+        viewsWithIds.put(R.id.tabsEarnings, 2);
+        viewsWithIds.put(R.id.vpEarnings, 3);
     }
 
     // views

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Three slots: root at 0, title at 1, tick at 2.
@@ -16,8 +16,8 @@ public class TitleTickItemBinding extends TitleTickItemBindingBase {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.IdRes.tvTitle, 1);
-        sViewsWithIds.put(AppResources.IdRes.ivTick, 2);
+        sViewsWithIds.put(R.id.tvTitle, 1);
+        sViewsWithIds.put(R.id.ivTick, 2);
     }
 
     public TitleTickItemBinding(DataBindingComponent bindingComponent, View root) {

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds raw_item_upcoming_rides: the root in slot 0 and the views with ids in slots 1 and up; no
@@ -17,14 +17,14 @@ public class TripCardBindingImpl extends TripCardRowBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.linMain, 1);
-		sViewsWithIds.put(IdRes.tvTripType, 2);
-		sViewsWithIds.put(IdRes.tvTripId, 3);
-		sViewsWithIds.put(IdRes.tvDateTime, 4);
-		sViewsWithIds.put(IdRes.tvAmount, 5);
-		sViewsWithIds.put(IdRes.tvName, 6);
-		sViewsWithIds.put(IdRes.tvPickUpLocation, 7);
-		sViewsWithIds.put(IdRes.tvDropOffLocation, 8);
+		sViewsWithIds.put(R.id.linMain, 1);
+		sViewsWithIds.put(R.id.tvTripType, 2);
+		sViewsWithIds.put(R.id.tvTripId, 3);
+		sViewsWithIds.put(R.id.tvDateTime, 4);
+		sViewsWithIds.put(R.id.tvAmount, 5);
+		sViewsWithIds.put(R.id.tvName, 6);
+		sViewsWithIds.put(R.id.tvPickUpLocation, 7);
+		sViewsWithIds.put(R.id.tvDropOffLocation, 8);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -2,7 +2,7 @@ package com.telteren.bookingnormal.databinding;
 
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Binds the trip detail layout, whose views get slots 1 to 8 and whose root is slot 0; it has no
@@ -17,14 +17,14 @@ public class TripDetailBinding extends AbstractTripDetailBinding {
         viewsWithIds = new android.util.SparseIntArray();
         // Each value is the slot that the constructor reads back; for example, btnDone is in slot
         // 8 and becomes doneButton.
-        viewsWithIds.put(AppResources.IdRes.tvDateTime, 1);
-        viewsWithIds.put(AppResources.IdRes.tvName, 2);
-        viewsWithIds.put(AppResources.IdRes.tvTripId, 3);
-        viewsWithIds.put(AppResources.IdRes.tvAmount, 4);
-        viewsWithIds.put(AppResources.IdRes.tvPickUpLocation, 5);
-        viewsWithIds.put(AppResources.IdRes.tvTimeDropOffLocation, 6);
-        viewsWithIds.put(AppResources.IdRes.tvDropOffLocation, 7);
-        viewsWithIds.put(AppResources.IdRes.btnDone, 8);
+        viewsWithIds.put(R.id.tvDateTime, 1);
+        viewsWithIds.put(R.id.tvName, 2);
+        viewsWithIds.put(R.id.tvTripId, 3);
+        viewsWithIds.put(R.id.tvAmount, 4);
+        viewsWithIds.put(R.id.tvPickUpLocation, 5);
+        viewsWithIds.put(R.id.tvTimeDropOffLocation, 6);
+        viewsWithIds.put(R.id.tvDropOffLocation, 7);
+        viewsWithIds.put(R.id.btnDone, 8);
     }
 
     // views

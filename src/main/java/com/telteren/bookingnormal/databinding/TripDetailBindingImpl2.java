@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.AppCompatImageView;
@@ -7,7 +8,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomButton;
 import com.telteren.core.widget.CustomTextView;
 
@@ -56,25 +56,25 @@ public class TripDetailBindingImpl2 extends TripDetailBinding3 {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.ivDriverImage, 1);
-        sViewsWithIds.put(IdRes.tvDriverName, 2);
-        sViewsWithIds.put(IdRes.tvTripType, 3);
-        sViewsWithIds.put(IdRes.tvDateTime, 4);
-        sViewsWithIds.put(IdRes.tvPayment, 5);
-        sViewsWithIds.put(IdRes.tvFare, 6);
-        sViewsWithIds.put(IdRes.tvCabType, 7);
-        sViewsWithIds.put(IdRes.tvDuration, 8);
-        sViewsWithIds.put(IdRes.tvDistance, 9);
+        sViewsWithIds.put(R.id.ivDriverImage, 1);
+        sViewsWithIds.put(R.id.tvDriverName, 2);
+        sViewsWithIds.put(R.id.tvTripType, 3);
+        sViewsWithIds.put(R.id.tvDateTime, 4);
+        sViewsWithIds.put(R.id.tvPayment, 5);
+        sViewsWithIds.put(R.id.tvFare, 6);
+        sViewsWithIds.put(R.id.tvCabType, 7);
+        sViewsWithIds.put(R.id.tvDuration, 8);
+        sViewsWithIds.put(R.id.tvDistance, 9);
         // The id name differs from the field ivPickup, yet it still maps to slot 10, which feeds
         // that field.
-        sViewsWithIds.put(IdRes.iv_pickup, 10);
-        sViewsWithIds.put(IdRes.viewPickupLine, 11);
-        sViewsWithIds.put(IdRes.tvTimePickUpLocation, 12);
-        sViewsWithIds.put(IdRes.tvPickUpLocation, 13);
-        sViewsWithIds.put(IdRes.tvTimeDropOffLocation, 14);
-        sViewsWithIds.put(IdRes.tvDropOffLocation, 15);
-        sViewsWithIds.put(IdRes.tvPaymentMadeBy, 16);
-        sViewsWithIds.put(IdRes.btnPaymentDone, 17);
+        sViewsWithIds.put(R.id.iv_pickup, 10);
+        sViewsWithIds.put(R.id.viewPickupLine, 11);
+        sViewsWithIds.put(R.id.tvTimePickUpLocation, 12);
+        sViewsWithIds.put(R.id.tvPickUpLocation, 13);
+        sViewsWithIds.put(R.id.tvTimeDropOffLocation, 14);
+        sViewsWithIds.put(R.id.tvDropOffLocation, 15);
+        sViewsWithIds.put(R.id.tvPaymentMadeBy, 16);
+        sViewsWithIds.put(R.id.btnPaymentDone, 17);
     }
 
     // fields

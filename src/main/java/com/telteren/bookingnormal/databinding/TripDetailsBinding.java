@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.AppCompatImageView;
@@ -7,8 +8,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
 import com.telteren.core.widget.CustomTextView;
 
 public class TripDetailsBinding extends TripDetailsBaseBinding {
@@ -21,33 +20,33 @@ public class TripDetailsBinding extends TripDetailsBaseBinding {
         // Twenty-seven slots: root at 0, toolbar include at 1, and ids at 2 through 26.
         sIncludes = new ViewDataBinding.IncludedLayouts(27);
         // The toolbar with elevation is included in the root and bound into slot 1.
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{LayoutRes.layout_toolbar_with_elevation});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar_with_elevation"}, new int[]{1}, new int[]{R.layout.layout_toolbar_with_elevation});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.llMain, 2);
-        sViewsWithIds.put(IdRes.tvAmount, 3);
-        sViewsWithIds.put(IdRes.tvDateTime, 4);
-        sViewsWithIds.put(IdRes.tvCabType, 5);
-        sViewsWithIds.put(IdRes.tvDuration, 6);
-        sViewsWithIds.put(IdRes.tvDistance, 7);
-        sViewsWithIds.put(IdRes.tvTripFare, 8);
-        sViewsWithIds.put(IdRes.tvDiscount, 9);
-        sViewsWithIds.put(IdRes.tvTaxPlus, 10);
-        sViewsWithIds.put(IdRes.tvTotalCashCollected, 11);
-        sViewsWithIds.put(IdRes.tvServiceTax, 12);
-        sViewsWithIds.put(IdRes.tvTax, 13);
-        sViewsWithIds.put(IdRes.tvTopup, 14);
-        sViewsWithIds.put(IdRes.tvTotal, 15);
-        sViewsWithIds.put(IdRes.tvHelp, 16);
-        sViewsWithIds.put(IdRes.ivDriverImage, 17);
-        sViewsWithIds.put(IdRes.tvDriverName, 18);
-        sViewsWithIds.put(IdRes.tvTripId, 19);
-        sViewsWithIds.put(IdRes.tvPayment, 20);
-        sViewsWithIds.put(IdRes.iv_pickup, 21);
-        sViewsWithIds.put(IdRes.viewPickupLine, 22);
-        sViewsWithIds.put(IdRes.tvTimePickUpLocation, 23);
-        sViewsWithIds.put(IdRes.tvPickUpLocation, 24);
-        sViewsWithIds.put(IdRes.tvTimeDropOffLocation, 25);
-        sViewsWithIds.put(IdRes.tvDropOffLocation, 26);
+        sViewsWithIds.put(R.id.llMain, 2);
+        sViewsWithIds.put(R.id.tvAmount, 3);
+        sViewsWithIds.put(R.id.tvDateTime, 4);
+        sViewsWithIds.put(R.id.tvCabType, 5);
+        sViewsWithIds.put(R.id.tvDuration, 6);
+        sViewsWithIds.put(R.id.tvDistance, 7);
+        sViewsWithIds.put(R.id.tvTripFare, 8);
+        sViewsWithIds.put(R.id.tvDiscount, 9);
+        sViewsWithIds.put(R.id.tvTaxPlus, 10);
+        sViewsWithIds.put(R.id.tvTotalCashCollected, 11);
+        sViewsWithIds.put(R.id.tvServiceTax, 12);
+        sViewsWithIds.put(R.id.tvTax, 13);
+        sViewsWithIds.put(R.id.tvTopup, 14);
+        sViewsWithIds.put(R.id.tvTotal, 15);
+        sViewsWithIds.put(R.id.tvHelp, 16);
+        sViewsWithIds.put(R.id.ivDriverImage, 17);
+        sViewsWithIds.put(R.id.tvDriverName, 18);
+        sViewsWithIds.put(R.id.tvTripId, 19);
+        sViewsWithIds.put(R.id.tvPayment, 20);
+        sViewsWithIds.put(R.id.iv_pickup, 21);
+        sViewsWithIds.put(R.id.viewPickupLine, 22);
+        sViewsWithIds.put(R.id.tvTimePickUpLocation, 23);
+        sViewsWithIds.put(R.id.tvPickUpLocation, 24);
+        sViewsWithIds.put(R.id.tvTimeDropOffLocation, 25);
+        sViewsWithIds.put(R.id.tvDropOffLocation, 26);
     }
 
     public TripDetailsBinding(DataBindingComponent bindingComponent, View root) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -31,30 +31,30 @@ public class TripInfoBinding extends TripInfoBindingBase {
         includes = new ViewDataBinding.IncludedLayouts(23);
         // map_layout is included under slot 1, mapContainer, and its binding goes in slot 2.
         includes.setIncludes(1, new String[]{"map_layout"},
-                new int[]{2}, new int[]{ AppResources.LayoutRes.map_layout });
+                new int[]{2}, new int[]{ R.layout.map_layout });
         viewsWithIds = new SparseIntArray();
         // The slot numbers follow the order of the views in the layout. The constructor's casts
         // rely on each number.
-        viewsWithIds.put( AppResources.IdRes.cvPickup, 3);
-        viewsWithIds.put( AppResources.IdRes.tvPickupAddress, 4);
-        viewsWithIds.put( AppResources.IdRes.tvNavigate, 5);
-        viewsWithIds.put( AppResources.IdRes.llTripInfo, 6);
-        viewsWithIds.put( AppResources.IdRes.ivDownArrow, 7);
-        viewsWithIds.put( AppResources.IdRes.tvTimeAway, 8);
-        viewsWithIds.put( AppResources.IdRes.ivUserImage, 9);
-        viewsWithIds.put( AppResources.IdRes.tvDistance, 10);
-        viewsWithIds.put( AppResources.IdRes.tvName, 11);
-        viewsWithIds.put( AppResources.IdRes.ivCall, 12);
-        viewsWithIds.put( AppResources.IdRes.llBottom, 13);
-        viewsWithIds.put( AppResources.IdRes.viewLineMoreOptions, 14);
-        viewsWithIds.put( AppResources.IdRes.llMoreOptions, 15);
-        viewsWithIds.put( AppResources.IdRes.llNotes, 16);
-        viewsWithIds.put( AppResources.IdRes.tvNotes, 17);
-        viewsWithIds.put( AppResources.IdRes.tvChat, 18);
-        viewsWithIds.put( AppResources.IdRes.tvMessage, 19);
-        viewsWithIds.put( AppResources.IdRes.tvCancel, 20);
-        viewsWithIds.put( AppResources.IdRes.tvArriveTimeNote, 21);
-        viewsWithIds.put( AppResources.IdRes.btnStartTrip, 22);
+        viewsWithIds.put( R.id.cvPickup, 3);
+        viewsWithIds.put( R.id.tvPickupAddress, 4);
+        viewsWithIds.put( R.id.tvNavigate, 5);
+        viewsWithIds.put( R.id.llTripInfo, 6);
+        viewsWithIds.put( R.id.ivDownArrow, 7);
+        viewsWithIds.put( R.id.tvTimeAway, 8);
+        viewsWithIds.put( R.id.ivUserImage, 9);
+        viewsWithIds.put( R.id.tvDistance, 10);
+        viewsWithIds.put( R.id.tvName, 11);
+        viewsWithIds.put( R.id.ivCall, 12);
+        viewsWithIds.put( R.id.llBottom, 13);
+        viewsWithIds.put( R.id.viewLineMoreOptions, 14);
+        viewsWithIds.put( R.id.llMoreOptions, 15);
+        viewsWithIds.put( R.id.llNotes, 16);
+        viewsWithIds.put( R.id.tvNotes, 17);
+        viewsWithIds.put( R.id.tvChat, 18);
+        viewsWithIds.put( R.id.tvMessage, 19);
+        viewsWithIds.put( R.id.tvCancel, 20);
+        viewsWithIds.put( R.id.tvArriveTimeNote, 21);
+        viewsWithIds.put( R.id.btnStartTrip, 22);
     }
 
     public TripInfoBinding(android.databinding.DataBindingComponent bindingComponent, View root) {

@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 import com.telteren.core.widget.CustomTextView;
 
 /**
@@ -45,13 +45,13 @@ public class TripItemBindingImpl extends TripItemBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.ivType, 1);
-        sViewsWithIds.put(IdRes.tvTitle, 2);
-        sViewsWithIds.put(IdRes.tvDate, 3);
-        sViewsWithIds.put(IdRes.tvTripId, 4);
-        sViewsWithIds.put(IdRes.tvDescription, 5);
-        sViewsWithIds.put(IdRes.tvStatus, 6);
-        sViewsWithIds.put(IdRes.tvAmount, 7);
+        sViewsWithIds.put(R.id.ivType, 1);
+        sViewsWithIds.put(R.id.tvTitle, 2);
+        sViewsWithIds.put(R.id.tvDate, 3);
+        sViewsWithIds.put(R.id.tvTripId, 4);
+        sViewsWithIds.put(R.id.tvDescription, 5);
+        sViewsWithIds.put(R.id.tvStatus, 6);
+        sViewsWithIds.put(R.id.tvAmount, 7);
     }
 
     // fields

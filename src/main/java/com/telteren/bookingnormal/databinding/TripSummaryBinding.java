@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 
 /**
  * Four slots: root 0, time 1, total trips 2, total 3.
@@ -17,9 +17,9 @@ public class TripSummaryBinding extends TripSummaryBindingBase {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slot numbers must match the casts passed to the base constructor.
-        sViewsWithIds.put(AppResources.IdRes.tvTime, 1);
-        sViewsWithIds.put(AppResources.IdRes.tvTotalTrips, 2);
-        sViewsWithIds.put(AppResources.IdRes.tvTotal, 3);
+        sViewsWithIds.put(R.id.tvTime, 1);
+        sViewsWithIds.put(R.id.tvTotalTrips, 2);
+        sViewsWithIds.put(R.id.tvTotal, 3);
     }
     // views
     private final android.widget.LinearLayout root;

@@ -1,11 +1,11 @@
 package com.telteren.bookingnormal.databinding;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
 
 /**
  * Binds raw_item_refer_history: the root in slot 0 and the views with ids in slots 1 and up; no
@@ -17,11 +17,11 @@ public class UserRowBindingImpl extends UserRowBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(IdRes.ivUserImage, 1);
-		sViewsWithIds.put(IdRes.tvName, 2);
-		sViewsWithIds.put(IdRes.tvMobileNumber, 3);
-		sViewsWithIds.put(IdRes.tvDate, 4);
-		sViewsWithIds.put(IdRes.tvAmount, 5);
+		sViewsWithIds.put(R.id.ivUserImage, 1);
+		sViewsWithIds.put(R.id.tvName, 2);
+		sViewsWithIds.put(R.id.tvMobileNumber, 3);
+		sViewsWithIds.put(R.id.tvDate, 4);
+		sViewsWithIds.put(R.id.tvAmount, 5);
 	}
 	private long mDirtyFlags = -1L;
 	// views

@@ -18,17 +18,17 @@ public class WeekSelectorBindingImpl extends com.telteren.bookingnormal.databind
         // spinnerWeeks is slot 1 and recycler is slot 11. Every cast below depends on these
         // numbers.
         viewIds = new android.util.SparseIntArray();
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.spinnerWeeks, 1);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivWeekPrev, 2);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvWeek, 3);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotal, 4);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivWeekNext, 5);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalTrips, 6);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLeft, 7);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvOnlineTime, 8);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.linMiddle, 9);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalCashCollected, 10);
-        viewIds.put(com.telteren.bookingnormal.AppResources.IdRes.recycler, 11);
+        viewIds.put(com.telteren.bookingnormal.R.id.spinnerWeeks, 1);
+        viewIds.put(com.telteren.bookingnormal.R.id.ivWeekPrev, 2);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvWeek, 3);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTotal, 4);
+        viewIds.put(com.telteren.bookingnormal.R.id.ivWeekNext, 5);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTotalTrips, 6);
+        viewIds.put(com.telteren.bookingnormal.R.id.linLeft, 7);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvOnlineTime, 8);
+        viewIds.put(com.telteren.bookingnormal.R.id.linMiddle, 9);
+        viewIds.put(com.telteren.bookingnormal.R.id.tvTotalCashCollected, 10);
+        viewIds.put(com.telteren.bookingnormal.R.id.recycler, 11);
 
     }
     // views

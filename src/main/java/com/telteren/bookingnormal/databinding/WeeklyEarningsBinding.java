@@ -19,25 +19,25 @@ public class WeeklyEarningsBinding extends WeeklyEarningsBaseBinding {
         sIncludes.setIncludes(2
                 , new String[]{"layout_earnings_received_payment"}
                 , new int[]{3}
-                , new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_earnings_received_payment});
+                , new int[]{com.telteren.bookingnormal.R.layout.layout_earnings_received_payment});
         sIncludes.setIncludes(1
                 , new String[]{"layout_earnings_bottom"}
                 , new int[]{4}
-                , new int[]{com.telteren.bookingnormal.AppResources.LayoutRes.layout_earnings_bottom});
+                , new int[]{com.telteren.bookingnormal.R.layout.layout_earnings_bottom});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.spinnerWeeks, 5);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivWeekPrev, 6);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvWeek, 7);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotal, 8);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.ivWeekNext, 9);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.barChart, 10);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linRight, 11);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalTrips, 12);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linLeft, 13);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvOnlineTime, 14);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.linMiddle, 15);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalCashCollected, 16);
-        sViewsWithIds.put(com.telteren.bookingnormal.AppResources.IdRes.tvTotalFare, 17);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.spinnerWeeks, 5);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.ivWeekPrev, 6);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvWeek, 7);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotal, 8);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.ivWeekNext, 9);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.barChart, 10);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linRight, 11);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotalTrips, 12);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linLeft, 13);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvOnlineTime, 14);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.linMiddle, 15);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotalCashCollected, 16);
+        sViewsWithIds.put(com.telteren.bookingnormal.R.id.tvTotalFare, 17);
     }
 
     private final android.widget.LinearLayout linRoot;

@@ -14,7 +14,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + AppResources.RawRes.notification_sound);
+        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         Notification.Builder builder = new Notification.Builder(context)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -70,9 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // From Android O onward a notification needs a channel; recreating an existing channel ID
         // does not change its user-visible settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = getString(AppResources.StringRes.app_name) + "_remote";
+            String channelId = getString(R.string.app_name) + "_remote";
             NotificationChannel channel = new NotificationChannel(channelId,
-                    getString(AppResources.StringRes.app_name),
+                    getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(text);
             channel.enableLights(true);
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // From Lollipop on the small icon comes from the drawable icon resource; older versions
         // use the launcher mipmap.
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        return useWhiteIcon ? AppResources.DrawableRes.ic_notification : AppResources.MipmapRes.ic_launcher;
+        return useWhiteIcon ? R.drawable.ic_notification : R.mipmap.ic_launcher;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     push_bundle.putString("est_fare", params.get("est_fare"));
                     push_bundle.putString("distance", params.get("distance"));
                     push_bundle.putString("request_time_out", params.get("request_time_out"));
-                    showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), null);
+                    showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), null);
                     // Opens the request screen directly as well as notifying, using the trip
                     // fields copied into the bundle.
                     NewRequestActivity.start(getBaseContext(), push_bundle);
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     push_bundle.putString("est_fare", params.get("est_fare"));
                     push_bundle.putString("distance", params.get("distance"));
                     push_bundle.putString("request_time_out", params.get("request_time_out"));
-                    showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), null);
+                    showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), null);
                     RentalNewRequestActivity.start(getBaseContext(), push_bundle);
                     break;
                 case "ride_assign":
@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFromNotification", true);
                     intent.putExtras(bundle);
-                    showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent);
+                    showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent);
                     BookingRideAssignedActivity.start(this, params.get("trip_id"));
                     break;
                 case "ride_cancelled":
@@ -185,7 +185,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         event = new Events.BookingEvent(trip_id);
                         BusHolder.getBus().post(event);
                     } else {
-                        showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent_pushnotify);
+                        showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent_pushnotify);
                     }
                     break;
                 case "rental_ride_cancelled":
@@ -202,14 +202,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         event = new Events.BookingEvent(trip_id);
                         BusHolder.getBus().post(event);
                     } else {
-                        showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent_pushnotify);
+                        showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent_pushnotify);
                     }
                     break;
                 case "add_to_wallet":
                     push_bundle.putBoolean("isForWallet", true);
                     intent_pushnotify.putExtras(push_bundle);
                     intent_pushnotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent_pushnotify);
+                    showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent_pushnotify);
                     break;
                 case "admin_cancelled":
                     // Acts only when the cancelled trip matches the stored trip ID, compared
@@ -226,21 +226,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         push_bundle.putBoolean("isFromPush", true);
                         intent_pushnotify.putExtras(push_bundle);
                         intent_pushnotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent_pushnotify);
+                        showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent_pushnotify);
                     }
                     break;
                 default:
                     push_bundle.putBoolean("isFromPush", true);
                     intent_pushnotify.putExtras(push_bundle);
                     intent_pushnotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent_pushnotify);
+                    showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent_pushnotify);
                     break;
             }
         } else {
             push_bundle.putBoolean("isFromPush", true);
             intent_pushnotify.putExtras(push_bundle);
             intent_pushnotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            showNotification(getApplicationContext(), notificationMessage, getString(AppResources.StringRes.app_name), intent_pushnotify);
+            showNotification(getApplicationContext(), notificationMessage, getString(R.string.app_name), intent_pushnotify);
         }
     }
 }

@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.FabActionBinding;
 import com.telteren.bookingnormal.databinding.FabBinding;
 import com.telteren.bookingnormal.ui.activities.booking.BookingDropOffActivity;
@@ -67,7 +67,7 @@ public class FloatingButtonService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        setTheme(AppResources.StyleRes.AppTheme);
+        setTheme(R.style.AppTheme);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class FloatingButtonService extends Service {
         // The overlay is built only on the first start command; later ones just refresh the
         // foreground notification.
         if (floatingButtonBinding == null) {
-            floatingButtonBinding = DataBindingUtil.inflate(LayoutInflater.from(this), AppResources.LayoutRes.layout_app_floating_button, null, false);
-            closeButtonBinding = DataBindingUtil.inflate(LayoutInflater.from(this), AppResources.LayoutRes.layout_app_floating_close, null, false);
+            floatingButtonBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.layout_app_floating_button, null, false);
+            closeButtonBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.layout_app_floating_close, null, false);
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -305,7 +305,7 @@ public class FloatingButtonService extends Service {
     }
 
     private void startWiggleAnimation() {
-        Animation wiggleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AppResources.AnimRes.anim_wiggle);
+        Animation wiggleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_wiggle);
         // Repeats until clearAnimation is called on leaving the close area or releasing a drag.
         wiggleAnimation.setRepeatCount(Animation.INFINITE);
         closeButtonBinding.fab.startAnimation(wiggleAnimation);

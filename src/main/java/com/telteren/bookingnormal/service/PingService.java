@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.gson.Gson;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.database.TableNames;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.events.BusHolder;
@@ -437,7 +437,7 @@ public class PingService extends Service {
                     BusHolder.getBus().post(busEvent);
                     Intent intent = new Intent(getBaseContext(), ApiRequest.fallbackActivity);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    showRideNotification(getApplicationContext(), getString(AppResources.StringRes.cancel_by_user), getString(AppResources.StringRes.app_name), intent);
+                    showRideNotification(getApplicationContext(), getString(R.string.cancel_by_user), getString(R.string.app_name), intent);
                 }
             }).on("onDriverCancel", new Emitter.Listener() {
                 @Override
@@ -518,7 +518,7 @@ public class PingService extends Service {
                             intent.putExtra("passengerID", (String) args[0]);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                            showChatNotification(getApplicationContext(), (String) args[1], (String) args[2], getString(AppResources.StringRes.app_name), intent);
+                            showChatNotification(getApplicationContext(), (String) args[1], (String) args[2], getString(R.string.app_name), intent);
                         }
 
                     } catch (JSONException e) {
@@ -628,7 +628,7 @@ public class PingService extends Service {
                         Intent intent = new Intent(getBaseContext(), ApiRequest.fallbackActivity);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        showRideNotification(getApplicationContext(), getString(AppResources.StringRes.cancel_by_user), getString(AppResources.StringRes.app_name), intent);
+                        showRideNotification(getApplicationContext(), getString(R.string.cancel_by_user), getString(R.string.app_name), intent);
 
                     }
                     // waiting-for-response is reset after all other work, including the
@@ -698,7 +698,7 @@ public class PingService extends Service {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), AppResources.StringRes.please_login_again, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), R.string.please_login_again, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -952,7 +952,7 @@ public class PingService extends Service {
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + AppResources.RawRes.notification_sound);
+        Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
         Notification.Builder notificationBuilder = new Notification.Builder(context)
                 .setContentTitle(title)
@@ -967,9 +967,9 @@ public class PingService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The chat channel id is the app name plus "_chat", kept apart from the "_trip"
             // channel so each can carry its own settings.
-            String channelId = getString(AppResources.StringRes.app_name) + "_chat";
+            String channelId = getString(R.string.app_name) + "_chat";
             NotificationChannel channel = new NotificationChannel(channelId,
-                    getString(AppResources.StringRes.app_name),
+                    getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(message);
             channel.enableLights(true);
@@ -1010,7 +1010,7 @@ public class PingService extends Service {
         }
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + AppResources.RawRes.notification_sound);
+        Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
         Notification.Builder notificationBuilder = new Notification.Builder(context)
                 .setContentTitle(title)
@@ -1023,9 +1023,9 @@ public class PingService extends Service {
                 .setSound(alarmSound);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = getString(AppResources.StringRes.app_name) + "_trip";
+            String channelId = getString(R.string.app_name) + "_trip";
             NotificationChannel channel = new NotificationChannel(channelId,
-                    getString(AppResources.StringRes.app_name),
+                    getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(message);
             channel.enableLights(true);
@@ -1076,7 +1076,7 @@ public class PingService extends Service {
      */
     private int getNotificationIcon() {
         boolean showTransparentIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-        return showTransparentIcon ? AppResources.DrawableRes.ic_notification : AppResources.MipmapRes.ic_launcher;
+        return showTransparentIcon ? R.drawable.ic_notification : R.mipmap.ic_launcher;
     }
 
 
@@ -1782,7 +1782,7 @@ public class PingService extends Service {
                 BusHolder.getBus().post(busEvent);
                 Intent intent = new Intent(getBaseContext(), ApiRequest.fallbackActivity);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                showRideNotification(getApplicationContext(), getString(AppResources.StringRes.cancel_by_user), getString(AppResources.StringRes.app_name), intent);
+                showRideNotification(getApplicationContext(), getString(R.string.cancel_by_user), getString(R.string.app_name), intent);
 
             }
         });
@@ -2117,7 +2117,7 @@ public class PingService extends Service {
                 BusHolder.getBus().post(busEvent);
                 Intent intent = new Intent(getBaseContext(), ApiRequest.fallbackActivity);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                showRideNotification(getApplicationContext(), getString(AppResources.StringRes.cancel_by_user), getString(AppResources.StringRes.app_name), intent);
+                showRideNotification(getApplicationContext(), getString(R.string.cancel_by_user), getString(R.string.app_name), intent);
 
             }
         });
@@ -2367,7 +2367,7 @@ public class PingService extends Service {
                 BusHolder.getBus().post(busEvent);
                 Intent intent = new Intent(getBaseContext(), ApiRequest.fallbackActivity);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                showRideNotification(getApplicationContext(), getString(AppResources.StringRes.cancel_by_user), getString(AppResources.StringRes.app_name), intent);
+                showRideNotification(getApplicationContext(), getString(R.string.cancel_by_user), getString(R.string.app_name), intent);
 
             }
         });
@@ -2503,7 +2503,7 @@ public class PingService extends Service {
                     String message = object.getString("message");
                     Intent intent = new Intent(getBaseContext(), BookingUpcomingTripActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    showRideNotification(getApplicationContext(), message, getString(AppResources.StringRes.app_name), intent);
+                    showRideNotification(getApplicationContext(), message, getString(R.string.app_name), intent);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.DrawerBaseBinding;
 import com.telteren.bookingnormal.databinding.UpdateDialogBaseBinding;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Builds the version label by joining four parts with no separators, so the dot string
         // resource supplies the only punctuation between "1" and "1.0".
-        binding.slideMenu.tvVersion.setText(MessageFormat.format("{0}{1}{2}{3}", getString(AppResources.StringRes.version), String.valueOf(1), getString(AppResources.StringRes.dot), "1.0"));
+        binding.slideMenu.tvVersion.setText(MessageFormat.format("{0}{1}{2}{3}", getString(R.string.version), String.valueOf(1), getString(R.string.dot), "1.0"));
 
         // Delete old trip data.
         getContentResolver().delete(YelowTaxiDBProvider.tripLocationUri, null, null);
@@ -130,12 +130,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showSignOutDialog() {
-        new AlertDialog.Builder(this).setTitle(AppResources.StringRes.sign_out).setMessage(AppResources.StringRes.signout_message).setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.sign_out).setMessage(R.string.signout_message).setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 signOut();
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // The progress indicator is shown from onComplete, not before sending, so its
                 // timing depends on when ApiRequest calls this callback relative to success or
                 // error.
-                showProgress(getString(AppResources.StringRes.logging_out));
+                showProgress(getString(R.string.logging_out));
             }
 
             @Override
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void updateUserInfo() {
-        binding.slideMenu.tvUsername.setText(MessageFormat.format("{0}{1}{2}", preferences.getString("first_name", ""), getString(AppResources.StringRes.space), preferences.getString("last_name", "")));
+        binding.slideMenu.tvUsername.setText(MessageFormat.format("{0}{1}{2}", preferences.getString("first_name", ""), getString(R.string.space), preferences.getString("last_name", "")));
         binding.slideMenu.tvUserRating.setText(preferences.getString("average_ratings", ""));
         String profileUrl;
         // An empty or missing image value is passed on as an empty URL, leaving the placeholder to
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onSuccess(com.github.javiersantos.appupdater.objects.Update update, Boolean isUpdateAvailable) {
                         if (isUpdateAvailable) {
 
-                            final UpdateDialogBaseBinding updateDialogBaseBinding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.dialog_update_app, null, false);
+                            final UpdateDialogBaseBinding updateDialogBaseBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_update_app, null, false);
                             final android.app.Dialog dialog = new android.app.Dialog(MainActivity.this);
                             dialog.setContentView(updateDialogBaseBinding.getRoot());
                             // Full-screen layout with a transparent window background lets the
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            updateDialogBaseBinding.messageText.setText(getString(AppResources.StringRes.update_available_msg, getString(AppResources.StringRes.app_name)));
+                            updateDialogBaseBinding.messageText.setText(getString(R.string.update_available_msg, getString(R.string.app_name)));
                             // The "later" option is hidden and the dialog is not cancelable, so
                             // the only way out is the "now" button; it dismisses only when no app
                             // can open the store link.
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_main);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         setupViews();
         showFragment(new HomeFragment());
 
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Retained instance keeps the fragment object across configuration changes instead of
         // recreating it.
         fragment.setRetainInstance(true);
-        ft.replace(AppResources.IdRes.frameLayoutNavigationScreen, fragment);
+        ft.replace(R.id.frameLayoutNavigationScreen, fragment);
         ft.commit();
     }
 
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         finish();
                     } else {
                         backPressedOnce = true;
-                        helper.showLongSnackbar(binding.navigationContainer, getString(AppResources.StringRes.str_press_back_again));
+                        helper.showLongSnackbar(binding.navigationContainer, getString(R.string.str_press_back_again));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -385,15 +385,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_wallet_primary));
-                SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_wallet_secondary));
+                SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(R.string.fab_prompt_wallet_primary));
+                SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(R.string.fab_prompt_wallet_secondary));
                 uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt prompt = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(MainActivity.this)
                         .setTarget(binding.slideMenu.tvWallet)
                         .setPrimaryText(primaryText)
                         .setSecondaryText(secondaryText)
-                        .setBackgroundColour(getResources().getColor(AppResources.ColorRes.colorAccent))
-                        .setPrimaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
-                        .setSecondaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                        .setBackgroundColour(getResources().getColor(R.color.colorAccent))
+                        .setPrimaryTextColour(getResources().getColor(R.color.text_color))
+                        .setSecondaryTextColour(getResources().getColor(R.color.text_color))
                         .setAutoDismiss(true)
                         .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                         .setPromptBackground(new uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground())
@@ -420,29 +420,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.linProfile) {
+        if (id == R.id.linProfile) {
             MyProfileActivity.start(this);
-        } else if (id == AppResources.IdRes.tvHome) {
+        } else if (id == R.id.tvHome) {
             drawerLayout.closeDrawers();
-        } else if (id == AppResources.IdRes.tvOnlineIdentity) {
+        } else if (id == R.id.tvOnlineIdentity) {
             OnlineIdentityActivity.start(this);
-        } else if (id == AppResources.IdRes.tvSubscription) {
+        } else if (id == R.id.tvSubscription) {
             MySubscriptionActivity.start(this);
-        } else if (id == AppResources.IdRes.tvReferAFriend) {
+        } else if (id == R.id.tvReferAFriend) {
             ReferFriendActivity.start(this);
-        } else if (id == AppResources.IdRes.tvRewards) {
+        } else if (id == R.id.tvRewards) {
             RewardsActivity.start(this);
-        } else if (id == AppResources.IdRes.tvIncentives) {
+        } else if (id == R.id.tvIncentives) {
             IncentivesActivity.start(this);
-        } else if (id == AppResources.IdRes.llEarnings) {
+        } else if (id == R.id.llEarnings) {
             EarningsActivity.start(this);
-        } else if (id == AppResources.IdRes.tvWallet) {
+        } else if (id == R.id.tvWallet) {
             WalletActivity.start(this);
-        } else if (id == AppResources.IdRes.tvRatings) {
+        } else if (id == R.id.tvRatings) {
             RatingsActivity.start(this);
-        } else if (id == AppResources.IdRes.tvUpcoming) {
+        } else if (id == R.id.tvUpcoming) {
             BookingUpcomingTripActivity.start(this);
-        } else if (id == AppResources.IdRes.tvBroadcast) {
+        } else if (id == R.id.tvBroadcast) {
             // Which broadcast screen opens is chosen at click time from the "is_outstation"
             // setting, so a changed setting applies without restarting.
             if ("Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
@@ -450,15 +450,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 BroadcastTripActivity.start(this);
             }
-        } else if (id == AppResources.IdRes.tvNotifications) {
+        } else if (id == R.id.tvNotifications) {
             NotificationActivity.start(this);
-        } else if (id == AppResources.IdRes.tvHelp) {
+        } else if (id == R.id.tvHelp) {
             TripIssueListActivity.start(this);
-        } else if (id == AppResources.IdRes.llSettings) {
+        } else if (id == R.id.llSettings) {
             SettingsActivity.start(this);
-        } else if (id == AppResources.IdRes.tvSignOut) {
+        } else if (id == R.id.tvSignOut) {
             showSignOutDialog();
-        } else if (id == AppResources.IdRes.ivClose) {
+        } else if (id == R.id.ivClose) {
             binding.drawerLayout.closeDrawer(Gravity.START);
         }
     }

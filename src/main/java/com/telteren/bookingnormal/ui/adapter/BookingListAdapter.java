@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.PaymentDetailsBindingBase;
 import com.telteren.bookingnormal.ui.model.EarningsResponse;
 import com.telteren.core.utils.CurrencyFormatter;
@@ -64,7 +64,7 @@ public abstract class BookingListAdapter extends RecyclerView.Adapter {
 
             // Payment mode 2 is card, anything else is shown as cash
             binding.paymentMode.setText(booking.getPaymentMode() !=null && booking.getPaymentMode() == 2 ?
-                    activity.getString(AppResources.StringRes.credit_debit_card): activity.getString(AppResources.StringRes.cash));
+                    activity.getString(R.string.credit_debit_card): activity.getString(R.string.cash));
             binding.total.setText(CurrencyFormatter.formatCurrency(roundedFare, booking.getFinalAmount(), currency));
 
             // The manual marker shows only when isManual is "Y" in any case; a null value would

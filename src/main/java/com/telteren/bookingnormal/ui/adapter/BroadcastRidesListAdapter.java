@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractBookingRequestBinding;
 import com.telteren.bookingnormal.databinding.AbstractProgressBinding;
 import com.telteren.bookingnormal.ui.model.RideSummary;
@@ -62,13 +62,13 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
             AbstractProgressBinding abstractProgressBinding =
                     DataBindingUtil
                             .inflate(LayoutInflater.from(parent.getContext()),
-                                    AppResources.LayoutRes.raw_item_content_progress, parent,
+                                    R.layout.raw_item_content_progress, parent,
                                     false);
             return new BroadcastRideListViewHolder(abstractProgressBinding);
         } else {
             AbstractBookingRequestBinding abstractBookingRequestBinding =
                     DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                            AppResources.LayoutRes.raw_item_broadcast_rides, parent, false);
+                            R.layout.raw_item_broadcast_rides, parent, false);
             return new BroadcastRideListViewHolder(abstractBookingRequestBinding);
         }
     }
@@ -93,16 +93,16 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
             // Builds "date, space, at, space, time" from one UTC request time, using two patterns.
             holder.binding.dateTimeText.setText(MessageFormat.format("{0}{1}{2}{3}{4}",
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime(), "EEE, MMM dd"),
-                    context.getString(AppResources.StringRes.space),
-                    context.getString(AppResources.StringRes.at),
-                    context.getString(AppResources.StringRes.space),
+                    context.getString(R.string.space),
+                    context.getString(R.string.at),
+                    context.getString(R.string.space),
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime(), "hh:mm aa")));
             holder.binding.tripIdText.setText(MessageFormat.format("{0}{1}", "#", ride.getTripNumber()));
             holder.binding.pickUpText.setText(ride.getLocation().getOrigin().getLocation());
             holder.binding.dropOffText.setText(ride.getLocation().getDestination().getLocation());
             holder.binding.nameText.setText(MessageFormat.format("{0}{1}{2}",
                     tripInfo.getRider().getFirstName(),
-                    context.getString(AppResources.StringRes.space), tripInfo.getRider().getLastName()));
+                    context.getString(R.string.space), tripInfo.getRider().getLastName()));
         }
     }
 
@@ -173,9 +173,9 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
                     final TripWrapper.TripInfo tripInfo = items.get(clickedPosition);
                     AlertDialog.Builder alertDialog =
                             new AlertDialog.Builder(BroadcastRidesListAdapter.this.context);
-                    alertDialog.setTitle(context.getString(AppResources.StringRes.accept_request))
-                        .setMessage(context.getString(AppResources.StringRes.confirm_accept_broadcast_trip_msg))
-                        .setPositiveButton(AppResources.StringRes.accept_request, new DialogInterface.OnClickListener() {
+                    alertDialog.setTitle(context.getString(R.string.accept_request))
+                        .setMessage(context.getString(R.string.confirm_accept_broadcast_trip_msg))
+                        .setPositiveButton(R.string.accept_request, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The entry shown when the dialog opened is the one accepted,
@@ -183,7 +183,7 @@ public abstract class BroadcastRidesListAdapter extends RecyclerView.Adapter<Bro
                                 onRideAccepted(clickedPosition, tripInfo.getRide(), tripInfo.getRider());
                             }
                         })
-                        .setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.CheckboxItemBindingBase;
 import com.telteren.bookingnormal.ui.model.CancelReasons;
 
@@ -60,7 +60,7 @@ public class CancelReasonsAdapter extends RecyclerView.Adapter<CancelReasonsAdap
     public CancelReasonViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         CheckboxItemBindingBase checkboxItemBindingBase =
                 DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                        AppResources.LayoutRes.row_item_cancel_reasons, parent, false);
+                        R.layout.row_item_cancel_reasons, parent, false);
         return new CancelReasonViewHolder(checkboxItemBindingBase);
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.SwipeCardBinding;
 import com.telteren.bookingnormal.ui.model.PaymentCard;
 
@@ -113,7 +113,7 @@ public abstract class CardListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SwipeCardBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                AppResources.LayoutRes.row_cards, parent, false);
+                R.layout.row_cards, parent, false);
         CardViewHolder viewHolder = new CardViewHolder(binding);
         return viewHolder;
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ChatDateMessageBinding;
 import com.telteren.bookingnormal.databinding.ChatMessageBinding;
 import com.telteren.bookingnormal.ui.model.AppSettings;
@@ -65,13 +65,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         case 0:
             ChatDateMessageBinding chatMessageBinding =
                     DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                            AppResources.LayoutRes.row_chat_sender_list, parent, false);
+                            R.layout.row_chat_sender_list, parent, false);
 
             return new ChatViewHolder(chatMessageBinding);
         case 1:
             ChatMessageBinding chatBinding =
                     DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                            AppResources.LayoutRes.row_chat_receiver_list, parent, false);
+                            R.layout.row_chat_receiver_list, parent, false);
             return new ChatViewHolder(chatBinding);
         default:
             return null;

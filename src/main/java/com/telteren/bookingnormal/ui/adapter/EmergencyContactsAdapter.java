@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.SwipeRowBinding;
 import com.telteren.bookingnormal.ui.model.ContactList;
 
@@ -102,7 +102,7 @@ public abstract class EmergencyContactsAdapter extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         SwipeRowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                AppResources.LayoutRes.row_emergency_contacts, parent, false);
+                R.layout.row_emergency_contacts, parent, false);
         return new EmergencyContactHolder(binding);
     }
 

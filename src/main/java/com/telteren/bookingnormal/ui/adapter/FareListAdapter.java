@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.IncentiveBinding;
 import com.telteren.bookingnormal.databinding.PaymentBreakdownBinding;
 import com.telteren.bookingnormal.ui.model.IncentiveReport;
@@ -128,10 +128,10 @@ public abstract class FareListAdapter extends RecyclerView.Adapter {
                     targetItem = targets.get(i);
                     // The container is emptied before this loop, so rebinding a recycled holder
                     // shows only the current item's target rows.
-                    view = DataBindingUtil.inflate(activity.getLayoutInflater(), AppResources.LayoutRes.layout_incentives, binding.llIncentive, true);
+                    view = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_incentives, binding.llIncentive, true);
                     // Labels are numbered from 1, giving "Target 1", "Target 2" and so on, with
                     // the space taken from a string resource.
-                    view.textFourth.setText(MessageFormat.format("{0}{1}{2}", activity.getString(AppResources.StringRes.target), activity.getString(AppResources.StringRes.space), (i + 1)));
+                    view.textFourth.setText(MessageFormat.format("{0}{1}{2}", activity.getString(R.string.target), activity.getString(R.string.space), (i + 1)));
                     view.textFirst.setText(CurrencyFormatter.formatCurrency(roundedFare, targetItem.getIncentivePrice(), currencySymbol));
                     view.textFifth.setText(String.valueOf(targetItem.getNoOfTripsTarget()));
                     view.textThird.setText(String.valueOf(targetItem.getOnlineHoursRequired()));

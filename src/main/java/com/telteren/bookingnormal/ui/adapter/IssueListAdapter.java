@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.IssueItemBindingBase;
 import com.telteren.bookingnormal.ui.model.Session;
 
@@ -73,7 +73,7 @@ public abstract class IssueListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         IssueItemBindingBase binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                AppResources.LayoutRes.row_issues, parent, false);
+                R.layout.row_issues, parent, false);
         IssueViewHolder viewHolder = new IssueViewHolder(binding);
         return viewHolder;
     }

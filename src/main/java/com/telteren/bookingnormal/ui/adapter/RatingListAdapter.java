@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RatingItemBinding;
 import com.telteren.bookingnormal.ui.model.Review;
 import com.telteren.core.utils.TimeUtils;
@@ -42,7 +42,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RatingItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                AppResources.LayoutRes.row_ratings, parent, false);
+                R.layout.row_ratings, parent, false);
         return new RatingViewHolder(binding);
     }
 

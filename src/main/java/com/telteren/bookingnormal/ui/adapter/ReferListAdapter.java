@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.UserRowBinding;
 import com.telteren.bookingnormal.ui.model.Referral;
 import com.telteren.core.utils.ImageLoader;
@@ -33,7 +33,7 @@ public abstract class ReferListAdapter extends RecyclerView.Adapter {
 
     public ReferViewHolder createReferViewHolder(final ViewGroup group, int viewType) {
         UserRowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(group.getContext()),
-                AppResources.LayoutRes.raw_item_refer_history, group, false);
+                R.layout.raw_item_refer_history, group, false);
         ReferViewHolder viewHolder = new ReferViewHolder(binding);
         return viewHolder;
     }

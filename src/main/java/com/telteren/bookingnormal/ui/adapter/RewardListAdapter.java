@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractProgressBinding;
 import com.telteren.bookingnormal.databinding.RewardBinding;
 import com.telteren.bookingnormal.ui.model.RewardPoints;
@@ -43,11 +43,11 @@ public class RewardListAdapter extends RecyclerView.Adapter {
         // skip it.
         if (viewType == progressViewType) {
             AbstractProgressBinding binding = DataBindingUtil.inflate(LayoutInflater.from(group.getContext()),
-                    AppResources.LayoutRes.raw_item_content_progress, group, false);
+                    R.layout.raw_item_content_progress, group, false);
             return new RewardViewHolder(binding);
         }
         RewardBinding binding = DataBindingUtil.inflate(LayoutInflater.from(group.getContext()),
-                AppResources.LayoutRes.raw_item_reward, group, false);
+                R.layout.raw_item_reward, group, false);
         return new RewardViewHolder(binding);
     }
 
@@ -64,8 +64,8 @@ public class RewardListAdapter extends RecyclerView.Adapter {
 
         RewardPoints.RewardEntry rewardEntry = items.get(position);
         // A null redeem date throws on unboxing.
-        holder.binding.tvWonText.setText(context.getString(AppResources.StringRes.redeemed_on, TimeUtils.formatTimestamp(rewardEntry.getRedeemDate().longValue(), "dd MMM yy")));
-        holder.binding.tvReward.setText(context.getString(AppResources.StringRes._points, rewardEntry.getPoint()));
+        holder.binding.tvWonText.setText(context.getString(R.string.redeemed_on, TimeUtils.formatTimestamp(rewardEntry.getRedeemDate().longValue(), "dd MMM yy")));
+        holder.binding.tvReward.setText(context.getString(R.string._points, rewardEntry.getPoint()));
     }
 
     public void addItems(List<RewardPoints.RewardEntry> items) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractIncentivesBinding;
 import com.telteren.bookingnormal.ui.model.Incentives;
 import com.telteren.core.utils.CurrencyFormatter;
@@ -60,49 +60,49 @@ public abstract class TargetProgressAdapter extends RecyclerView.Adapter {
 
         public void bindTarget(Incentives.IncentiveTarget target) {
             // All three ticks are reset on each bind so recycled cards start from the same state.
-            binding.includedBinding.ivMinimumRides.setImageResource(AppResources.DrawableRes.ic_tick);
-            binding.includedBinding.ivTimeOnline.setImageResource(AppResources.DrawableRes.ic_tick);
-            binding.includedBinding.ivRatingOnline.setImageResource(AppResources.DrawableRes.ic_tick);
+            binding.includedBinding.ivMinimumRides.setImageResource(R.drawable.ic_tick);
+            binding.includedBinding.ivTimeOnline.setImageResource(R.drawable.ic_tick);
+            binding.includedBinding.ivRatingOnline.setImageResource(R.drawable.ic_tick);
 
             // Reaching or passing the trip target counts as achieved, e.g. 20 of 20 trips; hours
             // and rating are not considered here.
             if (target.getNoOfTrips() >= target.getNoOfTripsTarget()) {
-                binding.titleText.setText(AppResources.StringRes.target_achieved);
+                binding.titleText.setText(R.string.target_achieved);
                 // Amount is read by current adapter position rather than from target; these can
                 // differ while items move, and a position of -1 would throw.
                 binding.priceText.setText(CurrencyFormatter.formatCurrency(roundedFare, targets.get(getAdapterPosition()).getAmount(), currency));
                 binding.priceText.setVisibility(View.VISIBLE);
                 binding.priceGreyText.setVisibility(View.GONE);
 
-                binding.topBarLayout.setBackgroundColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorLowYellow));
+                binding.topBarLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorLowYellow));
             } else {
-                binding.titleText.setText(AppResources.StringRes.target_missed);
+                binding.titleText.setText(R.string.target_missed);
                 binding.priceGreyText.setText(CurrencyFormatter.formatCurrency(roundedFare, targets.get(getAdapterPosition()).getAmount(), currency));
                 binding.priceGreyText.setVisibility(View.VISIBLE);
                 binding.priceText.setVisibility(View.GONE);
 
                 // The grey ribbon goes on priceText even though it is hidden in this branch, so it
                 // shows if the card is later rebound as achieved.
-                binding.priceText.setBackground(ContextCompat.getDrawable(activity, AppResources.DrawableRes.ic_ribbon_grey));
-                binding.topBarLayout.setBackgroundColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorLowGrey));
+                binding.priceText.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_ribbon_grey));
+                binding.topBarLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorLowGrey));
             }
 
             binding.includedBinding.tvTotalMinimumRides.setText(String.valueOf(target.getNoOfTrips()));
             // Shows the achieved count followed by a slash, e.g. "12/" beside a target of "20".
             binding.includedBinding.tvTotalMinimumRidesOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getNoOfTrips()),
-                    activity.getString(AppResources.StringRes.slash)));
+                    activity.getString(R.string.slash)));
             binding.includedBinding.tvTargetMinimumRidesOnRight.setText(String.valueOf(target.getNoOfTripsTarget()));
 
             binding.includedBinding.tvTimeOnline.setText(String.valueOf(target.getTotalOnlineHours()));
             binding.includedBinding.tvTimeOnlineOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getTotalOnlineHours()),
-                    activity.getString(AppResources.StringRes.slash)));
+                    activity.getString(R.string.slash)));
             binding.includedBinding.tvTimeOnlineTarget.setText(String.valueOf(target.getTotalOnlineHoursTarget()));
 
             // The rating row is shown only for rating-based targets
             if ("Y".equalsIgnoreCase(target.getIsRatingBased())) {
                 binding.includedBinding.tvRatingOnline.setText(String.valueOf(target.getRating()));
                 binding.includedBinding.tvRatingOnlineOnRight.setText(MessageFormat.format("{0}{1}", String.valueOf(target.getRating()),
-                        activity.getString(AppResources.StringRes.slash)));
+                        activity.getString(R.string.slash)));
                 binding.includedBinding.tvRatingOnlineTarget.setText(String.valueOf(target.getRatingTarget()));
 
                 binding.includedBinding.llRating.setVisibility(View.VISIBLE);

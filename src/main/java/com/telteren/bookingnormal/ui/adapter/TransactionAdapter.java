@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TripItemBinding;
 import com.telteren.bookingnormal.ui.model.WalletResponse;
 import com.telteren.core.utils.CurrencyFormatter;
@@ -124,26 +124,26 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter {
             // null check.
             switch (item.getPaymentType()) {
                 case "Cash":
-                    binding.tvTitle.setText(AppResources.StringRes.by_cash);
+                    binding.tvTitle.setText(R.string.by_cash);
                     break;
                 case "Card":
-                    binding.tvTitle.setText(AppResources.StringRes.by_card);
+                    binding.tvTitle.setText(R.string.by_card);
                     break;
                 case "Mobile Money":
-                    binding.tvTitle.setText(AppResources.StringRes.by_mobile_money);
+                    binding.tvTitle.setText(R.string.by_mobile_money);
                     break;
                 // The key must stay spelled "Passanger Wallet" to match the payment type value;
                 // correcting it sends those rows to the default "by <type>" title.
                 case "Passanger Wallet":
-                    binding.tvTitle.setText(AppResources.StringRes.by_passenger_wallet);
+                    binding.tvTitle.setText(R.string.by_passenger_wallet);
                     break;
                 case "Coupon Topup":
-                    binding.tvTitle.setText(AppResources.StringRes.by_coupon_topup);
+                    binding.tvTitle.setText(R.string.by_coupon_topup);
                     break;
                 default:
                     // Unmapped payment types are shown as the localized "by" word followed by the
                     // raw type, e.g. "By Bank Transfer".
-                    binding.tvTitle.setText(MessageFormat.format("{0} {1}", activity.getString(AppResources.StringRes.by), item.getPaymentType()));
+                    binding.tvTitle.setText(MessageFormat.format("{0} {1}", activity.getString(R.string.by), item.getPaymentType()));
                     break;
             }
 
@@ -151,49 +151,49 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter {
             // description containing "driver comm" or "tax amount" gets the generic label even if
             // it would also match a case below.
             if (item.getDescription().toLowerCase().contains("driver comm")) {
-                binding.tvDescription.setText(activity.getString(AppResources.StringRes.driver_commission));
+                binding.tvDescription.setText(activity.getString(R.string.driver_commission));
             } else if (item.getDescription().toLowerCase().contains("tax amount")) {
-                binding.tvDescription.setText(activity.getString(AppResources.StringRes.tax));
+                binding.tvDescription.setText(activity.getString(R.string.tax));
             } else {
                 // Matching here is exact and case-sensitive; the keys must equal the server
                 // strings as sent, including the "Comission" spelling, or the row falls through to
                 // the raw description.
                 switch (item.getDescription()) {
                     case "User Cancellation":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.user_cancellation));
+                        binding.tvDescription.setText(activity.getString(R.string.user_cancellation));
                         break;
                     case "Payout Settlement":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.payout_settlement));
+                        binding.tvDescription.setText(activity.getString(R.string.payout_settlement));
                         break;
                     case "Subscription Charges":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.subscription_charges));
+                        binding.tvDescription.setText(activity.getString(R.string.subscription_charges));
                         break;
                     case "Acceptance Charges":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.acceptance_charges));
+                        binding.tvDescription.setText(activity.getString(R.string.acceptance_charges));
                         break;
                     case "Comission":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.commission));
+                        binding.tvDescription.setText(activity.getString(R.string.commission));
                         break;
                     case "Discount":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.discount));
+                        binding.tvDescription.setText(activity.getString(R.string.discount));
                         break;
                     case "Tax Deduct":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.tax_deduct));
+                        binding.tvDescription.setText(activity.getString(R.string.tax_deduct));
                         break;
                     case "Cancellation Charges":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.cancellation_charges));
+                        binding.tvDescription.setText(activity.getString(R.string.cancellation_charges));
                         break;
                     case "Deduct From Admin":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.deduct_from_admin));
+                        binding.tvDescription.setText(activity.getString(R.string.deduct_from_admin));
                         break;
                     case "Withdraw From Wallet":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.withdraw_from_wallet));
+                        binding.tvDescription.setText(activity.getString(R.string.withdraw_from_wallet));
                         break;
                     case "Added To Wallet":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.added_to_wallet));
+                        binding.tvDescription.setText(activity.getString(R.string.added_to_wallet));
                         break;
                     case "Referral Reward":
-                        binding.tvDescription.setText(activity.getString(AppResources.StringRes.referral_reward));
+                        binding.tvDescription.setText(activity.getString(R.string.referral_reward));
                         break;
                     default:
                         binding.tvDescription.setText(item.getDescription());
@@ -204,30 +204,30 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter {
             // Status codes: P pending, R rejected, W withdraw, D deducted, C successful
             switch (item.getStatus()) {
                 case "P":
-                    binding.tvStatus.setText(activity.getString(AppResources.StringRes.pending));
-                    binding.tvStatus.setBackgroundResource(AppResources.DrawableRes.shape_rectangle_yellow_color_solid);
+                    binding.tvStatus.setText(activity.getString(R.string.pending));
+                    binding.tvStatus.setBackgroundResource(R.drawable.shape_rectangle_yellow_color_solid);
                     break;
                 case "R":
-                    binding.tvStatus.setText(activity.getString(AppResources.StringRes.rejected));
-                    binding.tvStatus.setBackgroundResource(AppResources.DrawableRes.shape_rectangle_red_solid);
+                    binding.tvStatus.setText(activity.getString(R.string.rejected));
+                    binding.tvStatus.setBackgroundResource(R.drawable.shape_rectangle_red_solid);
                     break;
                 case "W":
-                    binding.tvStatus.setText(activity.getString(AppResources.StringRes.withdraw));
-                    binding.tvStatus.setBackgroundResource(AppResources.DrawableRes.shape_rectangle_red_solid);
+                    binding.tvStatus.setText(activity.getString(R.string.withdraw));
+                    binding.tvStatus.setBackgroundResource(R.drawable.shape_rectangle_red_solid);
                     break;
                 case "D":
-                    binding.tvStatus.setText(activity.getString(AppResources.StringRes.deducted));
-                    binding.tvStatus.setBackgroundResource(AppResources.DrawableRes.shape_rectangle_red_solid);
+                    binding.tvStatus.setText(activity.getString(R.string.deducted));
+                    binding.tvStatus.setBackgroundResource(R.drawable.shape_rectangle_red_solid);
                     break;
                 case "C":
                     // A completed entry that carries a discount replaces the payment-type title
                     // set above, so this must stay after the payment-type switch or the title
                     // would be overwritten back.
                     if (item.getDiscount() != null) {
-                        binding.tvTitle.setText(activity.getString(AppResources.StringRes.discount_added));
+                        binding.tvTitle.setText(activity.getString(R.string.discount_added));
                     }
-                    binding.tvStatus.setText(activity.getString(AppResources.StringRes.successful));
-                    binding.tvStatus.setBackgroundResource(AppResources.DrawableRes.shape_rectangle_green_solid);
+                    binding.tvStatus.setText(activity.getString(R.string.successful));
+                    binding.tvStatus.setBackgroundResource(R.drawable.shape_rectangle_green_solid);
                     break;
             }
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TripCardRowBinding;
 import com.telteren.bookingnormal.ui.model.RideSummary;
 import com.telteren.bookingnormal.ui.model.RideWrapper;
@@ -56,9 +56,9 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(context)
-                            .setTitle(context.getString(AppResources.StringRes.str_start_trip))
-                            .setMessage(context.getString(AppResources.StringRes.confirm_start_schedule_ride_msg))
-                            .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                            .setTitle(context.getString(R.string.str_start_trip))
+                            .setMessage(context.getString(R.string.confirm_start_schedule_ride_msg))
+                            .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Position is read when OK is pressed, not when the card was
@@ -72,7 +72,7 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
                                     startRide(position, rides.get(position).getRide(), rides.get(position).getRider());
                                 }
                             })
-                            .setNegativeButton(AppResources.StringRes.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 // Cancel only dismisses the dialog; nothing else happens.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +86,7 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
     }
 
     public UpcomingRideHolder createRideHolder(ViewGroup parent, int viewType) {
-        TripCardRowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), AppResources.LayoutRes.raw_item_upcoming_rides, parent, false);
+        TripCardRowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.raw_item_upcoming_rides, parent, false);
         return new UpcomingRideHolder(binding);
     }
 
@@ -98,16 +98,16 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
         // the recycled view last had it, since nothing resets it.
         switch (rideSummary.getType()) {
             case 1:
-                holder.binding.tvTripType.setBackgroundResource(AppResources.DrawableRes.shape_rec_round_blue_bg);
-                holder.binding.tvTripType.setText(AppResources.StringRes.trip_type_normal);
+                holder.binding.tvTripType.setBackgroundResource(R.drawable.shape_rec_round_blue_bg);
+                holder.binding.tvTripType.setText(R.string.trip_type_normal);
                 break;
             case 2:
-                holder.binding.tvTripType.setBackgroundResource(AppResources.DrawableRes.shape_rec_round_green_bg);
-                holder.binding.tvTripType.setText(AppResources.StringRes.trip_type_rental);
+                holder.binding.tvTripType.setBackgroundResource(R.drawable.shape_rec_round_green_bg);
+                holder.binding.tvTripType.setText(R.string.trip_type_rental);
                 break;
             case 3:
-                holder.binding.tvTripType.setBackgroundResource(AppResources.DrawableRes.shape_rect_round_purple);
-                holder.binding.tvTripType.setText(AppResources.StringRes.trip_type_corporate);
+                holder.binding.tvTripType.setBackgroundResource(R.drawable.shape_rect_round_purple);
+                holder.binding.tvTripType.setText(R.string.trip_type_corporate);
                 break;
         }
 
@@ -117,9 +117,9 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
         // space, time.
         holder.binding.tvDateTime.setText(MessageFormat.format("{0}{1}{2}{3}{4}",
                 TimeUtils.formatUtcTimestamp(rideSummary.getRequestTime(), "EEE, MMM dd"),
-                context.getString(AppResources.StringRes.space),
-                context.getString(AppResources.StringRes.at),
-                context.getString(AppResources.StringRes.space),
+                context.getString(R.string.space),
+                context.getString(R.string.at),
+                context.getString(R.string.space),
                 TimeUtils.formatUtcTimestamp(rideSummary.getRequestTime(), "hh:mm aa")
         ));
         // Prefixes the trip number with '#', e.g. 1234 becomes "#1234".
@@ -129,7 +129,7 @@ public abstract class UpcomingRidesAdapter extends RecyclerView.Adapter {
         holder.binding.tvDropOffLocation.setText(rideSummary.getLocation().getDestination().getLocation());
         holder.binding.tvName.setText(MessageFormat.format("{0}{1}{2}",
                 ride.getRider().getFirstName(),
-                context.getString(AppResources.StringRes.space),
+                context.getString(R.string.space),
                 ride.getRider().getLastName()));
     }
 

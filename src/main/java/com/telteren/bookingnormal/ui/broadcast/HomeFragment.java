@@ -56,7 +56,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.HomeBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.LowBalanceEvent;
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // attached.
                     if (isAdded()) {
                         boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity,
-                                AppResources.RawRes.map_style));
+                                R.raw.map_style));
                         if (!success) {
                             DebugLog.logErrorWithDefaultTag("Style parsing failed.");
                         }
@@ -226,15 +226,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void confirmStartTrip(final LatLng latLng) {
 
         new AlertDialog.Builder(activity)
-                .setTitle(AppResources.StringRes.start_trip)
-                .setMessage(AppResources.StringRes.start_trip_confirmation_message)
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.start_trip)
+                .setMessage(R.string.start_trip_confirmation_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void reverseGeocodeAndStart(final LatLng destLatLng) {
 
-        showProgress(getString(AppResources.StringRes.str_finding_location));
+        showProgress(getString(R.string.str_finding_location));
         GeocodeTask task = new GeocodeTask(activity, destLatLng.latitude, destLatLng.longitude);
         task.setListener(new GeocodeTask.AddressListener() {
             @Override
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // again, so it reflects the stored online flag but cannot be toggled directly; taps are
         // handled through the surrounding layout's click listener instead.
         binding.sbOnlineOffline.setEnabled(false);
-        binding.tvOnlineOffline.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
+        binding.tvOnlineOffline.setText(preferences.isOnlineStatus() ? R.string.online : R.string.off_line);
         binding.viewDisableMap.setVisibility(preferences.isOnlineStatus() ? View.GONE : View.VISIBLE);
     }
 
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             if (currentMarker == null) {
                                 currentMarker = map.addMarker(new MarkerOptions()
                                         .position(currentLatLng)
-                                        .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_marker_black)));
+                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_black)));
                                 currentMarker.setVisible(false);
                                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16));
 
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         ApiException apiException = (ApiException) e;
                         switch (apiException.getStatusCode()) {
                             case CommonStatusCodes.NETWORK_ERROR:
-                                Toast.makeText(activity, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -616,7 +616,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                         if ("Y".equalsIgnoreCase(homeData.getIsShowLowBal())) {
                             binding.linLowBalance.setVisibility(View.VISIBLE);
-                            binding.tvLowBalanceMessage.setText(getString(AppResources.StringRes.recharge_immediately,
+                            binding.tvLowBalanceMessage.setText(getString(R.string.recharge_immediately,
                                     CurrencyFormatter.formatCurrency(preferences.getBoolean(
                                             "is_rounded_fare", false), homeData.getMinBalance(),
                                             SessionUtils.getCurrencySymbol(preferences))));
@@ -742,9 +742,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void showCompleteRideDialog() {
         new AlertDialog.Builder(activity)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.complete_ride)
-                .setMessage(AppResources.StringRes.val_complete_ride)
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.complete_ride)
+                .setMessage(R.string.val_complete_ride)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         activity.finish();
                     }
                 })
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -793,16 +793,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showOnlinePrompt() {
-        SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_online_primary));
-        SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_online_secondary));
+        SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(R.string.fab_prompt_online_primary));
+        SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(R.string.fab_prompt_online_secondary));
 
         onlinePrompt = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
                 .setTarget(binding.cvOnlineOffline)
                 .setPrimaryText(primaryText)
                 .setSecondaryText(secondaryText)
-                .setBackgroundColour(getResources().getColor(AppResources.ColorRes.colorAccent))
-                .setPrimaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
-                .setSecondaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                .setBackgroundColour(getResources().getColor(R.color.colorAccent))
+                .setPrimaryTextColour(getResources().getColor(R.color.text_color))
+                .setSecondaryTextColour(getResources().getColor(R.color.text_color))
                 .setAutoDismiss(true)
                 .setPromptFocal(new uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal())
                 .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
@@ -828,16 +828,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showManualRidePrompt() {
-        SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_manual_ride_primary));
-        SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(AppResources.StringRes.fab_prompt_manual_ride_secondary));
+        SpannableStringBuilder primaryText = new SpannableStringBuilder(getString(R.string.fab_prompt_manual_ride_primary));
+        SpannableStringBuilder secondaryText = new SpannableStringBuilder(getString(R.string.fab_prompt_manual_ride_secondary));
 
         manualRidePrompt = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
                 .setTarget(binding.ivAddManualRide)
                 .setPrimaryText(primaryText)
                 .setSecondaryText(secondaryText)
-                .setBackgroundColour(getResources().getColor(AppResources.ColorRes.colorAccent))
-                .setPrimaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
-                .setSecondaryTextColour(getResources().getColor(AppResources.ColorRes.text_color))
+                .setBackgroundColour(getResources().getColor(R.color.colorAccent))
+                .setPrimaryTextColour(getResources().getColor(R.color.text_color))
+                .setSecondaryTextColour(getResources().getColor(R.color.text_color))
                 .setAutoDismiss(true)
                 .setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
@@ -940,14 +940,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(activity)
-                .setMessage(AppResources.StringRes.go_permission_settings)
-                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1006,11 +1006,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == AppResources.IdRes.linLowBalance) {
+        if (id == R.id.linLowBalance) {
             WalletActivity.start(activity);
-        } else if (id == AppResources.IdRes.linSubscriptionExpired) {
+        } else if (id == R.id.linSubscriptionExpired) {
             RenewSubscriptionListActivity.start(activity, "N");
-        } else if (id == AppResources.IdRes.flOnlineOffline) {
+        } else if (id == R.id.flOnlineOffline) {
             // While the onboarding prompt is in one of these states the tap only refreshes the switch
             if (onlinePrompt != null && (onlinePrompt.getState() == 1 || onlinePrompt.getState() == 2 ||
                     onlinePrompt.getState() == 7)) {
@@ -1022,18 +1022,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 updateOnlineUi();
                 setOnlineStatus(preferences.isOnlineStatus());
             }
-        } else if (id == AppResources.IdRes.btnGoOnline) {
+        } else if (id == R.id.btnGoOnline) {
             // The explicit go-online button also clears the forced-offline flag, unlike the
             // toggle.
             preferences.setForcedOffline(false);
             preferences.setOnlineStatus(true);
             updateOnlineUi();
             setOnlineStatus(true);
-        } else if (id == AppResources.IdRes.ivCurrentLoc) {
+        } else if (id == R.id.ivCurrentLoc) {
             checkLocationPermission();
-        } else if (id == AppResources.IdRes.ivMenu) {
+        } else if (id == R.id.ivMenu) {
             ((MainActivity) activity).drawerLayout.openDrawer(Gravity.START);
-        } else if (id == AppResources.IdRes.ivAddManualRide) {
+        } else if (id == R.id.ivAddManualRide) {
             // While the manual-ride prompt is in one of these states, a tap on the button is
             // ignored so it cannot start a trip.
             if (manualRidePrompt != null && (manualRidePrompt.getState() == 1 || manualRidePrompt.getState() == 2 ||
@@ -1044,7 +1044,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (currentLatLng != null) {
                 confirmStartTrip(currentLatLng);
             }
-        } else if (id == AppResources.IdRes.tvFare) {
+        } else if (id == R.id.tvFare) {
 
             // Trip type 2 opens rental history and 5 opens outstation history. All other types use
             // the normal history screen.
@@ -1064,9 +1064,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
 
-        } else if (id == AppResources.IdRes.ivProfilePicture) {
+        } else if (id == R.id.ivProfilePicture) {
             MyProfileActivity.start(activity);
-        } else if (id == AppResources.IdRes.llOTPKiosk) {
+        } else if (id == R.id.llOTPKiosk) {
             OtpVerificationKioskActivity.start(activity);
         }
     }
@@ -1076,7 +1076,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The binding is kept across view recreation, so setup, map init and the first data load
         // run once per fragment instance. Later calls only refresh the status text.
         if (binding == null) {
-            binding = DataBindingUtil.inflate(inflater, AppResources.LayoutRes.fragment_home_new,
+            binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_new,
                     container, false);
 
             setupViews();
@@ -1086,7 +1086,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             fetchHomeData();
         }
 
-        binding.tvDriverStatus.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
+        binding.tvDriverStatus.setText(preferences.isOnlineStatus() ? R.string.online : R.string.off_line);
 
         return binding.getRoot();
     }

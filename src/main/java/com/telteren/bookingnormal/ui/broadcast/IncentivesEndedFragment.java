@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.broadcast;
 
+import com.telteren.bookingnormal.R;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.ErrorRecyclerBaseBinding;
 import com.telteren.bookingnormal.ui.adapter.TargetProgressAdapter;
 import com.telteren.bookingnormal.ui.model.Incentives;
@@ -52,7 +51,7 @@ public class IncentivesEndedFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
-      LayoutRes.fragment_incentives_ended, parent, false);
+      R.layout.fragment_incentives_ended, parent, false);
     setupList();
     fetchIncentives();
     return binding.getRoot();
@@ -89,7 +88,7 @@ public class IncentivesEndedFragment extends BaseFragment {
     });
 
     incentiveAdapter = new TargetProgressAdapter(new ArrayList<>(),
-      LayoutRes.raw_item_incentives_ended, activity) {
+      R.layout.raw_item_incentives_ended, activity) {
       @Override public void onTargetClicked(IncentiveTarget target) {
         // Do nothing
       }
@@ -111,7 +110,7 @@ public class IncentivesEndedFragment extends BaseFragment {
     final ApiRequest request = new ApiRequest(context, "driver/incentivelist");
     request.setResponseListener(new ResultCallback() {
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {

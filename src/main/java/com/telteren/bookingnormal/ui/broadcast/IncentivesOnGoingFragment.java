@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ErrorRecyclerAltBaseBinding;
 import com.telteren.bookingnormal.ui.adapter.FareListAdapter;
 import com.telteren.bookingnormal.ui.model.IncentiveReport;
@@ -42,7 +42,7 @@ public class IncentivesOnGoingFragment extends BaseFragment {
         calendar = Calendar.getInstance();
         // Starts with an empty list; rows are filled only by showIncentives after the request
         // succeeds.
-        adapter = new FareListAdapter(new ArrayList<>(), AppResources.LayoutRes.raw_item_incentives_on_going, activity) {
+        adapter = new FareListAdapter(new ArrayList<>(), R.layout.raw_item_incentives_on_going, activity) {
             @Override
             public void onItemClicked(IncentiveReport.IncentiveItem item) {
 
@@ -105,7 +105,7 @@ public class IncentivesOnGoingFragment extends BaseFragment {
         apiRequest.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-               showProgress(getString(AppResources.StringRes.please_wait));
+               showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -133,7 +133,7 @@ public class IncentivesOnGoingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with the activity's inflater and does not attach to the container; the fragment
         // returns the root itself.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), AppResources.LayoutRes.fragment_incentives_on_going, container, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.fragment_incentives_on_going, container, false);
         setupAdapter();
         loadIncentives();
         return binding.getRoot();

@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.broadcast;
 
+import com.telteren.bookingnormal.R;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -8,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.ReportSummaryBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.CountEvent;
@@ -59,7 +58,7 @@ public class TodayEarningFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     // The binding must exist before setupViews and fetchDriverEarning, since both read views from
     // it.
-    binding = DataBindingUtil.inflate(LayoutInflater.from(activity), LayoutRes.fragment_summary_today, parent, false);
+    binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.fragment_summary_today, parent, false);
     setupViews();
     // The first load uses the endpoint for the kept trip type, which is the driver endpoint until a
     // CountEvent arrives.
@@ -79,7 +78,7 @@ public class TodayEarningFragment extends BaseFragment {
       1);
     binding.recycler.addItemDecoration(dividerItemDecoration);
     adapter = new BookingListAdapter(new ArrayList<EarningTrip>(),
-      LayoutRes.row_item_earning_today, activity) {
+      R.layout.row_item_earning_today, activity) {
       // The meaning of tripType depends on which flags are set. With both rental and outstation
       // on, 1 is rental and 2 is outstation. With only one on, 1 is that one. Any other value
       // falls through to the standard trip detail.
@@ -146,7 +145,7 @@ public class TodayEarningFragment extends BaseFragment {
       // The progress dialog is shown from onComplete and hidden from onError and onSuccess. This
       // order depends on when ApiRequest calls onComplete.
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {
@@ -176,7 +175,7 @@ public class TodayEarningFragment extends BaseFragment {
     final ApiRequest request = new ApiRequest(context, "rental/earning");
     request.setResponseListener(new ResultCallback() {
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {
@@ -204,7 +203,7 @@ public class TodayEarningFragment extends BaseFragment {
     final ApiRequest request = new ApiRequest(context, "outstation/earning");
     request.setResponseListener(new ResultCallback() {
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {

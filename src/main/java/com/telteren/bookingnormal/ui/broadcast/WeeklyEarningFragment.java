@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.broadcast;
 
+import com.telteren.bookingnormal.R;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -9,9 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.WeekSelectorBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.CountEvent;
@@ -69,7 +67,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
-      LayoutRes.fragment_summary_weekly, parent, false);
+      R.layout.fragment_summary_weekly, parent, false);
     setupViews();
     fetchEarningForTripType();
     return binding.getRoot();
@@ -88,7 +86,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
       1);
     binding.recycler.addItemDecoration(dividerItemDecoration);
     adapter = new CalendarFareAdapter(new ArrayList<EarningTrip>(),
-      LayoutRes.row_item_earning_weekly, activity) {
+      R.layout.row_item_earning_weekly, activity) {
       @Override public void onDateClicked(EarningTrip trip) {
         EarningDetailActivity.start(activity, trip, tripType);
       }
@@ -220,7 +218,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
     final ApiRequest request = new ApiRequest(context, "driver/earning");
     request.setResponseListener(new ResultCallback() {
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {
@@ -249,7 +247,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
     final ApiRequest request = new ApiRequest(context, "rental/earning");
     request.setResponseListener(new ResultCallback() {
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {
@@ -277,7 +275,7 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
     final ApiRequest request = new ApiRequest(context, "outstation/earning");
     request.setResponseListener(new ResultCallback() {
       @Override public void onComplete() {
-        showProgress(getString(StringRes.please_wait));
+        showProgress(getString(R.string.please_wait));
       }
 
       @Override public void onError(int code, String message) {
@@ -313,9 +311,9 @@ public class WeeklyEarningFragment extends BaseFragment implements OnClickListen
    */
   @Override public void onClick(View v) {
     int id = v.getId();
-    if (id == IdRes.ivWeekPrev) {
+    if (id == R.id.ivWeekPrev) {
       showNextWeek();
-    } else if (id == IdRes.ivWeekNext) {
+    } else if (id == R.id.ivWeekNext) {
       showPreviousWeek();
     }
   }

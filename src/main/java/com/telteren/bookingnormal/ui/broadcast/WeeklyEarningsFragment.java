@@ -13,7 +13,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.WeeklyEarningsBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
@@ -165,7 +165,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         monthlyEarnings.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -217,13 +217,13 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         } else {
             com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yValues, "Bar Chart Data");
             set1.setDrawIcons(false);
-            set1.setColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorBlue));
+            set1.setColor(ContextCompat.getColor(activity, R.color.colorBlue));
             ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
             data.setValueTextSize(10f);
             data.setDrawValues(false);
-            data.setValueTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorBlue));
+            data.setValueTextColor(ContextCompat.getColor(activity, R.color.colorBlue));
             data.setBarWidth(0.5f);
             chart.setData(data);
         }
@@ -240,7 +240,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         monthlyEarnings.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -276,7 +276,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         monthlyEarnings.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -346,7 +346,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         monthlyEarnings.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -381,7 +381,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         monthlyEarnings.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -416,7 +416,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         monthlyEarnings.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -467,8 +467,8 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1f);
-        xAxis.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.colorTextPrimary));
-        xAxis.setTypeface(FontCache.getInstance().getTypeface(activity, getString(AppResources.StringRes.font_regular)));
+        xAxis.setTextColor(ContextCompat.getColor(activity, R.color.colorTextPrimary));
+        xAxis.setTypeface(FontCache.getInstance().getTypeface(activity, getString(R.string.font_regular)));
         xAxis.setLabelCount(12);
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setLabelCount(8, false);
@@ -481,7 +481,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
         ChartMarkerView mv = new ChartMarkerView(activity);
-        mv.setUnit(SessionUtils.getCurrencySymbol(preferences) + getString(AppResources.StringRes.space));
+        mv.setUnit(SessionUtils.getCurrencySymbol(preferences) + getString(R.string.space));
         mv.setChartView(chart);
         chart.setMarker(mv);
     }
@@ -606,11 +606,11 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ivWeekPrev) {
+        if (id == R.id.ivWeekPrev) {
             nextWeek();
-        } else if (id == AppResources.IdRes.ivWeekNext) {
+        } else if (id == R.id.ivWeekNext) {
             previousWeek();
-        } else if (id == AppResources.IdRes.linRight) {
+        } else if (id == R.id.linRight) {
             // weekWise records whether the last load was a week or a single day. It picks which
             // trip list opens.
             if (weekWise) {
@@ -634,7 +634,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews must run before setupChart and before any load, because both use the weeks
         // list and the binding.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), AppResources.LayoutRes.fragment_earnings_weekly, container, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.fragment_earnings_weekly, container, false);
         initViews();
         setupChart();
         // With rental enabled, nothing loads until a CountEvent picks the service. Otherwise

@@ -75,7 +75,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.CardSummaryBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
@@ -149,7 +149,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_drop_off);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_drop_off);
         setupViews();
         initMap();
         startPingServiceIfNeeded();
@@ -200,11 +200,11 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
 
     public void initMap() {
         if (map == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map))
+            ((MapFragment) getFragmentManager().findFragmentById(R.id.map))
                     .getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
-                            boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(BookingDropOffActivity.this, AppResources.RawRes.map_style));
+                            boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(BookingDropOffActivity.this, R.raw.map_style));
                             if (!success) {
                                 DebugLog.logErrorWithDefaultTag("Style parsing failed.");
                             }
@@ -304,7 +304,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     private void showNavigationChooser(final String lat, final String lng) {
         final BottomSheetDialog bottomSheet = new BottomSheetDialog(this);
         final MapButtonsBinding navigateBinding
-                = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.layout_bottom_sheet_navigate, null, false);
+                = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_bottom_sheet_navigate, null, false);
         bottomSheet.setContentView(navigateBinding.getRoot());
         navigateBinding.waze.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(int responseCode, JSONObject jsonObject) {
                 hideProgress();
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.toll_success_message));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.toll_success_message));
             }
 
             @Override
@@ -434,7 +434,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         // Manual trips (isManual "Y") have no passenger or drop-off to show. They skip the
         // drop-off marker and passenger card and are labelled as a guest.
         if (tripData.getIsManual().equalsIgnoreCase("Y")) {
-            binding.fifthText.setText(getString(AppResources.StringRes.guest));
+            binding.fifthText.setText(getString(R.string.guest));
             binding.firstCard.setVisibility(View.GONE);
             binding.fifthBody.setVisibility(View.GONE);
         } else {
@@ -449,12 +449,12 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 // is called from onMapReady, so on that path map is set.
                 if (map != null) {
                     map.addMarker(new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location))
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location))
                             .position(new LatLng(dropOffLatitude, dropOffLongitude)));
                 } else DebugLog.logError("Google Map Not Initialized Yet.");
             } else {
                 binding.secondCard.setVisibility(View.GONE);
-                binding.thirdText.setText(getString(AppResources.StringRes.drop_off_not_set));
+                binding.thirdText.setText(getString(R.string.drop_off_not_set));
             }
             String name = "";
             // When a separate passenger is named, that name and number take priority over the
@@ -466,14 +466,14 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     name = driverInfo.getFirstName();
                 }
                 if (!TextUtils.isEmpty(this.driverInfo.getLastName())) {
-                    name += getString(AppResources.StringRes.space) + driverInfo.getLastName();
+                    name += getString(R.string.space) + driverInfo.getLastName();
                 }
                 String imageUrl = driverInfo.getImage();
                 ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(BookingDropOffActivity.this), imageUrl == null ? "" : imageUrl, binding.secondImage);
             }
             // Falls back to the guest label when both name parts are empty or blank.
             if (TextUtils.isEmpty(name.trim())) {
-                name = getString(AppResources.StringRes.guest);
+                name = getString(R.string.guest);
             }
             binding.fifthText.setText(name.trim());
             if (driverInfo == null) {
@@ -502,14 +502,14 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             return;
         }
         int id = view.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             callPassenger();
-        } else if (id == AppResources.IdRes.ivToll) {
+        } else if (id == R.id.ivToll) {
             showAddTollDialog();
-        } else if (id == AppResources.IdRes.tvNavigate && tripData.getLocation().getDestination() != null) {
+        } else if (id == R.id.tvNavigate && tripData.getLocation().getDestination() != null) {
             showNavigationChooser(tripData.getLocation().getDestination().getLatitude(),
                     tripData.getLocation().getDestination().getLongitude());
-        } else if (id == AppResources.IdRes.btnCompleteTrip) {
+        } else if (id == R.id.btnCompleteTrip) {
             // For vehicle types with status 3, the driver must enter and confirm a metered fare
             // before the trip ends. All other types end straight away.
             if (tripDetail.getVehicleType().getPriceType() == 3) {
@@ -517,7 +517,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             } else {
                 endTripWithCurrentLocation();
             }
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             if (!tripData.getIsManual().equalsIgnoreCase("Y")) {
                 if (binding.secondBody.isShown()) {
                     collapse(binding.secondBody);
@@ -525,10 +525,10 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     expand(binding.secondBody);
                 }
             }
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             shouldShowOverlay = false;
             ChatActivity.start(this, tripData.getId(), driverInfo.getId());
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             try {
                 String phone = tripDetail.getAdditionalPassengerInfo() == null ? driverInfo.getPhoneNo()
                         : tripDetail.getAdditionalPassengerInfo().getPhoneNumber();
@@ -536,10 +536,10 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.message_app_not_found));
             }
 
-        } else if (id == AppResources.IdRes.llSOS) {
+        } else if (id == R.id.llSOS) {
             requestSosLocation();
         }
     }
@@ -558,7 +558,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     }
                     PolylineOptions polyOptions = new PolylineOptions();
                     polyOptions.width(10F).color(ContextCompat.getColor(BookingDropOffActivity.this,
-                            AppResources.ColorRes.colorTextPrimary)).addAll(points);
+                            R.color.colorTextPrimary)).addAll(points);
                     routePolyline = map.addPolyline(polyOptions);
                     routePolyline.setPoints(points);
                 } catch (Exception e) {
@@ -599,7 +599,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(BookingDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BookingDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -643,7 +643,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(BookingDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BookingDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -673,7 +673,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                         if (location == null) return;
                         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                         GeocodeTask geocodeTask = new GeocodeTask(getApplicationContext(), currentLatLng.latitude, currentLatLng.longitude);
-                        showProgress(getString(AppResources.StringRes.str_finding_location));
+                        showProgress(getString(R.string.str_finding_location));
                         geocodeTask.setListener(new GeocodeTask.AddressListener() {
                             @Override
                             public void onNoResult() {
@@ -711,7 +711,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(BookingDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BookingDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -777,11 +777,11 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                     // gives 754 s -> "12 min" and 8400 m -> "8 km".
                     binding.eighthText.setText(MessageFormat.format("{0}{1}{2}",
                             String.valueOf(time / 60),
-                            getString(AppResources.StringRes.space),
-                            getString(AppResources.StringRes.min)));
+                            getString(R.string.space),
+                            getString(R.string.min)));
                     binding.secondText.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000),
-                            getString(AppResources.StringRes.space),
-                            getString(AppResources.StringRes.km_only)));
+                            getString(R.string.space),
+                            getString(R.string.km_only)));
                     // The countdown starts from the full duration in seconds, measured from when
                     // this response arrived.
                     startCountdown(time, System.currentTimeMillis());
@@ -825,8 +825,8 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 }
                 binding.eighthText.setText(MessageFormat.format("{0}{1}{2}",
                         TimeUtils.toMinutesString(remaining),
-                        getString(AppResources.StringRes.space),
-                        getString(AppResources.StringRes.min)));
+                        getString(R.string.space),
+                        getString(R.string.min)));
                 // Reposts itself every 30 s until onDestroy removes it.
                 handler.postDelayed(this, 30000);
             }
@@ -927,14 +927,14 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
 
     public void showLocationPermissionRationale() {
         new AlertDialog.Builder(this)
-                .setMessage(getString(AppResources.StringRes.go_permission_settings))
-                .setPositiveButton(getString(AppResources.StringRes.str_go_settings), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.go_permission_settings))
+                .setPositiveButton(getString(R.string.str_go_settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .setNegativeButton(getString(AppResources.StringRes.str_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -986,7 +986,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     private void showAddTollDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_add_toll);
+        dialog.setContentView(R.layout.dialog_add_toll);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -996,16 +996,16 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             dialog.getWindow().setAttributes(layoutParams);
         }
         dialog.setCancelable(false);
-        final EditText fareInput = dialog.findViewById(AppResources.IdRes.etFare);
+        final EditText fareInput = dialog.findViewById(R.id.etFare);
         fareInput.setFilters(new InputFilter[] { new DecimalInputFilter(6, 2) });
 
-        final TextInputLayout fareLayout = dialog.findViewById(AppResources.IdRes.tilFare);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        final TextInputLayout fareLayout = dialog.findViewById(R.id.tilFare);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String tollAmount = fareInput.getText().toString();
                 if (TextUtils.isEmpty(tollAmount)) {
-                    fareLayout.setError(getString(AppResources.StringRes.val_add_toll));
+                    fareLayout.setError(getString(R.string.val_add_toll));
                     fareLayout.requestFocus();
                 } else {
                     dialog.dismiss();
@@ -1014,7 +1014,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1225,7 +1225,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
     }
 
     private double getTripDistanceKm() {
@@ -1315,7 +1315,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
 
     private void showTaxiFareConfirm(String taxiFare) {
         // The fare is wrapped in <b> tags, and Html.fromHtml renders it bold.
-        String textToParse = getString(AppResources.StringRes.you_entered) + getString(AppResources.StringRes.space) + "<b>" + SessionUtils.getCurrencySymbol(preferences) + taxiFare + "</b>" + getString(AppResources.StringRes.space) + getString(AppResources.StringRes.as_texi_metered_fare);
+        String textToParse = getString(R.string.you_entered) + getString(R.string.space) + "<b>" + SessionUtils.getCurrencySymbol(preferences) + taxiFare + "</b>" + getString(R.string.space) + getString(R.string.as_texi_metered_fare);
         Spanned spanned;
         // The fromHtml call that takes flags exists only from API 24. Older versions use the
         // one-argument form.
@@ -1326,7 +1326,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         }
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_confirm_taxi_fare);
+        dialog.setContentView(R.layout.dialog_confirm_taxi_fare);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -1334,15 +1334,15 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
         }
-        ((TextView) dialog.findViewById(AppResources.IdRes.tvMessage)).setText(spanned);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.tvMessage)).setText(spanned);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 endTripWithCurrentLocation();
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1355,7 +1355,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
     private void showTaxiFareDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_taxi_fare);
+        dialog.setContentView(R.layout.dialog_taxi_fare);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1365,17 +1365,17 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             dialog.getWindow().setAttributes(layoutParams);
         }
         dialog.setCancelable(false);
-        final EditText fareInput = dialog.findViewById(AppResources.IdRes.etFare);
+        final EditText fareInput = dialog.findViewById(R.id.etFare);
         fareInput.setFilters(new InputFilter[] { new DecimalInputFilter(6, 2) });
-        final TextInputLayout fareLayout = dialog.findViewById(AppResources.IdRes.tilFare);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        final TextInputLayout fareLayout = dialog.findViewById(R.id.tilFare);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Stored in the field, then passed on for confirmation. Cancel on the confirm
                 // dialog reopens this input dialog.
                 taxiFare = fareInput.getText().toString();
                 if (TextUtils.isEmpty(taxiFare)) {
-                    fareLayout.setError(getString(AppResources.StringRes.val_taxi_fare));
+                    fareLayout.setError(getString(R.string.val_taxi_fare));
                     fareLayout.requestFocus();
                 } else {
                     dialog.dismiss();
@@ -1383,7 +1383,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1428,9 +1428,9 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         preferences.clearTripData();
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.request_cancelled_admin))
-                .setMessage(getString(AppResources.StringRes.user_cancel_request_text_admin))
-                .setPositiveButton(getString(AppResources.StringRes.str_Ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.request_cancelled_admin))
+                .setMessage(getString(R.string.user_cancel_request_text_admin))
+                .setPositiveButton(getString(R.string.str_Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1448,8 +1448,8 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
         if (cancelDialog == null || !cancelDialog.isShowing()) {
             cancelDialog = new Dialog(this);
             cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            cancelDialog.setContentView(AppResources.LayoutRes.dialog_booking_cancel);
-            cancelDialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+            cancelDialog.setContentView(R.layout.dialog_booking_cancel);
+            cancelDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     cancelDialog.dismiss();
@@ -1551,7 +1551,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                         if (lastLocation == null) return;
                         final LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                         GeocodeTask geocodeTask = new GeocodeTask(BookingDropOffActivity.this, latLng.latitude, latLng.longitude);
-                        showProgress(getString(AppResources.StringRes.getting_current_location));
+                        showProgress(getString(R.string.getting_current_location));
                         geocodeTask.setListener(new GeocodeTask.AddressListener() {
                             @Override
                             public void onNoResult() {
@@ -1584,7 +1584,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int responseCode, JSONObject jsonObject) {
                 hideProgress();
                 try {
-                    helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.sos_message));
+                    helper.showLongSnackbar(binding.titleText, getString(R.string.sos_message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.activities.booking;
 
+import com.telteren.bookingnormal.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -14,11 +15,6 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.DialogReceiptBinding;
 import com.telteren.bookingnormal.databinding.DialogReceiptChartPriceBinding;
 import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
@@ -72,14 +68,14 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
      */
     private void setupToolbar() {
         setSupportActionBar(activityBinding.toolbarLayout.toolbar);
-        activityBinding.toolbarLayout.title.setText(StringRes.settings);
+        activityBinding.toolbarLayout.title.setText(R.string.settings);
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // hides the activity_title
             actionBar.setDisplayShowTitleEnabled(false);
             // sets the icon
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_close_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_close_white);
             // enable the back navigation
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -124,32 +120,32 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                             gson.fromJson(response.toString(), RideDetails.class);
 
                     if (tripDetail != null) {
-                        activityBinding.toolbarLayout.title.setText(getString(StringRes.trip_id,
+                        activityBinding.toolbarLayout.title.setText(getString(R.string.trip_id,
                                 String.valueOf(tripDetail.getRide().getTripNumber())));
 
                         // Manual trips always ask to collect cash from a guest, whatever the
                         // payment mode.
                         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
                             activityBinding.tvMessage.setText(
-                                    getString(StringRes.collect_cash_from,
-                                            getString(StringRes.guest)));
+                                    getString(R.string.collect_cash_from,
+                                            getString(R.string.guest)));
                         } else {
                             // The additional passenger's name takes priority over the booking
                             // user's first and last name joined by a space.
                             final String userName = tripDetail.getAdditionalPassengerInfo() != null ?
                                     tripDetail.getAdditionalPassengerInfo().getFirstName() :
                                     MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(),
-                                            getString(StringRes.space), tripDetail.getUser().getLastName());
+                                            getString(R.string.space), tripDetail.getUser().getLastName());
 
                             // Payment mode 2 shows card, 3 shows wallet, and every other value
                             // falls through to collecting cash.
                             if (tripDetail.getRide().getPaymentMode() == 2) {
-                                activityBinding.tvMessage.setText(StringRes.payment_made_by_card);
+                                activityBinding.tvMessage.setText(R.string.payment_made_by_card);
                             } else if (tripDetail.getRide().getPaymentMode() == 3) {
-                                activityBinding.tvMessage.setText(StringRes.payment_made_by_wallet);
+                                activityBinding.tvMessage.setText(R.string.payment_made_by_wallet);
                             } else {
                                 activityBinding.tvMessage.setText(
-                                        getString(StringRes.collect_cash_from, userName));
+                                        getString(R.string.collect_cash_from, userName));
                             }
                         }
 
@@ -195,7 +191,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final DialogReceiptBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(),
-                LayoutRes.dialog_receipt, null, false);
+                R.layout.dialog_receipt, null, false);
 
         dialog.setContentView(binding.getRoot());
 
@@ -222,13 +218,13 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
 
         // Builds a label like "Distance (3.40  x 1.50)". The first number keeps a trailing space
         // before " x ", so two spaces appear.
-        String distance = getString(StringRes.distance).concat(getString(StringRes.space)).concat("(")
+        String distance = getString(R.string.distance).concat(getString(R.string.space)).concat("(")
                 .concat(String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance())).concat(" x ")
                 .concat(String.format(Locale.ENGLISH, "%,.2f", fare.getChargePerKilometer())).concat(")");
 
         // Duration comes from the start and end times narrowed to int. The rate multiplies that
         // duration in the label.
-        String time = getString(StringRes.time).concat(getString(StringRes.space)).concat("(")
+        String time = getString(R.string.time).concat(getString(R.string.space)).concat("(")
                 .concat(TimeUtils.formatDuration(tripDetail.getRide().getStartTime().intValue(),
                         tripDetail.getRide().getEndTime().intValue())).concat(" x ")
                 .concat(String.format(Locale.ENGLISH, "%,.2f", fare.getRideTimeCharge())).concat(")");
@@ -241,12 +237,12 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         if (tripDetail.getVehicleType().getPriceType() == 3) {
             binding.linDistance.setVisibility(View.GONE);
             binding.linTime.setVisibility(View.GONE);
-            binding.tvBaseFareLabel.setText(StringRes.booking_fee);
+            binding.tvBaseFareLabel.setText(R.string.booking_fee);
             binding.tvTripFare.setText(CurrencyFormatter
                     .formatCurrency(
                             preferences.getBoolean("is_rounded_fare", false),
                             fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
-            binding.tvMinimumFareLabel.setText(StringRes.meter_fare);
+            binding.tvMinimumFareLabel.setText(R.string.meter_fare);
             binding.tvMinimumFare.setText(CurrencyFormatter
                     .formatCurrency(
                             preferences.getBoolean("is_rounded_fare", false),
@@ -311,7 +307,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final DialogReceiptChartPriceBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(),
-                LayoutRes.dialog_receipt_chart_price, null, false);
+                R.layout.dialog_receipt_chart_price, null, false);
 
         dialog.setContentView(binding.getRoot());
 
@@ -324,11 +320,11 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
             binding.layoutNonPool.setVisibility(View.GONE);
         }
 
-        String distance = getString(StringRes.distance).concat(getString(StringRes.space)).concat("(")
+        String distance = getString(R.string.distance).concat(getString(R.string.space)).concat("(")
                 .concat(String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance())).concat(" x ")
                 .concat(String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerKilometer())).concat(")");
 
-        String time = getString(StringRes.time).concat(getString(StringRes.space)).concat("(")
+        String time = getString(R.string.time).concat(getString(R.string.space)).concat("(")
                 .concat(TimeUtils.formatDuration(tripDetail.getRide().getStartTime().intValue(),
                         tripDetail.getRide().getEndTime().intValue())).concat(" x ")
                 .concat(String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getRideTimeCharge())).concat(")");
@@ -389,13 +385,13 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         // This handler tests btnPaymentDone, tvMoreDetails and tvFare, while bindClickListeners
         // attaches it to tvTitle, tvAction and tvFooter. A view reaches a branch only if their ids
         // match.
-        if (id == IdRes.btnPaymentDone) {
+        if (id == R.id.btnPaymentDone) {
             onBackPressed();
-        } else if (id == IdRes.tvMoreDetails) {
+        } else if (id == R.id.tvMoreDetails) {
             if (tripDetail != null) {
                 TripHistoryDetailActivity.start(this, tripDetail.getRide().getId());
             }
-        } else if (id == IdRes.tvFare) {
+        } else if (id == R.id.tvFare) {
             if (tripDetail != null) {
                 // Fare type 2 opens the chart dialog; every other type opens the itemised receipt.
                 switch (tripDetail.getVehicleType().getPriceType()) {
@@ -417,7 +413,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         // get access to databinding for this activity
-        activityBinding = DataBindingUtil.setContentView(this, LayoutRes.activity_payment_info);
+        activityBinding = DataBindingUtil.setContentView(this, R.layout.activity_payment_info);
 
         // configure the toolbar
         setupToolbar();
@@ -432,7 +428,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 

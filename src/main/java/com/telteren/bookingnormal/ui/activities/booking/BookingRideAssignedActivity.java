@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractTripDetailBinding;
 import com.telteren.bookingnormal.ui.model.RideDetails;
 import com.telteren.core.config.ApiRequest;
@@ -61,8 +61,8 @@ public class BookingRideAssignedActivity extends BaseActivity {
             // Both date and time are formatted from the same request timestamp narrowed to int,
             // joined as "<date> at <time>".
             final String created = MessageFormat.format("{0}{1}{2}{3}{4}",
-                    TimeUtils.formatUtcTimestamp(ride.getRequestTime().intValue(), "EEE, MMM dd"), getString(AppResources.StringRes.space),
-                    getString(AppResources.StringRes.at), getString(AppResources.StringRes.space),
+                    TimeUtils.formatUtcTimestamp(ride.getRequestTime().intValue(), "EEE, MMM dd"), getString(R.string.space),
+                    getString(R.string.at), getString(R.string.space),
                     TimeUtils.formatUtcTimestamp(ride.getRequestTime().intValue(), "hh:mm aa"));
             rideBinding.dateTimeText.setText(created);
 
@@ -75,7 +75,7 @@ public class BookingRideAssignedActivity extends BaseActivity {
         }
 
         if (user != null) {
-            final String name = MessageFormat.format("{0}{1}{2}", user.getFirstName(), getString(AppResources.StringRes.space),
+            final String name = MessageFormat.format("{0}{1}{2}", user.getFirstName(), getString(R.string.space),
                     user.getLastName());
             rideBinding.nameText.setText(name);
         }
@@ -142,7 +142,7 @@ public class BookingRideAssignedActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
-        rideBinding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_ride_assigned);
+        rideBinding = DataBindingUtil.setContentView(this, R.layout.activity_ride_assigned);
         loadTripFromIntent();
     }
 }

@@ -71,7 +71,6 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
 import com.telteren.bookingnormal.databinding.TripInfoBindingBase;
 import com.telteren.bookingnormal.databinding.AbstractProgressListBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
@@ -171,7 +170,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             public void onTick(long millisUntilFinished) {
                 // Shows whole minutes left, rounded down; for example, 125000 ms left shows as 2
                 // min.
-                binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(millisUntilFinished / 1000 / 60), getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
+                binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(millisUntilFinished / 1000 / 60), getString(com.telteren.bookingnormal.R.string.space), getString(com.telteren.bookingnormal.R.string.min)));
             }
 
             @Override
@@ -268,8 +267,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     // example, 3700 s and 8450 m show as 61 min and 8 km. A non-numeric value
                     // leaves it at 0.
                     int timeInMin = duration / 60;
-                    binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(timeInMin), getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
-                    binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000), getString(AppResources.StringRes.space), getString(AppResources.StringRes.km_only)));
+                    binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(timeInMin), getString(com.telteren.bookingnormal.R.string.space), getString(com.telteren.bookingnormal.R.string.min)));
+                    binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000), getString(com.telteren.bookingnormal.R.string.space), getString(com.telteren.bookingnormal.R.string.km_only)));
                     // The countdown runs only with a positive time and when per-location refresh
                     // is off, so the two refresh paths never run together.
                     if (timeInMin > 0 && !preferences.getBoolean("call_distance_api_multiple", false)) {
@@ -298,7 +297,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
     private void showNavigationSheet(final String lat, final String lng) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        MapButtonsBinding bottomSheetBinding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.layout_bottom_sheet_navigate, null, false);
+        MapButtonsBinding bottomSheetBinding = DataBindingUtil.inflate(getLayoutInflater(), com.telteren.bookingnormal.R.layout.layout_bottom_sheet_navigate, null, false);
         bottomSheetDialog.setContentView(bottomSheetBinding.getRoot());
 
         bottomSheetBinding.waze.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +321,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     private void showOtpDialog(final JSONObject object) {
         final Dialog mBottomSheetDialog = new Dialog(this);
         mBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mBottomSheetDialog.setContentView(AppResources.LayoutRes.dialog_otp);
+        mBottomSheetDialog.setContentView(com.telteren.bookingnormal.R.layout.dialog_otp);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (mBottomSheetDialog.getWindow() != null) {
             mBottomSheetDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -332,18 +331,18 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             mBottomSheetDialog.getWindow().setAttributes(layoutParams);
         }
         mBottomSheetDialog.setCancelable(false);
-        ((TextView) mBottomSheetDialog.findViewById(AppResources.IdRes.tvTitle)).setText(AppResources.StringRes.otp_start_title);
-        final EditText otpInput = (EditText) mBottomSheetDialog.findViewById(AppResources.IdRes.etOTP);
-        final TextInputLayout otpLayout = (TextInputLayout) mBottomSheetDialog.findViewById(AppResources.IdRes.tilOTP);
-        mBottomSheetDialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        ((TextView) mBottomSheetDialog.findViewById(com.telteren.bookingnormal.R.id.tvTitle)).setText(com.telteren.bookingnormal.R.string.otp_start_title);
+        final EditText otpInput = (EditText) mBottomSheetDialog.findViewById(com.telteren.bookingnormal.R.id.etOTP);
+        final TextInputLayout otpLayout = (TextInputLayout) mBottomSheetDialog.findViewById(com.telteren.bookingnormal.R.id.tilOTP);
+        mBottomSheetDialog.findViewById(com.telteren.bookingnormal.R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String otpText = otpInput.getText().toString();
                 if (TextUtils.isEmpty(otpText)) {
-                    otpLayout.setError(getString(AppResources.StringRes.val_otp));
+                    otpLayout.setError(getString(com.telteren.bookingnormal.R.string.val_otp));
                     otpLayout.requestFocus();
                 } else if (!otpText.equalsIgnoreCase(otp)) {
-                    otpLayout.setError(getString(AppResources.StringRes.val_otp_match));
+                    otpLayout.setError(getString(com.telteren.bookingnormal.R.string.val_otp_match));
                     otpLayout.requestFocus();
                 } else {
                     hideKeyboard(mBottomSheetDialog);
@@ -362,7 +361,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        mBottomSheetDialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        mBottomSheetDialog.findViewById(com.telteren.bookingnormal.R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard(mBottomSheetDialog);
@@ -397,7 +396,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     }
                     PolylineOptions options = new PolylineOptions()
                             .width(10)
-                            .color(ContextCompat.getColor(BookingTripPickupActivity.this, AppResources.ColorRes.colorTextPrimary))
+                            .color(ContextCompat.getColor(BookingTripPickupActivity.this, com.telteren.bookingnormal.R.color.colorTextPrimary))
                             .addAll(route);
                     // The previous polyline is removed first so that only one route is drawn;
                     // setPoints repeats the points already given through addAll.
@@ -547,9 +546,9 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     private void showRideCancelledDialog(String errorMssage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
-                .setTitle(AppResources.StringRes.ride_cancelled)
+                .setTitle(com.telteren.bookingnormal.R.string.ride_cancelled)
                 .setMessage(errorMssage)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(com.telteren.bookingnormal.R.string.str_Ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         preferences.setRideTime(0L);
@@ -580,7 +579,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             calendar.add(Calendar.MINUTE, preferences.getInt("start_window", 0));
             long arrivalTime = preferences.getRideTime();
             if (calendar.getTimeInMillis() < arrivalTime) {
-                binding.tvArriveTimeNote.setText(getString(AppResources.StringRes.start_window_arrival_msg,
+                binding.tvArriveTimeNote.setText(getString(com.telteren.bookingnormal.R.string.start_window_arrival_msg,
                         preferences.getInt("start_window", 0)));
                 binding.tvArriveTimeNote.setVisibility(View.VISIBLE);
             }
@@ -676,9 +675,9 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled)
-                .setMessage(AppResources.StringRes.user_cancel_request_text)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(com.telteren.bookingnormal.R.string.request_cancelled)
+                .setMessage(com.telteren.bookingnormal.R.string.user_cancel_request_text)
+                .setPositiveButton(com.telteren.bookingnormal.R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -693,9 +692,9 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         preferences.setTripStarted(false);
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this).setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled_admin)
-                .setMessage(AppResources.StringRes.user_cancel_request_text_admin)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(com.telteren.bookingnormal.R.string.request_cancelled_admin)
+                .setMessage(com.telteren.bookingnormal.R.string.user_cancel_request_text_admin)
+                .setPositiveButton(com.telteren.bookingnormal.R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -737,7 +736,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     // Only a network error shows a message; other failures just end the loading
                     // state.
                     if (e instanceof ApiException && ((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                        Toast.makeText(BookingTripPickupActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BookingTripPickupActivity.this, getText(com.telteren.bookingnormal.R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                     hideProgress();
                 }
@@ -784,15 +783,15 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     private void updateStartButton() {
         switch (preferences.getTripScreen()) {
             case 3:
-                binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
+                binding.btnStartTrip.setText(com.telteren.bookingnormal.R.string.arrived_);
                 binding.btnStartTrip.setEnabled(false);
                 break;
             case 2:
-                binding.btnStartTrip.setText(AppResources.StringRes.start);
+                binding.btnStartTrip.setText(com.telteren.bookingnormal.R.string.start);
                 binding.btnStartTrip.setEnabled(true);
                 break;
             case 4:
-                binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
+                binding.btnStartTrip.setText(com.telteren.bookingnormal.R.string.arrived_);
                 binding.btnStartTrip.setEnabled(true);
                 break;
         }
@@ -847,7 +846,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                 passengerName = contactInfo.getFirstName();
             }
             if (!TextUtils.isEmpty(contactInfo.getLastName())) {
-                passengerName += getString(AppResources.StringRes.space) + contactInfo.getLastName();
+                passengerName += getString(com.telteren.bookingnormal.R.string.space) + contactInfo.getLastName();
             }
             ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), contactInfo.getImage() == null ? "" : contactInfo.getImage(), binding.ivUserImage);
         }
@@ -855,12 +854,12 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
         // The trim also treats a name that is only the space separator, from a missing first name
         // and a present last name, as empty and falls back to guest.
         if (TextUtils.isEmpty(passengerName.trim())) {
-            passengerName = getString(AppResources.StringRes.guest);
+            passengerName = getString(com.telteren.bookingnormal.R.string.guest);
         }
         binding.tvName.setText(passengerName.trim());
         LatLng pickUpLatLng = new LatLng(dropoffLatitude, dropoffLongitude);
         if (map != null) {
-            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)).position(pickUpLatLng));
+            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(com.telteren.bookingnormal.R.drawable.ic_pick_up)).position(pickUpLatLng));
         } else {
             DebugLog.logError("Google Map Not Initialized Yet.");
         }
@@ -888,7 +887,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             cancelDialog = new AppCompatDialog(this);
             cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             cancelDialog.setCancelable(false);
-            cancelReasonBinding = DataBindingUtil.inflate(cancelDialog.getLayoutInflater(), AppResources.LayoutRes.dialog_for_cancel_reasons, null, false);
+            cancelReasonBinding = DataBindingUtil.inflate(cancelDialog.getLayoutInflater(), com.telteren.bookingnormal.R.layout.dialog_for_cancel_reasons, null, false);
             cancelDialog.setContentView(cancelReasonBinding.getRoot());
             cancelReasonBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // The dialog and adapter are created once and reused; reasons are fetched only until
@@ -909,7 +908,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    helper.showToast(getString(AppResources.StringRes.select_cancel_reason));
+                    helper.showToast(getString(com.telteren.bookingnormal.R.string.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     sendCancelEvent(cancelReason);
@@ -1031,11 +1030,11 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
     public void initMap() {
         if (map == null) {
-            MapFragment mapFragment = ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map));
+            MapFragment mapFragment = ((MapFragment) getFragmentManager().findFragmentById(com.telteren.bookingnormal.R.id.map));
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap mGoogleMap) {
-                    boolean success = mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(BookingTripPickupActivity.this, AppResources.RawRes.map_style));
+                    boolean success = mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(BookingTripPickupActivity.this, com.telteren.bookingnormal.R.raw.map_style));
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
                     }
@@ -1065,14 +1064,14 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(this)
-                .setMessage(AppResources.StringRes.go_permission_settings)
-                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(com.telteren.bookingnormal.R.string.go_permission_settings)
+                .setPositiveButton(com.telteren.bookingnormal.R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openAppSettings();
                     }
                 })
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(com.telteren.bookingnormal.R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -1221,8 +1220,8 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             showCancelReasonDialog();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(AppResources.StringRes.start_ride_later_confirm_msg)
-                    .setPositiveButton(AppResources.StringRes.yes, new DialogInterface.OnClickListener() {
+            builder.setMessage(com.telteren.bookingnormal.R.string.start_ride_later_confirm_msg)
+                    .setPositiveButton(com.telteren.bookingnormal.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             preferences.setRideTime(0L);
@@ -1234,7 +1233,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                             finish();
                         }
                     })
-                    .setNegativeButton(AppResources.StringRes.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(com.telteren.bookingnormal.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
@@ -1270,24 +1269,24 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             return;
         }
         int id = v.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == com.telteren.bookingnormal.R.id.ivCall) {
             callPassenger();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvNavigate) {
             showNavigationSheet(tripInfo.getLocation().getOrigin().getLatitude(), tripInfo.getLocation().getOrigin().getLongitude());
-        } else if (id == AppResources.IdRes.btnStartTrip) {
+        } else if (id == com.telteren.bookingnormal.R.id.btnStartTrip) {
             startRide();
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == com.telteren.bookingnormal.R.id.llTripInfo) {
             if (binding.llMoreOptions.isShown()) {
                 collapse(binding.llMoreOptions);
             } else {
                 expand(binding.llMoreOptions);
             }
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvChat) {
             showOverlayOnPause = false;
             // contactInfo is not null-checked here, unlike the call and message branches; the chat
             // row is hidden only through llBottom when contactInfo is null.
             ChatActivity.start(BookingTripPickupActivity.this, tripInfo.getId(), contactInfo.getId());
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvMessage) {
             if (contactInfo != null) {
                 try {
                     // Another passenger's number takes priority over the booking user's, the same
@@ -1297,10 +1296,10 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
                     startActivity(smsIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    helper.showLongSnackbar(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
+                    helper.showLongSnackbar(binding.tvPickupAddress, getString(com.telteren.bookingnormal.R.string.message_app_not_found));
                 }
             }
-        } else if (id == AppResources.IdRes.tvCancel) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvCancel) {
             showCancelReasonDialog();
         }
     }
@@ -1314,7 +1313,7 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
             openChat();
         }
 
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_pick_up);
+        binding = DataBindingUtil.setContentView(this, com.telteren.bookingnormal.R.layout.activity_pick_up);
         initViews();
         initMap();
         updateStartButton();
@@ -1514,6 +1513,6 @@ public class BookingTripPickupActivity extends BaseActivity implements View.OnCl
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
         // Whatever animations callers pass are replaced by this screen's fixed slide pair.
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(com.telteren.bookingnormal.R.anim.slide_in_top, com.telteren.bookingnormal.R.anim.slide_out_bottom);
     }
 }

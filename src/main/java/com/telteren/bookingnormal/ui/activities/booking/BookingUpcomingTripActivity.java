@@ -15,10 +15,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telteren.bookingnormal.AppResources;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ToolbarRecyclerErrorBinding;
 import com.telteren.bookingnormal.ui.adapter.UpcomingRidesAdapter;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -119,14 +116,14 @@ public class BookingUpcomingTripActivity extends BaseActivity {
      */
     private void setupToolbar() {
         setSupportActionBar(upcomingBinding.toolbar.toolbar);
-        upcomingBinding.toolbar.title.setText(StringRes.profile_upcoming_trips);
+        upcomingBinding.toolbar.title.setText(R.string.profile_upcoming_trips);
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // hides the activity_title
             actionBar.setDisplayShowTitleEnabled(false);
             // sets the icon
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             // enable the back navigation
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -214,7 +211,7 @@ public class BookingUpcomingTripActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // handle binding to layout 😪
-        upcomingBinding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_upcoming_trip);
+        upcomingBinding = DataBindingUtil.setContentView(this, R.layout.activity_upcoming_trip);
 
         // configure the toolbar
         setupToolbar();
@@ -233,7 +230,7 @@ public class BookingUpcomingTripActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RecyclerRefreshWithEmptyBaseBinding;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.adapter.BroadcastRidesListAdapter;
@@ -79,7 +79,7 @@ public class BroadcastTripActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_broadcast_trip);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_broadcast_trip);
         initToolbar();
         initList();
         loadTrips();
@@ -131,11 +131,11 @@ public class BroadcastTripActivity extends BaseActivity {
 
     private void initToolbar() {
         setSupportActionBar(binding.includedBinding.toolbar);
-        binding.includedBinding.title.setText(AppResources.StringRes.broadcast_trips);
+        binding.includedBinding.title.setText(R.string.broadcast_trips);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.includedBinding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class BroadcastTripActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 hideProgress();
-                helper.showToast(getString(AppResources.StringRes.request_accepted));
+                helper.showToast(getString(R.string.request_accepted));
                 // After a successful accept the list is reloaded from the first page and the
                 // upcoming trips screen is opened.
                 offset = 0;
@@ -255,7 +255,7 @@ public class BroadcastTripActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 

@@ -11,7 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TabsBaseBinding;
 import com.telteren.bookingnormal.ui.broadcast.OutstationBroadcastFragment;
 import com.telteren.bookingnormal.ui.broadcast.TripBroadcastFragment;
@@ -28,11 +28,11 @@ public class BroadcastTripNewActivity extends BaseActivity {
 
     private void initToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.broadcast_trips);
+        binding.toolbar.title.setText(R.string.broadcast_trips);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -61,14 +61,14 @@ public class BroadcastTripNewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Uses the incentives layout, which the TabsBaseBinding type expects for its toolbar, tab
         // layout and view pager.
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_incentives);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_incentives);
         initToolbar();
         initViewPager();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 
@@ -105,9 +105,9 @@ public class BroadcastTripNewActivity extends BaseActivity {
             // other position gets an empty title.
             switch (position) {
                 case 0:
-                    return getString(AppResources.StringRes.trip_type_normal);
+                    return getString(R.string.trip_type_normal);
                 case 1:
-                    return getString(AppResources.StringRes.trip_type_outstation);
+                    return getString(R.string.trip_type_outstation);
                 default:
                     return "";
             }

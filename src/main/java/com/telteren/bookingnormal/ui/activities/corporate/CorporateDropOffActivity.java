@@ -72,7 +72,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.CardSummaryBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
@@ -159,7 +159,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         // Chat opens before the layout is set. openChat clears allowDrawOverlay so the next pause
         // does not start the floating button.
         if (getIntent().getBooleanExtra("is_from_notification", false)) openChat();
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_drop_off);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_drop_off);
         initViews();
         initMap();
         ensurePingService();
@@ -283,11 +283,11 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
 
     public void initMap() {
         if (map == null) {
-            MapFragment mapFragment = ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map));
+            MapFragment mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    final boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(CorporateDropOffActivity.this, AppResources.RawRes.map_style));
+                    final boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(CorporateDropOffActivity.this, R.raw.map_style));
                     if (!success) DebugLog.logErrorWithDefaultTag("Style parsing failed.");
                     map = googleMap;
                     map.setTrafficEnabled(false);
@@ -338,12 +338,12 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
     }
 
     public void showLocationPermissionRationale() {
-        new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.go_permission_settings)).setPositiveButton(getString(AppResources.StringRes.str_go_settings), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(getString(R.string.go_permission_settings)).setPositiveButton(getString(R.string.str_go_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
-        }).setNegativeButton(getString(AppResources.StringRes.str_cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -496,7 +496,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(CorporateDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CorporateDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -532,12 +532,12 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     // Integer division truncates: 150 s shows "2 min" and 1999 m shows "1 km".
                     binding.eighthText.setText(MessageFormat.format("{0}{1}{2}",
                             String.valueOf(duration / 60),
-                            getString(AppResources.StringRes.space),
-                            getString(AppResources.StringRes.min)));
+                            getString(R.string.space),
+                            getString(R.string.min)));
                     binding.secondText.setText(MessageFormat.format("{0}{1}{2}",
                             String.valueOf(distance / 1000),
-                            getString(AppResources.StringRes.space),
-                            getString(AppResources.StringRes.km_only)));
+                            getString(R.string.space),
+                            getString(R.string.km_only)));
                     // The countdown starts from the time the response arrives, not from when the
                     // request was sent.
                     startCountdown(duration, System.currentTimeMillis());
@@ -575,8 +575,8 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 // Negative remainders are clamped to 0 so the label never shows a negative time
                 // once the estimate has passed.
                 binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", TimeUtils.toMinutesString(remaining <= 0L ? 0L : remaining),
-                        getString(AppResources.StringRes.space),
-                        getString(AppResources.StringRes.min)));
+                        getString(R.string.space),
+                        getString(R.string.min)));
                 // Re-posts itself every 30 s until onDestroy removes it. Each call to
                 // startCountdown replaces countdownHandler and countdownRunnable, so only the
                 // newest runnable can be removed there.
@@ -644,7 +644,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     if (routeLine != null) routeLine.remove();
                     PolylineOptions polylineOptions = new PolylineOptions();
                     polylineOptions.width(10)
-                            .color(ContextCompat.getColor(CorporateDropOffActivity.this, AppResources.ColorRes.colorTextPrimary))
+                            .color(ContextCompat.getColor(CorporateDropOffActivity.this, R.color.colorTextPrimary))
                             .addAll(results);
                     routeLine = map.addPolyline(polylineOptions);
                     routeLine.setPoints(results);
@@ -755,7 +755,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                         if (location == null) return;
                         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                         GeocodeTask addressTask = new GeocodeTask(getApplicationContext(), currentLocation.latitude, currentLocation.longitude);
-                        showProgress(getString(AppResources.StringRes.str_finding_location));
+                        showProgress(getString(R.string.str_finding_location));
                         addressTask.setListener(new GeocodeTask.AddressListener() {
                             @Override
                             public void onNoResult() {
@@ -790,7 +790,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(CorporateDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CorporateDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -882,7 +882,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         // Manual trips show "guest" and hide the header and the fifthText control. Passenger and
         // drop-off details are not bound.
         if (trip.getIsManual().equalsIgnoreCase("Y")) {
-            binding.fifthText.setText(AppResources.StringRes.guest);
+            binding.fifthText.setText(R.string.guest);
             binding.firstCard.setVisibility(View.GONE);
             binding.fifthText.setVisibility(View.GONE);
         } else {
@@ -893,11 +893,11 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 binding.thirdText.setText(trip.getLocation().getDestination().getLocation());
 
                 if (map != null) {
-                    map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location)).position(new LatLng(dropoffLatitude, dropoffLongitude)));
+                    map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).position(new LatLng(dropoffLatitude, dropoffLongitude)));
                 } else DebugLog.logError("Google Map Not Initialized Yet.");
             } else {
                 binding.secondCard.setVisibility(View.GONE);
-                binding.thirdText.setText(AppResources.StringRes.drop_off_not_set);
+                binding.thirdText.setText(R.string.drop_off_not_set);
             }
             String name = "";
 
@@ -908,11 +908,11 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(passenger.getFirstName()))
                     name = passenger.getFirstName();
                 if (!TextUtils.isEmpty(passenger.getLastName()))
-                    name += getString(AppResources.StringRes.space) + passenger.getLastName();
+                    name += getString(R.string.space) + passenger.getLastName();
 
                 ImageLoader.loadUrlImage(Glide.with(this), passenger.getImage() == null ? "" : passenger.getImage(), binding.secondImage);
             }
-            name = TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name;
+            name = TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name;
             binding.fifthText.setText(name.trim());
 
             if (passenger == null) {
@@ -936,9 +936,9 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled_admin)
-                .setMessage(AppResources.StringRes.user_cancel_request_text_admin)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled_admin)
+                .setMessage(R.string.user_cancel_request_text_admin)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -965,8 +965,8 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         if (dialog != null && dialog.isShowing()) return;
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_booking_cancel);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(R.layout.dialog_booking_cancel);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1012,7 +1012,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(CorporateDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CorporateDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -1035,7 +1035,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int statusCode, JSONObject data) {
                 hideProgress();
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.toll_success_message));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.toll_success_message));
             }
 
             @Override
@@ -1054,13 +1054,13 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
     }
 
     private void showAddTollDialog() {
         final Dialog addTollDialog = new Dialog(this);
         addTollDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        addTollDialog.setContentView(AppResources.LayoutRes.dialog_add_toll);
+        addTollDialog.setContentView(R.layout.dialog_add_toll);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         if (addTollDialog.getWindow() != null) {
@@ -1071,15 +1071,15 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             addTollDialog.getWindow().setAttributes(lp);
         }
         addTollDialog.setCancelable(false);
-        final EditText fare = addTollDialog.findViewById(AppResources.IdRes.etFare);
+        final EditText fare = addTollDialog.findViewById(R.id.etFare);
         fare.setFilters(new InputFilter[]{new DecimalInputFilter(6, 2)});
-        final TextInputLayout fare_layout = addTollDialog.findViewById(AppResources.IdRes.tilFare);
-        addTollDialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        final TextInputLayout fare_layout = addTollDialog.findViewById(R.id.tilFare);
+        addTollDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String _amount = fare.getText().toString();
                 if (TextUtils.isEmpty(_amount)) {
-                    fare_layout.setError(getString(AppResources.StringRes.val_add_toll));
+                    fare_layout.setError(getString(R.string.val_add_toll));
                     fare_layout.requestFocus();
                 } else {
                     addTollDialog.dismiss();
@@ -1090,7 +1090,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        addTollDialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        addTollDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addTollDialog.dismiss();
@@ -1117,39 +1117,39 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         }
         final int id = view.getId();
 
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             callPassenger();
-        } else if (id == AppResources.IdRes.ivToll) {
+        } else if (id == R.id.ivToll) {
             showAddTollDialog();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == R.id.tvNavigate) {
             // Both drop-off and pickup coordinates can be missing here; getDropoff() is
             // dereferenced without a check.
             showNavigationSheet(trip.getLocation().getDestination().getLatitude(), trip.getLocation().getDestination().getLongitude());
-        } else if (id == AppResources.IdRes.btnCompleteTrip) {
+        } else if (id == R.id.btnCompleteTrip) {
             finishTripWithLocation();
-        } else if (id == AppResources.IdRes.llTripInfo && !trip.getIsManual().equalsIgnoreCase("Y")) {
+        } else if (id == R.id.llTripInfo && !trip.getIsManual().equalsIgnoreCase("Y")) {
             if (binding.secondBody.isShown())
                 collapse(binding.secondBody);
             else expand(binding.secondBody);
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             allowDrawOverlay = false;
             ChatActivity.start(this, trip.getId(), passenger.getId());
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             try {
                 Intent sms = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", passenger.getPhoneNo(), null));
                 startActivity(sms);
             } catch (android.content.ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.llSOS) {
+        } else if (id == R.id.llSOS) {
             requestSos();
         }
     }
 
     private void showNavigationSheet(String destLat, String destLng) {
         final BottomSheetDialog sheetDialog = new BottomSheetDialog(this);
-        final MapButtonsBinding sheetBinding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.layout_bottom_sheet_navigate, null, false);
+        final MapButtonsBinding sheetBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_bottom_sheet_navigate, null, false);
         sheetDialog.setContentView(sheetBinding.getRoot());
         sheetBinding.waze.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1368,7 +1368,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                             if (location != null) {
                                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                                 GeocodeTask addressTask = new GeocodeTask(CorporateDropOffActivity.this, latLng.latitude, latLng.longitude);
-                                showProgress(getString(AppResources.StringRes.getting_current_location));
+                                showProgress(getString(R.string.getting_current_location));
                                 addressTask.setListener(new GeocodeTask.AddressListener() {
                                     @Override
                                     public void onNoResult() {
@@ -1400,7 +1400,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
             public void onSuccess(int statusCode, JSONObject data) {
                 hideProgress();
                 try {
-                    helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.sos_message));
+                    helper.showLongSnackbar(binding.titleText, getString(R.string.sos_message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
@@ -79,7 +79,7 @@ public class CorporateNewRequestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_new_request);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_new_request);
         Bundle data = getIntent().getExtras();
         if (data == null) {
             MainActivity.start(this);
@@ -139,7 +139,7 @@ public class CorporateNewRequestActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        binding.tvTripType.setText(AppResources.StringRes.trip_type_corporate);
+        binding.tvTripType.setText(R.string.trip_type_corporate);
         if (!TextUtils.isEmpty(notes)) {
             binding.tvNotes.setText(notes);
             binding.llNotes.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class CorporateNewRequestActivity extends BaseActivity {
     }
 
     private void setupMap() {
-        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map);
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (mapFragment == null) {
             return;
         }
@@ -187,7 +187,7 @@ public class CorporateNewRequestActivity extends BaseActivity {
                 map.getUiSettings().setMyLocationButtonEnabled(false);
                 try {
                     LatLng pickup = new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude));
-                    map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)).position(pickup));
+                    map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up)).position(pickup));
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickup, 15f));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public class CorporateNewRequestActivity extends BaseActivity {
 
     private void playRequestSound() {
         try {
-            mediaPlayer = MediaPlayer.create(this, AppResources.RawRes.new_request_sound);
+            mediaPlayer = MediaPlayer.create(this, R.raw.new_request_sound);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (Exception ex) {
@@ -348,7 +348,7 @@ public class CorporateNewRequestActivity extends BaseActivity {
 
     private void handleRequestError(String message) {
         // The server reports a ride the rider already cancelled with this text.
-        if (message.equalsIgnoreCase(getString(AppResources.StringRes.ride_cancel_message_backend))) {
+        if (message.equalsIgnoreCase(getString(R.string.ride_cancel_message_backend))) {
             if (!isFinishing()) {
                 showCancelledDialog(message);
             }
@@ -386,8 +386,8 @@ public class CorporateNewRequestActivity extends BaseActivity {
     }
 
     private void showCancelledDialog(String message) {
-        new AlertDialog.Builder(this).setCancelable(false).setTitle(AppResources.StringRes.ride_cancelled).setMessage(message)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.ride_cancelled).setMessage(message)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -403,14 +403,14 @@ public class CorporateNewRequestActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this)
-                .setTitle(AppResources.StringRes.cancel_request_title)
-                .setMessage(AppResources.StringRes.cancel_request_message)
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_request_title)
+                .setMessage(R.string.cancel_request_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -426,9 +426,9 @@ public class CorporateNewRequestActivity extends BaseActivity {
         preferences.setNewRequestStartTime(0);
         preferences.setNewRequestScreen(false);
         if (!isFinishing()) {
-            new AlertDialog.Builder(this).setCancelable(false).setTitle(AppResources.StringRes.request_cancelled)
-                    .setMessage(AppResources.StringRes.user_cancel_request_text)
-                    .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.request_cancelled)
+                    .setMessage(R.string.user_cancel_request_text)
+                    .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();

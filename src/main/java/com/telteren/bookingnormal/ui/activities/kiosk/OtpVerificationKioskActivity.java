@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.OtpBaseBinding;
 import com.telteren.bookingnormal.ui.activities.normal.TripPickupActivity;
 import com.telteren.core.callback.BooleanCallback;
@@ -33,11 +33,11 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
      */
     private void setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(AppResources.StringRes.otp_booking_title);
+        binding.toolbarLayout.title.setText(R.string.otp_booking_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
      */
     private void submitOtp() {
         if(binding.otpView.getOTP().trim().isEmpty()) {
-            helper.showLongSnackbar(binding.otpView, getString(AppResources.StringRes.error_please_enter_otp));
+            helper.showLongSnackbar(binding.otpView, getString(R.string.error_please_enter_otp));
         } else {
             verifyOtp(binding.otpView.getOTP().trim());
         }
@@ -120,7 +120,7 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_otp_verification_kiosk);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_otp_verification_kiosk);
         setupToolbar();
         bindListeners();
     }
@@ -131,7 +131,7 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
      */
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_right, AppResources.AnimRes.slide_out_left);
+        super.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     /**
@@ -153,7 +153,7 @@ public class OtpVerificationKioskActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btn_next) {
+        if (v.getId() == R.id.btn_next) {
             submitOtp();
         }
     }

@@ -35,7 +35,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.databinding.CardSummaryBinding;
 import com.telteren.bookingnormal.events.BusHolder;
@@ -87,7 +87,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_drop_off);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_drop_off);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         binding.firstImage.setOnClickListener(this);
         binding.thirdCard.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initMap() {
-        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map);
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (mapFragment == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         try {
             LatLng dropOff = new LatLng(Double.parseDouble(tripData.getLocation().getDestination().getLatitude()),
                     Double.parseDouble(tripData.getLocation().getDestination().getLongitude()));
-            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location)).position(dropOff));
+            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).position(dropOff));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(dropOff, 15f));
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         preferences.setTripScreen(5);
         if ("Y".equalsIgnoreCase(tripData.getIsManual())) {
             // A street-hail trip has no rider account and no drop-off set.
-            binding.fifthText.setText(getString(AppResources.StringRes.guest));
+            binding.fifthText.setText(getString(R.string.guest));
             binding.firstCard.setVisibility(View.GONE);
             binding.fifthBody.setVisibility(View.GONE);
         } else {
@@ -210,17 +210,17 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
                 showDropOffOnMap();
             } else {
                 binding.secondCard.setVisibility(View.GONE);
-                binding.thirdText.setText(getString(AppResources.StringRes.drop_off_not_set));
+                binding.thirdText.setText(getString(R.string.drop_off_not_set));
             }
             String name = "";
             if (tripDetail.getAdditionalPassengerInfo() != null) {
                 name = tripDetail.getAdditionalPassengerInfo().getFirstName();
             } else if (rider != null) {
                 name = (TextUtils.isEmpty(rider.getFirstName()) ? "" : rider.getFirstName())
-                        + getString(AppResources.StringRes.space) + (TextUtils.isEmpty(rider.getLastName()) ? "" : rider.getLastName());
+                        + getString(R.string.space) + (TextUtils.isEmpty(rider.getLastName()) ? "" : rider.getLastName());
                 ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rider.getImage() == null ? "" : rider.getImage(), binding.secondImage);
             }
-            binding.fifthText.setText(TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name.trim());
+            binding.fifthText.setText(TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name.trim());
             if (rider == null) {
                 binding.firstBody.setVisibility(View.GONE);
                 binding.firstImage.setVisibility(View.INVISIBLE);
@@ -243,31 +243,31 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         int id = view.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             dialRider();
-        } else if (id == AppResources.IdRes.ivToll) {
+        } else if (id == R.id.ivToll) {
             showAddTollDialog();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == R.id.tvNavigate) {
             openNavigation(tripData.getLocation().getDestination().getLatitude(), tripData.getLocation().getDestination().getLongitude());
-        } else if (id == AppResources.IdRes.btnCompleteTrip) {
+        } else if (id == R.id.btnCompleteTrip) {
             endTripWithCurrentLocation();
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             binding.secondBody.setVisibility(binding.secondBody.isShown() ? View.GONE : View.VISIBLE);
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             if (rider != null) {
                 shouldShowOverlay = false;
                 ChatActivity.start(this, tripData.getId(), rider.getId());
             }
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             try {
                 String phone = tripDetail.getAdditionalPassengerInfo() == null ? rider.getPhoneNo()
                         : tripDetail.getAdditionalPassengerInfo().getPhoneNumber();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone, null)));
             } catch (ActivityNotFoundException e) {
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.llSOS) {
-            withCurrentAddress(AppResources.StringRes.getting_current_location, new AddressAction() {
+        } else if (id == R.id.llSOS) {
+            withCurrentAddress(R.string.getting_current_location, new AddressAction() {
                 @Override
                 public void run(LatLng location, String address) {
                     sendSos(location, address);
@@ -294,7 +294,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
             intent.setPackage("com.google.android.apps.maps");
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+            helper.showLongSnackbar(binding.titleText, getString(R.string.message_app_not_found));
         }
     }
 
@@ -309,7 +309,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("MissingPermission")
     private void withCurrentAddress(final int progressText, final AddressAction action) {
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.go_permission_settings));
+            helper.showLongSnackbar(binding.titleText, getString(R.string.go_permission_settings));
             return;
         }
         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -340,7 +340,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void endTripWithCurrentLocation() {
-        withCurrentAddress(AppResources.StringRes.str_finding_location, new AddressAction() {
+        withCurrentAddress(R.string.str_finding_location, new AddressAction() {
             @Override
             public void run(LatLng location, String address) {
                 if ("Y".equalsIgnoreCase(tripData.getIsManual())) {
@@ -460,19 +460,19 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
     private void showAddTollDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_add_toll);
-        final EditText fareInput = dialog.findViewById(AppResources.IdRes.etFare);
-        final TextInputLayout fareLayout = dialog.findViewById(AppResources.IdRes.tilFare);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(R.layout.dialog_add_toll);
+        final EditText fareInput = dialog.findViewById(R.id.etFare);
+        final TextInputLayout fareLayout = dialog.findViewById(R.id.tilFare);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String tollAmount = fareInput.getText().toString();
                 if (TextUtils.isEmpty(tollAmount)) {
-                    fareLayout.setError(getString(AppResources.StringRes.val_add_toll));
+                    fareLayout.setError(getString(R.string.val_add_toll));
                     fareLayout.requestFocus();
                 } else {
                     dialog.dismiss();
-                    withCurrentAddress(AppResources.StringRes.please_wait, new AddressAction() {
+                    withCurrentAddress(R.string.please_wait, new AddressAction() {
                         @Override
                         public void run(LatLng location, String address) {
                             addToll(tollAmount, location);
@@ -481,7 +481,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -502,7 +502,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int responseCode, JSONObject jsonObject) {
                 hideProgress();
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.toll_success_message));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.toll_success_message));
             }
 
             @Override
@@ -528,7 +528,7 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSuccess(int responseCode, JSONObject jsonObject) {
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.sos_message));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.sos_message));
             }
 
             @Override
@@ -551,9 +551,9 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         preferences.clearTripData();
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.request_cancelled_admin))
-                .setMessage(getString(AppResources.StringRes.user_cancel_request_text_admin))
-                .setPositiveButton(getString(AppResources.StringRes.str_Ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.request_cancelled_admin))
+                .setMessage(getString(R.string.user_cancel_request_text_admin))
+                .setPositiveButton(getString(R.string.str_Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -601,9 +601,9 @@ public class DropOffActivity extends BaseActivity implements View.OnClickListene
         shouldShowOverlay = false;
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.request_cancelled))
-                .setMessage(getString(AppResources.StringRes.user_cancel_request_text))
-                .setPositiveButton(getString(AppResources.StringRes.str_Ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.request_cancelled))
+                .setMessage(getString(R.string.user_cancel_request_text))
+                .setPositiveButton(getString(R.string.str_Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RideDetailsBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
@@ -69,7 +69,7 @@ public class FutureNewRequestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_future_ride_new_request_new);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_future_ride_new_request_new);
         Bundle data = getIntent().getExtras();
         if (data == null) {
             finish();
@@ -105,7 +105,7 @@ public class FutureNewRequestActivity extends BaseActivity {
         setupMap();
         startCountdown(Integer.parseInt(data.getString("request_time_out", "30")));
         try {
-            mediaPlayer = MediaPlayer.create(this, AppResources.RawRes.new_request_sound);
+            mediaPlayer = MediaPlayer.create(this, R.raw.new_request_sound);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (Exception ex) {
@@ -114,7 +114,7 @@ public class FutureNewRequestActivity extends BaseActivity {
     }
 
     private void setupMap() {
-        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map);
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (mapFragment == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class FutureNewRequestActivity extends BaseActivity {
                 map.getUiSettings().setZoomControlsEnabled(false);
                 try {
                     LatLng pickup = new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude));
-                    map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)).position(pickup));
+                    map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up)).position(pickup));
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickup, 15f));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -224,7 +224,7 @@ public class FutureNewRequestActivity extends BaseActivity {
     }
 
     private void onAccepted() {
-        helper.showToast(getString(AppResources.StringRes.request_accepted));
+        helper.showToast(getString(R.string.request_accepted));
         BookingUpcomingTripActivity.start(this);
         finish();
     }
@@ -242,14 +242,14 @@ public class FutureNewRequestActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this)
-                .setTitle(AppResources.StringRes.cancel_request_title)
-                .setMessage(AppResources.StringRes.cancel_request_message)
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_request_title)
+                .setMessage(R.string.cancel_request_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -275,9 +275,9 @@ public class FutureNewRequestActivity extends BaseActivity {
         countDownTimer.cancel();
         stopSound();
         if (!isFinishing()) {
-            new AlertDialog.Builder(this).setCancelable(false).setTitle(AppResources.StringRes.request_cancelled)
-                    .setMessage(AppResources.StringRes.user_cancel_request_text)
-                    .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.request_cancelled)
+                    .setMessage(R.string.user_cancel_request_text)
+                    .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();

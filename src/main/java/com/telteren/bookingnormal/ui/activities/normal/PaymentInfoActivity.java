@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.DialogReceiptBinding;
 import com.telteren.bookingnormal.databinding.DialogReceiptChartPriceBinding;
 import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
@@ -47,7 +47,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_payment_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_info);
         initToolbar();
         setClickListeners();
         // String.valueOf turns a missing "trip_id" extra into the text "null", so the request
@@ -57,11 +57,11 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void initToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(AppResources.StringRes.settings);
+        binding.toolbarLayout.title.setText(R.string.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_close);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -96,12 +96,12 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                     // path checks tripDetail first.
                     tripDetail = TextUtils.isEmpty(result.toString()) ? null : gson.fromJson(result.toString(), RideDetails.class);
                     if (tripDetail != null) {
-                        binding.toolbarLayout.title.setText(getString(AppResources.StringRes.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
+                        binding.toolbarLayout.title.setText(getString(R.string.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
 
                         // Manual rides always address the guest; the passenger name and the card
                         // or wallet payment modes are only consulted for non-manual rides.
                         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
-                            binding.tvMessage.setText(getString(AppResources.StringRes.collect_cash_from, getString(AppResources.StringRes.guest)));
+                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         } else {
                             String riderName;
                             // Additional passenger info, when present, takes priority over the
@@ -109,17 +109,17 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                             if (tripDetail.getAdditionalPassengerInfo() != null) {
                                 riderName = tripDetail.getAdditionalPassengerInfo().getFirstName();
                             } else {
-                                riderName = MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(AppResources.StringRes.space), tripDetail.getUser().getLastName());
+                                riderName = MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName());
                             }
                             // Payment modes 2 and 3 mean the rider already paid, so no cash
                             // prompt; any other mode asks the driver to collect cash from the
                             // rider.
                             if (tripDetail.getRide().getPaymentMode() == 2) {
-                                binding.tvMessage.setText(AppResources.StringRes.payment_made_by_card);
+                                binding.tvMessage.setText(R.string.payment_made_by_card);
                             } else if (tripDetail.getRide().getPaymentMode() == 3) {
-                                binding.tvMessage.setText(AppResources.StringRes.payment_made_by_wallet);
+                                binding.tvMessage.setText(R.string.payment_made_by_wallet);
                             } else {
-                                binding.tvMessage.setText(getString(AppResources.StringRes.collect_cash_from, riderName));
+                                binding.tvMessage.setText(getString(R.string.collect_cash_from, riderName));
                             }
                         }
 
@@ -154,7 +154,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
     private void showReceiptDialog() {
         final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        DialogReceiptBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(), AppResources.LayoutRes.dialog_receipt, null, false);
+        DialogReceiptBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(), R.layout.dialog_receipt, null, false);
         dialog.setContentView(binding.getRoot());
 
         Window window = dialog.getWindow();
@@ -177,8 +177,8 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Locale.ENGLISH keeps the period as decimal mark and comma as grouping, e.g. 1234.5
         // becomes "1,234.50"; the trailing space in the first pattern yields "12.00  x 1.50".
-        String distanceFare = getString(AppResources.StringRes.distance) + getString(AppResources.StringRes.space) + "(" + String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance()) + " x " + String.format(Locale.ENGLISH, "%,.2f", fare.getChargePerKilometer()) + ")";
-        String timeFare = getString(AppResources.StringRes.time) + getString(AppResources.StringRes.space) + "(" + TimeUtils.formatDuration(tripDetail.getRide().getStartTime(), tripDetail.getRide().getEndTime()) + " x " + String.format(Locale.ENGLISH, "%,.2f", fare.getRideTimeCharge()) + ")";
+        String distanceFare = getString(R.string.distance) + getString(R.string.space) + "(" + String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance()) + " x " + String.format(Locale.ENGLISH, "%,.2f", fare.getChargePerKilometer()) + ")";
+        String timeFare = getString(R.string.time) + getString(R.string.space) + "(" + TimeUtils.formatDuration(tripDetail.getRide().getStartTime(), tripDetail.getRide().getEndTime()) + " x " + String.format(Locale.ENGLISH, "%,.2f", fare.getRideTimeCharge()) + ")";
 
         binding.tvDistanceLabel.setText(distanceFare);
         binding.tvTimeLabel.setText(timeFare);
@@ -190,12 +190,12 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
             binding.linDistance.setVisibility(View.GONE);
             binding.linTime.setVisibility(View.GONE);
 
-            binding.tvBaseFareLabel.setText(AppResources.StringRes.booking_fee);
+            binding.tvBaseFareLabel.setText(R.string.booking_fee);
             // For this fare type the base fare row holds the commission as booking fee, and the
             // minimum fare row holds the base fare as meter fare.
             binding.tvTripFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getCommission(), SessionUtils.getCurrencySymbol(preferences)));
 
-            binding.tvMinimumFareLabel.setText(AppResources.StringRes.meter_fare);
+            binding.tvMinimumFareLabel.setText(R.string.meter_fare);
             binding.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getBaseFare(), SessionUtils.getCurrencySymbol(preferences)));
         } else {
             binding.tvMinimumFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getMinimumFare(), SessionUtils.getCurrencySymbol(preferences)));
@@ -232,7 +232,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
     private void showPriceChartDialog() {
         final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        DialogReceiptChartPriceBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(), AppResources.LayoutRes.dialog_receipt_chart_price, null, false);
+        DialogReceiptChartPriceBinding binding = DataBindingUtil.inflate(dialog.getLayoutInflater(), R.layout.dialog_receipt_chart_price, null, false);
         dialog.setContentView(binding.getRoot());
 
         Window window = dialog.getWindow();
@@ -242,8 +242,8 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsPool()))
             binding.layoutNonPool.setVisibility(View.GONE);
 
-        String distanceFare = getString(AppResources.StringRes.distance) + getString(AppResources.StringRes.space) + "(" + String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance()) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerKilometer()) + ")";
-        String timeFare = getString(AppResources.StringRes.time) + getString(AppResources.StringRes.space) + "(" + TimeUtils.formatDuration(tripDetail.getRide().getStartTime(), tripDetail.getRide().getEndTime()) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getRideTimeCharge()) + ")";
+        String distanceFare = getString(R.string.distance) + getString(R.string.space) + "(" + String.format(Locale.ENGLISH, "%,.2f ", tripDetail.getRide().getDistance()) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getChargePerKilometer()) + ")";
+        String timeFare = getString(R.string.time) + getString(R.string.space) + "(" + TimeUtils.formatDuration(tripDetail.getRide().getStartTime(), tripDetail.getRide().getEndTime()) + " x " + String.format(Locale.ENGLISH, "%,.2f", tripDetail.getVehicleType().getRideTimeCharge()) + ")";
 
         binding.tvDistanceLabel.setText(distanceFare);
         binding.tvTimeLabel.setText(timeFare);
@@ -279,12 +279,12 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnPaymentDone) {
+        if (v.getId() == R.id.btnPaymentDone) {
             onBackPressed();
-        } else if (v.getId() == AppResources.IdRes.tvMoreDetails) {
+        } else if (v.getId() == R.id.tvMoreDetails) {
             if (tripDetail != null)
                 TripHistoryDetailActivity.start(this, tripDetail.getRide().getId());
-        } else if (v.getId() == AppResources.IdRes.tvFare) {
+        } else if (v.getId() == R.id.tvFare) {
             if (tripDetail != null)
                 // Price type 2 shows the price chart receipt
                 switch (tripDetail.getVehicleType().getPriceType()) {
@@ -302,7 +302,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflating a menu and returning true keeps the options menu shown in the toolbar.
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

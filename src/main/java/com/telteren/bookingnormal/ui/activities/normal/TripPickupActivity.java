@@ -73,7 +73,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractProgressListBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
 import com.telteren.bookingnormal.databinding.TripInfoBindingBase;
@@ -176,7 +176,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long l) {
-                binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(l / 1000 / 60), getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
+                binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(l / 1000 / 60), getString(R.string.space), getString(R.string.min)));
             }
 
             @Override
@@ -257,8 +257,8 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(duration / 60), getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
-                    binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000), getString(AppResources.StringRes.space), getString(AppResources.StringRes.km_only)));
+                    binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(duration / 60), getString(R.string.space), getString(R.string.min)));
+                    binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000), getString(R.string.space), getString(R.string.km_only)));
                     if ((duration / 60) > 0 && !preferences.getBoolean("call_distance_api_multiple", false)) {
                         startCountDown(duration * 1000);
                     }
@@ -285,7 +285,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     private void showNavigateSheet(final String latitude, final String longitude) {
         final BottomSheetDialog sheet = new BottomSheetDialog(this);
-        final MapButtonsBinding dataBinding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.layout_bottom_sheet_navigate, null, false);
+        final MapButtonsBinding dataBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_bottom_sheet_navigate, null, false);
         sheet.setContentView(dataBinding.getRoot());
         dataBinding.waze.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     private void showOtpDialog(final JSONObject jsonObject) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_otp);
+        dialog.setContentView(R.layout.dialog_otp);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -318,15 +318,15 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             dialog.getWindow().setAttributes(layoutParams);
         }
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(AppResources.IdRes.tvTitle)).setText(AppResources.StringRes.otp_start_title);
-        final EditText otpInput = (EditText) dialog.findViewById(AppResources.IdRes.etOTP);
-        final TextInputLayout otpLayout = (TextInputLayout) dialog.findViewById(AppResources.IdRes.tilOTP);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(R.string.otp_start_title);
+        final EditText otpInput = (EditText) dialog.findViewById(R.id.etOTP);
+        final TextInputLayout otpLayout = (TextInputLayout) dialog.findViewById(R.id.tilOTP);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String str = otpInput.getText().toString();
                 if (TextUtils.isEmpty(str)) {
-                    otpLayout.setError(getString(AppResources.StringRes.val_otp));
+                    otpLayout.setError(getString(R.string.val_otp));
                     otpLayout.requestFocus();
                 } else {
                     if (str.equalsIgnoreCase(otp)) {
@@ -341,13 +341,13 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                             startTrip(String.valueOf(trip.getId()));
                         }
                     } else {
-                        otpLayout.setError(getString(AppResources.StringRes.val_otp_match));
+                        otpLayout.setError(getString(R.string.val_otp_match));
                         otpLayout.requestFocus();
                     }
                 }
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard(dialog);
@@ -383,7 +383,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     PolylineOptions polyLineOptions = new PolylineOptions();
                     polyLineOptions
                             .width(10)
-                            .color(ContextCompat.getColor(TripPickupActivity.this, AppResources.ColorRes.colorTextPrimary))
+                            .color(ContextCompat.getColor(TripPickupActivity.this, R.color.colorTextPrimary))
                             .addAll(result);
 
                     routePolyline = googleMap.addPolyline(polyLineOptions);
@@ -521,9 +521,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     private void showRideCancelledDialog(String msg) {
         new AlertDialog.Builder(this).setCancelable(false)
-                .setTitle(AppResources.StringRes.ride_cancelled)
+                .setTitle(R.string.ride_cancelled)
                 .setMessage(msg)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -625,9 +625,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled)
-                .setMessage(AppResources.StringRes.user_cancel_request_text)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -644,9 +644,9 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled_admin)
-                .setMessage(AppResources.StringRes.user_cancel_request_text_admin)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled_admin)
+                .setMessage(R.string.user_cancel_request_text_admin)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -683,7 +683,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     hideProgress();
                     if (e instanceof ApiException) {
                         if (((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(TripPickupActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT)
+                            Toast.makeText(TripPickupActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }
@@ -725,15 +725,15 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
     private void updateStatusButton() {
         switch (preferences.getTripScreen()) {
             case 2:
-                binding.btnStartTrip.setText(AppResources.StringRes.start);
+                binding.btnStartTrip.setText(R.string.start);
                 binding.btnStartTrip.setEnabled(true);
                 break;
             case 3:
-                binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
+                binding.btnStartTrip.setText(R.string.arrived_);
                 binding.btnStartTrip.setEnabled(false);
                 break;
             case 4:
-                binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
+                binding.btnStartTrip.setText(R.string.arrived_);
                 binding.btnStartTrip.setEnabled(true);
                 break;
             default:
@@ -777,16 +777,16 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                 name = passenger.getFirstName();
             }
             if (!TextUtils.isEmpty(passenger.getLastName())) {
-                name += getString(AppResources.StringRes.space) + passenger.getLastName();
+                name += getString(R.string.space) + passenger.getLastName();
             }
             ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), passenger.getImage() == null ? "" : passenger.getImage(), binding.ivUserImage);
         }
-        name = TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name;
+        name = TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name;
         binding.tvName.setText(name.trim());
         LatLng destinationLatLng = new LatLng(dropoffLatitude, dropoffLongitude);
         if (googleMap != null) {
             googleMap.addMarker(new MarkerOptions()
-                    .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up))
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up))
                     .position(destinationLatLng));
         } else {
             DebugLog.logError("Google Map Not Initialized Yet.");
@@ -810,7 +810,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             cancelDialog = new AppCompatDialog(this);
             cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             cancelDialog.setCancelable(false);
-            cancelBinding = DataBindingUtil.inflate(cancelDialog.getLayoutInflater(), AppResources.LayoutRes.dialog_for_cancel_reasons, null, false);
+            cancelBinding = DataBindingUtil.inflate(cancelDialog.getLayoutInflater(), R.layout.dialog_for_cancel_reasons, null, false);
             cancelDialog.setContentView(cancelBinding.getRoot());
             cancelBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             cancelReasonAdapter = new CancelReasonsAdapter(new ArrayList<CancelReasons.CancelReason>(), TripPickupActivity.this);
@@ -827,7 +827,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    helper.showToast(getString(AppResources.StringRes.select_cancel_reason));
+                    helper.showToast(getString(R.string.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     cancelTrip(cancelReason);
@@ -943,10 +943,10 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     public void setupMap() {
         if (googleMap == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map)).getMapAsync(new OnMapReadyCallback() {
+            ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(TripPickupActivity.this, AppResources.RawRes.map_style));
+                    boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(TripPickupActivity.this, R.raw.map_style));
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
                     }
@@ -971,14 +971,14 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     public void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(AppResources.StringRes.go_permission_settings);
-        builder.setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.go_permission_settings);
+        builder.setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
         });
-        builder.setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1125,26 +1125,26 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
             return;
         }
         int id = view.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             callDriver();
 
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == R.id.tvNavigate) {
             showNavigateSheet(trip.getLocation().getOrigin().getLatitude(), trip.getLocation().getOrigin().getLongitude());
 
-        } else if (id == AppResources.IdRes.btnStartTrip) {
+        } else if (id == R.id.btnStartTrip) {
             onStartTripClick();
 
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             if (binding.llMoreOptions.isShown()) {
                 collapse(binding.llMoreOptions);
             } else {
                 expand(binding.llMoreOptions);
             }
-        } else if (AppResources.IdRes.tvChat == id) {
+        } else if (R.id.tvChat == id) {
             shouldShowFloating = false;
             ChatActivity.start(this, trip.getId(), passenger.getId());
 
-        } else if (AppResources.IdRes.tvMessage == id) {
+        } else if (R.id.tvMessage == id) {
             if (passenger != null) {
                 try {
                     String phoneNo = tripResponse.getAdditionalPassengerInfo() == null
@@ -1153,10 +1153,10 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phoneNo, null)));
                 } catch (ActivityNotFoundException activityException) {
                     activityException.printStackTrace();
-                    helper.showLongSnackbar(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
+                    helper.showLongSnackbar(binding.tvPickupAddress, getString(R.string.message_app_not_found));
                 }
             }
-        } else if (AppResources.IdRes.tvCancel == id) {
+        } else if (R.id.tvCancel == id) {
             showCancelReasonDialog();
         }
     }
@@ -1167,7 +1167,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             openChat();
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_pick_up);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_pick_up);
         initViews();
         setupMap();
         updateStatusButton();
@@ -1323,6 +1323,6 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void overridePendingTransition(int startResource, int finishResource) {
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
     }
 }

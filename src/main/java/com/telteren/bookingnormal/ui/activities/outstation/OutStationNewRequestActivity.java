@@ -53,7 +53,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.BookingEvent;
@@ -194,7 +194,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 // A server error whose text equals the backend's cancel message means the rider
                 // already cancelled. In that case a blocking dialog is shown instead of a
                 // transient message, and only if the screen is not already closing.
-                if (error.equalsIgnoreCase(getString(AppResources.StringRes.ride_cancel_message_backend))) {
+                if (error.equalsIgnoreCase(getString(R.string.ride_cancel_message_backend))) {
                     if (!OutStationNewRequestActivity.this.isFinishing())
                         showCancelledDialog(error);
                 } else {
@@ -250,7 +250,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
             @Override
             public void onError(int errorCode, String error) {
                 hideProgress();
-                if (error.equalsIgnoreCase(getString(AppResources.StringRes.ride_cancel_message_backend))) {
+                if (error.equalsIgnoreCase(getString(R.string.ride_cancel_message_backend))) {
                     if (!OutStationNewRequestActivity.this.isFinishing())
                         showCancelledDialog(error);
                 } else {
@@ -285,7 +285,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
      */
     private void playRequestSound() {
         try {
-            mediaPlayer = MediaPlayer.create(this, AppResources.RawRes.new_request_sound);
+            mediaPlayer = MediaPlayer.create(this, R.raw.new_request_sound);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (Exception e) {
@@ -300,9 +300,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
     private void showCancelledDialog(String msg) {
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.ride_cancelled)
+                .setTitle(R.string.ride_cancelled)
                 .setMessage(msg)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -318,7 +318,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
 
     private void setupViews() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
-        binding.tvTripType.setText(AppResources.StringRes.outstation_new_request);
+        binding.tvTripType.setText(R.string.outstation_new_request);
         if (!TextUtils.isEmpty(notes)) {
             binding.tvNotes.setText(notes);
             binding.llNotes.setVisibility(View.VISIBLE);
@@ -407,9 +407,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
     private void showRequestCancelledDialog() {
         android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled)
-                .setMessage(AppResources.StringRes.user_cancel_request_text)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -539,7 +539,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                     if (task.isSuccessful() && task.getResult() != null) {
                         Location location = task.getResult();
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                        googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location)).position(latLng));
+                        googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).position(latLng));
                         fitCameraBounds(latLng);
 
                     }
@@ -550,7 +550,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 public void onFailure(@NonNull Exception e) {
                     hideProgress();
                     if (e instanceof ApiException && ((ApiException) e).getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                        Toast.makeText(OutStationNewRequestActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(OutStationNewRequestActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                    hideProgress();
                 }
@@ -580,7 +580,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
      */
     public void initMap() {
         if (googleMap == null) {
-                    final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map);
+                    final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(new OnMapReadyCallback() {
 
                 @Override
@@ -588,7 +588,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
 
                     boolean success = map.setMapStyle(
                             MapStyleOptions.loadRawResourceStyle(
-                                    OutStationNewRequestActivity.this, AppResources.RawRes.map_style));
+                                    OutStationNewRequestActivity.this, R.raw.map_style));
 
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
@@ -604,7 +604,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                     googleMap.getUiSettings().setTiltGesturesEnabled(false);
                     // The pickup marker is placed before any location work, so the map always
                     // shows the pickup point even when location is unavailable.
-                    googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)).position(new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude))));
+                    googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up)).position(new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude))));
                     requestLocationPermission();
                     // The my-location layer is enabled only if at least one location permission is
                     // already granted at this point.
@@ -620,15 +620,15 @@ public class OutStationNewRequestActivity extends BaseActivity {
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(this)
-                .setMessage(AppResources.StringRes.go_permission_settings)
-                .setPositiveButton(AppResources.StringRes.str_go_settings,
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openAppSettings();
                             }
                         })
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -686,14 +686,14 @@ public class OutStationNewRequestActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .setTitle(AppResources.StringRes.cancel_request_title)
-                .setMessage(AppResources.StringRes.cancel_request_message)
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_request_title)
+                .setMessage(R.string.cancel_request_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -726,7 +726,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
         // These window flags let the request appear over the lock screen, wake the display and
         // keep it on for the whole response window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_new_request);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_new_request);
         loadIntentExtras(getIntent().getExtras());
         if (isFinishing()) return;
         setupViews();
@@ -883,6 +883,6 @@ public class OutStationNewRequestActivity extends BaseActivity {
      */
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.OutStationReceiptBinding;
 import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -46,12 +46,12 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_payment_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_info);
         setSupportActionBar(binding.toolbarLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_close);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -105,24 +105,24 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
 
     private void showPayment(RideDetails tripDetail) {
         RideDetails.Ride ride = tripDetail.getRide();
-        binding.toolbarLayout.title.setText(getString(AppResources.StringRes.trip_id, String.valueOf(ride.getTripNumber())));
+        binding.toolbarLayout.title.setText(getString(R.string.trip_id, String.valueOf(ride.getTripNumber())));
         String riderName;
         if ("Y".equalsIgnoreCase(ride.getIsManual()) || tripDetail.getUser() == null) {
-            riderName = getString(AppResources.StringRes.guest);
+            riderName = getString(R.string.guest);
         } else if (tripDetail.getAdditionalPassengerInfo() != null) {
             riderName = tripDetail.getAdditionalPassengerInfo().getFirstName();
         } else {
             riderName = MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(),
-                    getString(AppResources.StringRes.space), tripDetail.getUser().getLastName());
+                    getString(R.string.space), tripDetail.getUser().getLastName());
         }
         // Payment modes 2 (card) and 3 (wallet) are already paid; otherwise the driver collects cash.
         int paymentMode = ride.getPaymentMode() == null ? 1 : ride.getPaymentMode();
         if (paymentMode == 2) {
-            binding.tvMessage.setText(AppResources.StringRes.payment_made_by_card);
+            binding.tvMessage.setText(R.string.payment_made_by_card);
         } else if (paymentMode == 3) {
-            binding.tvMessage.setText(AppResources.StringRes.payment_made_by_wallet);
+            binding.tvMessage.setText(R.string.payment_made_by_wallet);
         } else {
-            binding.tvMessage.setText(getString(AppResources.StringRes.collect_cash_from, riderName));
+            binding.tvMessage.setText(getString(R.string.collect_cash_from, riderName));
         }
         binding.tvAction.setText(money(ride.getFare().getTotalFare()));
     }
@@ -130,7 +130,7 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
     private void showReceiptDialog() {
         final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        OutStationReceiptBinding receipt = DataBindingUtil.inflate(dialog.getLayoutInflater(), AppResources.LayoutRes.dialog_outstation_receipt, null, false);
+        OutStationReceiptBinding receipt = DataBindingUtil.inflate(dialog.getLayoutInflater(), R.layout.dialog_outstation_receipt, null, false);
         dialog.setContentView(receipt.getRoot());
         Window window = dialog.getWindow();
         if (window != null) {
@@ -141,11 +141,11 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
         receipt.tvTripFare.setText(money(fare.getTripFare()));
         receipt.tvDriverAllowance.setText(money(fare.getTripDriverAllowanceAmount()));
         receipt.tvPerNightCharges.setText(money(fare.getTripPerNightCharge()));
-        receipt.tvDistanceLabel.setText(getString(AppResources.StringRes.distance) + getString(AppResources.StringRes.space) + "("
-                + String.format(Locale.ENGLISH, "%,.2f", ride.getDistance() == null ? 0d : ride.getDistance()) + " " + getString(AppResources.StringRes.km_only) + ")");
+        receipt.tvDistanceLabel.setText(getString(R.string.distance) + getString(R.string.space) + "("
+                + String.format(Locale.ENGLISH, "%,.2f", ride.getDistance() == null ? 0d : ride.getDistance()) + " " + getString(R.string.km_only) + ")");
         receipt.tvDistance.setText(money(fare.getTripExtraKmAmount()));
         if (ride.getStartTime() != null && ride.getEndTime() != null) {
-            receipt.tvTimeLabel.setText(getString(AppResources.StringRes.time) + getString(AppResources.StringRes.space) + "("
+            receipt.tvTimeLabel.setText(getString(R.string.time) + getString(R.string.space) + "("
                     + TimeUtils.formatDuration(ride.getStartTime(), ride.getEndTime()) + ")");
         }
         receipt.tvTime.setText(money(fare.getExtraTimeAmount()));
@@ -161,8 +161,8 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
                 + (fare.getAdditionalDiscount() == null ? 0d : fare.getAdditionalDiscount());
         receipt.tvDiscountAmount.setText(money(discount));
         int paymentMode = ride.getPaymentMode() == null ? 1 : ride.getPaymentMode();
-        receipt.tvPaymentMode.setText(paymentMode == 2 ? AppResources.StringRes.by_card
-                : paymentMode == 3 ? AppResources.StringRes.by_passenger_wallet : AppResources.StringRes.by_cash);
+        receipt.tvPaymentMode.setText(paymentMode == 2 ? R.string.by_card
+                : paymentMode == 3 ? R.string.by_passenger_wallet : R.string.by_cash);
         receipt.tvTotal.setText(money(fare.getTotalFare()));
         receipt.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,13 +181,13 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnPaymentDone) {
+        if (v.getId() == R.id.btnPaymentDone) {
             onBackPressed();
-        } else if (v.getId() == AppResources.IdRes.tvMoreDetails) {
+        } else if (v.getId() == R.id.tvMoreDetails) {
             if (tripDetail != null) {
                 OutStationTripHistoryDetailActivity.start(this, tripDetail.getRide().getId());
             }
-        } else if (v.getId() == AppResources.IdRes.tvFare) {
+        } else if (v.getId() == R.id.tvFare) {
             if (tripDetail != null) {
                 showReceiptDialog();
             }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TripDetailsBaseBinding;
 import com.telteren.bookingnormal.ui.activities.sidemenu.TripIssueListActivity;
 import com.telteren.bookingnormal.ui.model.RideDetails;
@@ -45,18 +45,18 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_outstation_trip_history_detail);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_outstation_trip_history_detail);
         setupToolbar();
         loadTripDetail(String.valueOf(getIntent().getStringExtra("trip_id")));
     }
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(AppResources.StringRes.trip_detail);
+        binding.toolbarLayout.title.setText(R.string.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tvHelp) {
+        if (v.getId() == R.id.tvHelp) {
             TripIssueListActivity.start(this, tripDetail);
         }
     }
@@ -123,7 +123,7 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
             binding.tvDateTime.setText(TimeUtils.formatTimestamp(ride.getRequestTime() == null ? 0 : ride.getRequestTime(), "EEE, dd MMM yy"));
         } else {
             binding.tvDateTime.setText(MessageFormat.format("{0}{1}{2}{3}", TimeUtils.formatTimestamp(endTime, "EEE, dd MMM yy"),
-                    ",", getString(AppResources.StringRes.space), TimeUtils.formatTimestamp(endTime, "hh:mm aa")));
+                    ",", getString(R.string.space), TimeUtils.formatTimestamp(endTime, "hh:mm aa")));
         }
 
         double tripFare = fare.getTripFare() == null ? 0d : fare.getTripFare();
@@ -144,24 +144,24 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
         RideDetails.RideUser user = tripDetail.getUser();
         ImageLoader.loadUrlImage(Glide.with(this), user == null || user.getImage() == null ? "" : user.getImage(), binding.ivDriverImage);
         if ("Y".equalsIgnoreCase(ride.getIsGuest()) || user == null) {
-            binding.tvDriverName.setText(AppResources.StringRes.guest);
+            binding.tvDriverName.setText(R.string.guest);
         } else {
             binding.tvDriverName.setText(MessageFormat.format("{0}{1}{2}", user.getFirstName(),
-                    getString(AppResources.StringRes.space), user.getLastName()));
+                    getString(R.string.space), user.getLastName()));
         }
-        binding.tvTripId.setText(getString(AppResources.StringRes.ride_id) + ride.getTripNumber());
+        binding.tvTripId.setText(getString(R.string.ride_id) + ride.getTripNumber());
 
         // Payment mode 3 is the wallet, 2 a card, anything else cash.
         int paymentMode = ride.getPaymentMode() == null ? 1 : ride.getPaymentMode();
         if (paymentMode == 3) {
-            binding.tvPayment.setText(getString(AppResources.StringRes.wallet));
-            binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_side_menu_wallet, 0, 0, 0);
+            binding.tvPayment.setText(getString(R.string.wallet));
+            binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_side_menu_wallet, 0, 0, 0);
         } else if (paymentMode == 2) {
-            binding.tvPayment.setText(getString(AppResources.StringRes.credit));
-            binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_payment_card, 0, 0, 0);
+            binding.tvPayment.setText(getString(R.string.credit));
+            binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_payment_card, 0, 0, 0);
         } else {
-            binding.tvPayment.setText(getString(AppResources.StringRes.cash));
-            binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_cash, 0, 0, 0);
+            binding.tvPayment.setText(getString(R.string.cash));
+            binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cash, 0, 0, 0);
         }
 
         binding.tvTimePickUpLocation.setText(TimeUtils.formatTimestamp(startTime, "hh:mm aa"));
@@ -177,7 +177,7 @@ public class OutStationTripHistoryDetailActivity extends BaseActivity implements
             binding.tvDuration.setText(TimeUtils.formatDuration(startTime, endTime));
             binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}",
                     String.format(Locale.getDefault(), "%.2f", ride.getDistance() == null ? 0d : ride.getDistance()),
-                    getString(AppResources.StringRes.space), getString(AppResources.StringRes.km_only)));
+                    getString(R.string.space), getString(R.string.km_only)));
         }
         binding.tvHelp.setOnClickListener(this);
     }

@@ -72,7 +72,6 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
 import com.telteren.bookingnormal.R.layout;
 import com.telteren.bookingnormal.R.string;
 import com.telteren.bookingnormal.databinding.AbstractProgressListBinding;
@@ -243,10 +242,10 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     public void initMap() {
         if (map == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map)).getMapAsync(new OnMapReadyCallback() {
+            ((MapFragment) getFragmentManager().findFragmentById(com.telteren.bookingnormal.R.id.map)).getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(OutStationTripPickupActivity.this, AppResources.RawRes.map_style));
+                    boolean success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(OutStationTripPickupActivity.this, com.telteren.bookingnormal.R.raw.map_style));
 
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
@@ -299,13 +298,13 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         }
         dialog.setCancelable(false);
 
-        TextView tvDialogTitle = dialog.findViewById(AppResources.IdRes.tvTitle);
+        TextView tvDialogTitle = dialog.findViewById(com.telteren.bookingnormal.R.id.tvTitle);
         tvDialogTitle.setText(string.otp_start_title);
 
-        final EditText otpEditText = dialog.findViewById(AppResources.IdRes.etOTP);
-        final TextInputLayout otpLayout = dialog.findViewById(AppResources.IdRes.tilOTP);
+        final EditText otpEditText = dialog.findViewById(com.telteren.bookingnormal.R.id.etOTP);
+        final TextInputLayout otpLayout = dialog.findViewById(com.telteren.bookingnormal.R.id.tilOTP);
 
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(com.telteren.bookingnormal.R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String userOtp = otpEditText.getText().toString();
@@ -332,7 +331,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             }
         });
 
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(com.telteren.bookingnormal.R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard(dialog);
@@ -528,22 +527,22 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
             return;
         }
         int id = view.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == com.telteren.bookingnormal.R.id.ivCall) {
             callPassenger();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvNavigate) {
             showNavigateSheet(tripInfo.getLocation().getOrigin().getLatitude(), tripInfo.getLocation().getOrigin().getLongitude());
-        } else if (id == AppResources.IdRes.btnStartTrip) {
+        } else if (id == com.telteren.bookingnormal.R.id.btnStartTrip) {
             onStartTripClicked();
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == com.telteren.bookingnormal.R.id.llTripInfo) {
             if (binding.llMoreOptions.isShown()) {
                 collapse(binding.llMoreOptions);
             } else {
                 expand(binding.llMoreOptions);
             }
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvChat) {
             keepServiceOnPause = false;
             ChatActivity.start(this, tripInfo.getId(), userInfo.getId());
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvMessage) {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", userInfo.getPhoneNo(), null));
                 startActivity(sendIntent);
@@ -551,7 +550,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                 e.printStackTrace();
                 helper.showLongSnackbar(binding.tvPickupAddress, getString(string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.tvCancel) {
+        } else if (id == com.telteren.bookingnormal.R.id.tvCancel) {
             showCancelReasonsDialog();
         }
     }
@@ -650,7 +649,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                 try {
                     if (routePolyline != null) routePolyline.remove();
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.width(10).color(ContextCompat.getColor(OutStationTripPickupActivity.this, AppResources.ColorRes.colorTextPrimary)).addAll(points);
+                    polylineOptions.width(10).color(ContextCompat.getColor(OutStationTripPickupActivity.this, com.telteren.bookingnormal.R.color.colorTextPrimary)).addAll(points);
                     routePolyline = map.addPolyline(polylineOptions);
                     routePolyline.setPoints(points);
                 } catch (Exception exception) {
@@ -906,7 +905,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
 
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(com.telteren.bookingnormal.R.anim.slide_in_top, com.telteren.bookingnormal.R.anim.slide_out_bottom);
     }
 
     @Override
@@ -924,7 +923,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
         destLongitude = Double.parseDouble(tripInfo.getLocation().getOrigin().getLongitude());
 
         LatLng latLng = new LatLng(destLatitude, destLongitude);
-        map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)));
+        map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(com.telteren.bookingnormal.R.drawable.ic_pick_up)));
         requestLocationPermission();
 
         binding.tvPickupAddress.setText(tripInfo.getLocation().getOrigin() == null ? "" : tripInfo.getLocation().getOrigin().getLocation());

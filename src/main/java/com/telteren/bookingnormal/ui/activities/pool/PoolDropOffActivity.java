@@ -60,7 +60,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.CardSummaryBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
@@ -121,7 +121,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 long remaining = seconds - (delta / 1000);
 
                 String timeString = TimeUtils.toMinutesString(remaining <= 0 ? 0 : remaining);
-                binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", timeString, getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
+                binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", timeString, getString(R.string.space), getString(R.string.min)));
 
                 // This reschedules itself for as long as the handler holds it. onDestroy removes
                 // the callbacks to stop the loop.
@@ -198,8 +198,8 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
 
-                    binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(duration / 60), getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
-                    binding.secondText.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000), getString(AppResources.StringRes.space), getString(AppResources.StringRes.km_only)));
+                    binding.eighthText.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(duration / 60), getString(R.string.space), getString(R.string.min)));
+                    binding.secondText.setText(MessageFormat.format("{0}{1}{2}", String.valueOf(distance / 1000), getString(R.string.space), getString(R.string.km_only)));
                     // Each successful response creates a new Handler and runnable. A runnable from
                     // an earlier call that is still pending is no longer referenced by the fields,
                     // so onDestroy only removes the latest one.
@@ -267,7 +267,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
     private void showNavigationSheet(String lat1, String lng1) {
         BottomSheetDialog mMapBottomSheet = new BottomSheetDialog(this);
-        MapButtonsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.layout_bottom_sheet_navigate, null, false);
+        MapButtonsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_bottom_sheet_navigate, null, false);
 
         mMapBottomSheet.setContentView(binding.getRoot());
         binding.waze.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     if (e instanceof ApiException) {
                         ApiException apiException = (ApiException) e;
                         if (apiException.getStatusCode() == LocationSettingsStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(PoolDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PoolDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -617,7 +617,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                                 lastKnownLocation.getLongitude());
 
                         GeocodeTask geocodeTask = new GeocodeTask(getApplicationContext(), currentLatLng.latitude, currentLatLng.longitude);
-                        showProgress(getString(AppResources.StringRes.str_finding_location));
+                        showProgress(getString(R.string.str_finding_location));
                         geocodeTask.setListener(new GeocodeTask.AddressListener() {
                             @Override
                             public void onAddressFound(String address, String country, int zipCode) {
@@ -652,7 +652,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     if (e instanceof ApiException) {
                         ApiException apiException = (ApiException) e;
                         if (apiException.getStatusCode() == LocationSettingsStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(PoolDropOffActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PoolDropOffActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -739,7 +739,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         // Guest trips hide the passenger cards and skip the dropoff marker. fetchCurrentLocation
         // then only centres the camera for them.
         if (pickupSummary.getIsGuest().equalsIgnoreCase("Y")) {
-            binding.fifthText.setText(AppResources.StringRes.guest);
+            binding.fifthText.setText(R.string.guest);
             binding.firstCard.setVisibility(View.GONE);
             binding.fifthBody.setVisibility(View.GONE);
         } else {
@@ -753,7 +753,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                 // The marker is lost if the map is not ready yet. This method does not add it
                 // again later.
                 if (googleMap != null) {
-                    googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location))
+                    googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location))
                             .position(new LatLng(destLatitude, destLongitude)));
                 } else {
                     DebugLog.logError("Google Map Not Initialized Yet.");
@@ -764,7 +764,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             }
 
             ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), dropoffLocation.getImage() == null ? "" : dropoffLocation.getImage(), binding.secondImage);
-            binding.fifthText.setText(MessageFormat.format("{0}{1}{2}", dropoffLocation.getFirstName(), getString(AppResources.StringRes.space), dropoffLocation.getLastName()));
+            binding.fifthText.setText(MessageFormat.format("{0}{1}{2}", dropoffLocation.getFirstName(), getString(R.string.space), dropoffLocation.getLastName()));
         }
         // Permissions are requested only after the trip fields are set, because the location
         // callback reads pickupSummary.
@@ -849,11 +849,11 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
     public void initMap() {
         if (googleMap == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map)).getMapAsync(new OnMapReadyCallback() {
+            ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
 
                 @Override
                 public void onMapReady(GoogleMap map) {
-                    boolean success = map.setMapStyle(MapStyleOptions.loadRawResourceStyle(PoolDropOffActivity.this, AppResources.RawRes.map_style));
+                    boolean success = map.setMapStyle(MapStyleOptions.loadRawResourceStyle(PoolDropOffActivity.this, R.raw.map_style));
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
                     }
@@ -883,14 +883,14 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(this)
-                .setMessage(AppResources.StringRes.go_permission_settings)
-                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1054,13 +1054,13 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         int id = v.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             dialPassenger();
-        } else if (id == AppResources.IdRes.tvNavigate && pickupSummary.getLocation().getDestination() != null) {
+        } else if (id == R.id.tvNavigate && pickupSummary.getLocation().getDestination() != null) {
             showNavigationSheet(pickupSummary.getLocation().getDestination().getLatitude(), pickupSummary.getLocation().getDestination().getLongitude());
-        } else if (id == AppResources.IdRes.btnCompleteTrip) {
+        } else if (id == R.id.btnCompleteTrip) {
             completeTrip();
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             if (!pickupSummary.getIsGuest().equalsIgnoreCase("Y")) {
                 if (binding.secondBody.isShown()) {
                     collapse(binding.secondBody);
@@ -1068,16 +1068,16 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
                     expand(binding.secondBody);
                 }
             }
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             ChatActivity.start(this, pickupSummary.getId(), dropoffLocation.getId());
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             String number = dropoffLocation.getPhoneNo();
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", number, null));
                 startActivity(sendIntent);
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
-                helper.showLongSnackbar(binding.titleText, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.titleText, getString(R.string.message_app_not_found));
             }
         }
     }
@@ -1090,7 +1090,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             openChat();
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_drop_off);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_drop_off);
         setupViews();
         initMap();
         startPingServiceIfNeeded();
@@ -1180,7 +1180,7 @@ public class PoolDropOffActivity extends BaseActivity implements View.OnClickLis
     public void overridePendingTransition(int enterAnim, int exitAnim) {
         // The arguments are ignored, so every transition of this activity uses the same slide
         // animations.
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top,
-                AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top,
+                R.anim.slide_out_bottom);
     }
 }

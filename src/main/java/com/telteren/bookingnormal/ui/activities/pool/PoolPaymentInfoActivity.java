@@ -15,12 +15,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.databinding.DialogReceiptBinding;
 import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
@@ -53,7 +48,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
 
         // The binding must exist before the toolbar and click listeners are set up, because both
         // read views from it.
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_payment_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_info);
 
         setupToolbar();
         setupClickListeners();
@@ -67,11 +62,11 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
         // The close icon and the navigation click both go through onBackPressed, so closing the
         // screen follows the same routing as the back key.
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(StringRes.settings);
+        binding.toolbarLayout.title.setText(R.string.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_close_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_close_white);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -114,14 +109,14 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
                     // null before opening details or the receipt.
                     tripDetail = TextUtils.isEmpty(responseObj.toString()) ? null : gson.fromJson(responseObj.toString(), RideDetails.class);
                     if (tripDetail != null) {
-                        binding.toolbarLayout.title.setText(getString(StringRes.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
+                        binding.toolbarLayout.title.setText(getString(R.string.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
                         // For manual bookings (IsManual "Y") no rider name is shown, so the guest
                         // label is used in its place.
                         if (!"Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
-                            binding.tvMessage.setText(getString(StringRes.collect_cash_from
-                                    , MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(StringRes.space), tripDetail.getUser().getLastName())));
+                            binding.tvMessage.setText(getString(R.string.collect_cash_from
+                                    , MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName())));
                         } else {
-                            binding.tvMessage.setText(getString(StringRes.collect_cash_from, getString(StringRes.guest)));
+                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         }
                         // The amount to collect includes any cancellation charge the user added.
                         // For example, a fare of 12.50 plus 3.00 gives 15.50.
@@ -158,7 +153,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
         AppCompatDialog receiptDialog = new AppCompatDialog(this);
         receiptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DialogReceiptBinding receiptBinding = DataBindingUtil.inflate(receiptDialog.getLayoutInflater()
-                , LayoutRes.dialog_receipt, null, false);
+                , R.layout.dialog_receipt, null, false);
         receiptDialog.setContentView(receiptBinding.getRoot());
         Window window = receiptDialog.getWindow();
         if (null != window) {
@@ -285,7 +280,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 
@@ -299,13 +294,13 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.btnPaymentDone) {
+        if (id == R.id.btnPaymentDone) {
             onBackPressed();
-        } else if (id == IdRes.tvMoreDetails) {
+        } else if (id == R.id.tvMoreDetails) {
             if (null != tripDetail) {
                 TripHistoryDetailActivity.start(this, tripDetail.getRide().getId());
             }
-        } else if (id == IdRes.tvFare) {
+        } else if (id == R.id.tvFare) {
             if (null != tripDetail) {
                 showReceiptDialog();
             }

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.databinding.TripInfoBindingBase;
 import com.telteren.bookingnormal.events.BusHolder;
@@ -87,7 +87,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             ChatActivity.start(this, getIntent().getStringExtra("trip_id"), getIntent().getStringExtra("passengerID"));
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_pick_up);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_pick_up);
         binding.ivCall.setOnClickListener(this);
         binding.tvChat.setOnClickListener(this);
         binding.tvCancel.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     }
 
     private void initMap() {
-        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map);
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (mapFragment == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             LatLng pickup = new LatLng(Double.parseDouble(trip.getLocation().getOrigin().getLatitude()),
                     Double.parseDouble(trip.getLocation().getOrigin().getLongitude()));
             map.clear();
-            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)).position(pickup));
+            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up)).position(pickup));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickup, 15f));
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,10 +191,10 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
         String name = "";
         if (rider != null) {
             name = (TextUtils.isEmpty(rider.getFirstName()) ? "" : rider.getFirstName())
-                    + getString(AppResources.StringRes.space) + (TextUtils.isEmpty(rider.getLastName()) ? "" : rider.getLastName());
+                    + getString(R.string.space) + (TextUtils.isEmpty(rider.getLastName()) ? "" : rider.getLastName());
             ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rider.getImage() == null ? "" : rider.getImage(), binding.ivUserImage);
         }
-        binding.tvName.setText(TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name.trim());
+        binding.tvName.setText(TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name.trim());
         if (!TextUtils.isEmpty(trip.getNotes())) {
             binding.tvNotes.setText(trip.getNotes());
             binding.llNotes.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateActionButton(int status) {
-        binding.btnStartTrip.setText(status == STATUS_ARRIVED ? AppResources.StringRes.start_trip : AppResources.StringRes.arrived_);
+        binding.btnStartTrip.setText(status == STATUS_ARRIVED ? R.string.start_trip : R.string.arrived_);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             return;
         }
         int id = view.getId();
-        if (id == AppResources.IdRes.btnStartTrip) {
+        if (id == R.id.btnStartTrip) {
             if (preferences.getTripScreen() == STATUS_ARRIVED) {
                 if (TextUtils.isEmpty(otp)) {
                     sendStart();
@@ -232,35 +232,35 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
             } else {
                 sendArrived();
             }
-        } else if (id == AppResources.IdRes.tvCancel) {
+        } else if (id == R.id.tvCancel) {
             confirmCancel();
-        } else if (id == AppResources.IdRes.ivCall) {
+        } else if (id == R.id.ivCall) {
             if (rider != null) {
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + rider.getDialCode() + rider.getPhoneNo()));
                 if (dialIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(dialIntent);
                 }
             }
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             if (rider != null) {
                 ChatActivity.start(this, trip.getId(), rider.getId());
             }
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", rider == null ? "" : rider.getPhoneNo(), null)));
             } catch (ActivityNotFoundException e) {
-                helper.showLongSnackbar(binding.btnStartTrip, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.btnStartTrip, getString(R.string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == R.id.tvNavigate) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + trip.getLocation().getOrigin().getLatitude()
                         + "," + trip.getLocation().getOrigin().getLongitude() + "&mode=d"));
                 intent.setPackage("com.google.android.apps.maps");
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                helper.showLongSnackbar(binding.btnStartTrip, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.btnStartTrip, getString(R.string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             binding.llMoreOptions.setVisibility(binding.llMoreOptions.isShown() ? View.GONE : View.VISIBLE);
         }
     }
@@ -350,19 +350,19 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     private void showOtpDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_otp);
-        ((TextView) dialog.findViewById(AppResources.IdRes.tvTitle)).setText(AppResources.StringRes.otp_start_title);
-        final EditText otpInput = dialog.findViewById(AppResources.IdRes.etOTP);
-        final TextInputLayout otpLayout = dialog.findViewById(AppResources.IdRes.tilOTP);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(R.layout.dialog_otp);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(R.string.otp_start_title);
+        final EditText otpInput = dialog.findViewById(R.id.etOTP);
+        final TextInputLayout otpLayout = dialog.findViewById(R.id.tilOTP);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String entered = otpInput.getText().toString();
                 if (TextUtils.isEmpty(entered)) {
-                    otpLayout.setError(getString(AppResources.StringRes.val_otp));
+                    otpLayout.setError(getString(R.string.val_otp));
                     otpLayout.requestFocus();
                 } else if (!entered.equalsIgnoreCase(otp)) {
-                    otpLayout.setError(getString(AppResources.StringRes.val_otp_match));
+                    otpLayout.setError(getString(R.string.val_otp_match));
                     otpLayout.requestFocus();
                 } else {
                     dialog.dismiss();
@@ -370,7 +370,7 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -382,15 +382,15 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
 
     private void confirmCancel() {
         new AlertDialog.Builder(this)
-                .setTitle(AppResources.StringRes.cancel_request_title)
-                .setMessage(AppResources.StringRes.cancel_request_message)
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_request_title)
+                .setMessage(R.string.cancel_request_message)
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -522,9 +522,9 @@ public class PoolTripPickupActivity extends BaseActivity implements View.OnClick
     public void onCancelRequestByUser(Events.BookingEvent event) {
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.request_cancelled))
-                .setMessage(getString(AppResources.StringRes.user_cancel_request_text))
-                .setPositiveButton(getString(AppResources.StringRes.str_Ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.request_cancelled))
+                .setMessage(getString(R.string.user_cancel_request_text))
+                .setPositiveButton(getString(R.string.str_Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

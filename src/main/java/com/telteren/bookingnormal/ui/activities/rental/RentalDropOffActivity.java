@@ -35,7 +35,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.databinding.TripCardBinding;
 import com.telteren.bookingnormal.events.BusHolder;
@@ -88,7 +88,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_rental_drop_off);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_rental_drop_off);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         binding.ivCall.setOnClickListener(this);
         binding.cvToll.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initMap() {
-        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map);
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (mapFragment == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         try {
             LatLng dropOff = new LatLng(Double.parseDouble(tripData.getLocation().getDestination().getLatitude()),
                     Double.parseDouble(tripData.getLocation().getDestination().getLongitude()));
-            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_my_location)).position(dropOff));
+            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).position(dropOff));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(dropOff, 15f));
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -205,17 +205,17 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             showDropOffOnMap();
         } else {
             binding.cvNavigate.setVisibility(View.GONE);
-            binding.tvDropOffLocation.setText(getString(AppResources.StringRes.drop_off_not_set));
+            binding.tvDropOffLocation.setText(getString(R.string.drop_off_not_set));
         }
         String name = "";
         if (tripDetail.getAdditionalPassengerInfo() != null) {
             name = tripDetail.getAdditionalPassengerInfo().getFirstName();
         } else if (rider != null) {
             name = (TextUtils.isEmpty(rider.getFirstName()) ? "" : rider.getFirstName())
-                    + getString(AppResources.StringRes.space) + (TextUtils.isEmpty(rider.getLastName()) ? "" : rider.getLastName());
+                    + getString(R.string.space) + (TextUtils.isEmpty(rider.getLastName()) ? "" : rider.getLastName());
             ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), rider.getImage() == null ? "" : rider.getImage(), binding.ivUserImage);
         }
-        binding.tvName.setText(TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name.trim());
+        binding.tvName.setText(TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name.trim());
         if (rider == null) {
             binding.llBottom.setVisibility(View.GONE);
             binding.ivCall.setVisibility(View.INVISIBLE);
@@ -237,31 +237,31 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             return;
         }
         int id = view.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             dialRider();
-        } else if (id == AppResources.IdRes.ivToll) {
+        } else if (id == R.id.ivToll) {
             showAddTollDialog();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == R.id.tvNavigate) {
             openNavigation(tripData.getLocation().getDestination().getLatitude(), tripData.getLocation().getDestination().getLongitude());
-        } else if (id == AppResources.IdRes.btnCompleteTrip) {
+        } else if (id == R.id.btnCompleteTrip) {
             endTripWithCurrentLocation();
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             binding.llMoreOptions.setVisibility(binding.llMoreOptions.isShown() ? View.GONE : View.VISIBLE);
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             if (rider != null) {
                 shouldShowOverlay = false;
                 ChatActivity.start(this, tripData.getId(), rider.getId());
             }
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             try {
                 String phone = tripDetail.getAdditionalPassengerInfo() == null ? rider.getPhoneNo()
                         : tripDetail.getAdditionalPassengerInfo().getPhoneNumber();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone, null)));
             } catch (ActivityNotFoundException e) {
-                helper.showLongSnackbar(binding.btnCompleteTrip, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.btnCompleteTrip, getString(R.string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.llSOS) {
-            withCurrentAddress(AppResources.StringRes.getting_current_location, new AddressAction() {
+        } else if (id == R.id.llSOS) {
+            withCurrentAddress(R.string.getting_current_location, new AddressAction() {
                 @Override
                 public void run(LatLng location, String address) {
                     sendSos(location, address);
@@ -288,7 +288,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             intent.setPackage("com.google.android.apps.maps");
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            helper.showLongSnackbar(binding.btnCompleteTrip, getString(AppResources.StringRes.message_app_not_found));
+            helper.showLongSnackbar(binding.btnCompleteTrip, getString(R.string.message_app_not_found));
         }
     }
 
@@ -303,7 +303,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
     @SuppressLint("MissingPermission")
     private void withCurrentAddress(final int progressText, final AddressAction action) {
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            helper.showLongSnackbar(binding.btnCompleteTrip, getString(AppResources.StringRes.go_permission_settings));
+            helper.showLongSnackbar(binding.btnCompleteTrip, getString(R.string.go_permission_settings));
             return;
         }
         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -334,7 +334,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
     }
 
     private void endTripWithCurrentLocation() {
-        withCurrentAddress(AppResources.StringRes.str_finding_location, new AddressAction() {
+        withCurrentAddress(R.string.str_finding_location, new AddressAction() {
             @Override
             public void run(LatLng location, String address) {
                 queueTripEnd(tripData.getId(), address, location);
@@ -450,19 +450,19 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
     private void showAddTollDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_add_toll);
-        final EditText fareInput = dialog.findViewById(AppResources.IdRes.etFare);
-        final TextInputLayout fareLayout = dialog.findViewById(AppResources.IdRes.tilFare);
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(R.layout.dialog_add_toll);
+        final EditText fareInput = dialog.findViewById(R.id.etFare);
+        final TextInputLayout fareLayout = dialog.findViewById(R.id.tilFare);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String tollAmount = fareInput.getText().toString();
                 if (TextUtils.isEmpty(tollAmount)) {
-                    fareLayout.setError(getString(AppResources.StringRes.val_add_toll));
+                    fareLayout.setError(getString(R.string.val_add_toll));
                     fareLayout.requestFocus();
                 } else {
                     dialog.dismiss();
-                    withCurrentAddress(AppResources.StringRes.please_wait, new AddressAction() {
+                    withCurrentAddress(R.string.please_wait, new AddressAction() {
                         @Override
                         public void run(LatLng location, String address) {
                             addToll(tollAmount, location);
@@ -471,7 +471,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -492,7 +492,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int responseCode, JSONObject jsonObject) {
                 hideProgress();
-                helper.showLongSnackbar(binding.btnCompleteTrip, getString(AppResources.StringRes.toll_success_message));
+                helper.showLongSnackbar(binding.btnCompleteTrip, getString(R.string.toll_success_message));
             }
 
             @Override
@@ -518,7 +518,7 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(int responseCode, JSONObject jsonObject) {
-                helper.showLongSnackbar(binding.btnCompleteTrip, getString(AppResources.StringRes.sos_message));
+                helper.showLongSnackbar(binding.btnCompleteTrip, getString(R.string.sos_message));
             }
 
             @Override
@@ -541,9 +541,9 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         preferences.clearTripData();
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.request_cancelled_admin))
-                .setMessage(getString(AppResources.StringRes.user_cancel_request_text_admin))
-                .setPositiveButton(getString(AppResources.StringRes.str_Ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.request_cancelled_admin))
+                .setMessage(getString(R.string.user_cancel_request_text_admin))
+                .setPositiveButton(getString(R.string.str_Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -591,9 +591,9 @@ public class RentalDropOffActivity extends BaseActivity implements View.OnClickL
         shouldShowOverlay = false;
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.request_cancelled))
-                .setMessage(getString(AppResources.StringRes.user_cancel_request_text))
-                .setPositiveButton(getString(AppResources.StringRes.str_Ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.request_cancelled))
+                .setMessage(getString(R.string.user_cancel_request_text))
+                .setPositiveButton(getString(R.string.str_Ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

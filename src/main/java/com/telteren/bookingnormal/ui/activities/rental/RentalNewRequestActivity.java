@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.activities.rental;
 
+import com.telteren.bookingnormal.R;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -53,12 +54,6 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources.AnimRes;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.RawRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.BookingEvent;
@@ -214,7 +209,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                 // The backend reports a ride that was already cancelled as an error whose text
                 // matches this string resource. That case gets a blocking dialog instead of a
                 // snackbar.
-                if (message.equalsIgnoreCase(getString(StringRes.ride_cancel_message_backend))) {
+                if (message.equalsIgnoreCase(getString(R.string.ride_cancel_message_backend))) {
                     if (!isFinishing())
                         showCancelledDialog(message);
                 } else {
@@ -257,7 +252,7 @@ public class RentalNewRequestActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 hideProgress();
-                if (message.equalsIgnoreCase(getString(StringRes.ride_cancel_message_backend))) {
+                if (message.equalsIgnoreCase(getString(R.string.ride_cancel_message_backend))) {
                     if (!isFinishing())
                         showCancelledDialog(message);
                 } else {
@@ -310,7 +305,7 @@ public class RentalNewRequestActivity extends BaseActivity {
         try {
             // MediaPlayer.create returns null when the resource cannot be loaded. The resulting
             // exception is caught, and mediaPlayer is left null, which the stop checks handle.
-            mediaPlayer = MediaPlayer.create(RentalNewRequestActivity.this, RawRes.new_request_sound);
+            mediaPlayer = MediaPlayer.create(RentalNewRequestActivity.this, R.raw.new_request_sound);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (Exception ex) {
@@ -319,7 +314,7 @@ public class RentalNewRequestActivity extends BaseActivity {
     }
 
     private void showCancelledDialog(String message) {
-        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(RentalNewRequestActivity.this).setCancelable(false).setTitle(StringRes.ride_cancelled).setMessage(message).setPositiveButton(StringRes.str_Ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(RentalNewRequestActivity.this).setCancelable(false).setTitle(R.string.ride_cancelled).setMessage(message).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -336,7 +331,7 @@ public class RentalNewRequestActivity extends BaseActivity {
     private void setupViews() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        binding.tvTripType.setText(StringRes.rental_new_request);
+        binding.tvTripType.setText(R.string.rental_new_request);
         if (!TextUtils.isEmpty(notes)) {
             binding.tvNotes.setText(notes);
             binding.llNotes.setVisibility(View.VISIBLE);
@@ -411,7 +406,7 @@ public class RentalNewRequestActivity extends BaseActivity {
     }
 
     private void showRequestCancelledDialog() {
-        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(RentalNewRequestActivity.this).setCancelable(false).setTitle(StringRes.request_cancelled).setMessage(StringRes.user_cancel_request_text).setPositiveButton(StringRes.str_Ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(RentalNewRequestActivity.this).setCancelable(false).setTitle(R.string.request_cancelled).setMessage(R.string.user_cancel_request_text).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -524,7 +519,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                     if (task.isSuccessful() && task.getResult() != null) {
                         Location location = task.getResult();
                         LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                        googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(DrawableRes.ic_my_location)).position(currentLatLng));
+                        googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).position(currentLatLng));
                         moveCameraToBounds(currentLatLng);
                     }
                 }
@@ -535,7 +530,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                 public void onFailure(@NonNull Exception e) {
                     hideProgress();
                     if (e instanceof ApiException && ((ApiException) e).getStatusCode() == ConnectionResult.NETWORK_ERROR) {
-                        Toast.makeText(RentalNewRequestActivity.this, getText(StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RentalNewRequestActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                     hideProgress();
                 }
@@ -560,12 +555,12 @@ public class RentalNewRequestActivity extends BaseActivity {
 
     public void setupMap() {
         if (googleMap == null) {
-            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(IdRes.map);
+            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {
 
-                    boolean success = map.setMapStyle(MapStyleOptions.loadRawResourceStyle(RentalNewRequestActivity.this, RawRes.map_style));
+                    boolean success = map.setMapStyle(MapStyleOptions.loadRawResourceStyle(RentalNewRequestActivity.this, R.raw.map_style));
 
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
@@ -580,7 +575,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                     googleMap.getUiSettings().setRotateGesturesEnabled(false);
                     googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
                     googleMap.getUiSettings().setTiltGesturesEnabled(false);
-                    googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(DrawableRes.ic_pick_up)).position(new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude))));
+                    googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up)).position(new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude))));
 
                     requestLocationPermissions();
 
@@ -599,14 +594,14 @@ public class RentalNewRequestActivity extends BaseActivity {
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(this)
-                .setMessage(StringRes.go_permission_settings)
-                .setPositiveButton(StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RentalNewRequestActivity.this.openAppSettings();
                     }
                 })
-                .setNegativeButton(StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -669,14 +664,14 @@ public class RentalNewRequestActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new android.support.v7.app.AlertDialog.Builder(this)
-            .setTitle(StringRes.cancel_request_title)
-            .setMessage(StringRes.cancel_request_message)
-            .setNegativeButton(StringRes.str_cancel, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.cancel_request_title)
+            .setMessage(R.string.cancel_request_message)
+            .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).setPositiveButton(StringRes.str_Ok, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -704,7 +699,7 @@ public class RentalNewRequestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_new_request);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_new_request);
 
         // The order here matters. parseExtras fills pickupLatitude, duration and requestTimeout,
         // which setupViews (map marker, minutes label) and startCountdown read. binding must
@@ -841,6 +836,6 @@ public class RentalNewRequestActivity extends BaseActivity {
      */
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
-        super.overridePendingTransition(AnimRes.slide_in_top, AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
     }
 }

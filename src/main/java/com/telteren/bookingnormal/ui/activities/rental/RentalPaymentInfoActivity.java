@@ -14,12 +14,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ToolbarBaseBinding;
 import com.telteren.bookingnormal.databinding.TripFareDetailsBaseBinding;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
@@ -49,7 +44,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_payment_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_info);
 
         setupToolbar();
         setupClickListeners();
@@ -61,11 +56,11 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
     private void setupToolbar() {
 
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(StringRes.settings);
+        binding.toolbarLayout.title.setText(R.string.settings);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_close_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_close_white);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -109,22 +104,22 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
 
                     if (tripDetail != null) {
 
-                        binding.toolbarLayout.title.setText(getString(StringRes.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
+                        binding.toolbarLayout.title.setText(getString(R.string.trip_id, String.valueOf(tripDetail.getRide().getTripNumber())));
                         // Manual bookings always show the guest cash message, whatever the payment
                         // mode is.
                         if (!"Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
 
                             // Payment mode 2 is card, 3 is wallet; anything else is paid in cash.
                             if (tripDetail.getRide().getPaymentMode() == 2) {
-                                binding.tvMessage.setText(StringRes.payment_made_by_card);
+                                binding.tvMessage.setText(R.string.payment_made_by_card);
                             } else if (tripDetail.getRide().getPaymentMode() == 3) {
-                                binding.tvMessage.setText(StringRes.payment_made_by_wallet);
+                                binding.tvMessage.setText(R.string.payment_made_by_wallet);
                             } else {
-                                binding.tvMessage.setText(getString(StringRes.collect_cash_from
-                                        , MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(StringRes.space), tripDetail.getUser().getLastName())));
+                                binding.tvMessage.setText(getString(R.string.collect_cash_from
+                                        , MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName())));
                             }
                         } else {
-                            binding.tvMessage.setText(getString(StringRes.collect_cash_from, getString(StringRes.guest)));
+                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         }
                         // The cancellation charge the user added is included. For example, 40.00
                         // plus 5.00 shows 45.00.
@@ -158,7 +153,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
         AppCompatDialog receiptDialog = new AppCompatDialog(this);
         receiptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TripFareDetailsBaseBinding tripFareBinding = DataBindingUtil.inflate(receiptDialog.getLayoutInflater()
-                , LayoutRes.dialog_rental_receipt, null, false);
+                , R.layout.dialog_rental_receipt, null, false);
         receiptDialog.setContentView(tripFareBinding.getRoot());
         Window window = receiptDialog.getWindow();
         if (null != window) {
@@ -191,7 +186,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 
@@ -207,13 +202,13 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.btnPaymentDone) {
+        if (id == R.id.btnPaymentDone) {
             onBackPressed();
-        } else if (id == IdRes.tvMoreDetails) {
+        } else if (id == R.id.tvMoreDetails) {
             if (null != tripDetail) {
                 RentalTripHistoryDetailActivity.start(this, tripDetail.getRide().getId());
             }
-        } else if (id == IdRes.tvFare) {
+        } else if (id == R.id.tvFare) {
             // If the details have not loaded yet, the first tap only fetches them again. The
             // receipt appears on a later tap, once the data has arrived.
             if (tripDetail == null) {

@@ -12,7 +12,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TripReceiptBaseBinding;
 import com.telteren.bookingnormal.ui.activities.sidemenu.TripIssueListActivity;
 import com.telteren.bookingnormal.ui.model.RideDetails;
@@ -53,7 +53,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding =
-                DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_rental_trip_history_detail);
+                DataBindingUtil.setContentView(this, R.layout.activity_rental_trip_history_detail);
         setupToolbar();
         loadTripDetailFromIntent();
     }
@@ -61,17 +61,17 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.trip_detail);
+        binding.toolbar.title.setText(R.string.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -86,7 +86,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tvHelp) {
+        if (v.getId() == R.id.tvHelp) {
             TripIssueListActivity.start(this, tripDetail);
         }
     }
@@ -157,7 +157,7 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                 binding.tvDateTime.setText(MessageFormat.format("{0}{1}{2}{3}",
                         TimeUtils.formatTimestamp(tripDetail.getRide().getEndTime().intValue(),
                                 "EEE, dd MMM yy"),
-                        ",", getString(AppResources.StringRes.space),
+                        ",", getString(R.string.space),
                         TimeUtils.formatTimestamp(tripDetail.getRide().getEndTime().intValue(), "hh:mm aa")));
             }
 
@@ -211,28 +211,28 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
             // When the guest flag is "Y", in any case, the name shown is the guest label instead
             // of the user's first and last name.
             if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsGuest())) {
-                binding.tvDriverName.setText(AppResources.StringRes.guest);
+                binding.tvDriverName.setText(R.string.guest);
             } else {
                 binding.tvDriverName.setText(MessageFormat
-                        .format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(AppResources.StringRes.space),
+                        .format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space),
                                 tripDetail.getUser().getLastName()));
             }
             binding.tvTripId
-                    .setText(getString(AppResources.StringRes.ride_id) + tripDetail.getRide().getId());
+                    .setText(getString(R.string.ride_id) + tripDetail.getRide().getId());
 
             // Payment type 3 shows wallet and 2 shows credit card; every other value, including
             // unknown ones, falls through to cash.
             if (tripDetail.getRide().getPaymentMode().intValue() == 3) {
-                binding.tvPayment.setText(getString(AppResources.StringRes.wallet));
+                binding.tvPayment.setText(getString(R.string.wallet));
                 binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(
-                        AppResources.DrawableRes.ic_side_menu_wallet, 0, 0, 0);
+                        R.drawable.ic_side_menu_wallet, 0, 0, 0);
             } else if (tripDetail.getRide().getPaymentMode().intValue() == 2) {
-                binding.tvPayment.setText(getString(AppResources.StringRes.credit));
+                binding.tvPayment.setText(getString(R.string.credit));
                 binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(
-                        AppResources.DrawableRes.ic_payment_card, 0, 0, 0);
+                        R.drawable.ic_payment_card, 0, 0, 0);
             } else {
-                binding.tvPayment.setText(getString(AppResources.StringRes.cash));
-                binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_cash, 0, 0,
+                binding.tvPayment.setText(getString(R.string.cash));
+                binding.tvPayment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cash, 0, 0,
                         0);
             }
 
@@ -253,8 +253,8 @@ public class RentalTripHistoryDetailActivity extends BaseActivity implements Vie
                                 tripDetail.getRide().getEndTime()));
                 binding.tvDistance.setText(MessageFormat
                         .format("{0}{1}{2}", String.format(Locale.getDefault(), "%.2f", tripDetail.getRide().getDistance()),
-                                getString(AppResources.StringRes.space),
-                                getString(AppResources.StringRes.km_only)));
+                                getString(R.string.space),
+                                getString(R.string.km_only)));
             }
 
             // The help link is wired up only once the detail has been bound, so onClick never

@@ -70,7 +70,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractProgressListBinding;
 import com.telteren.bookingnormal.databinding.MapButtonsBinding;
 import com.telteren.bookingnormal.databinding.TripInfoBindingBase;
@@ -198,8 +198,8 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     duration = String.valueOf(durationNum / 60);
                     distance = String.valueOf(distanceNum / 1000);
 
-                    binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", duration, getString(AppResources.StringRes.space), getString(AppResources.StringRes.min)));
-                    binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}", distance, getString(AppResources.StringRes.space), getString(AppResources.StringRes.km_only)));
+                    binding.tvTimeAway.setText(MessageFormat.format("{0}{1}{2}", duration, getString(R.string.space), getString(R.string.min)));
+                    binding.tvDistance.setText(MessageFormat.format("{0}{1}{2}", distance, getString(R.string.space), getString(R.string.km_only)));
                 }
             }
 
@@ -296,7 +296,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
         // Every transition uses the slide animations, whatever the caller passes.
-        super.overridePendingTransition(AppResources.AnimRes.slide_in_top, AppResources.AnimRes.slide_out_bottom);
+        super.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
     }
 
     private double dropoffLatitude, dropoffLongitude;
@@ -394,9 +394,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private void showRideCancelledDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
-                .setTitle(AppResources.StringRes.ride_cancelled)
+                .setTitle(R.string.ride_cancelled)
                 .setMessage(message)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -523,9 +523,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled)
-                .setMessage(AppResources.StringRes.user_cancel_request_text)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled)
+                .setMessage(R.string.user_cancel_request_text)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -544,9 +544,9 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         preferences.clearTripData();
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppResources.StringRes.request_cancelled_admin)
-                .setMessage(AppResources.StringRes.user_cancel_request_text_admin)
-                .setPositiveButton(AppResources.StringRes.str_Ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.request_cancelled_admin)
+                .setMessage(R.string.user_cancel_request_text_admin)
+                .setPositiveButton(R.string.str_Ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -589,7 +589,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     if (e instanceof ApiException) {
                         ApiException apiException = (ApiException) e;
                         if (apiException.getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
-                            Toast.makeText(RentalTripPickupActivity.this, getText(AppResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RentalTripPickupActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                     hideProgress();
@@ -642,17 +642,17 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private void updateActionButton() {
         switch (preferences.getTripScreen()) {
             case 16: {
-                binding.btnStartTrip.setText(AppResources.StringRes.start);
+                binding.btnStartTrip.setText(R.string.start);
                 binding.btnStartTrip.setEnabled(true);
                 break;
             }
             case 17: {
-                binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
+                binding.btnStartTrip.setText(R.string.arrived_);
                 binding.btnStartTrip.setEnabled(false);
                 break;
             }
             case 18: {
-                binding.btnStartTrip.setText(AppResources.StringRes.arrived_);
+                binding.btnStartTrip.setText(R.string.arrived_);
                 binding.btnStartTrip.setEnabled(true);
                 break;
             }
@@ -695,7 +695,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         LatLng latLng = new LatLng(dropoffLatitude, dropoffLongitude);
         map.addMarker(new MarkerOptions()
                 .position(latLng)
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_pick_up)));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up)));
         // Asked here, after the pickup coordinates are set, because a granted permission leads to
         // location updates that use those coordinates for the camera and time/distance request.
         requestLocationPermissions();
@@ -707,14 +707,14 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(passenger.getFirstName()))
                 name = passenger.getFirstName();
             if (!TextUtils.isEmpty(passenger.getLastName()))
-                name += getString(AppResources.StringRes.space) + passenger.getLastName();
+                name += getString(R.string.space) + passenger.getLastName();
             ImageLoader.loadUrlImage(com.bumptech.glide.Glide.with(this), passenger.getImage() == null ?
                     "" : passenger.getImage(), binding.ivUserImage);
         }
         // Falls back to the guest label when neither the additional passenger nor the user gives a
         // non-blank name; the result is trimmed in case only a last name was added after the
         // space.
-        name = TextUtils.isEmpty(name.trim()) ? getString(AppResources.StringRes.guest) : name;
+        name = TextUtils.isEmpty(name.trim()) ? getString(R.string.guest) : name;
         binding.tvName.setText(name.trim());
 
         // Without a user, the whole bottom bar and the call button are hidden; with a user but no
@@ -739,7 +739,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             cancelDialog = new AppCompatDialog(this);
             cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             cancelDialog.setCancelable(false);
-            cancelReasonsBinding = DataBindingUtil.inflate(cancelDialog.getLayoutInflater(), AppResources.LayoutRes.dialog_for_cancel_reasons, null, false);
+            cancelReasonsBinding = DataBindingUtil.inflate(cancelDialog.getLayoutInflater(), R.layout.dialog_for_cancel_reasons, null, false);
             cancelDialog.setContentView(cancelReasonsBinding.getRoot());
             cancelReasonsBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             cancelReasonAdapter = new CancelReasonsAdapter(new ArrayList<CancelReasons.CancelReason>(), this);
@@ -758,7 +758,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 if (TextUtils.isEmpty(cancelReason)) {
-                    helper.showToast(getString(AppResources.StringRes.select_cancel_reason));
+                    helper.showToast(getString(R.string.select_cancel_reason));
                 } else {
                     cancelDialog.dismiss();
                     cancelTrip(cancelReason);
@@ -899,7 +899,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         // The map is set up once; fetchTripDetail calls this again on success, and the null check
         // stops a second async request.
         if (map == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(AppResources.IdRes.map)).getMapAsync(new OnMapReadyCallback() {
+            ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     // Customise the styling of the base map using a JSON object defined
@@ -907,7 +907,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
                     boolean success = googleMap.setMapStyle(
                             MapStyleOptions.loadRawResourceStyle(
-                                    RentalTripPickupActivity.this, AppResources.RawRes.map_style));
+                                    RentalTripPickupActivity.this, R.raw.map_style));
 
                     if (!success) {
                         DebugLog.logErrorWithDefaultTag("Style parsing failed.");
@@ -947,7 +947,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                         routePolyline.remove();
                     PolylineOptions polylineOptions = new PolylineOptions();
                     polylineOptions.width(10)
-                            .color(ContextCompat.getColor(RentalTripPickupActivity.this, AppResources.ColorRes.colorTextPrimary))
+                            .color(ContextCompat.getColor(RentalTripPickupActivity.this, R.color.colorTextPrimary))
                             .addAll(points);
                     routePolyline = map.addPolyline(polylineOptions);
                     routePolyline.setPoints(points);
@@ -960,7 +960,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     private void showNavigationSheet(final String latitude, final String longitude) {
         final BottomSheetDialog sheet = new BottomSheetDialog(this);
-        MapButtonsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.layout_bottom_sheet_navigate, null, false);
+        MapButtonsBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_bottom_sheet_navigate, null, false);
         sheet.setContentView(binding.getRoot());
         binding.waze.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -984,7 +984,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     private void showOtpDialog(final JSONObject tripInfo) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes.dialog_otp);
+        dialog.setContentView(R.layout.dialog_otp);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -994,21 +994,21 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             dialog.getWindow().setAttributes(lp);
         }
         dialog.setCancelable(false);
-        TextView tvTitle = (TextView) dialog.findViewById(AppResources.IdRes.tvTitle);
-        tvTitle.setText(AppResources.StringRes.otp_start_title);
-        final EditText etOTP = (EditText) dialog.findViewById(AppResources.IdRes.etOTP);
-        final TextInputLayout tilOTP = (TextInputLayout) dialog.findViewById(AppResources.IdRes.tilOTP);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        tvTitle.setText(R.string.otp_start_title);
+        final EditText etOTP = (EditText) dialog.findViewById(R.id.etOTP);
+        final TextInputLayout tilOTP = (TextInputLayout) dialog.findViewById(R.id.tilOTP);
 
-        dialog.findViewById(AppResources.IdRes.btnOk).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String otpText = etOTP.getText().toString();
                 if (TextUtils.isEmpty(otpText)) {
-                    tilOTP.setError(getString(AppResources.StringRes.val_otp));
+                    tilOTP.setError(getString(R.string.val_otp));
                     tilOTP.requestFocus();
 
                 } else if (!otpText.equalsIgnoreCase(otp)) {
-                    tilOTP.setError(getString(AppResources.StringRes.val_otp_match));
+                    tilOTP.setError(getString(R.string.val_otp_match));
                     tilOTP.requestFocus();
                 } else {
                     hideKeyboard(dialog);
@@ -1024,7 +1024,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        dialog.findViewById(AppResources.IdRes.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard(dialog);
@@ -1061,31 +1061,31 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
             return;
         }
         int id = v.getId();
-        if (id == AppResources.IdRes.ivCall) {
+        if (id == R.id.ivCall) {
             callPassenger();
-        } else if (id == AppResources.IdRes.tvNavigate) {
+        } else if (id == R.id.tvNavigate) {
             showNavigationSheet(ride.getLocation().getOrigin().getLatitude(), ride.getLocation().getOrigin().getLongitude());
-        } else if (id == AppResources.IdRes.btnStartTrip) {
+        } else if (id == R.id.btnStartTrip) {
             startRide();
-        } else if (id == AppResources.IdRes.llTripInfo) {
+        } else if (id == R.id.llTripInfo) {
             if (binding.llMoreOptions.isShown()) {
                 collapse(binding.llMoreOptions);
             } else expand(binding.llMoreOptions);
-        } else if (id == AppResources.IdRes.tvChat) {
+        } else if (id == R.id.tvChat) {
             shouldStartFloatingService = false;
             // Chat is opened with the floating-service flag cleared so leaving for chat does not
             // start the floating button.
             ChatActivity.start(this, ride.getId(), passenger.getId());
-        } else if (id == AppResources.IdRes.tvMessage) {
+        } else if (id == R.id.tvMessage) {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", passenger.getPhoneNo(), null));
                 startActivity(sendIntent);
 
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                helper.showLongSnackbar(binding.tvPickupAddress, getString(AppResources.StringRes.message_app_not_found));
+                helper.showLongSnackbar(binding.tvPickupAddress, getString(R.string.message_app_not_found));
             }
-        } else if (id == AppResources.IdRes.tvCancel) {
+        } else if (id == R.id.tvCancel) {
             showCancelReasonsDialog();
         }
     }
@@ -1098,7 +1098,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
         if (getIntent().getBooleanExtra("is_from_notification", false)) {
             openChatFromNotification();
         }
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_pick_up);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_pick_up);
         initViews();
         initMap();
         updateActionButton();
@@ -1299,14 +1299,14 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
 
     public void showPermissionRationale() {
         new AlertDialog.Builder(this)
-                .setMessage(AppResources.StringRes.go_permission_settings)
-                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -16,7 +16,7 @@ import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.config.StripeConfig;
 import com.telteren.bookingnormal.databinding.ContactInfoBinding;
 import com.telteren.core.config.ApiRequest;
@@ -42,8 +42,8 @@ public class AddCardActivity extends BaseActivity {
      * cardIcons and cardPatterns are matched by index, so both arrays must keep the same order and
      * length.
      */
-    private Integer[] cardIcons = {AppResources.DrawableRes.ic_card_visa, AppResources.DrawableRes.ic_card_mastercard,
-            AppResources.DrawableRes.ic_card_discover, AppResources.DrawableRes.ic_card_amex};
+    private Integer[] cardIcons = {R.drawable.ic_card_visa, R.drawable.ic_card_mastercard,
+            R.drawable.ic_card_discover, R.drawable.ic_card_amex};
     /**
      * Each pattern is checked against the first two characters only, so patterns longer than two
      * characters cannot match in onTextChanged.
@@ -55,7 +55,7 @@ public class AddCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding =
-                DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_add_card);
+                DataBindingUtil.setContentView(this, R.layout.activity_add_card);
         setupToolbar();
         setupTextWatchers();
     }
@@ -199,19 +199,19 @@ public class AddCardActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
         binding.toolbar.title.setTextColor(ContextCompat
-                .getColor(AddCardActivity.this, AppResources.ColorRes.colorTextPrimary));
-        binding.toolbar.title.setText(AppResources.StringRes.add_card);
+                .getColor(AddCardActivity.this, R.color.colorTextPrimary));
+        binding.toolbar.title.setText(R.string.add_card);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back_black);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back_black);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -245,16 +245,16 @@ public class AddCardActivity extends BaseActivity {
         // The checks run in order number, expiry, CVC, then the whole card, and only the first
         // failure is reported.
         if (!cardToSave.validateNumber()) {
-            errorMessage = getString(AppResources.StringRes.err_enter_valid_card_number);
+            errorMessage = getString(R.string.err_enter_valid_card_number);
         } else if (!cardToSave.validateExpiryDate()) {
-            errorMessage = getString(AppResources.StringRes.err_invalid_expiry_date);
+            errorMessage = getString(R.string.err_invalid_expiry_date);
         } else if (!cardToSave.validateCVC()) {
-            errorMessage = getString(AppResources.StringRes.err_please_enter_card_cvc);
+            errorMessage = getString(R.string.err_please_enter_card_cvc);
         } else if (cardToSave.validateCard()) {
             // The button stays disabled while the token is requested, so repeated taps do not
             // start more than one request.
             binding.submitButton.setEnabled(false);
-            showProgress(getString(AppResources.StringRes.lbl_authorization));
+            showProgress(getString(R.string.lbl_authorization));
             new Stripe(this)
                     .createToken(cardToSave, StripeConfig.publishableKey, new TokenCallback() {
                         @Override
@@ -277,7 +277,7 @@ public class AddCardActivity extends BaseActivity {
                     });
             return;
         } else {
-            errorMessage = getString(AppResources.StringRes.err_invalid_card);
+            errorMessage = getString(R.string.err_invalid_card);
         }
         helper.showIndefiniteSnackbar(binding.submitButton, errorMessage);
 

@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.activities.sidemenu;
 
+import com.telteren.bookingnormal.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -14,11 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.AbstractFormBinding;
 import com.telteren.bookingnormal.ui.adapter.CardListAdapter;
 import com.telteren.bookingnormal.ui.model.PaymentCard;
@@ -64,18 +60,18 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_add_money);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_add_money);
         setupToolbar();
         setupViews();
     }
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(StringRes.add_money);
+        binding.toolbar.title.setText(R.string.add_money);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -103,10 +99,10 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         // with a symbol of "$" the first preset reads "$10". The value actually put in the field
         // on click is the bare number, set in onClick.
         String symbol = SessionUtils.getCurrencySymbol(preferences);
-        binding.firstText.setText(symbol.concat(getString(StringRes._10)));
-        binding.fourthText.setText(symbol.concat(getString(StringRes._50)));
-        binding.secondText.setText(symbol.concat(getString(StringRes._100)));
-        binding.thirdText.setText(symbol.concat(getString(StringRes._200)));
+        binding.firstText.setText(symbol.concat(getString(R.string._10)));
+        binding.fourthText.setText(symbol.concat(getString(R.string._50)));
+        binding.secondText.setText(symbol.concat(getString(R.string._100)));
+        binding.thirdText.setText(symbol.concat(getString(R.string._200)));
 
         binding.firstText.setOnClickListener(this);
         binding.fourthText.setOnClickListener(this);
@@ -153,22 +149,22 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // All clicks on this screen go through one dispatcher keyed on view id. A preset sets the
         // field text and moves the cursor to the end, so further typing appends to the value.
-        if (v.getId() == IdRes.llCash) {
+        if (v.getId() == R.id.llCash) {
             paymentType = 1;
-        } else if (v.getId() == IdRes.btnSubmit) {
+        } else if (v.getId() == R.id.btnSubmit) {
             submit();
-        } else if (v.getId() == IdRes.tvAddPaymentMethod) {
+        } else if (v.getId() == R.id.tvAddPaymentMethod) {
             startActivityForResult(new Intent(this, AddCardActivity.class), 100);
-        } else if (v.getId() == IdRes.tvAmount10) {
+        } else if (v.getId() == R.id.tvAmount10) {
             binding.inputEditText.setText("10");
             binding.inputEditText.setSelection(binding.inputEditText.getText().length());
-        } else if (v.getId() == IdRes.tvAmount50) {
+        } else if (v.getId() == R.id.tvAmount50) {
             binding.inputEditText.setText("50");
             binding.inputEditText.setSelection(binding.inputEditText.getText().length());
-        } else if (v.getId() == IdRes.tvAmount100) {
+        } else if (v.getId() == R.id.tvAmount100) {
             binding.inputEditText.setText("100");
             binding.inputEditText.setSelection(binding.inputEditText.getText().length());
-        } else if (v.getId() == IdRes.tvAmount200) {
+        } else if (v.getId() == R.id.tvAmount200) {
             binding.inputEditText.setText("200");
             binding.inputEditText.setSelection(binding.inputEditText.getText().length());
         }
@@ -183,7 +179,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         String amount = binding.inputEditText.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
             helper.showIndefiniteSnackbar(
-                    binding.submitButton, getString(StringRes.validation_amount));
+                    binding.submitButton, getString(R.string.validation_amount));
             binding.inputEditText.requestFocus();
         } else {
             // parseDouble accepts forms such as "1e2" or "NaN". NaN is not <= 0.0, so it goes on
@@ -196,7 +192,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             }
             if (value <= 0.0) {
                 helper.showIndefiniteSnackbar(
-                        binding.submitButton, getString(StringRes.validation_valid_amount));
+                        binding.submitButton, getString(R.string.validation_valid_amount));
                 binding.inputEditText.requestFocus();
             } else {
                 addToWallet(amount, paymentType, paymentType == 1 ? "" : selectedCard.getId());
@@ -254,8 +250,8 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(LayoutRes.dialog_success_add_money);
-        Button yesBtn = (Button) dialog.findViewById(IdRes.btnDone);
+        dialog.setContentView(R.layout.dialog_success_add_money);
+        Button yesBtn = (Button) dialog.findViewById(R.id.btnDone);
         assert yesBtn != null;
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,14 +272,14 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
         final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(LayoutRes.dialog_success_add_money);
-        TextView tvPaymentSuccess = (TextView) dialog.findViewById(IdRes.tvPaymentSuccess);
-        TextView tvPaymentSuccessMessage = (TextView) dialog.findViewById(IdRes.tvPaymentSuccessMessage);
+        dialog.setContentView(R.layout.dialog_success_add_money);
+        TextView tvPaymentSuccess = (TextView) dialog.findViewById(R.id.tvPaymentSuccess);
+        TextView tvPaymentSuccessMessage = (TextView) dialog.findViewById(R.id.tvPaymentSuccessMessage);
         assert tvPaymentSuccess != null;
-        tvPaymentSuccess.setText(StringRes.topup_success);
+        tvPaymentSuccess.setText(R.string.topup_success);
         assert tvPaymentSuccessMessage != null;
-        tvPaymentSuccessMessage.setText(StringRes.topup_message);
-        Button yesBtn = (Button) dialog.findViewById(IdRes.btnDone);
+        tvPaymentSuccessMessage.setText(R.string.topup_message);
+        Button yesBtn = (Button) dialog.findViewById(R.id.btnDone);
         assert yesBtn != null;
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,7 +334,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

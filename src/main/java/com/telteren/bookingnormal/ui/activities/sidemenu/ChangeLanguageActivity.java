@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.activities.sidemenu;
 
+import com.telteren.bookingnormal.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +14,6 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.ButtonRecyclerBinding2;
 import com.telteren.bookingnormal.ui.adapter.SingleChoiceAdapter;
 import com.telteren.bookingnormal.ui.model.Settings2;
@@ -57,7 +53,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_change_language);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_change_language);
         setupRecycler();
         setupToolbar();
         loadLanguages();
@@ -65,11 +61,11 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(StringRes.language);
+        binding.toolbar.title.setText(R.string.language);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -85,7 +81,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         // The extra is read here, not in onClick, because the flag must be set before any click
         // can happen.
         startForResult = getIntent().getBooleanExtra("startForResult", false);
-        languageAdapter = new SingleChoiceAdapter(new ArrayList<Settings2.Language>(), LayoutRes.row_item_change_language) {
+        languageAdapter = new SingleChoiceAdapter(new ArrayList<Settings2.Language>(), R.layout.row_item_change_language) {
             @Override
             public void onItemSelected(Settings2.Language item) {
                 selectedLanguage = item;
@@ -116,7 +112,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 ArrayList<Settings2.Language> languageArrayList = new ArrayList<>();
                 Settings2.Language lang = languageList.new Language();
                 lang.setId("1");
-                lang.setName(getString(StringRes.english));
+                lang.setName(getString(R.string.english));
                 languageArrayList.add(lang);
                 languageList.setLanguages(languageArrayList);
                 languageAdapter.addItems(languageList.getLanguages());
@@ -153,7 +149,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         // With no selection, both paths fall back to id "1". Only the preference path also stores
         // the name "English".
-        if (v.getId() == IdRes.btnContinue) {
+        if (v.getId() == R.id.btnContinue) {
             Intent i = new Intent(this, ApiRequest.loginActivity);
             // CLEAR_TASK together with NEW_TASK removes the whole back stack. Here CLEAR_TOP,
             // CLEAR_TASK and NEW_TASK are set.
@@ -182,7 +178,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 

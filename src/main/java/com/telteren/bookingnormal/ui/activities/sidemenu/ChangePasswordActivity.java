@@ -1,5 +1,6 @@
 package com.telteren.bookingnormal.ui.activities.sidemenu;
 
+import com.telteren.bookingnormal.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,11 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources.DrawableRes;
-import com.telteren.bookingnormal.AppResources.IdRes;
-import com.telteren.bookingnormal.AppResources.LayoutRes;
-import com.telteren.bookingnormal.AppResources.MenuRes;
-import com.telteren.bookingnormal.AppResources.StringRes;
 import com.telteren.bookingnormal.databinding.ChangePasswordBinding;
 import com.telteren.bookingnormal.service.PingService;
 import com.telteren.core.config.ApiRequest;
@@ -42,7 +38,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_change_password);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_change_password);
         setupToolbar();
         bindListeners();
     }
@@ -57,11 +53,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void setupToolbar() {
         setSupportActionBar(binding.layoutToolbar.toolbar);
-        binding.layoutToolbar.title.setText(StringRes.change_password);
+        binding.layoutToolbar.title.setText(R.string.change_password);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.layoutToolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,7 +71,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.btnGo) {
+        if (v.getId() == R.id.btnGo) {
             validateAndSubmit();
         }
 
@@ -89,19 +85,19 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void validateAndSubmit() {
         if (binding.etOldPassword.getText().toString().trim().isEmpty()) {
             binding.etOldPassword.requestFocus();
-            binding.tilOldPassword.setError(getString(StringRes.validation_old_password));
+            binding.tilOldPassword.setError(getString(R.string.validation_old_password));
         } else if (binding.etNewPassword.getText().toString().trim().isEmpty()) {
-            binding.tilNewPassword.setError(getString(StringRes.validation_new_password));
+            binding.tilNewPassword.setError(getString(R.string.validation_new_password));
             binding.etNewPassword.requestFocus();
         } else if (!AppUtils.isValidPassword(binding.etNewPassword.getText().toString().trim())) {
-            binding.tilNewPassword.setError(getString(StringRes.validation_invalid_password_reg_ex));
+            binding.tilNewPassword.setError(getString(R.string.validation_invalid_password_reg_ex));
             binding.etNewPassword.requestFocus();
         } else if (binding.etConfirmPassword.getText().toString().trim().isEmpty()) {
-            binding.tilConfirmPassword.setError(getString(StringRes.validation_confirm_password));
+            binding.tilConfirmPassword.setError(getString(R.string.validation_confirm_password));
             binding.etConfirmPassword.requestFocus();
         } else if (!binding.etConfirmPassword.getText().toString().trim()
                 .equals(binding.etNewPassword.getText().toString().trim())) {
-            binding.tilConfirmPassword.setError(getString(StringRes.validation_con_password_not_match));
+            binding.tilConfirmPassword.setError(getString(R.string.validation_con_password_not_match));
             binding.etConfirmPassword.requestFocus();
         } else {
             changePassword();
@@ -144,14 +140,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void showLoginAgainDialog() {
-        String message = getString(StringRes.change_password_message);
+        String message = getString(R.string.change_password_message);
         // The dialog is not cancellable and has only the login-again button, so the user has to
         // log out after a change.
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(StringRes.login_again)
+                .setTitle(R.string.login_again)
                 .setMessage(message)
-                .setPositiveButton(StringRes.login_again, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.login_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
@@ -167,7 +163,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(StringRes.logging_out));
+                showProgress(getString(R.string.logging_out));
             }
 
             @Override
@@ -207,30 +203,30 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == IdRes.etOldPassword) {
+        if (v.getId() == R.id.etOldPassword) {
             if (!hasFocus) {
                 binding.tilOldPassword.setError(null);
                 if (binding.etOldPassword.getText().toString().trim().isEmpty()) {
-                    binding.tilOldPassword.setError(getString(StringRes.validation_old_password));
+                    binding.tilOldPassword.setError(getString(R.string.validation_old_password));
                 }
             }
-        } else if (v.getId() == IdRes.etNewPassword) {
+        } else if (v.getId() == R.id.etNewPassword) {
             if (!hasFocus) {
                 binding.tilNewPassword.setError(null);
                 if (binding.etNewPassword.getText().toString().trim().isEmpty()) {
-                    binding.tilNewPassword.setError(getString(StringRes.validation_new_password));
+                    binding.tilNewPassword.setError(getString(R.string.validation_new_password));
                 } else if (binding.etNewPassword.getText().toString().trim().length() < 6) {
-                    binding.tilNewPassword.setError(getString(StringRes.validation_invalid_password));
+                    binding.tilNewPassword.setError(getString(R.string.validation_invalid_password));
                 }
             }
-        } else if (v.getId() == IdRes.etConfirmPassword) {
+        } else if (v.getId() == R.id.etConfirmPassword) {
             if (!hasFocus) {
                 binding.tilConfirmPassword.setError(null);
                 if (binding.etConfirmPassword.getText().toString().trim().isEmpty()) {
-                    binding.tilConfirmPassword.setError(getString(StringRes.validation_confirm_password));
+                    binding.tilConfirmPassword.setError(getString(R.string.validation_confirm_password));
                 } else if (!binding.etConfirmPassword.getText().toString().trim()
                         .equals(binding.etNewPassword.getText().toString().trim())) {
-                    binding.tilConfirmPassword.setError(getString(StringRes.validation_con_password_not_match));
+                    binding.tilConfirmPassword.setError(getString(R.string.validation_con_password_not_match));
                 }
             }
         }
@@ -238,7 +234,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RecyclerToolbarBinding;
 import com.telteren.bookingnormal.ui.activities.outstation.OutStationTripHistoryDetailActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalTripHistoryDetailActivity;
@@ -66,7 +66,7 @@ public class EarningDetailActivity extends BaseActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class EarningDetailActivity extends BaseActivity {
     private void setupList() {
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        tripAdapter = new BookingListAdapter(new ArrayList<EarningsResponse.EarningTrip>(), AppResources.LayoutRes.row_item_earning_today, this) {
+        tripAdapter = new BookingListAdapter(new ArrayList<EarningsResponse.EarningTrip>(), R.layout.row_item_earning_today, this) {
             @Override
             public void onBookingClicked(EarningsResponse.EarningTrip booking) {
                 switch (serviceOf(tripType)) {
@@ -118,7 +118,7 @@ public class EarningDetailActivity extends BaseActivity {
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class EarningDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_earning_detail);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_earning_detail);
         day = (EarningsResponse.EarningTrip) getIntent().getSerializableExtra("earningTrip");
         tripType = getIntent().getIntExtra("selectedTripType", 0);
         setupToolbar();
@@ -154,7 +154,7 @@ public class EarningDetailActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

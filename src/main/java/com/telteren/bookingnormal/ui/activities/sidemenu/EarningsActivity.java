@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TabPagerBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
@@ -38,11 +38,11 @@ public class EarningsActivity extends BaseActivity implements AdapterView.OnItem
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.earnings);
+        binding.toolbar.title.setText(R.string.earnings);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class EarningsActivity extends BaseActivity implements AdapterView.OnItem
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(position == 0 ? AppResources.StringRes.str_today : AppResources.StringRes.str_weekly);
+            return getString(position == 0 ? R.string.str_today : R.string.str_weekly);
         }
     }
 
@@ -87,7 +87,7 @@ public class EarningsActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_earnings);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_earnings);
         setupToolbar();
         setupViewPager();
     }
@@ -97,19 +97,19 @@ public class EarningsActivity extends BaseActivity implements AdapterView.OnItem
         boolean rental = "Y".equalsIgnoreCase(preferences.getString("is_rental", "N"));
         boolean outstation = "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"));
         if (rental || outstation) {
-            getMenuInflater().inflate(AppResources.MenuRes.menu_earnings, menu);
-            MenuItem item = menu.findItem(AppResources.IdRes.spinner);
+            getMenuInflater().inflate(R.menu.menu_earnings, menu);
+            MenuItem item = menu.findItem(R.id.spinner);
             Spinner spinner = (Spinner) item.getActionView();
             // The array order is the count order the fragments map to a service.
-            int arrayId = rental && outstation ? AppResources.ArrayRes.spinner_list_item_array_all
-                    : rental ? AppResources.ArrayRes.spinner_list_item_array_rental
-                    : AppResources.ArrayRes.spinner_list_item_array_outstation;
+            int arrayId = rental && outstation ? R.array.spinner_list_item_array_all
+                    : rental ? R.array.spinner_list_item_array_rental
+                    : R.array.spinner_list_item_array_outstation;
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, arrayId, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
         } else {
-            getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+            getMenuInflater().inflate(R.menu.menu_dummy, menu);
         }
         return true;
     }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AccountFormBinding;
 import com.telteren.bookingnormal.ui.model.Profile;
 import com.telteren.core.config.ApiRequest;
@@ -34,11 +34,11 @@ public class EditBankDetailsActivity extends BaseActivity implements View.OnClic
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.edit_bank_details);
+        binding.toolbar.title.setText(R.string.edit_bank_details);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -92,16 +92,16 @@ public class EditBankDetailsActivity extends BaseActivity implements View.OnClic
         binding.accountNumberLayout.setError(null);
         binding.bankNameLayout.setError(null);
         if (accountName.isEmpty()) {
-            binding.accountNameLayout.setError(getString(AppResources.StringRes.validation_account_name));
+            binding.accountNameLayout.setError(getString(R.string.validation_account_name));
             binding.accountNameEdit.requestFocus();
         } else if (accountNumber.isEmpty()) {
-            binding.accountNumberLayout.setError(getString(AppResources.StringRes.validation_account_number));
+            binding.accountNumberLayout.setError(getString(R.string.validation_account_number));
             binding.accountNumberEdit.requestFocus();
         } else if (!accountNumber.matches("[0-9]+")) {
-            binding.accountNumberLayout.setError(getString(AppResources.StringRes.validation_invalid_account_number));
+            binding.accountNumberLayout.setError(getString(R.string.validation_invalid_account_number));
             binding.accountNumberEdit.requestFocus();
         } else if (bankName.isEmpty()) {
-            binding.bankNameLayout.setError(getString(AppResources.StringRes.validation_bank_name));
+            binding.bankNameLayout.setError(getString(R.string.validation_bank_name));
             binding.bankNameEdit.requestFocus();
         } else {
             HashMap<String, String> map = new HashMap<>();
@@ -114,7 +114,7 @@ public class EditBankDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnDone) {
+        if (v.getId() == R.id.btnDone) {
             validateAndSave();
         }
     }
@@ -122,7 +122,7 @@ public class EditBankDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_edit_bank_details);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_edit_bank_details);
         setupToolbar();
         binding.doneButton.setOnClickListener(this);
         sendRequest("driver/profile", new HashMap<String, String>(), false);
@@ -130,7 +130,7 @@ public class EditBankDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ProfileFormBinding;
 import com.telteren.bookingnormal.ui.model.Profile;
 import com.telteren.core.config.ApiRequest;
@@ -38,11 +38,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.edit_profile);
+        binding.toolbar.title.setText(R.string.edit_profile);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -73,16 +73,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         binding.lastNameLayout.setError(null);
         binding.emailLayout.setError(null);
         if (firstName.isEmpty()) {
-            binding.firstNameLayout.setError(getString(AppResources.StringRes.validation_firstname));
+            binding.firstNameLayout.setError(getString(R.string.validation_firstname));
             binding.firstNameEdit.requestFocus();
         } else if (lastName.isEmpty()) {
-            binding.lastNameLayout.setError(getString(AppResources.StringRes.validation_lastname));
+            binding.lastNameLayout.setError(getString(R.string.validation_lastname));
             binding.lastNameEdit.requestFocus();
         } else if (email.isEmpty()) {
-            binding.emailLayout.setError(getString(AppResources.StringRes.validation_email));
+            binding.emailLayout.setError(getString(R.string.validation_email));
             binding.emailEdit.requestFocus();
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            binding.emailLayout.setError(getString(AppResources.StringRes.validation_invalid_email));
+            binding.emailLayout.setError(getString(R.string.validation_invalid_email));
             binding.emailEdit.requestFocus();
         } else {
             saveProfile(firstName, lastName, email);
@@ -126,7 +126,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnDone) {
+        if (v.getId() == R.id.btnDone) {
             validateAndSave();
         }
     }
@@ -134,14 +134,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_edit_profile);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_edit_profile);
         setupToolbar();
         setupViews();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ContactsBinding;
 import com.telteren.bookingnormal.ui.adapter.EmergencyContactsAdapter;
 import com.telteren.bookingnormal.ui.model.ContactList;
@@ -46,11 +46,11 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.emergency_contacts);
+        binding.toolbar.title.setText(R.string.emergency_contacts);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnAddContacts) {
+        if (v.getId() == R.id.btnAddContacts) {
             editContactId = null;
             pickContact();
         }
@@ -163,7 +163,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_emergency_contact);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_emergency_contact);
         setupToolbar();
         setupViews();
         sendRequest("driver/emergencycontactlist", new HashMap<String, String>());
@@ -171,7 +171,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

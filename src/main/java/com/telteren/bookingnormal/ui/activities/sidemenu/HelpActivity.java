@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ContactFormBinding;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.listener.ResultCallback;
@@ -43,11 +43,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.help);
+        binding.toolbar.title.setText(R.string.help);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(int errorCode, JSONObject response) {
                 hideProgress();
-                helper.showToast(getString(AppResources.StringRes.help_request_sent));
+                helper.showToast(getString(R.string.help_request_sent));
                 finish();
             }
         });
@@ -90,10 +90,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnSubmit) {
+        if (v.getId() == R.id.btnSubmit) {
             String message = binding.messageInput.getText().toString().trim();
             if (message.isEmpty()) {
-                binding.messageLayout.setError(getString(AppResources.StringRes.validation_message));
+                binding.messageLayout.setError(getString(R.string.validation_message));
                 binding.messageInput.requestFocus();
             } else {
                 binding.messageLayout.setError(null);
@@ -105,7 +105,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_help);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_help);
         title = getIntent().getStringExtra("title");
         tripId = getIntent().getStringExtra("tripId");
         setupToolbar();
@@ -115,7 +115,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -11,7 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.IncentivesBinding;
 import com.telteren.bookingnormal.ui.broadcast.IncentivesEndedFragment;
 import com.telteren.bookingnormal.ui.broadcast.IncentivesOnGoingFragment;
@@ -32,11 +32,11 @@ public class IncentivesActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.incentives);
+        binding.toolbar.title.setText(R.string.incentives);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class IncentivesActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(position == 0 ? AppResources.StringRes.tab_ongoing : AppResources.StringRes.tab_ended);
+            return getString(position == 0 ? R.string.tab_ongoing : R.string.tab_ended);
         }
     }
 
@@ -81,14 +81,14 @@ public class IncentivesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_incentives);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_incentives);
         setupToolbar();
         setupViewPager();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.SubscriptionDetailsBinding;
 import com.telteren.bookingnormal.ui.model.DriverSubscription;
 import com.telteren.core.config.ApiRequest;
@@ -41,11 +41,11 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.my_subscription);
+        binding.toolbar.title.setText(R.string.my_subscription);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,10 +78,10 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         // tvSubscriptionDuration, tvSubscriptionNoOfRides: a missing or zero count is unlimited.
         boolean unlimitedDays = plan.getDurationInDays() == null || plan.getDurationInDays() == 0;
         boolean unlimitedRides = plan.getNumberOfRides() == null || plan.getNumberOfRides() == 0;
-        binding.durationText.setText(unlimitedDays ? getString(AppResources.StringRes.unlimited_days)
-                : plan.getDurationInDays() + " " + getString(AppResources.StringRes.no_of_days));
-        binding.paymentText.setText(unlimitedRides ? getString(AppResources.StringRes.unlimited_rides)
-                : plan.getNumberOfRides() + " " + getString(AppResources.StringRes.no_of_rides));
+        binding.durationText.setText(unlimitedDays ? getString(R.string.unlimited_days)
+                : plan.getDurationInDays() + " " + getString(R.string.no_of_days));
+        binding.paymentText.setText(unlimitedRides ? getString(R.string.unlimited_rides)
+                : plan.getNumberOfRides() + " " + getString(R.string.no_of_rides));
 
         DriverSubscription.SubscriptionStatus status = subscription.getDriver();
         if (status != null) {
@@ -94,7 +94,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
             }
             // tvSubscriptionNoOfRidesRemaining
             int completed = status.getNumOfCompletedRides() == null ? 0 : status.getNumOfCompletedRides();
-            binding.statusText.setText(unlimitedRides ? getString(AppResources.StringRes.unlimited_rides)
+            binding.statusText.setText(unlimitedRides ? getString(R.string.unlimited_rides)
                     : String.valueOf(Math.max(0, plan.getNumberOfRides() - completed)));
             // tvExtraRidesMessage shows once the plan has expired.
             binding.fareText.setVisibility("Y".equalsIgnoreCase(status.getIsExpired()) ? View.VISIBLE : View.GONE);
@@ -127,7 +127,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnSubscriptionRenew) {
+        if (v.getId() == R.id.btnSubscriptionRenew) {
             RenewSubscriptionListActivity.start(this, isSubscribe);
         }
     }
@@ -135,7 +135,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_my_subscription);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_my_subscription);
         setupToolbar();
         binding.okButton.setOnClickListener(this);
         loadSubscription();
@@ -143,7 +143,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.NotificationsBinding;
 import com.telteren.bookingnormal.ui.adapter.DateListAdapter;
 import com.telteren.bookingnormal.ui.model.NotificationList;
@@ -43,11 +43,11 @@ public class NotificationActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(AppResources.StringRes.notifications);
+        binding.toolbarLayout.title.setText(R.string.notifications);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        adapter = new DateListAdapter(new ArrayList<NotificationList.NotificationItem>(), AppResources.LayoutRes.row_item_notifications, this) {
+        adapter = new DateListAdapter(new ArrayList<NotificationList.NotificationItem>(), R.layout.row_item_notifications, this) {
             @Override
             public void onItemClicked(NotificationList.NotificationItem item) {
 
@@ -120,7 +120,7 @@ public class NotificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_notifications);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_notifications);
         setupToolbar();
         setupRecyclerView();
         loadNotifications();
@@ -128,7 +128,7 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.DriverDetailsBinding2;
 import com.telteren.bookingnormal.ui.model.Profile;
 import com.telteren.core.config.ApiRequest;
@@ -59,7 +59,7 @@ public class OnlineIdentityActivity extends BaseActivity {
             binding.tvCarPlate.setText(vehicle.getNumberPlate());
         }
         // The duty state kept by the home screen.
-        binding.tvActiveInActive.setText(preferences.isOnlineStatus() ? AppResources.StringRes.online : AppResources.StringRes.off_line);
+        binding.tvActiveInActive.setText(preferences.isOnlineStatus() ? R.string.online : R.string.off_line);
     }
 
     private void loadProfile() {
@@ -89,7 +89,7 @@ public class OnlineIdentityActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_online_identity);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_online_identity);
         binding.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ReceiptBindingBase;
 import com.telteren.bookingnormal.ui.model.RideDetails;
 import com.telteren.core.config.ApiRequest;
@@ -47,7 +47,7 @@ public class QueueRideAssignedActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_queue_ride_assigned);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_queue_ride_assigned);
         binding.btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,8 +98,8 @@ public class QueueRideAssignedActivity extends BaseActivity {
         if (ride != null) {
             long requestTime = ride.getRequestTime() == null ? 0 : ride.getRequestTime();
             binding.tvDateTime.setText(MessageFormat.format("{0}{1}{2}{3}{4}",
-                    TimeUtils.formatUtcTimestamp(requestTime, "EEE, MMM dd"), getString(AppResources.StringRes.space),
-                    getString(AppResources.StringRes.at), getString(AppResources.StringRes.space),
+                    TimeUtils.formatUtcTimestamp(requestTime, "EEE, MMM dd"), getString(R.string.space),
+                    getString(R.string.at), getString(R.string.space),
                     TimeUtils.formatUtcTimestamp(requestTime, "hh:mm aa")));
             binding.tvTripId.setText(MessageFormat.format("{0}{1}", "#", ride.getTripNumber()));
             binding.tvAmount.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false),
@@ -112,7 +112,7 @@ public class QueueRideAssignedActivity extends BaseActivity {
         }
         if (user != null) {
             binding.linPassenger.setVisibility(View.VISIBLE);
-            binding.tvName.setText(MessageFormat.format("{0}{1}{2}", user.getFirstName(), getString(AppResources.StringRes.space), user.getLastName()));
+            binding.tvName.setText(MessageFormat.format("{0}{1}{2}", user.getFirstName(), getString(R.string.space), user.getLastName()));
         } else {
             binding.linPassenger.setVisibility(View.GONE);
         }

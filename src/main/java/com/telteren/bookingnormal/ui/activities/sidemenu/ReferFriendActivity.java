@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ReferBinding;
 import com.telteren.core.ui.BaseActivity;
 import com.telteren.core.utils.SessionUtils;
@@ -27,11 +27,11 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbarLayout.toolbar);
-        binding.toolbarLayout.title.setText(AppResources.StringRes.refer_a_friend);
+        binding.toolbarLayout.title.setText(R.string.refer_a_friend);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
     private void setupViews() {
         String symbol = SessionUtils.getCurrencySymbol(preferences);
         binding.tvReferCode.setText(preferences.getString("referral_code", ""));
-        binding.tvReferMessage.setText(getString(AppResources.StringRes.refer_message,
+        binding.tvReferMessage.setText(getString(R.string.refer_message,
                 symbol + preferences.getString("referral_amount", "0"),
                 symbol + preferences.getString("reference_amount", "0")));
         binding.btnShare.setOnClickListener(this);
@@ -53,25 +53,25 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnShare) {
+        if (v.getId() == R.id.btnShare) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_TEXT, getString(AppResources.StringRes.refer_share_text, preferences.getString("referral_code", "")));
-            startActivity(Intent.createChooser(share, getString(AppResources.StringRes.refer_a_friend)));
+            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.refer_share_text, preferences.getString("referral_code", "")));
+            startActivity(Intent.createChooser(share, getString(R.string.refer_a_friend)));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_refer_a_friend);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_refer_a_friend);
         setupToolbar();
         setupViews();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, AppResources.StringRes.refer_history)
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.refer_history)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RegisterContentBinding;
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.adapter.SubscriptionPlanAdapter;
@@ -46,11 +46,11 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_renew_subscription);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_renew_subscription);
         setupToolbar();
         binding.btnRegister.setOnClickListener(this);
         binding.recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SubscriptionPlanAdapter(new ArrayList<SubscriptionResponse.Subscription>(), AppResources.LayoutRes.row_item_subscription, this) {
+        adapter = new SubscriptionPlanAdapter(new ArrayList<SubscriptionResponse.Subscription>(), R.layout.row_item_subscription, this) {
             @Override
             public void onPlanSelected(SubscriptionResponse.Subscription plan) {
             }
@@ -61,11 +61,11 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(getString(AppResources.StringRes.select_subscription));
+        binding.toolbar.title.setText(getString(R.string.select_subscription));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
             @Override
             public void onSuccess(int code, JSONObject result) {
                 hideProgress();
-                helper.showToast(getString(AppResources.StringRes.successful));
+                helper.showToast(getString(R.string.successful));
                 MainActivity.start(RenewSubscriptionListActivity.this);
                 finish();
             }
@@ -136,11 +136,11 @@ public class RenewSubscriptionListActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnRegister) {
+        if (v.getId() == R.id.btnRegister) {
             // "-1": no plan selected.
             String selectedId = adapter.getSelectedId();
             if ("-1".equalsIgnoreCase(selectedId)) {
-                helper.showLongSnackbar(binding.btnRegister, getString(AppResources.StringRes.subscription_validation));
+                helper.showLongSnackbar(binding.btnRegister, getString(R.string.subscription_validation));
             } else {
                 renewSubscription(selectedId);
             }

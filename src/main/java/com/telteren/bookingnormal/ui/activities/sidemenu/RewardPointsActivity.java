@@ -14,7 +14,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.PointsBinding;
 import com.telteren.bookingnormal.databinding.PointsDialogBinding;
 import com.telteren.bookingnormal.ui.adapter.RewardListAdapter;
@@ -48,11 +48,11 @@ public class RewardPointsActivity extends BaseActivity implements View.OnClickLi
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar);
-        binding.tvTitle.setText(AppResources.StringRes.reward_points);
+        binding.tvTitle.setText(R.string.reward_points);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back_white);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back_white);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class RewardPointsActivity extends BaseActivity implements View.OnClickLi
     private void showRedeemDialog() {
         final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final PointsDialogBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(), AppResources.LayoutRes.dialog_redeem_points, null, false);
+        final PointsDialogBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_redeem_points, null, false);
         dialog.setContentView(dialogBinding.getRoot());
         dialogBinding.buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,9 +155,9 @@ public class RewardPointsActivity extends BaseActivity implements View.OnClickLi
                     value = 0;
                 }
                 if (TextUtils.isEmpty(points) || value <= 0) {
-                    dialogBinding.pointsInputLayout.setError(getString(AppResources.StringRes.validation_points));
+                    dialogBinding.pointsInputLayout.setError(getString(R.string.validation_points));
                 } else if (value > remainingPoints) {
-                    dialogBinding.pointsInputLayout.setError(getString(AppResources.StringRes.validation_points_exceeded));
+                    dialogBinding.pointsInputLayout.setError(getString(R.string.validation_points_exceeded));
                 } else {
                     dialog.dismiss();
                     redeem(points);
@@ -200,7 +200,7 @@ public class RewardPointsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tvRedeem) {
+        if (v.getId() == R.id.tvRedeem) {
             showRedeemDialog();
         }
     }
@@ -208,7 +208,7 @@ public class RewardPointsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_reward_points);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_reward_points);
         setupToolbar();
         setupRecyclerView();
         loadPoints();

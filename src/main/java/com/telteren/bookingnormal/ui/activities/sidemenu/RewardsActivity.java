@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RedeemLayoutBinding;
 import com.telteren.bookingnormal.ui.adapter.RewardHistoryAdapter;
 import com.telteren.bookingnormal.ui.model.RewardSummary;
@@ -95,12 +95,12 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar);
-        binding.tvRedeem.setText(AppResources.StringRes.rewards);
+        binding.tvRedeem.setText(R.string.rewards);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back_white);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back_white);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.llPoints) {
+        if (v.getId() == R.id.llPoints) {
             RewardPointsActivity.start(RewardsActivity.this, requestCode);
         }
     }
@@ -191,7 +191,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_rewards);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_rewards);
         // Must run before loadRewardHistory, because the response callbacks use the adapter and
         // layout manager.
         setupRecyclerView();

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractToolbarRecyclerBinding;
 import com.telteren.bookingnormal.ui.adapter.MultiChoiceAdapter;
 import com.telteren.bookingnormal.ui.model.ServiceTypeList;
@@ -38,7 +38,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
         DividerItemDecoration divider = new DividerItemDecoration(binding.recycler.getContext(), DividerItemDecoration.VERTICAL);
         binding.recycler.addItemDecoration(divider);
         // The adapter starts empty, and loadServiceType fills it once the response arrives.
-        adapter = new MultiChoiceAdapter(new ArrayList<>(), AppResources.LayoutRes.raw_item_service_type) {
+        adapter = new MultiChoiceAdapter(new ArrayList<>(), R.layout.raw_item_service_type) {
             @Override
             public void onSelectionChanged(String value) {
                 // Empty selection values are ignored, so no update request is sent for them.
@@ -83,11 +83,11 @@ public class SelectServiceTypeActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.service_type);
+        binding.toolbar.title.setText(R.string.service_type);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_select_service_type);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_select_service_type);
 
         setupToolbar();
         // setupRecyclerView must come before loadServiceType, because the success callback uses
@@ -142,7 +142,7 @@ public class SelectServiceTypeActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

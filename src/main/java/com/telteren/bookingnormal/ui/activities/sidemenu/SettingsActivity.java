@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractSettingsBinding;
 import com.telteren.bookingnormal.ui.model.Profile;
 import com.telteren.core.config.ApiClient;
@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         binding.editBankDetailsText.setOnClickListener(this);
         binding.uploadDocsText.setOnClickListener(this);
         // Shows the stored language name, or the localized "english" string when none is stored.
-        binding.languageText.setText(preferences.getString("language", getString(AppResources.StringRes.english)));
+        binding.languageText.setText(preferences.getString("language", getString(R.string.english)));
 
         // The language row appears only when is_language_enabled is stored as true. The
         // change-password row appears only when login_type is "P", in any case. The default "O"
@@ -64,11 +64,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.settings);
+        binding.toolbar.title.setText(R.string.settings);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -137,41 +137,41 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.tvChangePassword) {
+        if (id == R.id.tvChangePassword) {
             ChangePasswordActivity.start(this);
-        } else if (id == AppResources.IdRes.llSwitchServiceType) {
+        } else if (id == R.id.llSwitchServiceType) {
             SelectServiceTypeActivity.start(this);
-        } else if (id == AppResources.IdRes.tvEditProfile) {
+        } else if (id == R.id.tvEditProfile) {
             EditProfileActivity.start(this);
-        } else if (id == AppResources.IdRes.tvEditBankDetails) {
+        } else if (id == R.id.tvEditBankDetails) {
             EditBankDetailsActivity.start(this);
-        } else if (id == AppResources.IdRes.tvUploadDocs) {
+        } else if (id == R.id.tvUploadDocs) {
             UploadDocumentsActivity.start(this);
         } else {
             // url stays null unless About, Terms or Privacy matched. Every other branch returns
             // before UrlOpener.open, so that call never gets null.
             String url = null;
-            if (id == AppResources.IdRes.tvAboutUs) {
+            if (id == R.id.tvAboutUs) {
                 url = ApiClient.aboutUrl;
-            } else if (id == AppResources.IdRes.tvTerms) {
+            } else if (id == R.id.tvTerms) {
                 url = ApiClient.termsUrl;
-            } else if (id == AppResources.IdRes.tvPrivacyPolicy) {
+            } else if (id == R.id.tvPrivacyPolicy) {
                 url = ApiClient.privacyUrl;
-            } else if (id == AppResources.IdRes.relLanguage) {
+            } else if (id == R.id.relLanguage) {
                 ChangeLanguageActivity.startForResult(this, true);
                 return;
-            } else if (id == AppResources.IdRes.tvFAQ || id == AppResources.IdRes.tvContactUs) {
+            } else if (id == R.id.tvFAQ || id == R.id.tvContactUs) {
                 return;
-            } else if (id == AppResources.IdRes.tvSubscription) {
+            } else if (id == R.id.tvSubscription) {
                 MySubscriptionActivity.start(this);
                 return;
-            } else if (id == AppResources.IdRes.tvSummary) {
+            } else if (id == R.id.tvSummary) {
                 SummaryActivity.start(this);
                 return;
-            } else if (id == AppResources.IdRes.tvNotifications) {
+            } else if (id == R.id.tvNotifications) {
                 NotificationActivity.start(this);
                 return;
-            } else if (id == AppResources.IdRes.tvEmergencyContacts) {
+            } else if (id == R.id.tvEmergencyContacts) {
                 EmergencyContactActivity.start(this);
                 return;
             } else {
@@ -184,7 +184,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_settings);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_settings);
 
         setupToolbar();
         setupViews();
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

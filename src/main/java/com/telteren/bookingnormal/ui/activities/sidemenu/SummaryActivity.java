@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.AbstractTabsBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.CountEvent;
@@ -37,11 +37,11 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.tab_summary);
+        binding.toolbar.title.setText(R.string.tab_summary);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -86,9 +86,9 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
             // an empty title.
             switch (position) {
                 case 0:
-                    return SummaryActivity.this.getString(AppResources.StringRes.str_today);
+                    return SummaryActivity.this.getString(R.string.str_today);
                 case 1:
-                    return SummaryActivity.this.getString(AppResources.StringRes.str_weekly);
+                    return SummaryActivity.this.getString(R.string.str_weekly);
                 default:
                     return "";
             }
@@ -107,7 +107,7 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_summary);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_summary);
         setupToolbar();
         setupViewPager();
     }
@@ -117,8 +117,8 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
         MenuInflater inflater = getMenuInflater();
         // The spinner menu is built only when is_rental is "Y". Otherwise menu_dummy is inflated.
         if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
-            inflater.inflate(AppResources.MenuRes.menu_earnings, menu);
-            final MenuItem spinner = menu.findItem(AppResources.IdRes.spinner);
+            inflater.inflate(R.menu.menu_earnings, menu);
+            final MenuItem spinner = menu.findItem(R.id.spinner);
             Spinner s = (Spinner) spinner.getActionView();
             // A Spinner also reports its initial selection, so a CountEvent for position 0 is
             // posted once the adapter is set.
@@ -126,14 +126,14 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
             // This branch runs only when is_rental is "Y", so the item is always visible here.
             spinner.setVisible("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")));
 
-            int arrayId = AppResources.ArrayRes.spinner_list_item_array_outstation;
+            int arrayId = R.array.spinner_list_item_array_outstation;
 
             // Picks the array from the flags: "all" when is_outstation is also "Y", and "rental"
             // otherwise.
             if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N")) && "Y".equalsIgnoreCase(preferences.getString("is_outstation", "N"))) {
-                arrayId = AppResources.ArrayRes.spinner_list_item_array_all;
+                arrayId = R.array.spinner_list_item_array_all;
             } else if ("Y".equalsIgnoreCase(preferences.getString("is_rental", "N"))) {
-                arrayId = AppResources.ArrayRes.spinner_list_item_array_rental;
+                arrayId = R.array.spinner_list_item_array_rental;
             }
 
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -141,7 +141,7 @@ public class SummaryActivity extends BaseActivity implements AdapterView.OnItemS
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             s.setAdapter(adapter);
         } else {
-            inflater.inflate(AppResources.MenuRes.menu_dummy, menu);
+            inflater.inflate(R.menu.menu_dummy, menu);
         }
         return true;
     }

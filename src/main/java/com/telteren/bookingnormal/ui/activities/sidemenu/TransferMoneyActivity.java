@@ -10,7 +10,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.PhoneAmountBinding;
 import com.telteren.bookingnormal.ui.model.WalletResponse;
 import com.telteren.core.config.ApiRequest;
@@ -43,11 +43,11 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.transfer_money);
+        binding.toolbar.title.setText(R.string.transfer_money);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             ab.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         String symbol = SessionUtils.getCurrencySymbol(preferences);
         binding.codeText.setText(preferences.getString("dial_code", ""));
         binding.currencyText.setText(symbol);
-        binding.hintText.setText(getString(AppResources.StringRes.transfer_hint,
+        binding.hintText.setText(getString(R.string.transfer_hint,
                 CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), refundableBalance, symbol)));
         binding.pickContactImage.setOnClickListener(this);
         binding.submitButton.setOnClickListener(this);
@@ -77,12 +77,12 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         binding.phoneLayout.setError(null);
         binding.amountLayout.setError(null);
         if (phone.isEmpty()) {
-            binding.phoneLayout.setError(getString(AppResources.StringRes.validation_phone));
+            binding.phoneLayout.setError(getString(R.string.validation_phone));
             binding.phoneEditText.requestFocus();
             return;
         }
         if (amountText.isEmpty()) {
-            binding.amountLayout.setError(getString(AppResources.StringRes.validation_amount));
+            binding.amountLayout.setError(getString(R.string.validation_amount));
             binding.amountEditText.requestFocus();
             return;
         }
@@ -94,15 +94,15 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         }
         String symbol = SessionUtils.getCurrencySymbol(preferences);
         if (amount <= 0) {
-            binding.amountLayout.setError(getString(AppResources.StringRes.validation_valid_amount));
+            binding.amountLayout.setError(getString(R.string.validation_valid_amount));
         } else if (walletConfig != null && "Y".equalsIgnoreCase(walletConfig.getMinTransferFlag())
                 && walletConfig.getMinTransferAmount() != null && amount < walletConfig.getMinTransferAmount()) {
-            binding.amountLayout.setError(getString(AppResources.StringRes.minimum_transfer_amount_msg, symbol + walletConfig.getMinTransferAmount()));
+            binding.amountLayout.setError(getString(R.string.minimum_transfer_amount_msg, symbol + walletConfig.getMinTransferAmount()));
         } else if (walletConfig != null && "Y".equalsIgnoreCase(walletConfig.getMaxTransferFlag())
                 && walletConfig.getMaxTransferAmount() != null && amount > walletConfig.getMaxTransferAmount()) {
-            binding.amountLayout.setError(getString(AppResources.StringRes.maximum_transfer_amount_msg, symbol + walletConfig.getMaxTransferAmount()));
+            binding.amountLayout.setError(getString(R.string.maximum_transfer_amount_msg, symbol + walletConfig.getMaxTransferAmount()));
         } else if (amount > refundableBalance) {
-            binding.amountLayout.setError(getString(AppResources.StringRes.transfer_amount_exceeded_msg));
+            binding.amountLayout.setError(getString(R.string.transfer_amount_exceeded_msg));
         } else {
             transfer(phone, amountText);
             return;
@@ -127,7 +127,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int errorCode, JSONObject response) {
                 hideProgress();
-                helper.showToast(getString(AppResources.StringRes.transfer_success));
+                helper.showToast(getString(R.string.transfer_success));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -155,9 +155,9 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ivPickContact) {
+        if (v.getId() == R.id.ivPickContact) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CONTACT);
-        } else if (v.getId() == AppResources.IdRes.btnSubmit) {
+        } else if (v.getId() == R.id.btnSubmit) {
             validateAndTransfer();
         }
     }
@@ -165,7 +165,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_transfer_money);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_transfer_money);
         refundableBalance = getIntent().getDoubleExtra("refundableBalance", 0);
         walletConfig = (WalletResponse.WalletConfig) getIntent().getSerializableExtra("walletConfig");
         setupToolbar();
@@ -174,7 +174,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

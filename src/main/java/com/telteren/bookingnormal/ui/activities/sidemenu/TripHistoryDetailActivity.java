@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.TripDetailBinding2;
 import com.telteren.bookingnormal.ui.model.RideDetails;
 import com.telteren.core.config.ApiRequest;
@@ -43,18 +43,18 @@ public class TripHistoryDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_trip_history_detail);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_trip_history_detail);
         setupToolbar();
         loadTripDetail(String.valueOf(getIntent().getStringExtra("trip_id")));
     }
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.trip_detail);
+        binding.toolbar.title.setText(R.string.trip_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class TripHistoryDetailActivity extends BaseActivity {
         RideDetails.Ride ride = tripDetail.getRide();
         RideDetails.Ride.RideFare fare = ride.getFare();
 
-        binding.toolbar.title.setText(getString(AppResources.StringRes.trip_id, String.valueOf(ride.getTripNumber())));
+        binding.toolbar.title.setText(getString(R.string.trip_id, String.valueOf(ride.getTripNumber())));
         long endTime = ride.getEndTime() == null ? 0 : ride.getEndTime();
         long shownTime = endTime != 0 ? endTime : (ride.getRequestTime() == null ? 0 : ride.getRequestTime());
         binding.dateTimeText.setText(TimeUtils.formatTimestamp(shownTime, "EEE, dd MMM yy, hh:mm aa"));
@@ -117,29 +117,29 @@ public class TripHistoryDetailActivity extends BaseActivity {
 
         binding.amountText.setText(money(fare.getTotalFare()));
         if (ride.getPaymentMode() != null && ride.getPaymentMode() == 2) {
-            binding.paymentMadeByText.setText(AppResources.StringRes.payment_made_by_card);
+            binding.paymentMadeByText.setText(R.string.payment_made_by_card);
         } else if (ride.getPaymentMode() != null && ride.getPaymentMode() == 3) {
-            binding.paymentMadeByText.setText(AppResources.StringRes.payment_made_by_wallet);
+            binding.paymentMadeByText.setText(R.string.payment_made_by_wallet);
         } else {
-            binding.paymentMadeByText.setText(AppResources.StringRes.cash);
+            binding.paymentMadeByText.setText(R.string.cash);
         }
         if (ride.getStartTime() != null && ride.getEndTime() != null) {
             binding.durationText.setText(TimeUtils.formatDuration(ride.getStartTime(), ride.getEndTime()));
         }
         binding.distanceText.setText(MessageFormat.format("{0}{1}{2}",
                 String.format(Locale.getDefault(), "%.2f", ride.getDistance() == null ? 0d : ride.getDistance()),
-                getString(AppResources.StringRes.space), getString(AppResources.StringRes.km_only)));
+                getString(R.string.space), getString(R.string.km_only)));
         if (tripDetail.getVehicleType() != null) {
             binding.serviceTypeText.setText(tripDetail.getVehicleType().getType());
         }
         binding.tripTypeText.setText(ride.getType() != null && ride.getType() == 3
-                ? AppResources.StringRes.trip_type_corporate : AppResources.StringRes.trip_type_normal);
+                ? R.string.trip_type_corporate : R.string.trip_type_normal);
 
         if ("Y".equalsIgnoreCase(ride.getIsGuest()) || "Y".equalsIgnoreCase(ride.getIsManual()) || tripDetail.getUser() == null) {
-            binding.driverNameText.setText(AppResources.StringRes.guest);
+            binding.driverNameText.setText(R.string.guest);
         } else {
             binding.driverNameText.setText(MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(),
-                    getString(AppResources.StringRes.space), tripDetail.getUser().getLastName()));
+                    getString(R.string.space), tripDetail.getUser().getLastName()));
             ImageLoader.loadUrlImage(Glide.with(this), tripDetail.getUser().getImage() == null ? "" : tripDetail.getUser().getImage(), binding.driverImage);
         }
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.Menu;
 import android.view.View;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.IssueBinding;
 import com.telteren.bookingnormal.ui.adapter.IssueListAdapter;
 import com.telteren.bookingnormal.ui.model.RideDetails;
@@ -30,13 +30,13 @@ public class TripIssueListActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.help);
+        binding.toolbar.title.setText(R.string.help);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Calls through the action bar's short-named methods are left as they stand; the back
             // icon comes from the drawable resource.
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,11 +78,11 @@ public class TripIssueListActivity extends BaseActivity {
      * this list.
      */
     private void loadHelpItems() {
-        helpItems.add(new Session(getString(AppResources.StringRes.help_i_was)));
-        helpItems.add(new Session(getString(AppResources.StringRes.help_lost)));
-        helpItems.add(new Session(getString(AppResources.StringRes.help_why)));
-        helpItems.add(new Session(getString(AppResources.StringRes.help_unable)));
-        helpItems.add(new Session(getString(AppResources.StringRes.help_i_am)));
+        helpItems.add(new Session(getString(R.string.help_i_was)));
+        helpItems.add(new Session(getString(R.string.help_lost)));
+        helpItems.add(new Session(getString(R.string.help_why)));
+        helpItems.add(new Session(getString(R.string.help_unable)));
+        helpItems.add(new Session(getString(R.string.help_i_am)));
     }
 
     private void setupList() {
@@ -104,7 +104,7 @@ public class TripIssueListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (IssueBinding) DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_trip_issue_list);
+        binding = (IssueBinding) DataBindingUtil.setContentView(this, R.layout.activity_trip_issue_list);
         // Extras must be read before setupList so the selection callback sees rideDetail; binding
         // must exist before the toolbar and list use it.
         readIntentExtras();
@@ -116,7 +116,7 @@ public class TripIssueListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

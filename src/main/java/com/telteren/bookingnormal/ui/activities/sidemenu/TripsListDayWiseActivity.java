@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RecyclerErrorBinding;
 import com.telteren.bookingnormal.ui.activities.outstation.OutStationTripHistoryDetailActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalTripHistoryDetailActivity;
@@ -46,7 +46,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
         DividerItemDecoration itemDecorator = new DividerItemDecoration(binding.recycler.getContext(), 1);
         binding.recycler.addItemDecoration(itemDecorator);
         binding.recycler.setLayoutManager(new LinearLayoutManager(this));
-        tripAdapter = new BookingListAdapter(new ArrayList<EarningsResponse.EarningTrip>(), AppResources.LayoutRes.row_item_earning_today, this) {
+        tripAdapter = new BookingListAdapter(new ArrayList<EarningsResponse.EarningTrip>(), R.layout.row_item_earning_today, this) {
             @Override
             public void onBookingClicked(EarningsResponse.EarningTrip booking) {
                 // The type codes mean different things by flag: with both flags on, 1 opens rental
@@ -109,7 +109,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
             public void onComplete() {
                 // The progress dialog is shown from onComplete, and each outcome callback hides it
                 // again.
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -161,7 +161,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -192,7 +192,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -218,7 +218,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (RecyclerErrorBinding) DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_trips_list_day_wise);
+        binding = (RecyclerErrorBinding) DataBindingUtil.setContentView(this, R.layout.activity_trips_list_day_wise);
         // setupList reads requestTime and tripType from the intent, so it has to run before
         // setupToolbar and before the load choice below.
         setupList();
@@ -254,7 +254,7 @@ public class TripsListDayWiseActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.RecyclerErrorAltBinding;
 import com.telteren.bookingnormal.ui.adapter.CalendarFareAdapter;
 import com.telteren.bookingnormal.ui.model.EarningsResponse;
@@ -43,7 +43,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         DividerItemDecoration itemDecorator = new DividerItemDecoration(binding.recycler.getContext(), 1);
         binding.recycler.addItemDecoration(itemDecorator);
         binding.recycler.setLayoutManager(new LinearLayoutManager(this));
-        weekAdapter = new CalendarFareAdapter(new ArrayList<EarningsResponse.EarningTrip>(), AppResources.LayoutRes.row_item_earning_weekly, this) {
+        weekAdapter = new CalendarFareAdapter(new ArrayList<EarningsResponse.EarningTrip>(), R.layout.row_item_earning_weekly, this) {
             @Override
             public void onDateClicked(EarningsResponse.EarningTrip trip) {
                 // The trip's request time is used as that day's timestamp, and tripType is
@@ -67,7 +67,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -117,7 +117,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -148,7 +148,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
         request.setResponseListener(new ResultCallback() {
             @Override
             public void onComplete() {
-                showProgress(getString(AppResources.StringRes.please_wait));
+                showProgress(getString(R.string.please_wait));
             }
 
             @Override
@@ -174,7 +174,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (RecyclerErrorAltBinding) DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_trips_list_week_wise);
+        binding = (RecyclerErrorAltBinding) DataBindingUtil.setContentView(this, R.layout.activity_trips_list_week_wise);
         // setupList sets weekModel and tripType, so it must come before setupToolbar and before
         // the endpoint choice.
         setupList();
@@ -210,7 +210,7 @@ public class TripsListWeekWiseActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 

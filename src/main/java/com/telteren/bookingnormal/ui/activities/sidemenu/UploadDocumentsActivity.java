@@ -19,7 +19,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.ButtonRecyclerBinding;
 import com.telteren.bookingnormal.ui.adapter.DocumentAdapter;
 import com.telteren.bookingnormal.ui.model.DocumentsResponse;
@@ -138,7 +138,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.btnDone) {
+        if (viewId == R.id.btnDone) {
             validateAndSubmit();
         }
     }
@@ -146,7 +146,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_upload_docs);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_upload_docs);
         if (savedInstanceState != null) {
             documentId = savedInstanceState.getString("document_id");
         }
@@ -165,11 +165,11 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(getString(AppResources.StringRes.upload_documents));
+        binding.toolbar.title.setText(getString(R.string.upload_documents));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
         binding.doneButton.setOnClickListener(this);
 
         // Starts empty; rows arrive from loadDocuments through replaceItems.
-        documentAdapter = new DocumentAdapter(new ArrayList<DocumentsResponse.Document>(), AppResources.LayoutRes.row_item_document_upload, this) {
+        documentAdapter = new DocumentAdapter(new ArrayList<DocumentsResponse.Document>(), R.layout.row_item_document_upload, this) {
             @Override
             public void onDocumentClicked(DocumentsResponse.Document document) {
                 // Must be set before the picker opens, because the result callbacks read this
@@ -230,13 +230,13 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
             if (document.getFile() == null) {
                 helper.showShortSnackbar(
                         binding.doneButton,
-                        getString(AppResources.StringRes.select_licence_front_image) + getString(AppResources.StringRes.space) + document.getTitle()
+                        getString(R.string.select_licence_front_image) + getString(R.string.space) + document.getTitle()
                 );
                 return;
             } else if (AppUtils.getFileSizeMb(document.getFile()) > 5) {
                 helper.showShortSnackbar(
                         binding.doneButton,
-                        getString(AppResources.StringRes.document_validation)
+                        getString(R.string.document_validation)
                 );
                 return;
             }
@@ -313,9 +313,9 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     }
 
     public void showPickerDialog() {
-        final CharSequence[] options = {getString(AppResources.StringRes.check_in_detail_option_camera), getString(AppResources.StringRes.check_in_detail_option_gallery)};
+        final CharSequence[] options = {getString(R.string.check_in_detail_option_camera), getString(R.string.check_in_detail_option_gallery)};
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(getString(AppResources.StringRes.check_option));
+        dialog.setTitle(getString(R.string.check_option));
         dialog.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -334,13 +334,13 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     }
 
     public void showPermissionRationale() {
-        new AlertDialog.Builder(this).setMessage(AppResources.StringRes.go_permission_settings)
-                .setPositiveButton(AppResources.StringRes.str_go_settings, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(R.string.go_permission_settings)
+                .setPositiveButton(R.string.str_go_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
-                }).setNegativeButton(AppResources.StringRes.str_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.WalletBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
@@ -76,7 +76,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_wallet);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_wallet);
         setupToolbar();
         setupRecyclerView();
         offset = 0;
@@ -86,11 +86,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.tab_wallet);
+        binding.toolbar.title.setText(R.string.tab_wallet);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         binding.transferMoneyText.setOnClickListener(this);
         layoutManager = new LinearLayoutManager(this);
         binding.recycler.setLayoutManager(layoutManager);
-        walletAdapter = new TransactionAdapter(new ArrayList<WalletResponse.WalletTransaction>(), AppResources.LayoutRes.row_item_wallet_activities, this) {
+        walletAdapter = new TransactionAdapter(new ArrayList<WalletResponse.WalletTransaction>(), R.layout.row_item_wallet_activities, this) {
             @Override
             public void onItemClick(WalletResponse.WalletTransaction walletTransaction) {
 
@@ -192,7 +192,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (walletResponse.isShowLowBal().equalsIgnoreCase("Y")) {
                     binding.lowBalanceLayout.setVisibility(View.VISIBLE);
-                    binding.lowBalanceMessage.setText(String.format(getString(AppResources.StringRes.recharge_immediately), CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), walletResponse.getMinBalance(), SessionUtils.getCurrencySymbol(preferences))));
+                    binding.lowBalanceMessage.setText(String.format(getString(R.string.recharge_immediately), CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), walletResponse.getMinBalance(), SessionUtils.getCurrencySymbol(preferences))));
                 } else {
                     // When the balance is not low, an event with an empty message goes on the bus
                     // so that other listeners can clear their own low-balance state.
@@ -225,7 +225,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.IdRes.tvWithdrawMoney) {
+        if (vId == R.id.tvWithdrawMoney) {
             // Nothing happens until the first history response has arrived.
             if (walletResponse == null) {
                 return;
@@ -233,26 +233,26 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             // The minimum-amount check comes first; the zero check after it only applies when that
             // minimum is zero or below.
             if (walletResponse.getWalletBalance() < walletResponse.getMinAmountForWithdraw()) {
-                helper.showIndefiniteSnackbar(binding.addMoneyText, getString(AppResources.StringRes.minimum_balance_withdraw_msg, walletResponse.getMinAmountForWithdraw()));
+                helper.showIndefiniteSnackbar(binding.addMoneyText, getString(R.string.minimum_balance_withdraw_msg, walletResponse.getMinAmountForWithdraw()));
             } else if (walletResponse.getWalletBalance() <= 0.0) {
-                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_withdraw_msg, 1f));
+                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(R.string.minimum_balance_withdraw_msg, 1f));
             } else {
                 // The value 69 must match the code checked in onActivityResult.
                 WithdrawMoneyActivity.start(this, walletResponse.getWalletBalance(), 69);
             }
 
-        } else if (vId == AppResources.IdRes.tvAddMoney) {
+        } else if (vId == R.id.tvAddMoney) {
             AddMoneyActivity.start(this, addMoneyRequestCode);
-        } else if (vId == AppResources.IdRes.tvTransferMoney) {
+        } else if (vId == R.id.tvTransferMoney) {
             if (walletResponse == null) {
                 return;
             }
             // The minimum-transfer rule applies only when the server flag is "Y"; payerInfo comes
             // from the same response as walletResponse.
             if (("Y").equalsIgnoreCase(payerInfo.getMinBalanceTransferFlag()) && (payerInfo.getMinBalanceRequiredTransfer() > (walletResponse.getWalletBalance()))) {
-                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_transfer_msg, payerInfo.getMinBalanceRequiredTransfer()));
+                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(R.string.minimum_balance_transfer_msg, payerInfo.getMinBalanceRequiredTransfer()));
             } else if (walletResponse.getWalletBalance() <= 0.0) {
-                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(AppResources.StringRes.minimum_balance_transfer_msg, 1f));
+                helper.showIndefiniteSnackbar(binding.transferMoneyText, getString(R.string.minimum_balance_transfer_msg, 1f));
             } else {
                 if (walletResponse != null) {
                     // Passes the refundable balance, not the full wallet balance.

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telteren.bookingnormal.AppResources;
+import com.telteren.bookingnormal.R;
 import com.telteren.bookingnormal.databinding.InputFormBinding;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.listener.ResultCallback;
@@ -36,18 +36,18 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_withdraw_money);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_withdraw_money);
         setupToolbar();
         setupViews();
     }
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbar);
-        binding.toolbar.title.setText(AppResources.StringRes.withdraw_money_title);
+        binding.toolbar.title.setText(R.string.withdraw_money_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_vector_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_vector_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -106,15 +106,15 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         // focuses the field and stops.
         String amount = binding.inputField.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            helper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_amount));
+            helper.showIndefiniteSnackbar(binding.submitButton, getString(R.string.validation_amount));
             binding.inputField.requestFocus();
             return;
         } else if (parseAmount(amount) <= 0) {
-            helper.showIndefiniteSnackbar(binding.submitButton, getString(AppResources.StringRes.validation_valid_amount));
+            helper.showIndefiniteSnackbar(binding.submitButton, getString(R.string.validation_valid_amount));
             binding.inputField.requestFocus();
             return;
         }else if(Double.parseDouble(amount)>walletBalance){
-            helper.showIndefiniteSnackbar(binding.submitButton,getString(AppResources.StringRes.withdraw_amount_exceeded_msg));
+            helper.showIndefiniteSnackbar(binding.submitButton,getString(R.string.withdraw_amount_exceeded_msg));
             binding.inputField.requestFocus();
             return;
         }
@@ -135,10 +135,10 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         // Cannot be cancelled, so the Done button is the only way out and it always sets RESULT_OK
         // for the wallet to reload.
         dialog.setCancelable(false);
-        dialog.setContentView(AppResources.LayoutRes.dialog_success_add_money);
-        TextView successText = (TextView) dialog.findViewById(AppResources.IdRes.tvPaymentSuccessMessage);
-        successText.setText(AppResources.StringRes.request_sent_message_withdraw);
-        Button doneButton = (Button) dialog.findViewById(AppResources.IdRes.btnDone);
+        dialog.setContentView(R.layout.dialog_success_add_money);
+        TextView successText = (TextView) dialog.findViewById(R.id.tvPaymentSuccessMessage);
+        successText.setText(R.string.request_sent_message_withdraw);
+        Button doneButton = (Button) dialog.findViewById(R.id.btnDone);
         assert doneButton != null;
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,14 +154,14 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.IdRes.btnSubmit) {
+        if (vId == R.id.btnSubmit) {
             validateAndWithdraw();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.menu_dummy, menu);
+        getMenuInflater().inflate(R.menu.menu_dummy, menu);
         return true;
     }
 }
