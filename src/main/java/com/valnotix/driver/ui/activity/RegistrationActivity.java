@@ -102,7 +102,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
-                    checkLocationSettings2();
+                    checkLocationSettings();
                 } else {
                     hideProgress();
                 }
@@ -940,7 +940,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 .show();
     }
 
-    public void checkLocationSettings2() {
+    public void checkLocationSettings() {
         LocationRequest locationRequest = createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         SettingsClient client = LocationServices.getSettingsClient(this);

@@ -913,7 +913,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                         // Location settings are checked only when both fine and coarse permissions
                         // are granted.
                         if (report.areAllPermissionsGranted()) {
-                            checkLocationSettings3();
+                            checkLocationSettings();
                         }
                     }
 
@@ -943,7 +943,7 @@ public class BookingDropOffActivity extends BaseActivity implements View.OnClick
                 .show();
     }
 
-    public void checkLocationSettings3() {
+    public void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(createLocationRequest());
         SettingsClient client = LocationServices.getSettingsClient(this);
         Task<LocationSettingsResponse> task = client.checkLocationSettings(builder.build());

@@ -323,7 +323,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
                         if (report.areAllPermissionsGranted()) {
                             // Location settings are checked only when every requested permission
                             // is granted; a partial grant does nothing.
-                            checkLocationSettings5();
+                            checkLocationSettings();
                         }
                     }
 
@@ -351,7 +351,7 @@ public class CorporateDropOffActivity extends BaseActivity implements View.OnCli
         }).show();
     }
 
-    public void checkLocationSettings5() {
+    public void checkLocationSettings() {
         LocationRequest mLocationRequest = createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
         SettingsClient client = LocationServices.getSettingsClient(this);

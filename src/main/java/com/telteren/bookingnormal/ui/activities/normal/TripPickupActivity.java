@@ -591,7 +591,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
-                            checkLocationSettings10();
+                            checkLocationSettings();
                         }
                     }
 
@@ -987,7 +987,7 @@ public class TripPickupActivity extends BaseActivity implements View.OnClickList
         builder.show();
     }
 
-    public void checkLocationSettings10() {
+    public void checkLocationSettings() {
         LocationRequest mLocationRequest = createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
         SettingsClient client = LocationServices.getSettingsClient(this);

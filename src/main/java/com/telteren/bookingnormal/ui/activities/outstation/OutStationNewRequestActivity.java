@@ -500,7 +500,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            checkLocationSettings11();
+                            checkLocationSettings();
                         }
                     }
                 })
@@ -637,7 +637,7 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 .show();
     }
 
-    public void checkLocationSettings11() {
+    public void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(createLocationRequest());
         SettingsClient client = LocationServices.getSettingsClient(this);

@@ -674,7 +674,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            checkLocationSettings12();
+                            checkLocationSettings();
                         }
                     }
 
@@ -703,7 +703,7 @@ public class OutStationTripPickupActivity extends BaseActivity implements View.O
                 }).show();
     }
 
-    public void checkLocationSettings12() {
+    public void checkLocationSettings() {
         LocationRequest locationRequest = createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         com.google.android.gms.location.SettingsClient client = LocationServices.getSettingsClient(OutStationTripPickupActivity.this);

@@ -692,7 +692,7 @@ public class PoolNewRequestActivity extends BaseActivity {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
-                    checkLocationSettings14();
+                    checkLocationSettings();
                 }
             }
 
@@ -706,7 +706,7 @@ public class PoolNewRequestActivity extends BaseActivity {
 
     /**
      * High accuracy, updates every 10 s, and no faster than every 5 s. The same request is checked
-     * against the device settings in checkLocationSettings14.
+     * against the device settings in checkLocationSettings.
      */
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
@@ -852,7 +852,7 @@ public class PoolNewRequestActivity extends BaseActivity {
      * can fix it, the system dialog is shown and its result arrives in onActivityResult with
      * resolutionRequestCode.
      */
-    public void checkLocationSettings14() {
+    public void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(createLocationRequest());
 

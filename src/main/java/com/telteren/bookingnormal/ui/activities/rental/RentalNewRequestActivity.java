@@ -484,7 +484,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            checkLocationSettings17();
+                            checkLocationSettings();
                         }
                     }
                 }).check();
@@ -610,7 +610,7 @@ public class RentalNewRequestActivity extends BaseActivity {
                 .show();
     }
 
-    public void checkLocationSettings17() {
+    public void checkLocationSettings() {
         LocationRequest locationRequest = createLocationRequest();
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()

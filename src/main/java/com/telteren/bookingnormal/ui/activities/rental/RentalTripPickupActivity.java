@@ -478,7 +478,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                         // Settings are checked only when both fine and coarse location are
                         // granted.
                         if (report.areAllPermissionsGranted()) {
-                            checkLocationSettings18();
+                            checkLocationSettings();
                         }
                     }
 
@@ -1315,7 +1315,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
                 .show();
     }
 
-    public void checkLocationSettings18() {
+    public void checkLocationSettings() {
         LocationRequest locationRequest = createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
