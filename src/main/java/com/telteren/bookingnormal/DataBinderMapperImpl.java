@@ -197,13 +197,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 7: {
         if ("layout/activity_dispatcher_payment_info_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.TripDetailBindingImpl2(component, view);
+          return new com.telteren.bookingnormal.databinding.DispatcherPaymentInfoBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_dispatcher_payment_info is invalid. Received: " + tag);
       }
       case 8: {
         if ("layout/activity_drop_off_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.TripInfoBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.DropOffBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_drop_off is invalid. Received: " + tag);
       }
@@ -281,7 +281,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 21: {
         if ("layout/activity_new_request_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.RideRequestBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.NewRequestBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_new_request is invalid. Received: " + tag);
       }
@@ -293,7 +293,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 23: {
         if ("layout/activity_online_identity_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.DriverDetailsBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.OnlineIdentityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_online_identity is invalid. Received: " + tag);
       }
@@ -353,7 +353,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 33: {
         if ("layout/activity_rental_drop_off_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.TripDetailsBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.RentalDropOffBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_rental_drop_off is invalid. Received: " + tag);
       }
@@ -419,7 +419,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 44: {
         if ("layout/activity_trip_history_detail_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.TripDetailBindingImpl(component, view);
+          return new com.telteren.bookingnormal.databinding.TripHistoryDetailBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_trip_history_detail is invalid. Received: " + tag);
       }
@@ -512,7 +512,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 57: {
         if ("layout/dialog_otp_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.OtpBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.OtpDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_otp is invalid. Received: " + tag);
       }
@@ -530,7 +530,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 60: {
         if ("layout/dialog_receipt_chart_price_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.FareDetailsBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.DialogReceiptChartPriceBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_receipt_chart_price is invalid. Received: " + tag);
       }
@@ -554,7 +554,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 64: {
         if ("layout/dialog_taxi_fare_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.FareInputBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.TaxiFareInputBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_taxi_fare is invalid. Received: " + tag);
       }
@@ -608,7 +608,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 73: {
         if ("layout/fragment_ratings_tab_reviews_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.RecyclerErrorBindingImpl2(component, view);
+          return new com.telteren.bookingnormal.databinding.ReviewsTabBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_ratings_tab_reviews is invalid. Received: " + tag);
       }
@@ -710,7 +710,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 90: {
         if ("layout/raw_item_incentives_ended_0".equals(tag)) {
-          return new com.telteren.bookingnormal.databinding.IncentivesBinding2(component, view);
+          return new com.telteren.bookingnormal.databinding.EndedIncentiveItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for raw_item_incentives_ended is invalid. Received: " + tag);
       }

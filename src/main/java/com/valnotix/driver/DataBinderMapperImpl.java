@@ -15,7 +15,7 @@ import com.valnotix.driver.databinding.PhoneInputBindingImpl;
 import com.valnotix.driver.databinding.PhonePasswordBinding;
 import com.valnotix.driver.databinding.RegisterFormBindingImpl;
 import com.valnotix.driver.databinding.RegisterListBindingImpl;
-import com.valnotix.driver.databinding.SplashBinding2;
+import com.valnotix.driver.databinding.WelcomeBinding;
 import com.valnotix.driver.databinding.SplashBindingImpl;
 import com.valnotix.driver.databinding.CardToolbarBinding;
 import com.valnotix.driver.databinding.ToolbarTitleBinding;
@@ -127,7 +127,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  11: {
           if ("layout/activity_welcome_0".equals(tag)) {
-            return new SplashBinding2(bindingComponent, view);
+            return new WelcomeBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_welcome is invalid. Received: " + tag);
         }

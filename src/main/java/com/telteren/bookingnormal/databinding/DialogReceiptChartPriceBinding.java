@@ -9,7 +9,7 @@ import com.telteren.core.widget.CustomTextView;
 
 /**
  * The views of dialog_receipt_chart_price (the fare breakdown of a fixed-price trip);
- * FareDetailsBinding2 binds them.
+ * DialogReceiptChartPriceBindingImpl binds them.
  */
 public abstract class DialogReceiptChartPriceBinding extends ViewDataBinding {
 

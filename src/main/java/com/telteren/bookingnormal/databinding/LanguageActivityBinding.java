@@ -11,7 +11,7 @@ import com.telteren.bookingnormal.R;
  * Screen binding holding an included toolbar at slot 1, so rebinding and pending checks also go
  * through the child binding.
  */
-public class LanguageActivityBinding extends ButtonRecyclerBinding2 {
+public class LanguageActivityBinding extends LanguageActivityBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {

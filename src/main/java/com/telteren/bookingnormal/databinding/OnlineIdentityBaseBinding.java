@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * The views of activity_online_identity (the driver's identity card); DriverDetailsBinding2 binds
+ * The views of activity_online_identity (the driver's identity card); OnlineIdentityBinding binds
  * them.
  */
 public abstract class OnlineIdentityBaseBinding extends ViewDataBinding {

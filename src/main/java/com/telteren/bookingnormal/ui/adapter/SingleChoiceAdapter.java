@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telteren.bookingnormal.databinding.TitleTickItemBindingBase;
-import com.telteren.bookingnormal.ui.model.Settings2;
+import com.telteren.bookingnormal.ui.model.SettingOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public abstract class SingleChoiceAdapter extends RecyclerView.Adapter<SingleCho
      */
     private int selectedPosition = 0;
 
-    private ArrayList<Settings2.Language> items;
+    private ArrayList<SettingOptions.Language> items;
 
     private int layoutId;
 
@@ -45,7 +45,7 @@ public abstract class SingleChoiceAdapter extends RecyclerView.Adapter<SingleCho
             });
         }
 
-        public void bind(Settings2.Language language, int position) {
+        public void bind(SettingOptions.Language language, int position) {
             binding.title.setText(language.getName());
             binding.tick.setVisibility(
                     (position == selectedPosition) ? View.VISIBLE : View.INVISIBLE);
@@ -55,7 +55,7 @@ public abstract class SingleChoiceAdapter extends RecyclerView.Adapter<SingleCho
     /**
      * The layout must inflate to TitleTickItemBindingBase, with title and tick views.
      */
-    protected SingleChoiceAdapter(ArrayList<Settings2.Language> items, int layout) {
+    protected SingleChoiceAdapter(ArrayList<SettingOptions.Language> items, int layout) {
         this.items = items;
         this.layoutId = layout;
     }
@@ -80,9 +80,9 @@ public abstract class SingleChoiceAdapter extends RecyclerView.Adapter<SingleCho
         }
     }
 
-    public abstract void onItemSelected(Settings2.Language language);
+    public abstract void onItemSelected(SettingOptions.Language language);
 
-    public void addItems(List<Settings2.Language> langs) {
+    public void addItems(List<SettingOptions.Language> langs) {
         int count = items.size();
         items.addAll(langs);
         notifyItemRangeInserted(count, langs.size());

@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.GsonBuilder;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
+import com.telteren.bookingnormal.databinding.NewRequestBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
 import com.telteren.bookingnormal.service.PingService;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class CorporateNewRequestActivity extends BaseActivity {
 
-    private RideRequestBaseBinding2 binding;
+    private NewRequestBaseBinding binding;
     private String rideId = "";
     private String pickupLatitude = "";
     private String pickupLongitude = "";

@@ -53,7 +53,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
+import com.telteren.bookingnormal.databinding.NewRequestBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events;
 import com.telteren.bookingnormal.service.PingService;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public class NewRequestActivity extends BaseActivity {
 
     private final int requestCode = 1000;
-    private RideRequestBaseBinding2 binding;
+    private NewRequestBaseBinding binding;
     private GoogleMap map;
     private FusedLocationProviderClient locationClient;
     private String rideId = "", pickupLatitude, pickupLongitude;

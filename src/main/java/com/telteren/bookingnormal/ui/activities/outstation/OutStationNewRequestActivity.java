@@ -54,7 +54,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
+import com.telteren.bookingnormal.databinding.NewRequestBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.BookingEvent;
 import com.telteren.bookingnormal.events.Events.LabelEvent;
@@ -84,7 +84,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OutStationNewRequestActivity extends BaseActivity {
-    private RideRequestBaseBinding2 binding;
+    private NewRequestBaseBinding binding;
     private FusedLocationProviderClient locationClient;
     private GoogleMap googleMap;
     private String pickupLatitude, pickupLongitude;

@@ -54,7 +54,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
+import com.telteren.bookingnormal.databinding.NewRequestBaseBinding;
 import com.telteren.bookingnormal.database.TableNames;
 import com.telteren.bookingnormal.database.YelowTaxiDBProvider;
 import com.telteren.bookingnormal.events.BusHolder;
@@ -87,7 +87,7 @@ public class PoolNewRequestActivity extends BaseActivity {
 
     private final int resolutionRequestCode = 1000;
     private TripResponse.TripDetails newRequestModel;
-    private RideRequestBaseBinding2 binding;
+    private NewRequestBaseBinding binding;
     private CountDownTimer countDownTimer;
     private MediaPlayer mediaPlayer;
     private boolean serverRunning;

@@ -54,7 +54,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.telteren.bookingnormal.databinding.RideRequestBaseBinding2;
+import com.telteren.bookingnormal.databinding.NewRequestBaseBinding;
 import com.telteren.bookingnormal.events.BusHolder;
 import com.telteren.bookingnormal.events.Events.BookingEvent;
 import com.telteren.bookingnormal.events.Events.ImageEvent;
@@ -95,7 +95,7 @@ public class RentalNewRequestActivity extends BaseActivity {
     private String distance = "";
     private String duration = "";
     private String notes;
-    private RideRequestBaseBinding2 binding;
+    private NewRequestBaseBinding binding;
     private FusedLocationProviderClient locationClient;
     private GoogleMap googleMap;
     private CountDownTimer countDownTimer;

@@ -14,9 +14,9 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.telteren.bookingnormal.databinding.ButtonRecyclerBinding2;
+import com.telteren.bookingnormal.databinding.LanguageActivityBaseBinding;
 import com.telteren.bookingnormal.ui.adapter.SingleChoiceAdapter;
-import com.telteren.bookingnormal.ui.model.Settings2;
+import com.telteren.bookingnormal.ui.model.SettingOptions;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.listener.ResultCallback;
 import com.telteren.core.ui.BaseActivity;
@@ -31,9 +31,9 @@ import org.json.JSONObject;
  * saves the choice to preferences and restarts the login activity with a cleared task.
  */
 public class ChangeLanguageActivity extends BaseActivity implements View.OnClickListener {
-    private ButtonRecyclerBinding2 binding;
-    private Settings2 languageList;
-    private Settings2.Language selectedLanguage;
+    private LanguageActivityBaseBinding binding;
+    private SettingOptions languageList;
+    private SettingOptions.Language selectedLanguage;
     private SingleChoiceAdapter languageAdapter;
     private boolean startForResult;
 
@@ -81,9 +81,9 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         // The extra is read here, not in onClick, because the flag must be set before any click
         // can happen.
         startForResult = getIntent().getBooleanExtra("startForResult", false);
-        languageAdapter = new SingleChoiceAdapter(new ArrayList<Settings2.Language>(), R.layout.row_item_change_language) {
+        languageAdapter = new SingleChoiceAdapter(new ArrayList<SettingOptions.Language>(), R.layout.row_item_change_language) {
             @Override
-            public void onItemSelected(Settings2.Language item) {
+            public void onItemSelected(SettingOptions.Language item) {
                 selectedLanguage = item;
             }
         };
@@ -108,9 +108,9 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 hideProgress();
                 // On failure a single local entry with id "1" is built and preselected, so the
                 // screen still offers one choice.
-                languageList = new Settings2();
-                ArrayList<Settings2.Language> languageArrayList = new ArrayList<>();
-                Settings2.Language lang = languageList.new Language();
+                languageList = new SettingOptions();
+                ArrayList<SettingOptions.Language> languageArrayList = new ArrayList<>();
+                SettingOptions.Language lang = languageList.new Language();
                 lang.setId("1");
                 lang.setName(getString(R.string.english));
                 languageArrayList.add(lang);
@@ -124,7 +124,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int status, JSONObject response) {
                 hideProgress();
                 Gson gson = new GsonBuilder().create();
-                languageList = gson.fromJson(response.toString(), Settings2.class);
+                languageList = gson.fromJson(response.toString(), SettingOptions.class);
                 // The first entry is the default. If the saved id is not "1" and a second entry
                 // exists, index 1 is selected instead. This matches the saved id only when the
                 // server orders the entries that way.

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.DriverDetailsBinding2;
+import com.telteren.bookingnormal.databinding.OnlineIdentityBinding;
 import com.telteren.bookingnormal.ui.model.Profile;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.listener.ResultCallback;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * registration and the vehicle, from "driver/profile".
  */
 public class OnlineIdentityActivity extends BaseActivity {
-    private DriverDetailsBinding2 binding;
+    private OnlineIdentityBinding binding;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, OnlineIdentityActivity.class));

@@ -10,7 +10,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.google.gson.GsonBuilder;
 import com.telteren.bookingnormal.R;
-import com.telteren.bookingnormal.databinding.TripDetailBinding2;
+import com.telteren.bookingnormal.databinding.TripHistoryDetailBinding;
 import com.telteren.bookingnormal.ui.model.RideDetails;
 import com.telteren.core.config.ApiRequest;
 import com.telteren.core.listener.ResultCallback;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class TripHistoryDetailActivity extends BaseActivity {
 
-    private TripDetailBinding2 binding;
+    private TripHistoryDetailBinding binding;
 
     public static void start(Activity activity, String tripId) {
         Intent intent = new Intent(activity, TripHistoryDetailActivity.class);

@@ -13,7 +13,7 @@ import com.telteren.core.widget.CustomTextView;
  * Holds one view per field of the trip detail screen plus the included toolbar binding. Every
  * field is final, so the views are fixed for the life of this binding.
  */
-public abstract class TripDetailBinding2 extends ViewDataBinding {
+public abstract class TripHistoryDetailBinding extends ViewDataBinding {
   public final AppCompatImageView driverImage;
 
   public final ImageView tripImage;
@@ -65,7 +65,7 @@ public abstract class TripDetailBinding2 extends ViewDataBinding {
    * from a slot array. Swapping two arguments of the same type still compiles but wires the wrong
    * view to the field.
    */
-  protected TripDetailBinding2(DataBindingComponent bindingComponent, View root_, int localFieldCount,
+  protected TripHistoryDetailBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount,
       AppCompatImageView driverImage, ImageView tripImage, LinearLayout middleLayout,
       LinearLayout mainLayout, AbstractCardToolbarBinding toolbar, CustomTextView amountText,
       CustomTextView dateTimeText, CustomTextView discountText, CustomTextView distanceText,

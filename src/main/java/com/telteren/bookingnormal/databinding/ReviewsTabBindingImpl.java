@@ -8,7 +8,7 @@ import android.view.View;
  * Fills the two base fields from slots 1 and 2 of the mapped bindings, with a RelativeLayout root
  * in slot 0.
  */
-public class RecyclerErrorBindingImpl2 extends com.telteren.bookingnormal.databinding.RecyclerErrorBinding2  {
+public class ReviewsTabBindingImpl extends com.telteren.bookingnormal.databinding.ReviewsTabBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final android.util.SparseIntArray viewIds;
@@ -25,13 +25,13 @@ public class RecyclerErrorBindingImpl2 extends com.telteren.bookingnormal.databi
     // views
     private final android.widget.RelativeLayout rootLayout;
     
-public RecyclerErrorBindingImpl2(DataBindingComponent bindingComponent, View root) {
+public ReviewsTabBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Size 3 covers the root in slot 0 plus the two mapped ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
 
     }
 
-    private RecyclerErrorBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ReviewsTabBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.support.v7.widget.RecyclerView) bindings[1]
             , (com.telteren.core.widget.CustomTextView) bindings[2]

@@ -14,7 +14,7 @@ import com.telteren.core.widget.CustomEditText;
 /**
  * Binding for the fare input dialog; it binds no variables.
  */
-public class FareInputBinding2 extends FareInputBaseBinding {
+public class TaxiFareInputBinding extends FareInputBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -36,12 +36,12 @@ public class FareInputBinding2 extends FareInputBaseBinding {
     // views
     private final LinearLayout rootLayout;
 
-    public FareInputBinding2(DataBindingComponent bindingComponent, View root) {
+    public TaxiFareInputBinding(DataBindingComponent bindingComponent, View root) {
         // Five slots: the root plus four ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private FareInputBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TaxiFareInputBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // cancelButton is btnCancel at index 3 and okButton is btnOk at index 4, in the superclass
         // order.
         super(bindingComponent, root, 0

@@ -17,7 +17,7 @@ import com.telteren.core.widget.CustomTextView;
  * views at slots 2 to 22. The binding declares no variables, so the only rebinding work is
  * forwarding to the included map binding.
  */
-public class TripInfoBinding2 extends CardSummaryBinding {
+public class DropOffBinding extends CardSummaryBinding {
 
     private static final IncludedLayouts sIncludes = new IncludedLayouts(23);
     private static final SparseIntArray sViewsWithIds;
@@ -62,10 +62,10 @@ public class TripInfoBinding2 extends CardSummaryBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public TripInfoBinding2(DataBindingComponent bindingComponent, View root) {
+    public DropOffBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
-    private TripInfoBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DropOffBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields because this layout observes nothing. The argument order must follow
         // the superclass constructor, not the slot order. For example, slot 22 (btnCompleteTrip)
         // is passed first.

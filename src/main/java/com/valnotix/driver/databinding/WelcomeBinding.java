@@ -14,7 +14,7 @@ import com.telteren.core.widget.CustomButton;
  * Binds the splash layout's three id'd views into the fields declared by ButtonBannerBinding; the
  * layout has no variables, so no values are ever bound.
  */
-public class SplashBinding2 extends ButtonBannerBinding {
+public class WelcomeBinding extends ButtonBannerBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes;
   // binding index of each view that has an id
@@ -28,12 +28,12 @@ public class SplashBinding2 extends ButtonBannerBinding {
   }
   private final RelativeLayout mRoot;
 
-  public SplashBinding2(DataBindingComponent bindingComponent, View root) {
+  public WelcomeBinding(DataBindingComponent bindingComponent, View root) {
     // The array size 4 is the root at index 0 plus the three indices in sViewsWithIds; adding an
     // id'd view means raising it.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private SplashBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private WelcomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (CustomButton) bindings[3]
         , (ImageView) bindings[1]

@@ -14,7 +14,7 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Binding with no included layouts, so sIncludes is null and only id-tagged views are mapped.
  */
-public class DriverDetailsBinding2 extends OnlineIdentityBaseBinding {
+public class OnlineIdentityBinding extends OnlineIdentityBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags;
@@ -36,12 +36,12 @@ public class DriverDetailsBinding2 extends OnlineIdentityBaseBinding {
         sViewsWithIds.put(R.id.tvCity, 11);
     }
 
-    public DriverDetailsBinding2(DataBindingComponent bindingComponent, View root) {
+    public OnlineIdentityBinding(DataBindingComponent bindingComponent, View root) {
         // Twelve slots: root at 0 plus ids mapped to 1 through 11.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
-    private DriverDetailsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OnlineIdentityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root LinearLayout is passed into the base as a field, which is why no separate root
         // field is kept here.
         super(bindingComponent, root, 0, (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[2], (LinearLayout) bindings[0], (AppCompatRatingBar) bindings[4], (CustomTextView) bindings[5], (CustomTextView) bindings[10], (CustomTextView) bindings[9], (CustomTextView) bindings[11], (CustomTextView) bindings[3], (CustomTextView) bindings[8], (CustomTextView) bindings[7], (CustomTextView) bindings[6]);

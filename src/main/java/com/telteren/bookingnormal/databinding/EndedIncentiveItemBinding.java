@@ -13,7 +13,7 @@ import com.telteren.core.widget.CustomTextView;
  * The container in slot 1 includes another layout whose binding lands in slot 2; the mapped ids
  * fill slots 3 to 7.
  */
-public class IncentivesBinding2 extends AbstractIncentivesBinding {
+public class EndedIncentiveItemBinding extends AbstractIncentivesBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes;
 	private static final SparseIntArray sViewsWithIds;
@@ -34,11 +34,11 @@ public class IncentivesBinding2 extends AbstractIncentivesBinding {
 	private final LinearLayout rootLayout;
 	private final LinearLayout containerLayout;
 
-	public IncentivesBinding2(DataBindingComponent bindingComponent, View root) {
+	public EndedIncentiveItemBinding(DataBindingComponent bindingComponent, View root) {
 		// Size 8 covers the root, the container, the include and five ids.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
 	}
-	private IncentivesBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private EndedIncentiveItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// A local field count of 1 is passed here, unlike the other bindings; slot 2 must hold a
 		// BaseRideStatsBinding.
 		super(bindingComponent, root, 1

@@ -9,7 +9,7 @@ import java.util.List;
  * Only the language list has accessors; Currency and PaymentType parse into untyped Objects with
  * no getter.
  */
-public class Settings2 {
+public class SettingOptions {
 
 
     /**

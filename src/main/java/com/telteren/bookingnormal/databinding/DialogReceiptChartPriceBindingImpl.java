@@ -13,7 +13,7 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Fare details binding with fewer rows than the full receipt; it binds no variables.
  */
-public class FareDetailsBinding2 extends DialogReceiptChartPriceBinding {
+public class DialogReceiptChartPriceBindingImpl extends DialogReceiptChartPriceBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -71,11 +71,11 @@ public class FareDetailsBinding2 extends DialogReceiptChartPriceBinding {
     // views
     private final LinearLayout rootLayout;
 
-    public FareDetailsBinding2(DataBindingComponent bindingComponent, View root) {
+    public DialogReceiptChartPriceBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 21 slots: the root at index 0 plus the 20 ids in the table.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
-    private FareDetailsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DialogReceiptChartPriceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order follows the superclass constructor, so the indices are not sequential.
         super(bindingComponent, root, 0
                 , (AppCompatImageView) bindings[1]

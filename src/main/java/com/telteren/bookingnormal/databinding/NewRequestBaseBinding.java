@@ -12,7 +12,7 @@ import com.telteren.core.widget.CustomTextView;
  * Holds the view references shared by ride request layouts; subclasses supply them from their
  * mapped bindings array.
  */
-public abstract class RideRequestBaseBinding2 extends ViewDataBinding {
+public abstract class NewRequestBaseBinding extends ViewDataBinding {
     public final LinearLayout linCancelRide;
     public final LinearLayout llDropOffLocation;
     public final LinearLayout llNewRequest;
@@ -30,7 +30,7 @@ public abstract class RideRequestBaseBinding2 extends ViewDataBinding {
      * Views arrive already looked up; localFieldCount is passed straight to ViewDataBinding and
      * this class stores no observed fields of its own.
      */
-    protected RideRequestBaseBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout linCancelRide, LinearLayout llDropOffLocation, LinearLayout llNewRequest, LinearLayout llNotes, ProgressBar pbProgress, CustomTextView tvDropOffLocation, CustomTextView tvNotes, CustomTextView tvPickupAddress, CustomTextView tvRemainDistance, CustomTextView tvRemainMinutes, CustomTextView tvServiceType, CustomTextView tvTripType) {
+    protected NewRequestBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout linCancelRide, LinearLayout llDropOffLocation, LinearLayout llNewRequest, LinearLayout llNotes, ProgressBar pbProgress, CustomTextView tvDropOffLocation, CustomTextView tvNotes, CustomTextView tvPickupAddress, CustomTextView tvRemainDistance, CustomTextView tvRemainMinutes, CustomTextView tvServiceType, CustomTextView tvTripType) {
         super(bindingComponent, root, localFieldCount);
         this.linCancelRide = linCancelRide;
         this.llDropOffLocation = llDropOffLocation;

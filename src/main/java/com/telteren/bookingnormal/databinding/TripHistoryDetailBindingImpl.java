@@ -15,7 +15,7 @@ import com.telteren.core.widget.CustomTextView;
  * Concrete binding for the trip detail layout. It has no variables of its own, so its only state
  * is the dirty flag word.
  */
-public class TripDetailBindingImpl extends TripDetailBinding2  {
+public class TripHistoryDetailBindingImpl extends TripHistoryDetailBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -61,12 +61,12 @@ public class TripDetailBindingImpl extends TripDetailBinding2  {
      */
     private long mDirtyFlags = -1L;
 
-    public TripDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public TripHistoryDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The slot array is built once here and handed to the private constructor. That
         // constructor only reads fixed indexes from it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
-    private TripDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TripHistoryDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast reads the slot assigned to that id above. For example, tvPickUpLocation is in
         // slot 3 and becomes pickUpText. The local field count is 1.
         super(bindingComponent, root, 1

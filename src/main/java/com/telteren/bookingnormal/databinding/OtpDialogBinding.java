@@ -15,7 +15,7 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Slot 0 is the root; slots 1 to 5 follow sViewsWithIds.
  */
-public class OtpBinding2 extends AbstractOtpBinding {
+public class OtpDialogBinding extends AbstractOtpBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds;
@@ -32,12 +32,12 @@ public class OtpBinding2 extends AbstractOtpBinding {
 	private long mDirtyFlags = -1L;
 	private final LinearLayout mRootLayout;
 
-	public OtpBinding2(DataBindingComponent bindingComponent, View root) {
+	public OtpDialogBinding(DataBindingComponent bindingComponent, View root) {
 		// Six slots: the root plus five mapped views.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
 	}
 
-	private OtpBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private OtpDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// Slots 4 and 5 hold the buttons and are passed first; slot 1 holds the title and is
 		// passed last.
 		super(bindingComponent, root, 0, (CustomButton) bindings[4], (CustomButton) bindings[5],

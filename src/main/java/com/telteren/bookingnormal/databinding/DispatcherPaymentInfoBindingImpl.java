@@ -14,17 +14,17 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Slot 0 is the LinearLayout root and slots 1 to 17 are the mapped detail views.
  */
-public class TripDetailBindingImpl2 extends TripDetailBinding3 {
+public class DispatcherPaymentInfoBindingImpl extends DispatcherPaymentInfoBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
-    public TripDetailBindingImpl2(DataBindingComponent bindingComponent, View view) {
+    public DispatcherPaymentInfoBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view,
                 mapBindings(bindingComponent, view, 18, sIncludes, sViewsWithIds));
     }
 
-    private TripDetailBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private DispatcherPaymentInfoBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Casts follow the constructor's parameter order: btnPaymentDone takes slot 17 and
         // ivDriverImage slot 1. Reordering either side breaks the field mapping.
         super(bindingComponent, view, 0

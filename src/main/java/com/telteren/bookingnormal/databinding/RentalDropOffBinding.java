@@ -16,7 +16,7 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Binding for the trip details layout. It wraps a trip card over an included map layout.
  */
-public class TripDetailsBinding2 extends TripCardBinding {
+public class RentalDropOffBinding extends TripCardBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -59,11 +59,11 @@ public class TripDetailsBinding2 extends TripCardBinding {
         sViewsWithIds.put(R.id.btnCompleteTrip, 22);
     }
 
-    public TripDetailsBinding2(DataBindingComponent bindingComponent, View root) {
+    public RentalDropOffBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
 
-    private TripDetailsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RentalDropOffBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 0. The argument order follows the TripCardBinding constructor, not
         // the slot numbers, e.g. slot 22 comes first as btnCompleteTrip.
         super(bindingComponent, root, 0,

@@ -11,7 +11,7 @@ import com.telteren.core.widget.CustomTextView;
 /**
  * Trip detail holder; the fields are views only, and no variables are bound.
  */
-public abstract class TripDetailBinding3 extends ViewDataBinding {
+public abstract class DispatcherPaymentInfoBinding extends ViewDataBinding {
 
   public final CustomButton btnPaymentDone;
   public final AppCompatImageView ivDriverImage;
@@ -35,7 +35,7 @@ public abstract class TripDetailBinding3 extends ViewDataBinding {
    * Seventeen views arrive in alphabetical parameter order, which the subclass maps from layout
    * slots; a mismatch between order and slot gives a ClassCastException or the wrong view.
    */
-  protected TripDetailBinding3(DataBindingComponent bindingComponent, View view, int localFieldCount, CustomButton btnPaymentDone, AppCompatImageView ivDriverImage, AppCompatImageView ivPickup, CustomTextView tvCabType, CustomTextView tvDateTime, CustomTextView tvDistance, CustomTextView tvDriverName, CustomTextView tvDropOffLocation, CustomTextView tvDuration, CustomTextView tvFare, CustomTextView tvPayment, CustomTextView tvPaymentMadeBy, CustomTextView tvPickUpLocation, CustomTextView tvTimeDropOffLocation, CustomTextView tvTimePickUpLocation, CustomTextView tvTripType, View viewPickupLine) {
+  protected DispatcherPaymentInfoBinding(DataBindingComponent bindingComponent, View view, int localFieldCount, CustomButton btnPaymentDone, AppCompatImageView ivDriverImage, AppCompatImageView ivPickup, CustomTextView tvCabType, CustomTextView tvDateTime, CustomTextView tvDistance, CustomTextView tvDriverName, CustomTextView tvDropOffLocation, CustomTextView tvDuration, CustomTextView tvFare, CustomTextView tvPayment, CustomTextView tvPaymentMadeBy, CustomTextView tvPickUpLocation, CustomTextView tvTimeDropOffLocation, CustomTextView tvTimePickUpLocation, CustomTextView tvTripType, View viewPickupLine) {
     // localFieldCount is 0 from the subclass since nothing is observed.
     super(bindingComponent, view, localFieldCount);
     this.btnPaymentDone = btnPaymentDone;

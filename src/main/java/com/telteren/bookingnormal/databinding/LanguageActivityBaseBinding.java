@@ -10,7 +10,7 @@ import com.telteren.core.widget.CustomButton;
  * The views of activity_change_language: the included toolbar, the language list and the continue
  * button; LanguageActivityBinding binds them.
  */
-public abstract class ButtonRecyclerBinding2 extends ViewDataBinding {
+public abstract class LanguageActivityBaseBinding extends ViewDataBinding {
 
 	// includes
 	public final AbstractToolbarTitleBinding toolbar;
@@ -19,7 +19,7 @@ public abstract class ButtonRecyclerBinding2 extends ViewDataBinding {
 	public final CustomButton btnContinue;
 	public final RecyclerView rvLanguage;
 
-	protected ButtonRecyclerBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount
+	protected LanguageActivityBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
 		, CustomButton btnContinue
 		, AbstractToolbarTitleBinding toolbar
 		, RecyclerView rvLanguage

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.telteren.core.widget.CustomTextView;
 
-public class RideRequestBinding2 extends RideRequestBaseBinding2 {
+public class NewRequestBinding extends NewRequestBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout mainLayout;
@@ -41,11 +41,11 @@ public class RideRequestBinding2 extends RideRequestBaseBinding2 {
         sViewsWithIds.put(R.id.pbProgress, 14);
     }
 
-    public RideRequestBinding2(DataBindingComponent bindingComponent, View root) {
+    public NewRequestBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private RideRequestBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private NewRequestBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields are observed; only the contained map binding drives rebinding.
         super(bindingComponent, root, 0, (LinearLayout) bindings[3], (LinearLayout) bindings[9], (LinearLayout) bindings[4], (LinearLayout) bindings[11], (ProgressBar) bindings[14], (CustomTextView) bindings[10], (CustomTextView) bindings[12], (CustomTextView) bindings[8], (CustomTextView) bindings[7], (CustomTextView) bindings[6], (CustomTextView) bindings[13], (CustomTextView) bindings[5]);
         // Start fully dirty so the first executeBindings runs everything.
