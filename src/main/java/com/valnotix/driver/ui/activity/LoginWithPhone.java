@@ -1,5 +1,6 @@
 package com.valnotix.driver.ui.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -215,7 +216,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
      * older versions the screen opens without animation.
      */
     private void setupTransitions() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition.TransitionListener enterListener = new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
@@ -247,7 +248,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 public void onTransitionStart(Transition transition) {
                     // On return, the keyboard is hidden and the input is reset to its placeholder
                     // look so the shared element animates back cleanly.
-                    InputMethodManager inputMethodManager = (InputMethodManager) LoginWithPhone.this.getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) LoginWithPhone.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(LoginWithPhone.this.binding.etPhoneNo.getWindowToken(), 0);
                     }
@@ -255,8 +256,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                     LoginWithPhone.this.binding.tvMoving.setHint(LoginWithPhone.this.getString(R.string.phone_hint));
                     LoginWithPhone.this.binding.ivFlag.setImageAlpha(0);
                     LoginWithPhone.this.binding.tvCode.setAlpha(0.0f);
-                    // The value 8 is View.GONE.
-                    LoginWithPhone.this.binding.etPhoneNo.setVisibility(8);
+                    LoginWithPhone.this.binding.etPhoneNo.setVisibility(View.GONE);
                     LoginWithPhone.this.binding.etPhoneNo.setCursorVisible(false);
                     LoginWithPhone.this.binding.etPhoneNo.setBackground(null);
                     LoginWithPhone.this.binding.ivback.startAnimation(AnimationUtils.loadAnimation(LoginWithPhone.this, R.anim.slide_left));
@@ -329,7 +329,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
                 public void onTransitionEnd(Transition transition) {
                     LoginWithPhone.this.binding.llroot.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     LoginWithPhone.this.binding.etPhoneNo.setCursorVisible(true);
-                    InputMethodManager inputMethodManager = (InputMethodManager) LoginWithPhone.this.getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) LoginWithPhone.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         // The value 2 is InputMethodManager.SHOW_FORCED; the keyboard is raised
                         // after the reenter animation finishes.

@@ -157,7 +157,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
                     Intent intent = new Intent();
                     intent.putExtra("mobileNumber", OtpVerificationActivity.this.mobileNumber);
                     intent.putExtra("isPhoneVerified", true);
-                    OtpVerificationActivity.this.setResult(-1, intent);
+                    OtpVerificationActivity.this.setResult(Activity.RESULT_OK, intent);
                     OtpVerificationActivity.this.finish();
                 }
                 // Saving happens after finish() has been called. finish() does not stop this
@@ -204,8 +204,8 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
                 // A fresh countdown replaces the field, and onDestroy only cancels the latest
                 // timer.
                 OtpVerificationActivity.this.startResendCountdown();
-                OtpVerificationActivity.this.binding.tvTimer.setVisibility(0);
-                OtpVerificationActivity.this.binding.tvResend.setVisibility(8);
+                OtpVerificationActivity.this.binding.tvTimer.setVisibility(View.VISIBLE);
+                OtpVerificationActivity.this.binding.tvResend.setVisibility(View.GONE);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("mobileNumber", OtpVerificationActivity.this.mobileNumber);
-                OtpVerificationActivity.this.setResult(-1, intent);
+                OtpVerificationActivity.this.setResult(Activity.RESULT_OK, intent);
                 OtpVerificationActivity.this.finish();
             }
         });
@@ -267,8 +267,8 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
         this.resendTimer = new CountDownTimer(50000, 1000) {
             @Override
             public void onFinish() {
-                OtpVerificationActivity.this.binding.tvTimer.setVisibility(8);
-                OtpVerificationActivity.this.binding.tvResend.setVisibility(0);
+                OtpVerificationActivity.this.binding.tvTimer.setVisibility(View.GONE);
+                OtpVerificationActivity.this.binding.tvResend.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -299,8 +299,8 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
 
     @Override
     public void onBackPressed() {
-        // Going back always returns RESULT_CANCELED (0), so the caller leaves its input unchanged.
-        setResult(0);
+        // Going back always returns RESULT_CANCELED, so the caller leaves its input unchanged.
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

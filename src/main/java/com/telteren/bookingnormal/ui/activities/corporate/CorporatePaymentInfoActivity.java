@@ -218,7 +218,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
         RideDetails.Ride.RideFare fare = tripDetail.getRide().getFare();
         // The cancellation row stays hidden unless the fee is non-zero. This is an exact
         // comparison against 0.
-        if (fare.getUserAddedCancellation() != (double) 0) {
+        if (fare.getUserAddedCancellation() != 0) {
             binder.linCancellationCharges.setVisibility(View.VISIBLE);
             binder.tvCancellationCharges.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare.getUserAddedCancellation(), SessionUtils.getCurrencySymbol(preferences)));
         }

@@ -931,7 +931,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
         // The floating button service is started only on API 23 and above, and only when overlay
         // drawing is already allowed.
         if (allowFloatingButton) {
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 startService(new Intent(this, FloatingButtonService.class));
             }
         }
@@ -1362,7 +1362,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
     private void requestOverlayPermission() {
         // The prompt appears only on API 23 and above, without overlay permission, and until the
         // user picks "Never ask", which is stored.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this) && preferences.getBoolean("ask_for_overlay", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this) && preferences.getBoolean("ask_for_overlay", true)) {
             new AlertDialog.Builder(this)
                     .setTitle("Requires overlay permission")
                     .setMessage("Please allow us to draw overlay permission to use floating type button")

@@ -1166,7 +1166,7 @@ public class RentalTripPickupActivity extends BaseActivity implements View.OnCli
     protected void onPause() {
         // The floating button needs API 23 or later and the overlay permission; without the
         // permission nothing is started.
-        if (shouldStartFloatingService && Build.VERSION.SDK_INT >= 23) {
+        if (shouldStartFloatingService && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 startService(new Intent(RentalTripPickupActivity.this, FloatingButtonService.class));
             }
