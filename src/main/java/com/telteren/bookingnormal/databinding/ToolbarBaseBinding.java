@@ -7,23 +7,24 @@ import android.view.View;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base holding title, message, action and footer texts around a card toolbar include.
+ * Base holding the payment screen's fare, collect-cash text, more-details link and payment-done
+ * button around a card toolbar include.
  */
 public abstract class ToolbarBaseBinding extends ViewDataBinding {
-    public final CustomTextView tvTitle;
+    public final CustomTextView btnPaymentDone;
     public final AbstractCardToolbarBinding toolbarLayout;
-    public final CustomTextView tvMessage;
-    public final CustomTextView tvAction;
-    public final CustomTextView tvFooter;
+    public final CustomTextView tvCollectCash;
+    public final CustomTextView tvFare;
+    public final CustomTextView tvMoreDetails;
 
-    protected ToolbarBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, CustomTextView tvTitle, AbstractCardToolbarBinding toolbarLayout, CustomTextView tvMessage, CustomTextView tvAction, CustomTextView tvFooter) {
+    protected ToolbarBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, CustomTextView btnPaymentDone, AbstractCardToolbarBinding toolbarLayout, CustomTextView tvCollectCash, CustomTextView tvFare, CustomTextView tvMoreDetails) {
         super(bindingComponent, root, localFieldCount);
-        this.tvTitle = tvTitle;
+        this.btnPaymentDone = btnPaymentDone;
         this.toolbarLayout = toolbarLayout;
         // Contained registration ties the toolbar's rebinds to this binding.
         setContainedBinding(this.toolbarLayout);
-        this.tvMessage = tvMessage;
-        this.tvAction = tvAction;
-        this.tvFooter = tvFooter;
+        this.tvCollectCash = tvCollectCash;
+        this.tvFare = tvFare;
+        this.tvMoreDetails = tvMoreDetails;
     }
 }

@@ -91,7 +91,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
 
     /**
      * Fetches the trip by id and fills the title, the payment message and the amount. Errors are
-     * shown against tvAction.
+     * shown against tvFare.
      */
     private void loadTripDetail(String tripId) {
         final ApiRequest request = new ApiRequest(this, "trip/detail");
@@ -106,7 +106,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(int statusCode, String response) {
                 hideProgress();
-                helper.showLongSnackbar(activityBinding.tvAction, response);
+                helper.showLongSnackbar(activityBinding.tvFare, response);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                         // Manual trips always ask to collect cash from a guest, whatever the
                         // payment mode.
                         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
-                            activityBinding.tvMessage.setText(
+                            activityBinding.tvCollectCash.setText(
                                     getString(R.string.collect_cash_from,
                                             getString(R.string.guest)));
                         } else {
@@ -140,11 +140,11 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                             // Payment mode 2 shows card, 3 shows wallet, and every other value
                             // falls through to collecting cash.
                             if (tripDetail.getRide().getPaymentMode() == 2) {
-                                activityBinding.tvMessage.setText(R.string.payment_made_by_card);
+                                activityBinding.tvCollectCash.setText(R.string.payment_made_by_card);
                             } else if (tripDetail.getRide().getPaymentMode() == 3) {
-                                activityBinding.tvMessage.setText(R.string.payment_made_by_wallet);
+                                activityBinding.tvCollectCash.setText(R.string.payment_made_by_wallet);
                             } else {
-                                activityBinding.tvMessage.setText(
+                                activityBinding.tvCollectCash.setText(
                                         getString(R.string.collect_cash_from, userName));
                             }
                         }
@@ -154,7 +154,7 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
                         double totalFare = tripDetail.getRide().getFare().getTotalFare() +
                                 tripDetail.getRide().getFare().getUserAddedCancellation();
 
-                        activityBinding.tvAction.setText(
+                        activityBinding.tvFare.setText(
                                 CurrencyFormatter.formatCurrency(
                                         preferences.getBoolean("is_rounded_fare", false),
                                         totalFare, SessionUtils.getCurrencySymbol(preferences)));
@@ -177,9 +177,9 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
      * click listeners
      */
     private void bindClickListeners() {
-        activityBinding.tvTitle.setOnClickListener(this);
-        activityBinding.tvAction.setOnClickListener(this);
-        activityBinding.tvFooter.setOnClickListener(this);
+        activityBinding.btnPaymentDone.setOnClickListener(this);
+        activityBinding.tvFare.setOnClickListener(this);
+        activityBinding.tvMoreDetails.setOnClickListener(this);
     }
 
     /**
@@ -382,9 +382,6 @@ public class BookingPaymentInfoActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        // This handler tests btnPaymentDone, tvMoreDetails and tvFare, while bindClickListeners
-        // attaches it to tvTitle, tvAction and tvFooter. A view reaches a branch only if their ids
-        // match.
         if (id == R.id.btnPaymentDone) {
             onBackPressed();
         } else if (id == R.id.tvMoreDetails) {

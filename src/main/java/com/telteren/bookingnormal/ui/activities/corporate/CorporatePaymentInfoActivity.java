@@ -119,7 +119,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
                 // anything else runs.
                 hideProgress();
                 // The error is anchored to the action button view.
-                helper.showLongSnackbar(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvFare, errorMessage);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
                         // Manual trips always ask to collect cash from a guest, whatever the
                         // payment mode.
                         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
-                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
+                            binding.tvCollectCash.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         } else {
                             // Prefer the additional passenger's name, else the user's full name
                             String passenger = tripDetail.getAdditionalPassengerInfo() != null ? tripDetail.getAdditionalPassengerInfo().getFirstName() : MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName());
@@ -147,13 +147,13 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
                             // above.
                             switch (tripDetail.getRide().getPaymentMode()) {
                                 case 2:
-                                    binding.tvMessage.setText(R.string.payment_made_by_card);
+                                    binding.tvCollectCash.setText(R.string.payment_made_by_card);
                                     break;
                                 case 3:
-                                    binding.tvMessage.setText(R.string.payment_made_by_wallet);
+                                    binding.tvCollectCash.setText(R.string.payment_made_by_wallet);
                                     break;
                                 default:
-                                    binding.tvMessage.setText(getString(R.string.collect_cash_from, passenger));
+                                    binding.tvCollectCash.setText(getString(R.string.collect_cash_from, passenger));
                                     break;
                             }
                         }
@@ -161,7 +161,7 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
                         // cancellation fee the user added. For example, 120.00 + 15.00 gives
                         // 135.00. The receipt's total row shows the total fare alone.
                         double totalAmount = tripDetail.getRide().getFare().getTotalFare() + tripDetail.getRide().getFare().getUserAddedCancellation();
-                        binding.tvAction.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalAmount, SessionUtils.getCurrencySymbol(preferences)));
+                        binding.tvFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), totalAmount, SessionUtils.getCurrencySymbol(preferences)));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -183,9 +183,9 @@ public class CorporatePaymentInfoActivity extends BaseActivity implements View.O
      * Bind click listeners on views
      */
     private void bindClickListeners() {
-        binding.tvTitle.setOnClickListener(this);
-        binding.tvAction.setOnClickListener(this);
-        binding.tvFooter.setOnClickListener(this);
+        binding.btnPaymentDone.setOnClickListener(this);
+        binding.tvFare.setOnClickListener(this);
+        binding.tvMoreDetails.setOnClickListener(this);
     }
 
 

@@ -83,7 +83,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int responseCode, String message) {
                 hideProgress();
-                helper.showLongSnackbar(binding.tvAction, message);
+                helper.showLongSnackbar(binding.tvFare, message);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                         // Manual rides always address the guest; the passenger name and the card
                         // or wallet payment modes are only consulted for non-manual rides.
                         if ("Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
-                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
+                            binding.tvCollectCash.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         } else {
                             String riderName;
                             // Additional passenger info, when present, takes priority over the
@@ -115,11 +115,11 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                             // prompt; any other mode asks the driver to collect cash from the
                             // rider.
                             if (tripDetail.getRide().getPaymentMode() == 2) {
-                                binding.tvMessage.setText(R.string.payment_made_by_card);
+                                binding.tvCollectCash.setText(R.string.payment_made_by_card);
                             } else if (tripDetail.getRide().getPaymentMode() == 3) {
-                                binding.tvMessage.setText(R.string.payment_made_by_wallet);
+                                binding.tvCollectCash.setText(R.string.payment_made_by_wallet);
                             } else {
-                                binding.tvMessage.setText(getString(R.string.collect_cash_from, riderName));
+                                binding.tvCollectCash.setText(getString(R.string.collect_cash_from, riderName));
                             }
                         }
 
@@ -127,7 +127,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
                         // user-added cancellation charge, e.g. 120.00 + 15.00 shows as 135.00; the
                         // receipt dialog's total line shows only the 120.00.
                         double fare = tripDetail.getRide().getFare().getTotalFare() + tripDetail.getRide().getFare().getUserAddedCancellation();
-                        binding.tvAction.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare, SessionUtils.getCurrencySymbol(preferences)));
+                        binding.tvFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false), fare, SessionUtils.getCurrencySymbol(preferences)));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -141,9 +141,9 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setClickListeners() {
-        binding.tvTitle.setOnClickListener(this);
-        binding.tvAction.setOnClickListener(this);
-        binding.tvFooter.setOnClickListener(this);
+        binding.btnPaymentDone.setOnClickListener(this);
+        binding.tvFare.setOnClickListener(this);
+        binding.tvMoreDetails.setOnClickListener(this);
     }
 
 

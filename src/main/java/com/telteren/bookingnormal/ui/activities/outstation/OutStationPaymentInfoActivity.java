@@ -60,9 +60,9 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
                 onBackPressed();
             }
         });
-        binding.tvTitle.setOnClickListener(this);
-        binding.tvAction.setOnClickListener(this);
-        binding.tvFooter.setOnClickListener(this);
+        binding.btnPaymentDone.setOnClickListener(this);
+        binding.tvFare.setOnClickListener(this);
+        binding.tvMoreDetails.setOnClickListener(this);
         loadTripDetail(String.valueOf(getIntent().getStringExtra("trip_id")));
     }
 
@@ -82,7 +82,7 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
             @Override
             public void onError(int code, String message) {
                 hideProgress();
-                helper.showLongSnackbar(binding.tvAction, message);
+                helper.showLongSnackbar(binding.tvFare, message);
             }
 
             @Override
@@ -118,13 +118,13 @@ public class OutStationPaymentInfoActivity extends BaseActivity implements View.
         // Payment modes 2 (card) and 3 (wallet) are already paid; otherwise the driver collects cash.
         int paymentMode = ride.getPaymentMode() == null ? 1 : ride.getPaymentMode();
         if (paymentMode == 2) {
-            binding.tvMessage.setText(R.string.payment_made_by_card);
+            binding.tvCollectCash.setText(R.string.payment_made_by_card);
         } else if (paymentMode == 3) {
-            binding.tvMessage.setText(R.string.payment_made_by_wallet);
+            binding.tvCollectCash.setText(R.string.payment_made_by_wallet);
         } else {
-            binding.tvMessage.setText(getString(R.string.collect_cash_from, riderName));
+            binding.tvCollectCash.setText(getString(R.string.collect_cash_from, riderName));
         }
-        binding.tvAction.setText(money(ride.getFare().getTotalFare()));
+        binding.tvFare.setText(money(ride.getFare().getTotalFare()));
     }
 
     private void showReceiptDialog() {

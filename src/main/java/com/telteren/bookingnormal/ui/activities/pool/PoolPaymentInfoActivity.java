@@ -97,7 +97,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showLongSnackbar(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvFare, errorMessage);
             }
 
             @Override
@@ -113,10 +113,10 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
                         // For manual bookings (IsManual "Y") no rider name is shown, so the guest
                         // label is used in its place.
                         if (!"Y".equalsIgnoreCase(tripDetail.getRide().getIsManual())) {
-                            binding.tvMessage.setText(getString(R.string.collect_cash_from
+                            binding.tvCollectCash.setText(getString(R.string.collect_cash_from
                                     , MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName())));
                         } else {
-                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
+                            binding.tvCollectCash.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         }
                         // The amount to collect includes any cancellation charge the user added.
                         // For example, a fare of 12.50 plus 3.00 gives 15.50.
@@ -124,7 +124,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
                         // The "is_rounded_fare" preference decides whether the formatter rounds
                         // the amount. The receipt rows use the same flag, so they match this
                         // total.
-                        binding.tvAction.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false),
+                        binding.tvFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false),
                                 total, SessionUtils.getCurrencySymbol(preferences)));
                     }
                 } catch (Exception ex) {
@@ -140,9 +140,9 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void setupClickListeners() {
-        binding.tvTitle.setOnClickListener(this);
-        binding.tvAction.setOnClickListener(this);
-        binding.tvFooter.setOnClickListener(this);
+        binding.btnPaymentDone.setOnClickListener(this);
+        binding.tvFare.setOnClickListener(this);
+        binding.tvMoreDetails.setOnClickListener(this);
     }
 
     /**
@@ -250,7 +250,7 @@ public class PoolPaymentInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showLongSnackbar(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvFare, errorMessage);
             }
 
             @Override

@@ -91,7 +91,7 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 hideProgress();
-                helper.showLongSnackbar(binding.tvAction, errorMessage);
+                helper.showLongSnackbar(binding.tvFare, errorMessage);
             }
 
             @Override
@@ -111,20 +111,20 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
 
                             // Payment mode 2 is card, 3 is wallet; anything else is paid in cash.
                             if (tripDetail.getRide().getPaymentMode() == 2) {
-                                binding.tvMessage.setText(R.string.payment_made_by_card);
+                                binding.tvCollectCash.setText(R.string.payment_made_by_card);
                             } else if (tripDetail.getRide().getPaymentMode() == 3) {
-                                binding.tvMessage.setText(R.string.payment_made_by_wallet);
+                                binding.tvCollectCash.setText(R.string.payment_made_by_wallet);
                             } else {
-                                binding.tvMessage.setText(getString(R.string.collect_cash_from
+                                binding.tvCollectCash.setText(getString(R.string.collect_cash_from
                                         , MessageFormat.format("{0}{1}{2}", tripDetail.getUser().getFirstName(), getString(R.string.space), tripDetail.getUser().getLastName())));
                             }
                         } else {
-                            binding.tvMessage.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
+                            binding.tvCollectCash.setText(getString(R.string.collect_cash_from, getString(R.string.guest)));
                         }
                         // The cancellation charge the user added is included. For example, 40.00
                         // plus 5.00 shows 45.00.
                         double total = tripDetail.getRide().getFare().getTotalFare() + tripDetail.getRide().getFare().getUserAddedCancellation();
-                        binding.tvAction.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false),
+                        binding.tvFare.setText(CurrencyFormatter.formatCurrency(preferences.getBoolean("is_rounded_fare", false),
                                 total, SessionUtils.getCurrencySymbol(preferences)));
                     }
                 } catch (Exception ex) {
@@ -144,9 +144,9 @@ public class RentalPaymentInfoActivity extends BaseActivity implements View.OnCl
      * method first.
      */
     private void setupClickListeners() { tripId = getIntent().getStringExtra("trip_id");
-        binding.tvTitle.setOnClickListener(this);
-        binding.tvAction.setOnClickListener(this);
-        binding.tvFooter.setOnClickListener(this);
+        binding.btnPaymentDone.setOnClickListener(this);
+        binding.tvFare.setOnClickListener(this);
+        binding.tvMoreDetails.setOnClickListener(this);
     }
 
     private void showReceiptDialog() {
