@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import com.telteren.core.widget.CustomTextView;
 
 /**
- * Base binding for the redeem screen. Unlike the points base, it exposes its root as llRoot and
- * has no title view.
+ * Base binding for the redeem screen. Unlike the points base, it exposes the points row as
+ * llPoints and has no title view.
  */
 public abstract class RedeemLayoutBinding extends ViewDataBinding {
 
-    public final LinearLayout llRoot;
+    public final LinearLayout llPoints;
     public final RecyclerView rvPoints;
     public final Toolbar toolbar;
     public final CustomTextView tvError;
@@ -28,10 +28,10 @@ public abstract class RedeemLayoutBinding extends ViewDataBinding {
      * without a compile error.
      */
     protected RedeemLayoutBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                                  LinearLayout llRoot, RecyclerView rvPoints, Toolbar toolbar, CustomTextView tvError,
+                                  LinearLayout llPoints, RecyclerView rvPoints, Toolbar toolbar, CustomTextView tvError,
                                   CustomTextView tvRedeem, CustomTextView tvRemainingPoints, CustomTextView tvTotalPoints) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.llRoot = llRoot;
+        this.llPoints = llPoints;
         this.rvPoints = rvPoints;
         // Toolbar is a plain view here, so there is no contained binding to register.
         this.toolbar = toolbar;

@@ -68,7 +68,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
         binding.rvPoints.setLayoutManager(layoutManager);
         binding.rvPoints.setAdapter(adapter);
 
-        binding.llRoot.setOnClickListener(this);
+        binding.llPoints.setOnClickListener(this);
 
         binding.rvPoints.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
