@@ -158,7 +158,7 @@ public class UploadDocumentsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only saved here; onCreate never reads it back.
+        // onCreate reads back only the document id; the photos list is only saved here.
         outState.putSerializable("easy_image_photos_list", selectedFiles);
         outState.putString("document_id", documentId);
     }
