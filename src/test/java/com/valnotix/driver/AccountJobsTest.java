@@ -17,6 +17,7 @@ import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.telteren.bookingnormal.ui.activities.sidemenu.ChangeLanguageActivity;
 import com.telteren.bookingnormal.ui.activities.sidemenu.RenewSubscriptionListActivity;
 import com.telteren.core.utils.PreferenceStore;
+import com.telteren.core.utils.SessionUtils;
 import com.valnotix.driver.ui.activity.LoginActivity;
 import com.valnotix.driver.ui.activity.LoginPhoneWithPasswordActivity;
 import com.valnotix.driver.ui.activity.LoginWithPhone;
@@ -97,6 +98,8 @@ public class AccountJobsTest {
         // the stored token is the one the server now accepts
         assertEquals(host.driverId, host.server.state().tokens.get(prefs.getString("token", "")));
         assertTrue(host.server.state().verifiedTokens.get(prefs.getString("token", "")));
+        // requests carry the token's type before the token
+        assertEquals("Bearer " + prefs.getString("token", ""), SessionUtils.getAuthHeader(prefs));
     }
 
     @Test
@@ -192,6 +195,7 @@ public class AccountJobsTest {
         host.waitFor(() -> AppHost.shownAlert() != null);
         assertEquals("newpass1!", host.server.state().drivers.get(host.driverId).password);
         assertEquals(reset.getString(R.string.set_password_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("Bearer " + prefs().getString("token", ""), SessionUtils.getAuthHeader(prefs()));
         // signed in, but without a plan the driver is asked to subscribe before the home screen
         assertEquals("Y", prefs().getString("phone_verified", ""));
         AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

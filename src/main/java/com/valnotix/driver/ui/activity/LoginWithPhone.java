@@ -58,7 +58,7 @@ public class LoginWithPhone extends BaseActivity implements View.OnClickListener
     private void saveSession(SessionData sessionData) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("token", String.valueOf(sessionData.getToken().getToken()));
-        hashMap.put("token_token", String.valueOf(sessionData.getToken().getToken()));
+        hashMap.put("token_token", String.valueOf(sessionData.getToken().getType()));
         this.preferences.saveAppValues(hashMap);
     }
     

@@ -95,7 +95,7 @@ public class OtpVerificationActivity extends BaseActivity implements BooleanCall
         hashMap.put("is_outstation", String.valueOf(sessionData.getUser().getIsOutstation()));
         hashMap.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnabled()));
         hashMap.put("token", String.valueOf(sessionData.getToken().getToken()));
-        hashMap.put("token_token", String.valueOf(sessionData.getToken().getToken()));
+        hashMap.put("token_token", String.valueOf(sessionData.getToken().getType()));
         if (sessionData.getUser().getCompany() != null) {
             hashMap.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
             hashMap.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));

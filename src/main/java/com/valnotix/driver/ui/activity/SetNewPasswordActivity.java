@@ -95,7 +95,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
         userSessionData.put("is_outstation", String.valueOf(sessionData.getUser().getIsOutstation()));
         userSessionData.put("is_reward_enable", String.valueOf(sessionData.getUser().getIsRewardEnabled()));
         userSessionData.put("token", String.valueOf(sessionData.getToken().getToken()));
-        userSessionData.put("token_token", String.valueOf(sessionData.getToken().getToken()));
+        userSessionData.put("token_token", String.valueOf(sessionData.getToken().getType()));
         if (sessionData.getUser().getCompany() != null) {
             userSessionData.put("company_id", String.valueOf(sessionData.getUser().getCompany().getId()));
             userSessionData.put("company_currency", String.valueOf(sessionData.getUser().getCompany().getCurrency()));
