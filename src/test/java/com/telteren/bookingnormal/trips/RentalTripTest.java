@@ -15,6 +15,7 @@ import com.telteren.bookingnormal.ui.activities.rental.RentalNewRequestActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalPaymentInfoActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalTripHistoryDetailActivity;
 import com.telteren.bookingnormal.ui.activities.rental.RentalTripPickupActivity;
+import com.telteren.core.utils.PreferenceStore;
 import com.valnotix.driver.AppHost;
 import com.valnotix.driver.R;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.State;
 
@@ -50,6 +52,8 @@ public class RentalTripTest {
 
     /** The rental request arrives over the socket (RnewRequest); a tap accepts it (RacceptRequest). */
     private Activity accepted() throws Exception {
+        // an earlier request that ended without a reset left its start time: this ride still gets its full time
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setNewRequestStartTime(System.currentTimeMillis() - 60000);
         id = trip.host.server.requestRide(State.RENTAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
         Activity request = trip.next(trip.main);
         assertTrue(request instanceof RentalNewRequestActivity);
@@ -132,5 +136,15 @@ public class RentalTripTest {
         trip.host.advance(31000);
         trip.host.waitFor(() -> serverTrip().status == State.REJECTED);
         assertTrue(serverTrip().rejectedBy.contains(trip.driverId));
+    }
+
+    @Test
+    public void requestReopenedAfterItsTimeRanOutGoesBack() throws Exception {
+        id = trip.host.server.requestRide(State.RENTAL, 12.975, 77.60, "MG Road", 12.99, 77.62, "Indiranagar");
+        Activity request = trip.next(trip.main);
+        // the app is opened on the same request once its 30 s have passed: no time is left, so it goes back at once
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setNewRequestStartTime(System.currentTimeMillis() - 60000);
+        trip.host.launch(RentalNewRequestActivity.class, request.getIntent());
+        trip.host.waitFor(() -> serverTrip().status == State.REJECTED);
     }
 }

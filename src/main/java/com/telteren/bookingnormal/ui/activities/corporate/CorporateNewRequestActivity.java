@@ -132,6 +132,9 @@ public class CorporateNewRequestActivity extends BaseActivity {
             ride.put("duration", duration);
             ride.put("notes", notes);
             ride.put("vehicle_type", vehicleType);
+            // A start time kept for another ride is stale, so this ride's countdown starts in full.
+            String kept = preferences.getNewRequestData();
+            if (kept.isEmpty() || !rideId.equals(new JSONObject(kept).optString("ride_id"))) preferences.setNewRequestStartTime(0);
             preferences.setNewRequestData(ride.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -273,7 +276,8 @@ public class CorporateNewRequestActivity extends BaseActivity {
 
     private void rejectRequest() {
         stopSound();
-        countDownTimer.cancel();
+        // Null when the countdown had no time left and start() ran onFinish before the assignment.
+        if (countDownTimer != null) countDownTimer.cancel();
         if (!serverRunning) {
             rejectRide();
             return;

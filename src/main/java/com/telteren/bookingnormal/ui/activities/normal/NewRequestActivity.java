@@ -145,6 +145,9 @@ public class NewRequestActivity extends BaseActivity {
                 jsonObject.put("notes", notes);
                 jsonObject.put("vehicle_type", vehicleType);
                 jsonObject.put("dropoff_location", dropoffLocation);
+                // A start time kept for another ride is stale, so this ride's countdown starts in full.
+                String kept = preferences.getNewRequestData();
+                if (kept.isEmpty() || !rideId.equals(new JSONObject(kept).optString("ride_id"))) preferences.setNewRequestStartTime(0);
                 preferences.setNewRequestData(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -453,7 +456,8 @@ public class NewRequestActivity extends BaseActivity {
      * a PaymentEvent is posted on the bus instead.
      */
     private void handleTimeout() {
-        countDownTimer.cancel();
+        // Null when the countdown had no time left and start() ran onFinish before the assignment.
+        if (countDownTimer != null) countDownTimer.cancel();
         // serverRunning is only set by ensurePingService, so this decision reflects whether the
         // service was running when the activity was created.
         if (!serverRunning)

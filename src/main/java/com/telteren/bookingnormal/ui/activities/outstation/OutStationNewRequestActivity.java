@@ -143,6 +143,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
                 jsonObject.put("notes", notes);
                 jsonObject.put("vehicle_type", vehicleType);
 
+                // A start time kept for another ride is stale, so this ride's countdown starts in full.
+                String kept = preferences.getNewRequestData();
+                if (kept.isEmpty() || !rideId.equals(new JSONObject(kept).optString("ride_id"))) preferences.setNewRequestStartTime(0);
                 preferences.setNewRequestData(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -364,8 +367,9 @@ public class OutStationNewRequestActivity extends BaseActivity {
         binding.pbProgress.setMax((int) TimeUnit.SECONDS.toSeconds(timeout));
 
         long diff;
-        // A stored start time of zero means no countdown is in progress. Every exit path (accept,
-        // reject, cancel, server notices) writes zero back so the next request starts fresh.
+        // A stored start time of zero means no countdown is in progress. The exit paths (accept,
+        // reject, cancel, server notices) write zero back, and loadIntentExtras does for another
+        // ride, so the next request starts fresh.
         if (preferences.getNewRequestStartTime() == 0) {
             preferences.setNewRequestStartTime(Calendar.getInstance().getTimeInMillis());
             diff = TimeUnit.SECONDS.toMillis(timeout);
@@ -459,7 +463,8 @@ public class OutStationNewRequestActivity extends BaseActivity {
     private void cancelRequest() {
         // The timer is stopped first so that onFinish cannot call this a second time while the
         // rejection is pending.
-        countDownTimer.cancel();
+        // Null when the countdown had no time left and start() ran onFinish before the assignment.
+        if (countDownTimer != null) countDownTimer.cancel();
         // serverRunning is only set in ensurePingServiceRunning during onCreate. A service started
         // or stopped later is not reflected here.
         if (!serverRunning) {

@@ -625,7 +625,8 @@ public class PoolNewRequestActivity extends BaseActivity {
      * otherwise an IconEvent is posted for the socket.
      */
     private void cancelRequest() {
-        countDownTimer.cancel();
+        // Null when the countdown had no time left and start() ran onFinish before the assignment.
+        if (countDownTimer != null) countDownTimer.cancel();
         if (!serverRunning) {
             rejectTrip(String.valueOf(newRequestModel.getTripId()));
             return;

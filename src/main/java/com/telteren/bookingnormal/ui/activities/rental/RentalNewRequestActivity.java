@@ -149,6 +149,9 @@ public class RentalNewRequestActivity extends BaseActivity {
                 ride.put("duration", duration);
                 ride.put("notes", notes);
                 ride.put("vehicle_type", vehicleType);
+                // A start time kept for another ride is stale, so this ride's countdown starts in full.
+                String kept = preferences.getNewRequestData();
+                if (kept.isEmpty() || !rideId.equals(new JSONObject(kept).optString("ride_id"))) preferences.setNewRequestStartTime(0);
                 preferences.setNewRequestData(ride.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -368,8 +371,9 @@ public class RentalNewRequestActivity extends BaseActivity {
 
         long calculated_time;
 
-        // Zero marks "no request in progress". Every exit path (reject, accept, cancel, timeout)
-        // resets it to zero so that the next request starts a full countdown.
+        // Zero marks "no request in progress". The exit paths (reject, accept, cancel, timeout)
+        // reset it to zero, and parseExtras does for another ride, so a new request starts a full
+        // countdown.
         if (preferences.getNewRequestStartTime() == 0) {
             preferences.setNewRequestStartTime(Calendar.getInstance().getTimeInMillis());
             calculated_time = TimeUnit.SECONDS.toMillis(timeout);
@@ -452,7 +456,8 @@ public class RentalNewRequestActivity extends BaseActivity {
      * serverRunning is only set in startPingService, so this depends on onCreate having run it.
      */
     private void timeOutRequest() {
-        countDownTimer.cancel();
+        // Null when the countdown had no time left and start() ran onFinish before the assignment.
+        if (countDownTimer != null) countDownTimer.cancel();
         if (!serverRunning) {
             rejectRide(rideId);
             return;
