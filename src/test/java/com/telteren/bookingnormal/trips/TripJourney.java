@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telteren.bookingnormal.ui.activities.MainActivity;
 import com.valnotix.driver.AppHost;
@@ -104,6 +105,9 @@ abstract class TripJourney {
         // a toll on the way, then the end at the destination
         TripHost.at(DROP_LAT, DROP_LNG);
         trip.host.advance(11000);
+        // the distance left shows in its own view; the rider's name stays
+        trip.host.waitFor(() -> ((TextView) dropOff.findViewById(R.id.tvDistance)).getText().toString().endsWith("km"));
+        assertEquals("Rider " + serverTrip().rider.id, ((TextView) dropOff.findViewById(R.id.tvName)).getText().toString());
         dropOff.findViewById(R.id.ivToll).performClick();
         Dialog toll = ShadowDialog.getLatestDialog();
         ((EditText) toll.findViewById(R.id.etFare)).setText("4.50");

@@ -877,7 +877,7 @@ public class OutStationDropOffActivity extends BaseActivity implements View.OnCl
                             String.valueOf(duration / 60),
                             getString(R.string.space),
                             getString(R.string.min)));
-                    binding.fifthText.setText(MessageFormat.format("{0}{1}{2}",
+                    binding.secondText.setText(MessageFormat.format("{0}{1}{2}",
                             String.valueOf(distance / 1000),
                             getString(R.string.space),
                             getString(R.string.km_only)));
