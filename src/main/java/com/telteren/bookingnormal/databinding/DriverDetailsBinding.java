@@ -43,22 +43,21 @@ public class DriverDetailsBinding extends DriverDetailsBaseBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private DriverDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The array slots do not follow the parameter order. For example, driverNameText takes
-        // slot 9 (tvCarColor) and ratingText takes slot 8 (tvCarName), so each view comes from the
-        // slot cast in this argument list, not from the one its name suggests.
+        // Each field takes the slot of the view it is named after: driverNameText is slot 3
+        // (tvDriverName), ratingText slot 4 (tvRating), and so on in the order of the ids above.
         super(bindingComponent, root, 1
             , (AbstractCardToolbarBinding) bindings[1]
             , (ImageView) bindings[2]
-            , (CustomTextView) bindings[9]
-            , (CustomTextView) bindings[8]
-            , (CustomTextView) bindings[11]
-            , (CustomTextView) bindings[6]
             , (CustomTextView) bindings[3]
-            , (CustomTextView) bindings[5]
-            , (CustomTextView) bindings[12]
-            , (CustomTextView) bindings[7]
             , (CustomTextView) bindings[4]
+            , (CustomTextView) bindings[5]
+            , (CustomTextView) bindings[6]
+            , (CustomTextView) bindings[7]
+            , (CustomTextView) bindings[8]
+            , (CustomTextView) bindings[9]
             , (CustomTextView) bindings[10]
+            , (CustomTextView) bindings[11]
+            , (CustomTextView) bindings[12]
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

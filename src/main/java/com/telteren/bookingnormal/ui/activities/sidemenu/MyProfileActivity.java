@@ -51,35 +51,22 @@ public class MyProfileActivity extends BaseActivity {
         });
     }
 
-    /**
-     * The binding's fields take their views in the order its constructor casts them, so each
-     * line names the view id it fills.
-     */
     private void showProfile(Profile profile) {
         Profile.DriverProfile user = profile.getUser();
         if (user != null) {
             ImageLoader.loadCircularUrlImage(Glide.with(this), user.getImage(), binding.driverImage);
-            // tvDriverName
-            binding.phoneText.setText(MessageFormat.format("{0} {1}", user.getFirstName(), user.getLastName()));
-            // tvRating
-            binding.carNoText.setText(String.valueOf(user.getAvgRating() == null ? 0f : user.getAvgRating()));
-            // tvEmail
-            binding.carNameText.setText(user.getEmail());
-            // tvDialCode
+            binding.driverNameText.setText(MessageFormat.format("{0} {1}", user.getFirstName(), user.getLastName()));
+            binding.ratingText.setText(String.valueOf(user.getAvgRating() == null ? 0f : user.getAvgRating()));
+            binding.emailText.setText(user.getEmail());
             binding.dialCodeText.setText(user.getDialCode());
-            // tvPhone
-            binding.serviceTypeText.setText(user.getPhoneNo());
+            binding.phoneText.setText(user.getPhoneNo());
         }
         Profile.VehicleInfo vehicle = profile.getVehicle();
         if (vehicle != null) {
-            // tvCarName
-            binding.ratingText.setText(MessageFormat.format("{0} {1}", vehicle.getManufacturer(), vehicle.getModelName()));
-            // tvCarColor
-            binding.driverNameText.setText(vehicle.getColor());
-            // tvServiceType
-            binding.ltfrbNoText.setText(vehicle.getTypeName());
-            // tvCarNo
-            binding.emailText.setText(vehicle.getNumberPlate());
+            binding.carNameText.setText(MessageFormat.format("{0} {1}", vehicle.getManufacturer(), vehicle.getModelName()));
+            binding.carColorText.setText(vehicle.getColor());
+            binding.serviceTypeText.setText(vehicle.getTypeName());
+            binding.carNoText.setText(vehicle.getNumberPlate());
         }
     }
 
