@@ -54,10 +54,10 @@ public class RideRequestBinding extends RideRequestBaseBinding {
             , (CustomButton) bindings[7]
             , (CircleProgressView) bindings[4]
             , (AppCompatImageView) bindings[1]
-            , (CustomTextView) bindings[6]
-            , (CustomTextView) bindings[3]
             , (CustomTextView) bindings[2]
+            , (CustomTextView) bindings[3]
             , (CustomTextView) bindings[5]
+            , (CustomTextView) bindings[6]
             );
         this.rootLayout = (LinearLayout) bindings[0];
         // Clears the root's tag so that it does not keep the layout tag string once it has been
