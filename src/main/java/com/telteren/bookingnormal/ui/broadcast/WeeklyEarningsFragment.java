@@ -198,7 +198,6 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
      */
     private void drawChart(EarningsResponse earnings) {
         if (earnings == null) return;
-        chart.invalidate();
         ArrayList<com.github.mikephil.charting.data.BarEntry> yValues = new ArrayList<>();
         HashMap<Integer, Double> days = groupByDay(earnings.getTrips());
         logMap(days);
@@ -227,6 +226,7 @@ public class WeeklyEarningsFragment extends BaseFragment implements View.OnClick
             data.setBarWidth(0.5f);
             chart.setData(data);
         }
+        chart.invalidate();
     }
 
     /**
